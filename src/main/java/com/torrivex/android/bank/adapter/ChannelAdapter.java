@@ -1,0 +1,93 @@
+package com.torrivex.android.bank.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torrivex.android.ljbank.AppUtils;
+import com.torrivex.android.ljbank.BaseView;
+import com.torrivex.android.ljbank.Channel;
+import com.torrivex.android.ljbank.R;
+
+import java.util.Vector;
+
+public class ChannelAdapter extends BaseAdapter {
+	Vector channels;
+	private Context context;
+	private ChannelViewHolder holder;
+	private Bitmap iconBitmap;
+	private Bitmap defaultIcon;
+	private Channel currentChannel;
+	private BitmapFactory.Options options;
+
+	public ChannelAdapter(Context context, Vector channels) {
+		super();
+		this.context = context;
+		this.channels = channels;
+		this.defaultIcon = BaseView.pageManager.imageCache.getBitmap("custom");
+		options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeResource(
+				context.getResources(), R.drawable.submenu1,
+				options);
+	}
+
+	@Override
+	public int getCount() {
+		return channels.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		if (view == null) {
+			view = View.inflate(context, R.layout.shortcuts_item_layout, null);
+			view.setBackgroundColor(Color.WHITE);
+			holder = new ChannelViewHolder(this);
+			holder.arrow = (ImageView) view.findViewById(R.id.arrow_iv);
+			holder.icon = (ImageView) view.findViewById(R.id.icon_iv);
+			holder.title = (TextView) view.findViewById(R.id.title_tv);
+			holder.checkBox = (CheckBox) view.findViewById(R.id.selected_cb);
+			view.setLayoutParams(new AbsListView.LayoutParams(AppUtils.screenWidth, options.outHeight * AppUtils.screenWidth/ options.outWidth -AppUtils.dpToPx(5)));
+			view.setTag(holder);
+		} else {
+			holder = (ChannelViewHolder) view.getTag();
+		}
+		
+		holder.icon.setImageResource(R.drawable.menuitem1);
+		currentChannel = (Channel) channels.elementAt(position);
+		holder.title.setText(currentChannel.getName());
+		iconBitmap = BaseView.pageManager.imageCache.getBitmap(currentChannel.shortcut + "_s");
+		holder.icon.setImageBitmap(iconBitmap != null ? iconBitmap
+				: defaultIcon);
+		if (currentChannel.getSubchannel() != null
+				&& !"".equals(currentChannel.getSubchannel())) {
+			holder.arrow.setVisibility(View.VISIBLE);
+			holder.checkBox.setVisibility(View.INVISIBLE);
+		} else {
+			holder.arrow.setVisibility(View.INVISIBLE);
+			holder.checkBox.setVisibility(View.VISIBLE);
+		}
+		holder.checkBox.setChecked(currentChannel.isSelected());
+		holder.checkBox.setOnClickListener(new ChannelCheckListener(this,
+				position));
+		return view;
+	}
+}

@@ -1,0 +1,5 @@
+package com.torrivex.android.bank.adapter;
+
+class ChannelPlaceholder {
+
+}

@@ -1,0 +1,24 @@
+package com.torrivex.android.ljbank;
+
+import android.content.DialogInterface;
+
+import java.util.Vector;
+
+class ChoiceSelectListener implements DialogInterface.OnClickListener {
+	final LPLoginView loginView;
+	final Vector choices;
+	
+	ChoiceSelectListener(LPLoginView lv, Vector vector) {
+		loginView= lv;
+		choices= vector;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int witch) {
+		// retryCount is the index set by ChoiceIndexListener and must be within choices. It is
+		// reset to 0 for the next dialog.
+		loginView.isBoldStyle((String)choices.elementAt(loginView.retryCount));
+		loginView.retryCount= 0;		
+		dialog.dismiss();
+	}
+}

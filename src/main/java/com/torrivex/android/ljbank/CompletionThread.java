@@ -1,0 +1,16 @@
+package com.torrivex.android.ljbank;
+
+class CompletionThread extends Thread {
+	final Task task;
+	final TaskWorker worker;
+	
+	
+	CompletionThread(TaskWorker taskworker, Task task1) {
+		worker = taskworker;
+		task = task1;
+	}
+
+	public void run() {
+		worker.host.runTask(((Task) (task)));
+	}
+}

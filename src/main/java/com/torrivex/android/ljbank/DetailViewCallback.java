@@ -1,0 +1,33 @@
+package com.torrivex.android.ljbank;
+
+class DetailViewCallback extends Callback {
+	final BaseView view;
+	final ChannelController controller;
+	
+  DetailViewCallback(ChannelController controller, int code, BaseView view) {
+    super(code);
+    
+    this.controller = controller;
+    this.view = view;
+  }
+  
+  @Override
+  public void execute(TaskQueue taskQueue) {
+    this.controller.app.getCurrentPage(false, this.view).setChannelState(this.controller.app.channelState);
+    this.controller.app.channelState.requestChannel(this.controller.app.taskQueue, true, this, this.controller.app.favoriteChannels.getCurrentChannel());
+  }
+  
+  @Override
+  public void onFinish(TaskQueue taskQueue) {
+    this.controller.app.showErrorPage(this.view, this.getErrorMessage(), true);
+    super.onFinish(taskQueue);
+  }
+  
+  @Override
+  public void onResult(TaskQueue taskQueue) {
+    BOCDetailView detailView = this.controller.app.getDetailView(this.view);
+    detailView.showPage(null);
+    AppUtils.hideLoading(detailView);
+    super.onResult(taskQueue);
+  }
+}

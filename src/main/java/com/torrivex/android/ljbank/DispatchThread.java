@@ -1,0 +1,32 @@
+package com.torrivex.android.ljbank;
+
+class DispatchThread extends Thread {
+	final TaskQueue host;
+	private final TaskQueue state;
+	
+	public DispatchThread(TaskQueue taskQueue, TaskQueue taskQueue2) {
+		super();
+		this.host = taskQueue;
+		this.state = taskQueue2;
+	}
+
+	public void run() {
+		while (true) {
+			try {
+				sleep(((TaskQueue) host).pollInterval);
+			} catch (InterruptedException interruptedexception) {
+			}
+			synchronized (state) {
+				try {
+					while (((TaskQueue) state).activeCount <= 0
+							&& !((TaskQueue) state).terminated)
+						((TaskQueue) state).wait();
+				} catch (InterruptedException interruptedexception1) {
+				}
+				if (((TaskQueue) state).terminated)
+					break;
+			}
+			host.dispatcher.dispatch(state);
+		}
+	}
+}

@@ -1,0 +1,97 @@
+package com.torrivex.android.ljbank;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.torrivex.android.bank.color.DisplayConfig;
+import com.torrivex.android.bank.view.DragGridView;
+import com.torrivex.android.bank.view.OnSizeChangeListener;
+
+import java.util.Vector;
+
+/**
+ * Reacts to drag events from the grid, with paramInt1 as the event code. Codes 1 to 4 drive the
+ * delete icon: 2 sets DisplayConfig.flagC and 3 clears it. Code 0 is a page change and code 5
+ * removes a channel.
+ */
+class DragActionListener
+  implements OnSizeChangeListener
+{
+  final BOCMainView mainView;
+
+  DragActionListener(BOCMainView paramBOCMainView)
+  {
+    this.mainView = paramBOCMainView;
+  }
+
+  public void onSizeChanged(int paramInt1, int paramInt2)
+  {
+    switch (paramInt1)
+    {
+    case 1:
+      this.mainView.deleteIcon.setBackgroundResource(R.drawable.del_check);
+      this.mainView.deleteIcon.setVisibility(0);
+      this.mainView.deleteIcon.startAnimation(this.mainView.delUpAnimation);
+    	break;
+    case 2:
+      this.mainView.deleteIcon.setBackgroundResource(R.drawable.del_check1);
+      DisplayConfig.flagC = true;
+      break;
+    case 3:
+      this.mainView.deleteIcon.setBackgroundResource(R.drawable.del_check);
+      DisplayConfig.flagC = false;
+      break;
+    case 4:
+      this.mainView.deleteIcon.startAnimation(this.mainView.delDownAnimation);
+      break;
+    case 0:
+    	this.mainView.scrollLayout.setCurrentPage(paramInt2);
+        this.mainView.onPointChanged(paramInt2);
+        // DisplayConfig.flagB is cleared 800 ms after the page change.
+        new Handler().postDelayed(new ResetFlagTask(this), 800L);
+        break;
+    case 5:
+    	this.mainView.deleteIcon.startAnimation(this.mainView.delDownAnimation);
+        
+        // shift the following channels one slot back over the removed one
+        BOCMainView.channelList = mainView.getAllChannels();
+        // Pages hold 8 slots. From page offsetX, slot offsetZ, each slot takes the next entry of
+        // the flat list. With offsetX 0 and offsetZ 2, slot 2 gets entry 3 and slot 7 gets entry
+        // 8, the first slot of page 1.
+        int i = BOCMainView.channelList.size();
+        for (int j = DisplayConfig.offsetX; j < DisplayConfig.offsetY; j++)
+        {
+          if (j == DisplayConfig.offsetX)
+            for (int i1 = DisplayConfig.offsetZ; (i1 < 8) && (i - 1 >= j * 8 + i1 + 1); i1++)
+            {
+              ((Vector)this.mainView.pageChannelGroups.get(j)).set(i1, BOCMainView.channelList.get(j * 8 + i1 + 1));
+            }
+          else
+            for (int i2 = 0; (i2 < 8) && (i - 1 >= j * 8 + i2 + 1); i2++)
+            {
+              ((Vector)this.mainView.pageChannelGroups.get(j)).set(i2, BOCMainView.channelList.get(j * 8 + i2 + 1));
+            }
+          ChannelGridAdapter localChannelGridAdapter = (ChannelGridAdapter)((DragGridView)this.mainView.gridViews.get(j)).getAdapter();
+          localChannelGridAdapter.notifyDataSetChanged();
+        }
+        ((Vector)this.mainView.pageChannelGroups.get(DisplayConfig.offsetY - 1)).remove(((Vector)this.mainView.pageChannelGroups.get(DisplayConfig.offsetY - 1)).size() - 1);
+        BOCMainView.channelList = this.mainView.getAllChannels();
+        // When the last page is left empty, its grid and layout are dropped, offsetY shrinks and
+        // message 1 goes to mainView.handler.
+        if (((Vector)this.mainView.pageChannelGroups.get(DisplayConfig.offsetY - 1)).isEmpty())
+        {
+          this.mainView.gridViews.remove(DisplayConfig.offsetY - 1);
+          this.mainView.pageLayouts.remove(DisplayConfig.offsetY - 1);
+          DisplayConfig.offsetY -= 1;
+          Message localMessage = this.mainView.handler.obtainMessage();
+          localMessage.what = 1;
+          localMessage.sendToTarget();
+
+        }
+        
+        // Saves the list read after the trailing slot was removed.
+        this.mainView.saveChannels(BOCMainView.channelList);
+      break;
+    }
+  }
+}

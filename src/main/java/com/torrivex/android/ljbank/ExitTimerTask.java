@@ -1,0 +1,19 @@
+package com.torrivex.android.ljbank;
+
+import java.util.TimerTask;
+
+class ExitTimerTask extends TimerTask
+{
+  final MipcaActivityCapture capture;
+
+  ExitTimerTask(MipcaActivityCapture capture)
+  {
+    this.capture = capture;
+  }
+  
+  @Override
+  public void run()
+  {
+    BaseView.pageManager.loadPage(AppConfig.mainView, false, AppUtils.defaultTitle);
+  }
+}

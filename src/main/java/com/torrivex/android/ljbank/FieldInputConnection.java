@@ -1,0 +1,35 @@
+package com.torrivex.android.ljbank;
+
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+
+public class FieldInputConnection extends InputConnectionWrapper {
+	public FieldInputConnection(LPTextField lptextfield,
+			InputConnection inputconnection, boolean mutable) {
+		super(inputconnection, mutable);
+		textField = lptextfield;
+	}
+
+	@Override
+	public boolean finishComposingText() {	
+		boolean result = false;
+		try {		  
+			// A NullPointerException from the wrapped connection leaves the result false, and the
+			// listener still runs.
+			result = super.finishComposingText();
+		} catch(NullPointerException e) {
+		}
+		
+		if (textField.finishListener != null) {
+			textField.finishListener.onFinish();
+		}
+		// onAccountInput is posted to the activity's UI thread, and only for these two account
+		// fields.
+		if ("yourAccount".equals(textField.fieldName) || "accountNo1".equals(textField.fieldName)) {
+			textField.activity.runOnUiThread(new InputConnectionFinishTask(this));
+		}
+		return result;
+	}
+
+	final LPTextField textField;
+}

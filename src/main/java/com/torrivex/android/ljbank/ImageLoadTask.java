@@ -1,0 +1,32 @@
+package com.torrivex.android.ljbank;
+
+import android.graphics.Bitmap;
+
+import com.torrivex.android.bank.color.BitmapUtil;
+
+/**
+ * Fetches a POI's remote images into its bitmaps list.
+ */
+class ImageLoadTask extends Callback {
+    final PoiInfo poi;
+    ImageLoadTask(PoiInfo p, int priority) {
+        super(priority);
+        poi = p;
+    }
+    @Override
+    public void execute(TaskQueue tq) {
+        poi.chooseImageCount();
+        for (int i = 0; i < poi.imageTotal; i++) {
+            // A failure on one URL is logged and the loop goes on to the next image.
+            try {
+                Bitmap bm = BitmapUtil.fetchIfRemote((String)poi.imageUrls.elementAt(i), 20000);
+                if (bm != null) poi.bitmaps.add(i, bm);
+            } catch (Exception ex) {
+                AppUtils.logException("POI-checkUpdatesFromServer-ex:", ex);
+            }
+        }
+    }
+
+    @Override
+    public void onResult(TaskQueue tq) { }
+}

@@ -1,0 +1,16 @@
+package com.torrivex.android.ljbank;
+
+class InputConnectionFinishTask implements Runnable {
+	InputConnectionFinishTask(FieldInputConnection fieldinputconnection) {
+		wrapper = fieldinputconnection;
+	}
+
+	/**
+	 * Posted by FieldInputConnection.finishComposingText for the account fields.
+	 */
+	public void run() {
+		wrapper.textField.onAccountInput();
+	}
+
+	final FieldInputConnection wrapper;
+}

@@ -1,0 +1,22 @@
+package com.torrivex.android.ljbank;
+
+/**
+ * Shows the keyboard popup at the bottom without changing the scroll position.
+ */
+class KeyboardShowTask
+  implements Runnable
+{
+  final PasswordTextField textField;
+
+  KeyboardShowTask(PasswordTextField field)
+  {
+    this.textField = field;
+  }
+
+  @Override
+  public void run()
+  {
+    PasswordTextField.keyboardPopup = new KeyboardPopup(this.textField.parentActivity, this.textField.inputName, this.textField.maxLength);
+    PasswordTextField.keyboardPopup.showAtLocation(this.textField, 80, 0, 0);
+  }
+}

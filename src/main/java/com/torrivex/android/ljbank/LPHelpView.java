@@ -1,0 +1,56 @@
+package com.torrivex.android.ljbank;
+
+import android.os.Bundle;
+import android.util.Xml;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Help screen: opens a local page when helpFile is set, otherwise requests the page.
+ */
+public class LPHelpView extends BaseView {
+	String helpFile;
+	LPLabel logLabel;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Orientation is handled before the layouts are built.
+		this.handleOrientation(getResources().getConfiguration().orientation);
+		
+		AppConfig.mainView=this;
+		initLayouts(this);
+		logLabel=new LPLabel(this, "show log", true, false, true);
+		changeDateViews();
+		AppUtils.initActivity(this);
+	}
+	
+	void changeDateViews(){
+		if(helpFile!=null){
+			AppUtils.openLocalPage(helpFile, this);
+		}else{
+			adjustTableHeights();
+		}
+	}
+	
+	/**
+	 * Reads baseUrl + "m_help.xml". One handler is created lazily and reused, and beginParse
+	 * resets it before each parse.
+	 */
+	void parseHelpXml(Callback cb) throws SAXException{
+		StringBuffer helpUrlBuffer=new StringBuffer(AppConfig.baseUrl);
+		helpUrlBuffer.append("m_help.xml");
+		
+		if(pageManager.helpXmlHandler==null){
+			pageManager.helpXmlHandler=new PageXmlHandler(pageManager);
+		}
+		pageManager.helpXmlHandler.beginParse(0, this);
+		Xml.parse(pageManager.appStore.open(helpUrlBuffer.toString(), cb), pageManager.helpXmlHandler);
+	}
+	
+	void adjustTableHeights(){
+		pageManager.controller.request(this, new HelpPageCallback(this, 0), false);
+		// The request is queued before progress message 3 is shown.
+		pageManager.controller.showProgress(BoxBitmaps.getProgressMessage(3));
+	}
+}

@@ -1,0 +1,7 @@
+package com.torrivex.android.ljbank;
+
+public interface LPPanel extends Component{
+
+	void loadAllChildren();
+
+}

@@ -1,0 +1,19 @@
+package com.torrivex.android.ljbank;
+
+import java.util.TimerTask;
+
+class RefreshTask extends TimerTask {
+    
+    final ButtonHandler owner;
+    
+    RefreshTask(ButtonHandler owner) {
+        super();
+        this.owner = owner;
+    }
+    
+    @Override
+    public void run() {
+        BaseView.pageManager.gotoMainView(AppConfig.mainView, false, AppUtils.isLoggedIn);
+        BaseView.pageManager.channelState.reset();
+    }
+}

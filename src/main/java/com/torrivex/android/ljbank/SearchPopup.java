@@ -1,0 +1,386 @@
+package com.torrivex.android.ljbank;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * One shared popup. show reuses the instance and its views; reset drops them so the next show
+ * builds new ones.
+ */
+public class SearchPopup
+{
+  static SearchPopup instance;
+  ArrayList items;
+  LPAutoCompleteTextView searchBox;
+  GradientLayout container;
+  LinearLayout gridLayout;
+  static int columns;
+  static LPSelect selectView = null;
+  ScrollView scrollView;
+  BackKeyDialog dialog;
+  boolean alphabetical = false;
+
+  /**
+   * A positive paramInt changes the static columns for this call and all later ones. With
+   * paramBoolean, items are regrouped by letter first.
+   */
+  public static SearchPopup show(Context paramContext, ArrayList paramArrayList, boolean paramBoolean, int paramInt)
+  {
+    int i = paramInt;
+    if (instance == null)
+      instance = new SearchPopup();
+    if (i > 0)
+      columns = i;
+    instance.alphabetical = paramBoolean;
+    if (paramBoolean)
+    {
+      ArrayList localArrayList = groupByLetter(paramContext, paramArrayList);
+      instance.layoutItems(paramContext, localArrayList);
+      return instance;
+    }
+    instance.layoutItems(paramContext, paramArrayList);
+    return instance;
+  }
+
+  private void layoutItems(Context paramContext, ArrayList paramArrayList)
+  {
+    int k = 0;
+    // The dialog is nulled here, so each layout creates a new BackKeyDialog.
+    this.dialog = null;
+    this.items = paramArrayList;
+    if (this.scrollView == null)
+      this.scrollView = new ScrollView(paramContext);
+    if (this.container == null)
+      this.container = new GradientLayout(paramContext);
+    this.container.setOrientation(1);
+    if (this.gridLayout == null)
+      this.gridLayout = new LinearLayout(paramContext);
+    this.gridLayout.setOrientation(1);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    this.container.setLayoutParams(localLayoutParams);
+    this.container.setPadding(0, 10, 0, 0);
+    // Views are reused across calls, so their old children are removed before rebuilding.
+    this.scrollView.removeAllViews();
+    this.container.removeAllViews();
+    this.gridLayout.removeAllViews();
+    if (!instance.alphabetical)
+    {
+      TextView localObject = new TextView(paramContext);
+      ((TextView)localObject).setText(paramContext.getString(R.string.awokeText));
+      ((TextView)localObject).setTextColor(-16777216);
+      ((TextView)localObject).setTextSize(AppConfig.gridSpacing);
+      this.container.addView((View)localObject);
+    }
+    LinearLayout gridLayout = null;
+    // i is the column index in the current row; -1 means no row is open.
+    int i = -1;
+    LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(-1, -2);
+    ((LinearLayout.LayoutParams)localObject).bottomMargin = 5;
+    CssStyle localObject2 = new CssStyle();
+    ((CssStyle)localObject2).color = -7829368;
+    ((CssStyle)localObject2).fontSize = AppUtils.scaleX(AppConfig.gridSpacing - 1);
+    CssStyle radioStyle = new CssStyle();
+    // Radio width shares the screen width minus 50 among the columns: 1080 px with 3 columns gives
+    // 343.
+    radioStyle.width = ((AppUtils.screenWidth - 50) / columns);
+    radioStyle.fontSize = AppUtils.scaleX(AppConfig.gridSpacing);
+    
+    for (int n = 0; n < paramArrayList.size(); n++)
+    {
+      View localObject1=null;
+      
+      try
+      {
+         // Items that are not Views are skipped, since the cast exception is swallowed.
+         localObject1 = (View)paramArrayList.get(n);
+      }    
+      catch(Exception e)
+      {
+       
+      }
+      
+      if (localObject1 != null)
+      {
+    	  
+        if ((localObject1 instanceof LPAutoCompleteTextView))
+        {
+          this.container.addView(localObject1);
+          this.searchBox = ((LPAutoCompleteTextView)localObject1);
+          this.searchBox.setSearchView(this);
+        }
+        else if ((localObject1 instanceof LPRadio))
+        {
+          LPRadio localLPRadio = (LPRadio)localObject1;
+          localLPRadio.setTextColor(-16777216);
+          localLPRadio.setCssStyle(radioStyle);
+          localLPRadio.mould();
+          // A view can have only one parent, so the radio is detached from its old row. That
+          // parent is taken to be a LinearLayout.
+          ViewParent localViewParent = localLPRadio.getParent();
+          if (localViewParent != null)
+            ((LinearLayout)localViewParent).removeView(localLPRadio);
+          i++;
+          // start a new row every "columns" radios
+          if (i % columns == 0)
+          {
+            LinearLayout localLinearLayout = new LinearLayout(paramContext);
+            gridLayout = localLinearLayout;
+            gridLayout.setOrientation(0);
+            gridLayout.addView(localLPRadio);
+          }
+          else
+          {
+            gridLayout.addView(localLPRadio);
+            // A row joins the list when its last column fills. With 3 columns, i = 0 opens the row
+            // and i = 2 attaches it.
+            if (i % columns == columns - 1)
+              this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)localObject);
+          }
+          k++;
+        }
+        else if ((localObject1 instanceof LPLabel))
+        {
+          LPLabel localLPLabel = (LPLabel)localObject1;
+          localLPLabel.setTextColor(LPSelect.labelColor);
+          localLPLabel.setCssStyle((CssStyle)localObject2);
+          localLPLabel.mould();
+          localLPLabel.setBackgroundResource(R.drawable.city_label_bg);
+          // A label closes the current row. A partly filled row not yet attached is added before
+          // the label, and the column index resets.
+          if (i != -1)
+          {
+            if ((gridLayout != null) && (gridLayout.getParent() != this.gridLayout))
+              this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)localObject);
+          }
+          this.gridLayout.addView(localLPLabel, (ViewGroup.LayoutParams)localObject);
+          i = -1;
+        }
+      }
+    }
+    // Adds the final partial row; full rows were attached as they filled. k > 0 requires at least
+    // one radio.
+    if ((i > -1) && (i % columns < columns - 1) && (gridLayout != null) && (k > 0))
+      this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)localObject);
+    this.scrollView.addView(this.gridLayout);
+    this.container.addView(this.scrollView);
+    // The reused container may still sit in an earlier dialog, so it is detached from that parent
+    // first.
+    ViewGroup localViewGroup = (ViewGroup)this.container.getParent();
+    if (localViewGroup != null)
+      localViewGroup.removeAllViews();
+    if (this.dialog == null)
+      this.dialog = new BackKeyDialog(paramContext, R.style.alertdialog);
+    this.dialog.setContentView(this.container);
+    this.dialog.show();
+    WindowManager.LayoutParams localLayoutParams2 = this.dialog.getWindow().getAttributes();
+    this.dialog.getWindow().setAttributes(localLayoutParams2);
+  }
+
+  /**
+   * Shows only radios whose bindText starts with paramString, one per line and without rows or
+   * labels. An empty prefix matches every radio.
+   */
+  protected static void filterItems(String paramString)
+  {
+    if ((instance == null) || (instance.gridLayout == null))
+      return;
+    instance.gridLayout.removeAllViews();
+    for(int i = 0; i < instance.items.size(); i++)
+    {
+      View localObject =null;
+      
+      try
+      {
+         localObject = (View)instance.items.get(i);
+      }    
+      catch(Exception e)
+      {
+       
+      }
+      
+      if ((localObject instanceof LPRadio))
+      {
+        LPRadio localLPRadio = (LPRadio)localObject;
+        String str = localLPRadio.bindText;
+        if ((str != null) && (str.startsWith(paramString)))
+        {
+          ViewParent localViewParent = localLPRadio.getParent();
+          if (localViewParent != null)
+            ((LinearLayout)localViewParent).removeView(localLPRadio);
+          instance.gridLayout.addView(localLPRadio);
+          instance.gridLayout.invalidate();
+        }
+      }
+    }
+
+    // When nothing matches, ten empty TextViews are added as filler.
+    if (instance.gridLayout.getChildCount() == 0)
+    {
+      for (int j = 0; j < 10; j++)
+      {
+        TextView localTextView = new TextView(AppConfig.mainView);
+        instance.gridLayout.addView(localTextView);
+      }
+      instance.gridLayout.invalidate();
+    }
+  }
+
+  /**
+   * Keeps the first label and, in order, the radios before the second label. Radios after the
+   * second label are sorted and regrouped under range labels. Later labels are dropped.
+   */
+  private static ArrayList groupByLetter(Context paramContext, ArrayList paramArrayList)
+  {
+    ArrayList localArrayList = new ArrayList();
+    List sortedRadios = new ArrayList();
+    boolean bool1 = (paramArrayList == null) || (paramArrayList.size() <= 0);
+
+    if (!bool1)
+    {
+       int i = 0;
+       boolean bool2 = false;
+      for(int j = 0; j < paramArrayList.size(); j++)
+      {
+    	  Component localComponent = (Component)paramArrayList.get(j);
+    	  
+          if (localComponent != null)
+          {
+          if ((localComponent instanceof LPLabel))
+          {
+        	 if (i == 0)
+              localArrayList.add(localComponent);
+            else 
+            if (i == 1)
+                bool2 = true;
+            
+            i++;
+          }
+          if ((localComponent instanceof LPRadio))
+          {
+            LPRadio radio1 = (LPRadio)localComponent;
+            String str3 = radio1.bindText;
+            
+            if ((str3 != null) && (str3.length() > 0))
+            {
+              // 44 is ','. k > 0 needs a non-empty part before the comma, so radios without one
+              // are dropped.
+              int k = str3.indexOf(44);
+              
+              if (k > 0)
+              {
+                // entries after the second label are sorted and regrouped below
+                if (bool2 == true)
+                  sortedRadios.add(radio1);
+                else if (bool2 == false)
+                {
+                   localArrayList.add(localComponent);
+                }
+              }
+            }
+          }
+        }
+      }
+      if (!sortedRadios.isEmpty())
+      {
+        Collections.sort(sortedRadios, new LabelComparator());
+        // group holds the first letter code of the current range, with 48 meaning none yet. A
+        // label is added only when the range changes. Letters outside all four ranges get no label
+        // and follow the previous one.
+        int group = 48;
+        for (int m = 0; m < sortedRadios.size(); m++)
+        {
+          Component localComponent = (Component)sortedRadios.get(m);
+          char c1 = ((LPRadio)localComponent).bindText.charAt(0);
+          // insert a range label before the first entry of each letter group
+          if (((c1 >= 'A') && (c1 <= 'G')) || ((c1 >= 'a') && (c1 <= 'g')))
+          {
+            if (group != 65)
+            {
+              LPLabel localLPLabel4 = new LPLabel(paramContext, "A - G", false, false, false);
+              localLPLabel4.scrollable = true;
+              localArrayList.add(localLPLabel4);
+            }
+            group = 65;
+          }
+          else if (((c1 >= 'H') && (c1 <= 'N')) || ((c1 >= 'h') && (c1 <= 'n')))
+          {
+            if (group != 72)
+            {
+              LPLabel localLPLabel5 = new LPLabel(paramContext, "H - N", false, false, false);
+              localLPLabel5.scrollable = true;
+              localArrayList.add(localLPLabel5);
+            }
+            group = 72;
+          }
+          else if (((c1 >= 'P') && (c1 <= 'U')) || ((c1 >= 'p') && (c1 <= 'u')))
+          {
+            if (group != 80)
+            {
+              LPLabel localLPLabel6 = new LPLabel(paramContext, "P - U", false, false, false);
+              localLPLabel6.scrollable = true;
+              localArrayList.add(localLPLabel6);
+            }
+            group = 80;
+          }
+          else if (((c1 >= 'W') && (c1 <= 'Z')) || ((c1 >= 'w') && (c1 <= 'z')))
+          {
+            if (group != 87)
+            {
+              LPLabel localLPLabel7 = new LPLabel(paramContext, "W - Z", false, false, false);
+              localLPLabel7.scrollable = true;
+              localArrayList.add(localLPLabel7);
+            }
+            group = 87;
+          }
+          localArrayList.add(localComponent);
+        }
+      }
+    }
+    return localArrayList;
+  }
+
+  /**
+   * Also clears the static instance and selectView.
+   */
+  public void reset()
+  {
+   if (this.items != null)
+      this.items.clear();
+   if (this.container != null)
+   {
+      this.container.removeAllViews();
+      this.container= null;
+    }
+   if (this.gridLayout != null)
+   {
+	   this.gridLayout.removeAllViews();
+	   this.gridLayout = null;
+   }
+    if (selectView != null)
+      selectView = null;
+    instance = null;
+  }
+
+  public void setSelectView(LPSelect paramLPSelect)
+  {
+    selectView = paramLPSelect;
+  }
+
+  /**
+   * Three columns until show passes a positive count.
+   */
+  static
+  {
+    columns = 3;
+  }
+}

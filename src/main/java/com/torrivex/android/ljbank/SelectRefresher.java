@@ -1,0 +1,16 @@
+package com.torrivex.android.ljbank;
+
+class SelectRefresher implements Runnable {
+	final PageXmlHandler owner;
+	final LPSelect select;
+
+	SelectRefresher(PageXmlHandler ph, LPSelect select) {
+		this.owner = ph;
+		this.select = select;
+	}
+
+	@Override
+	public void run() {
+		select.refresh();
+	}
+}

@@ -1,0 +1,20 @@
+package com.torrivex.android.ljbank;
+
+import com.torrivex.android.ljbank.widget.StringWheelAdapter;
+import com.torrivex.android.ljbank.widget.WheelChangeListener;
+import com.torrivex.android.ljbank.widget.WheelView;
+
+class SelectWheelListener implements WheelChangeListener {
+	SelectWheelListener(LPSelect select) {
+		this.select = select;
+	}
+
+	final LPSelect select;
+	
+	@Override
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
+		int m = newValue;
+		select.wheelSub.setAdapter(new StringWheelAdapter(select.subLabels[m]));
+		select.wheelSub.setCurrentItem(0);
+	}
+}

@@ -1,0 +1,16 @@
+package com.torrivex.android.ljbank;
+
+class ShowViewCallback extends Callback {
+
+    final ButtonHandler owner;
+    
+    ShowViewCallback(ButtonHandler owner, int priority) {
+        super(priority);
+        this.owner = owner;
+    }
+    
+    @Override
+    public void execute(TaskQueue queue) {
+        BaseView.pageManager.gotoMainView(owner.baseView, true, AppUtils.isLoggedIn);
+    }
+}

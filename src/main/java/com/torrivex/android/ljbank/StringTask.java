@@ -1,0 +1,47 @@
+package com.torrivex.android.ljbank;
+
+class StringTask extends Task {
+	final UserManager owner;
+	final String requestName;
+	final String requestArgs;
+	final BaseView view;
+	String result = "";
+
+	StringTask(UserManager owner, int priority, String requestName,
+			String requestBody, BaseView view) {
+		super(priority);
+		this.owner = owner;
+		this.requestName = requestName;
+		this.requestArgs = requestBody;
+		this.view = view;
+	}
+
+	@Override
+	public void execute(TaskQueue taskQueue) {
+		result = (String) owner.app.httpManager.sendRequest(requestName, requestArgs, this,
+				null, null);
+		try {
+			result = AESCipher.decrypt(result, AESCipher.key, AESCipher.iv);
+		} catch (Exception e) {
+			e.printStackTrace();
+			result = "";
+			setException(e);
+		}
+
+	}
+
+	@Override
+	public void onResult(TaskQueue taskQueue) {
+		owner.handleLoginResponse(view,result);
+	}
+
+	@Override
+	public void onFinish(TaskQueue taskQueue) {
+		if (AppUtils.selectedChart) {
+			AppConfig.switchBankMode();
+			AppUtils.selectedChart = false;
+		}
+		owner.app.showErrorPage(view, getErrorMessage(), false);
+		super.onFinish(taskQueue);
+	}
+}

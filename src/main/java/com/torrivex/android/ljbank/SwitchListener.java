@@ -1,0 +1,23 @@
+package com.torrivex.android.ljbank;
+
+import android.widget.CompoundButton;
+
+class SwitchListener implements CompoundButton.OnCheckedChangeListener {
+	final PageXmlHandler owner;
+	final BaseView view;
+
+	SwitchListener(PageXmlHandler ph, BaseView v) {
+		this.owner = ph;
+		this.view = v;
+	}
+
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean checked) {
+		if (checked == true) {
+			AppUtils.setSwitchState(view, true);
+		} else {
+			AppUtils.setSwitchState(view, false);
+		}
+	}
+
+}
