@@ -194,13 +194,13 @@ public class LPTable extends RelativeLayout implements LPPanel
     
     // Builds a cell of labels from text split on '|' into lines and on ',' into parts,
     // copying the styles of the template cell's labels in order.
-    public static LPTable$Cell createCell(final String text, final LPTable$Cell template, final BaseView view, final int row, final int column) {
+    public static LPTable.Cell createCell(final String text, final LPTable.Cell template, final BaseView view, final int row, final int column) {
         // Returns null for null or empty text or a missing template.
-        LPTable$Cell newCell = null;
+        LPTable.Cell newCell = null;
         if (text != null && !text.equals("") && template != null) {
             final String[] lines = AppUtils.split(text, "|");
             if (lines != null) {
-                newCell = new LPTable$Cell();
+                newCell = new LPTable.Cell();
                 newCell.row = row;
                 newCell.column = column;
                 newCell.setCssStyle(template.cssStyle);
@@ -411,7 +411,7 @@ public class LPTable extends RelativeLayout implements LPPanel
      */
     private void computeLayout() {
         try {
-            final LPTable$Cell cell = (LPTable$Cell)this.cells.elementAt(this.cells.size() - 1);
+            final LPTable.Cell cell = (LPTable.Cell)this.cells.elementAt(this.cells.size() - 1);
             this.rowCount = cell.row + cell.rowSpan;
             this.columnCount = cell.column + cell.colSpan;
             this.columnWidths = new int[this.columnCount];
@@ -435,7 +435,7 @@ public class LPTable extends RelativeLayout implements LPPanel
     private void layoutCells() {
         final Iterator iterator = this.cells.iterator();
         while (iterator.hasNext()) {
-            final LPTable$Cell cell = (LPTable$Cell)iterator.next();
+            final LPTable.Cell cell = (LPTable.Cell)iterator.next();
             if (cell != null) {
                 cell.initLayout(this);
                 BaseView.fillGroup(this.baseView, cell.layout, cell.components);
@@ -491,7 +491,7 @@ public class LPTable extends RelativeLayout implements LPPanel
     private void wrapRowPanels() {
         if (this.cells != null) {
             for (int size = this.cells.size(), i = 0; i < size; ++i) {
-                final TableRowLayout layout = ((LPTable$Cell)this.cells.elementAt(i)).layout;
+                final TableRowLayout layout = ((LPTable.Cell)this.cells.elementAt(i)).layout;
                 if (layout != null) {
                     for (int childCount = layout.getChildCount(), j = 0; j < childCount; ++j) {
                         final View child = layout.getChildAt(j);
@@ -599,7 +599,7 @@ public class LPTable extends RelativeLayout implements LPPanel
             else {
                 index = i;
             }
-            final LPTable$Cell cell = (LPTable$Cell)this.cells.elementAt(index);
+            final LPTable.Cell cell = (LPTable.Cell)this.cells.elementAt(index);
             if (cell != null) {
                 cell.contentWidth = 0;
                 cell.contentHeight = 0;
@@ -1035,7 +1035,7 @@ public class LPTable extends RelativeLayout implements LPPanel
         this.sortMode = 1;
         // Updates cell.row so that row lookups and the highlight follow the displayed order.
         for (int i = 0; i < size; ++i) {
-            ((LPTable$Cell)this.cells.elementAt(this.rowOrder[i])).row = i / this.columnCount;
+            ((LPTable.Cell)this.cells.elementAt(this.rowOrder[i])).row = i / this.columnCount;
         }
         for (int i = 0; i < this.rowCount; ++i) {
             // rowOrder[columnCount * i] / columnCount is the original row of the first cell now
@@ -1046,7 +1046,7 @@ public class LPTable extends RelativeLayout implements LPPanel
         this.invalidate();
     }
     
-    public void addCell(final LPTable$Cell cell) {
+    public void addCell(final LPTable.Cell cell) {
         if (this.cells == null) {
             this.cells = new Vector();
         }
@@ -1109,7 +1109,7 @@ public class LPTable extends RelativeLayout implements LPPanel
         } while (swaps > 0);
         this.sortMode = 2;
         for (int i = 0; i < size; ++i) {
-            ((LPTable$Cell)this.cells.elementAt(this.rowOrder[i])).row = i / this.columnCount;
+            ((LPTable.Cell)this.cells.elementAt(this.rowOrder[i])).row = i / this.columnCount;
         }
         for (int i = 0; i < this.rowCount; ++i) {
             this.rowHeights[i] = this.originalRowHeights[this.rowOrder[this.columnCount * i] / this.columnCount];
@@ -1134,7 +1134,7 @@ public class LPTable extends RelativeLayout implements LPPanel
             list = new ArrayList();
             final Iterator iterator = this.cells.iterator();
             while (iterator.hasNext()) {
-                for (final Object component : ((LPTable$Cell)iterator.next()).components) {
+                for (final Object component : ((LPTable.Cell)iterator.next()).components) {
                     list.add((Component)component);
                 }
             }
@@ -1159,7 +1159,7 @@ public class LPTable extends RelativeLayout implements LPPanel
         }
         final ArrayList rowList = new ArrayList();
         for (int i = 0; i < lpTable.cells.size(); ++i) {
-            final LPTable$Cell cell = (LPTable$Cell)lpTable.cells.elementAt(i);
+            final LPTable.Cell cell = (LPTable.Cell)lpTable.cells.elementAt(i);
             if (cell.row == row) {
                 for (int j = 0; j < cell.getComponentCount(); ++j) {
                     final Component component = (Component)cell.getView(j);
@@ -1177,7 +1177,7 @@ public class LPTable extends RelativeLayout implements LPPanel
     
     public static ArrayList getSiblingComponents(final LPTable lpTable, final Component component) {
         ArrayList list = null;
-        final LPTable$Cell cell = findCell((View)component);
+        final LPTable.Cell cell = findCell((View)component);
         if (cell == null) {
             return list;
         }
@@ -1192,7 +1192,7 @@ public class LPTable extends RelativeLayout implements LPPanel
     /**
      * With no cell the current row becomes -1.
      */
-    private void setCurrentTouchRow(final LPTable$Cell cell) {
+    private void setCurrentTouchRow(final LPTable.Cell cell) {
         this.currentRow = -1;
         if (cell != null) {
             this.currentRow = cell.row;
@@ -1203,8 +1203,8 @@ public class LPTable extends RelativeLayout implements LPPanel
      * Walks up the parents to the nearest TableRowLayout and returns its cell. Returns null when
      * there is none, and logs and returns null on any exception, such as a null view.
      */
-    public static final LPTable$Cell findCell(final View view) {
-        LPTable$Cell cell = null;
+    public static final LPTable.Cell findCell(final View view) {
+        LPTable.Cell cell = null;
         try {
             final ViewParent parent = view.getParent();
             if (parent instanceof ViewGroup) {
@@ -1268,5 +1268,144 @@ public class LPTable extends RelativeLayout implements LPPanel
         LPTable.tableMargin = 0;
         LPTable.counter = 0;
         LPTable.selectedIndex = -1;
+    }
+
+    /**
+     * One grid cell: its position and spans, its components in order with LPWrap entries as line
+     * breaks, and the layout built by initLayout.
+     */
+    public static class Cell implements Component
+    {
+        int column;
+        int row;
+        int colSpan;
+        int rowSpan;
+        TableRowLayout layout;
+        int contentWidth;
+        int contentHeight;
+        protected CssStyle cssStyle;
+        int bgColor;
+        ArrayList components;
+        public String styleName;
+    
+        /**
+         * Position stays -1 until set; spans default to a single row and column.
+         */
+        public Cell() {
+            this.column = -1;
+            this.row = -1;
+            this.colSpan = 1;
+            this.rowSpan = 1;
+            this.bgColor = 0;
+            this.components = new ArrayList();
+        }
+    
+        /**
+         * Components are flagged as in a table as they are added.
+         */
+        public void addComponent(final Component component) {
+            component.setInTable(true);
+            this.components.add(component);
+        }
+    
+        public int getComponentCount() {
+            if (this.components != null) {
+                return this.components.size();
+            }
+            return 0;
+        }
+    
+        @Override
+        public String getContentText() {
+            return null;
+        }
+    
+        @Override
+        public CssStyle getCssStyle() {
+            return null;
+        }
+    
+        @Override
+        public LPFormLayout getForm() {
+            return null;
+        }
+    
+        @Override
+        public int getLPHeight() {
+            return this.contentHeight;
+        }
+    
+        @Override
+        public View getLPView() {
+            return (View)this.layout;
+        }
+    
+        @Override
+        public int getLPWidth() {
+            return 0;
+        }
+    
+        // Returns the component at the index as a view, or null for line breaks and bad indexes
+        public View getView(final int index) {
+            View view = null;
+            try {
+                view = null;
+                final Object value = this.components.get(index);
+                if (!(value instanceof LPWrap)) {
+                    view = (View)value;
+                }
+            }
+            catch (Exception ex) {}
+            return view;
+        }
+    
+        @Override
+        public boolean isInTable() {
+            return false;
+        }
+    
+        /**
+         * Lays children out vertically (1) and centered vertically (16). The fixed 10 px top and
+         * bottom padding matches the 20 added to each row height in layoutCells.
+         */
+        void initLayout(final LPTable lpTable) {
+            this.layout = new TableRowLayout(this, lpTable, this);
+            this.layout.setPadding(LPTable.cellPadding, 10, LPTable.cellPadding, 10);
+            this.layout.setOrientation(1);
+            this.layout.setBackgroundColor(this.bgColor);
+            this.layout.setGravity(16);
+        }
+    
+        /**
+         * bgColor only reaches the layout if this runs before initLayout.
+         */
+        @Override
+        public void mould() {
+            final CssStyle cssStyle = this.cssStyle;
+            if (cssStyle != null && cssStyle.backgroundColor != 0) {
+                this.bgColor = cssStyle.backgroundColor;
+            }
+            if (cssStyle != null && cssStyle.height != 0) {
+                this.contentHeight = 50;
+            }
+            this.contentHeight = 100;
+        }
+    
+        @Override
+        public void releaseResource(final View view) {
+            AppUtils.releaseViewResources(view);
+        }
+    
+        @Override
+        public void setCssStyle(final CssStyle cssStyle) {
+        }
+    
+        @Override
+        public void setEncrypt(final String s) {
+        }
+    
+        @Override
+        public void setInTable(final boolean b) {
+        }
     }
 }
