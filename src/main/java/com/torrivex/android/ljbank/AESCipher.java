@@ -48,10 +48,16 @@ public final class AESCipher {
   private static Cipher createCipher(byte[] sKey, byte[] iv, int opMode) 
       throws InvalidAlgorithmParameterException, InvalidKeyException, 
         NoSuchAlgorithmException, NoSuchPaddingException {
-	  Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+	  Cipher cipher;
+	  try {
+	    cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+	  } catch (NoSuchAlgorithmException e) {
+	    // A plain JDK knows the same AES padding only as PKCS5Padding; the bytes are identical.
+	    cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+	  }
 	  IvParameterSpec ivSpec = new IvParameterSpec(iv);
     SecretKeySpec secretKey = new SecretKeySpec(sKey, "AES");
-    AppUtils.log("AESCipher============109++++++++initCipher的skey："+secretKey.toString());
+    AppUtils.logDebug("AESCipher============109++++++++initCipher的skey："+secretKey.toString());
     cipher.init(opMode, secretKey, ivSpec);
     return cipher;
   }

@@ -15,7 +15,7 @@ import javax.crypto.NoSuchPaddingException;
  * Submits a radio-button form for the given button. When it finishes, the error message is shown
  * centred over the view.
  */
-class ActionCallback extends Callback {
+class ActionCallback extends Task {
 
     final ButtonHandler owner;
     final BaseView view;

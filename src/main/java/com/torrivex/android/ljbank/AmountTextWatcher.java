@@ -105,7 +105,7 @@ class AmountTextWatcher implements TextWatcher {
 		            	
 		            	}
 		            	else{
-		            		int lookat=AppUtils.integerDigitCount(currentString.replace(",", ""));
+		            		int lookat=AppUtils.integerPartLength(currentString.replace(",", ""));
 		            		int newlength=formattedString.length();
 
 		            		// An integer digit count of 1, 4 or 7 means the text may have gained a

@@ -112,7 +112,7 @@ final class AppConfig {
       revGeocodePath = "geocode/revname?";
       errorLogPath = "elog?";
       atomPubPath = "atompub/action?";
-      NavState.resetUrls();
+      TitleBarView.resetUrls();
    }
 
    /**
@@ -127,16 +127,29 @@ final class AppConfig {
       }
 
       refreshEndpoints();
-      BaseView.pageManager.repository.bankTag = AppUtils.mobileBankTag;
+      BaseView.pageManager.sessionManager.bankTag = AppUtils.mobileBankTag;
       BaseView.pageManager.channelState.channelTag = AppUtils.electronicBankTag;
    }
 
    static {
+      // The system property ljbank.baseUrl (e.g. "http://127.0.0.1:8080/") replaces the bank
+      // address written above for both banking modes, so that a run talks to that server.
+      String localBaseUrl = System.getProperty("ljbank.baseUrl");
+      if (localBaseUrl != null) {
+         if (!localBaseUrl.endsWith("/"))
+            localBaseUrl = localBaseUrl + "/";
+         bankBaseUrl = localBaseUrl;
+         bankHost = localBaseUrl.substring(0, localBaseUrl.length() - 1);
+         scheme = localBaseUrl.substring(0, localBaseUrl.indexOf(':'));
+         electronicBankHost = bankHost;
+      }
       // The initial values match the MOBILE_BANK branch of refreshEndpoints.
       baseHost = bankHost;
       // electronicBankBaseUrl gets its port suffix only here. It relies on electronicBankHost
       // being set before this block runs.
       electronicBankBaseUrl = electronicBankHost + ":1044/";
+      if (localBaseUrl != null)
+         electronicBankBaseUrl = bankBaseUrl;
       baseUrl = bankBaseUrl;
       helloUrl = baseUrl + "user/hello?";
       exchangeUrl = baseUrl + "user/exchange?";

@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Random;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -176,6 +177,70 @@ public final class AppUtils {
 	private static char[] ellipsisChars = { '.', '.', '.' };
 	protected static boolean isRecAccountChanged = false;
 	protected static String recAccountOpenBankName = "";
+
+	// State that only the callers read and write (tab selection, login and page flags).
+	public static boolean needLogin = false;
+	public static boolean sessionActive = false;
+	public static boolean isLoggedIn = false;
+	public static boolean loggingIn = false;
+	public static boolean loginRequested = false;
+	public static boolean resumedSession = false;
+	public static boolean identityLoaded = false;
+	public static boolean appFlagChanged = false;
+	public static boolean staticPage = false;
+	public static boolean reloadMain = false;
+	public static boolean pageRequest = false;
+	public static boolean defaultTitle = false;
+	public static String pendingUrl = "";
+	public static boolean isMobileBanking = false;
+	public static boolean firstTypeSelected = false;
+	public static boolean secondTypeSelected = false;
+	public static boolean thirdTypeSelected = false;
+	public static boolean myAppSelected = false;
+	public static Vector cachedChannels = null;
+	public static int bulletinCount = 0;
+	public static boolean uploadLocationEnabled = false;
+	public static boolean appRunLoaded = false;
+	public static boolean mainPending = false;
+	public static boolean linkLoaded = false;
+	public static boolean resultReady = false;
+	public static boolean selectedChart = false;
+	public static boolean hideHtmlText = false;
+	public static boolean autoLinkPending = false;
+	public static boolean backNavigating = false;
+	public static boolean isStarted = false;
+	public static int reservedHeight = 0;
+	public static int panelDirection = 0;
+	public static String panelText = "";
+	public static boolean panelShown = false;
+	public static boolean bankTypeSwitched = false;
+	public static Object savedShowTabs = null;
+	public static Object savedHttpState = null;
+	public static boolean multiBack = false;
+	public static int multiBackCount = 0;
+	public static String multiBackTarget = "";
+	/** Link address handed to the QR scanner (QrCodeHelper.startCapture). */
+	public static String codeTagPage = "";
+	public static Bitmap[] blueMButtonBitmaps = null;
+	public static Bitmap[] toumingBitmaps = null;
+	public static Bitmap[] blueSButtonBitmaps = null;
+	/** Width a pie chart gets when its page sets none. */
+	public static int chartWidth = LinearLayout.LayoutParams.FILL_PARENT;
+	/** Task workers started by TaskQueue: one for priority 0 and the rest for any priority. */
+	public static int workerCount = 3;
+	/** Appended to drawable names by DrawableResolver before the plain name is tried. */
+	public static String drawableSuffix = "";
+	public static String logTag = "ljbank";
+	public static String mobileBankTag = "MOBILE_BANK";
+	public static String electronicBankTag = "ELECTRONIC_BANK";
+	/** A scanned code is accepted with one of the two prefixes followed by qrOrgCode. */
+	public static String qrPrefix = "LJBANK";
+	public static String altQrPrefix = "LJPAY";
+	public static String qrOrgCode = "0001";
+	public static String invalidQrMessage = "无效二维码！";
+	public static String unsupportedQrMessage = "暂不支持该类型的二维码！";
+	/** Set by the page that wants the detail view scrolled to its end once it is shown. */
+	public static boolean scrollToBottom = false;
 
 	private static char toPinyinInitial(char ch) {
 		if (ch >= 'a' && ch <= 'z') {
@@ -347,17 +412,17 @@ public final class AppUtils {
 		Dialog dialog = new Dialog(context, R.style.MyDialogStyle);
 		dialog.setContentView(view);
 		((Button) view.findViewById(R.id.cancel))
-				.setOnClickListener(new CancelClickListener(dialog));
-		imageView1.setOnClickListener(new FirstPhotoClickListener(item, context, imageIds, dialog));
-		imageView2.setOnClickListener(new SecondPhotoClickListener(item, context, imageIds, dialog));
-		imageView3.setOnClickListener(new ThirdPhotoClickListener(item, context, imageIds, dialog));
-		imageView4.setOnClickListener(new FourthPhotoClickListener(item, context, imageIds, dialog));
+				.setOnClickListener(new DialogCloseListener(dialog));
+		imageView1.setOnClickListener(new DefaultImageOption1Listener(item, context, imageIds, dialog));
+		imageView2.setOnClickListener(new DefaultImageOption2Listener(item, context, imageIds, dialog));
+		imageView3.setOnClickListener(new DefaultImageOption3Listener(item, context, imageIds, dialog));
+		imageView4.setOnClickListener(new DefaultImageOption4Listener(item, context, imageIds, dialog));
 		return dialog;
 	}
 
 	public static Bitmap loadCachedBitmap(Activity activity, String name) {
 		return decodeRawBitmap(activity,
-				DrawableResolver.getInstance().getDrawableId(name, activity));
+				DrawableResolver.getInstance().resolveDrawable(name, activity));
 	}
 
 	public static Bitmap decodeRawBitmap(Context context, int resId) {
@@ -553,7 +618,7 @@ public final class AppUtils {
 			jsonData.put("partnerUserPhone", partnerUserPhone);
 			jsonData.put("timestamp", "" + timestamp);
 			String data = jsonData.toString();
-			data = new SignHelper().sign(data);
+			data = new Md5Digest().hash(data);
 			String sign = AppUtils.aesEncryptBase64(data, saltIndex);
 			JSONObject jsonSign = new JSONObject();
 			jsonSign.put("value", sign);
@@ -623,22 +688,22 @@ public final class AppUtils {
 					if (channel != null) {
 						ChannelLocal local = new ChannelLocal();
 						local.setTitle(channel.getName());
-						local.setIcon2(channel.getTag());
-						local.setSubtitle(channel.getChannelId());
-						local.description = channel.shortcut;
-						local.setIndex("" + channel.getNumber());
-						local.setLinkUrl(channel.getSummary());
-						local.setPageId(channel.getDetail());
+						local.setIcon(channel.getTag());
+						local.setId(channel.getChannelId());
+						local.shortcut = channel.shortcut;
+						local.setOrder("" + channel.getNumber());
+						local.setType(channel.getSummary());
+						local.setDefaultFlag(channel.getDetail());
 						local.shortName = channel.shortName;
 						local.setCategory(channel.getParam());
-						local.setSortOrder(channel.getFlags());
-						local.setIcon(channel.getParentId());
-						local.setKind(channel.getSortType());
-						local.setName(channel.getLabel());
-						local.url = channel.title;
-						local.iconUrl = channel.description;
-						local.setPosition(channel.getSubtitle());
-						local.setText(channel.getSubchannel());
+						local.setLevel(channel.getFlags());
+						local.setFixed(channel.getParentId());
+						local.setImage(channel.getSortType());
+						local.setExtra(channel.getLabel());
+						local.badge = channel.title;
+						local.tag = channel.description;
+						local.setSignRequired(channel.getSubtitle());
+						local.setDescription(channel.getSubchannel());
 						local.selected = channel.secure;
 						result.add(local);
 					}
@@ -951,16 +1016,16 @@ public final class AppUtils {
 							.append(AppConfig.saltB);
 				}
 			}
-			BaseView.pageManager.appState.database.saveString("SAVEPROPERTY_DB",
+			BaseView.pageManager.appState.putValue(BaseView.pageManager.appState.saveProperty, "SAVEPROPERTY_DB",
 					buffer.toString());
 		} else {
-			BaseView.pageManager.appState.database.saveString("SAVEPROPERTY_DB", "");
+			BaseView.pageManager.appState.putValue(BaseView.pageManager.appState.saveProperty, "SAVEPROPERTY_DB", "");
 		}
 	}
 
 	static void setButtonsEnabled(BaseView baseView, boolean enabled) {
 		for (int i = 0, limit = BaseView.mainTabBar.getContentChildCount(); i < limit; ++i) {
-			View child = BaseView.mainTabBar.getContentChild(i);
+			View child = BaseView.mainTabBar.getContentChildAt(i);
 			if (child instanceof LPFormLayout) {
 				LPFormLayout formView = (LPFormLayout) child;
 				int size = formView.getChildCount();
@@ -1004,8 +1069,8 @@ public final class AppUtils {
 							int m = table.getChildCount();
 							for (int n = 0; n < m; ++n) {
 								child = table.getChildAt(n);
-								if (child instanceof TableRowLayout) {
-									TableRowLayout rowView = (TableRowLayout) child;
+								if (child instanceof TableCellLayout) {
+									TableCellLayout rowView = (TableCellLayout) child;
 									for (int n1 = 0, limit9 = rowView
 											.getChildCount(); n1 < limit9; ++n1) {
 										child = rowView.getChildAt(n1);
@@ -1055,7 +1120,7 @@ public final class AppUtils {
 				&& hiddenKeys == null) {
 			return;
 		}
-		baseView.runOnUiThread(new StatusUpdateTask(baseView, component,
+		baseView.runOnUiThread(new ComponentRefreshTask(baseView, component,
 				enabled, enabledKeys, disabledKeys, displayKey, hiddenKeys));
 	}
 
@@ -1114,25 +1179,25 @@ public final class AppUtils {
 			logDebug("LPUtils=====244++++parseUsingkXML方法处理的--经过特殊字符转换--xml内容是 "
 					+ response);
 			if (BaseView.pageManager.xmlHandler == null) {
-				BaseView.pageManager.xmlHandler = new HelpXmlHandler(
+				BaseView.pageManager.xmlHandler = new PageXmlHandler(
 						BaseView.pageManager);
 			}
-			BaseView.pageManager.xmlHandler.beginParse(3, baseView);
+			BaseView.pageManager.xmlHandler.setup(3, baseView);
 			Xml.parse(response, BaseView.pageManager.xmlHandler);
 			if (AppConfig.useAltLayout) {
 				if (AppConfig.mainView.titleBar != null) {
 					AppConfig.mainView.titleBar = null;
 					AppConfig.useAltLayout = false;
-					AppConfig.mainView.runOnUiThread(new ClearPrefsTask());
+					AppConfig.mainView.runOnUiThread(new InvalidateRunnable2());
 				}
 			} else if(!(AppConfig.mainView instanceof LPLoginView)) {
-				AppConfig.mainView.runOnUiThread(new ParseResultTask(response));
+				AppConfig.mainView.runOnUiThread(new TitleUpdateTask(response));
 			}
 		} catch (Exception e) {
 			AppUtils.logException(e);
 		}
-		if (AppConfig.mainView.isLoaded) {
-			AppConfig.mainView.isLoaded = false;
+		if (AppConfig.mainView.isRefreshing) {
+			AppConfig.mainView.isRefreshing = false;
 			AppConfig.mainView.bodyLayout.postInvalidate();
 		}
 	}
@@ -1153,10 +1218,10 @@ public final class AppUtils {
 	}
 
 	public static boolean saveFunctionVersion(Activity activity, Channel channel) {
-		functionVersions.put(channel.shortcut, channel.getVersion());
+		functionVersions.put(channel.shortcut, channel.getTagline());
 		boolean saved;
 		try {
-			SerializationHelper.writeObject(functionVersions, activity
+			SerializationHelper.writeObjectToFile(functionVersions, activity
 					.getApplicationContext()
 					.getFileStreamPath(getBankType() + "newFunctionVersion.dat")
 					.getAbsolutePath());
@@ -1172,8 +1237,8 @@ public final class AppUtils {
 	}
 
 	public static boolean hasNewVersion(Channel channel) {
-		return !"".equals(channel.getVersion())
-				&& !channel.getVersion().equals(functionVersions.get(channel.shortcut));
+		return !"".equals(channel.getTagline())
+				&& !channel.getTagline().equals(functionVersions.get(channel.shortcut));
 	}
 
 	/** Decompresses gzip data (stored, fixed and dynamic Huffman blocks). */
@@ -1757,25 +1822,25 @@ public final class AppUtils {
 				Iterator iterator = originList.iterator();
 				while (iterator.hasNext()) {
 					ChannelLocal local = (ChannelLocal) iterator.next();
-					Channel article = new Channel((String) null);
+					Channel article = new Channel(null);
 
 					article.setName(local.getTitle());
-					article.setTag(local.getCategory());
-					article.setChannelId(local.getSubtitle());
-					article.shortcut = local.description;
-					article.setNumber("" + local.getIndex());
-					article.setSummary(local.getLinkUrl());
-					article.setDetail(local.getPageId());
+					article.setTag(local.getIcon());
+					article.setChannelId(local.getId());
+					article.shortcut = local.shortcut;
+					article.setNumber("" + local.getOrder());
+					article.setSummary(local.getType());
+					article.setDetail(local.getDefaultFlag());
 					article.shortName = local.shortName;
-					article.setParam(local.getId());
-					article.setFlags(local.getSortOrder());
-					article.setParentId(local.getIcon());
-					article.setSortType(local.getKind());
-					article.title = local.url;
-					article.description = local.iconUrl;
-					article.setSubtitle(local.getPosition());
-					article.setSubchannel(local.getText());
-					article.setLabel(local.getName());
+					article.setParam(local.getCategory());
+					article.setFlags(local.getLevel());
+					article.setParentId(local.getFixed());
+					article.setSortType(local.getImage());
+					article.title = local.badge;
+					article.description = local.tag;
+					article.setSubtitle(local.getSignRequired());
+					article.setSubchannel(local.getDescription());
+					article.setLabel(local.getExtra());
 					article.secure = local.selected;
 					result.add(article);
 				}
@@ -1911,7 +1976,7 @@ public final class AppUtils {
 
 	static void updateTransBookVisibility(BaseView baseView, boolean enabled) {
 		for (int i = 0, limit = BaseView.mainTabBar.getContentChildCount(); i < limit; ++i) {
-			View child = BaseView.mainTabBar.getContentChild(i);
+			View child = BaseView.mainTabBar.getContentChildAt(i);
 			if (child instanceof LPFormLayout) {
 				LPFormLayout formView = (LPFormLayout) child;
 				int childCount = formView.getChildCount();
@@ -1953,8 +2018,8 @@ public final class AppUtils {
 						}
 						for (int k = 0; k < size2; ++k) {
 							child = table.getChildAt(k);
-							if (child instanceof TableRowLayout) {
-								TableRowLayout rowView = (TableRowLayout) child;
+							if (child instanceof TableCellLayout) {
+								TableCellLayout rowView = (TableCellLayout) child;
 								for (int l = 0, limit10 = rowView
 										.getChildCount(); l < limit10; l++) {
 									child = rowView.getChildAt(l);
@@ -1986,7 +2051,7 @@ public final class AppUtils {
 															.append(recAccountOpenBankName);
 													newVal.append("</label>");
 													Object task = BaseView.pageManager.channelState
-															.currentItem();
+															.peekPoi();
 													if (task instanceof PoiInfo) {
 														PoiInfo poiInfo = (PoiInfo) task;
 														if (poiInfo.description
@@ -2017,7 +2082,7 @@ public final class AppUtils {
 																		"示例机构")) {
 													parent
 															.setClickable(false);
-													TableRowLayout rowLayout = (TableRowLayout) parent
+													TableCellLayout rowLayout = (TableCellLayout) parent
 															.getParent();
 													rowLayout.scrollEnabled = false;
 													rowLayout
@@ -2126,9 +2191,9 @@ public final class AppUtils {
 											if ((child instanceof LPSelect)) {
 												LPSelect select = (LPSelect) child;
 												if ("paymentProject"
-														.equals(select.fieldName)
+														.equals(select.viewKey)
 														|| "bankType"
-																.equals(select.fieldName)) {
+																.equals(select.viewKey)) {
 													select
 															.setupBieming(select
 																	.getCurrentOption());
@@ -2168,8 +2233,8 @@ public final class AppUtils {
 							int size = table.getChildCount();
 							for (int i1 = 0; i1 < size; i1++) {
 								child = table.getChildAt(i1);
-								if ((child instanceof TableRowLayout)) {
-									TableRowLayout rowView = (TableRowLayout) child;
+								if ((child instanceof TableCellLayout)) {
+									TableCellLayout rowView = (TableCellLayout) child;
 									int size1 = rowView.getChildCount();
 									for (int j2 = 0; j2 < size1; j2++) {
 										child = rowView.getChildAt(j2);
@@ -2196,7 +2261,7 @@ public final class AppUtils {
 																.equals("示例机构")) {
 															parent
 																	.setClickable(false);
-															TableRowLayout rowLayout = (TableRowLayout) parent
+															TableCellLayout rowLayout = (TableCellLayout) parent
 																	.getParent();
 															rowLayout.scrollEnabled = false;
 															rowLayout
@@ -2215,7 +2280,7 @@ public final class AppUtils {
 														} else {
 															parent
 																	.setClickable(true);
-															TableRowLayout rowLayout = (TableRowLayout) parent
+															TableCellLayout rowLayout = (TableCellLayout) parent
 																	.getParent();
 															rowLayout.scrollEnabled = true;
 															rowLayout
@@ -2534,7 +2599,7 @@ public final class AppUtils {
 
 	public static void loadFunctionVersions(Activity activity) {
 		try {
-			Map map = (Map) SerializationHelper.readObject(activity
+			Map map = (Map) SerializationHelper.readObjectFromFile(activity
 					.getApplicationContext()
 					.getFileStreamPath(getBankType() + "newFunctionVersion.dat"));
 			if (map != null) {
@@ -2547,22 +2612,22 @@ public final class AppUtils {
 
 	/** Shows or hides components belonging to empty forms like the form itself. */
 	public static void syncFormVisibility(BaseView baseView) {
-		int size = baseView.componentList.size();
+		int size = baseView.addedViews.size();
 		for (int i = 0; i < size; i++) {
-			Object item = baseView.componentList.elementAt(i);
+			Object item = baseView.addedViews.elementAt(i);
 			if (!(item instanceof LPWrap) && item instanceof LPFormLayout) {
 				LPFormLayout layout = (LPFormLayout) item;
 				boolean shown = layout.isShown();
 				if (layout.getChildCount() == 0) {
-					String formName = layout.formName;
+					String formName = layout.name;
 					if (formName != null) {
 						for (int j = 0; j < size; j++) {
-							Object other = baseView.componentList.elementAt(j);
+							Object other = baseView.addedViews.elementAt(j);
 							if (other != null && !(other instanceof LPWrap)
 									&& !(other instanceof LPFormLayout)) {
 								LPFormLayout form = ((Component) other).getForm();
-								if (form != null && form.formName != null
-										&& formName.equals(form.formName)) {
+								if (form != null && form.name != null
+										&& formName.equals(form.name)) {
 									((View) other).setVisibility(shown ? View.VISIBLE
 											: View.GONE);
 								}
@@ -2576,7 +2641,7 @@ public final class AppUtils {
 
 	static void hideTablesByName(BaseView baseView, String name) {
 		for (int i = 0, limit = BaseView.mainTabBar.getContentChildCount(); i < limit; ++i) {
-			View child = BaseView.mainTabBar.getContentChild(i);
+			View child = BaseView.mainTabBar.getContentChildAt(i);
 			if (child instanceof LPFormLayout) {
 				LPFormLayout formView = (LPFormLayout) child;
 				int childCount = formView.getChildCount();
@@ -2696,11 +2761,11 @@ public final class AppUtils {
 	}
 
 	static void applyDefaultSelections(BaseView baseView) {
-		int size = baseView.componentList.size();
+		int size = baseView.addedViews.size();
 		int engineLength = 4;
 		int voitureLength = 0;
 		for (int i = 0; i < size; i++) {
-			Object item = baseView.componentList.elementAt(i);
+			Object item = baseView.addedViews.elementAt(i);
 			if (!(item instanceof LPWrap)
 					&& (!(item instanceof View) || ((View) item).isShown())) {
 				if (item instanceof Component) {
@@ -2713,12 +2778,12 @@ public final class AppUtils {
 				if (itemView instanceof LPRadio) {
 					LPRadio radio = (LPRadio) itemView;
 					if (!radio.isChecked()) {
-						radio.applyState(baseView, i);
+						radio.applyOptions(baseView, i);
 					}
 				} else if (itemView instanceof LPCheckBox) {
 					LPCheckBox box = (LPCheckBox) itemView;
 					if (!box.isChecked()) {
-						box.applyState(baseView, i);
+						box.showSelector(baseView, i);
 					}
 				} else if (itemView instanceof LPSelect) {
 					LPSelect select = (LPSelect) itemView;
@@ -2727,7 +2792,7 @@ public final class AppUtils {
 						for (int j = 0; j < optionCount; j++) {
 							SelectOption option = (SelectOption) select.options.elementAt(j);
 							if (j != select.selectedIndex) {
-								option.applyState(baseView, false, i);
+								option.showOptions(baseView, false, i);
 							}
 						}
 					}
@@ -2743,31 +2808,31 @@ public final class AppUtils {
 					for (int j = 0; j < childCount; j++) {
 						LPRadio radio = (LPRadio) layout.getChildAt(j);
 						if (!radio.isChecked()) {
-							radio.applyState(baseView, i);
+							radio.applyOptions(baseView, i);
 						}
 					}
 				}
 			}
 		}
 		for (int i = 0; i < size; i++) {
-			Object item = baseView.componentList.elementAt(i);
+			Object item = baseView.addedViews.elementAt(i);
 			if (!(item instanceof LPWrap)) {
 				View itemView = (View) item;
 				if (itemView instanceof LPRadio) {
 					LPRadio radio = (LPRadio) itemView;
 					if (radio.isChecked()) {
-						radio.applyState(baseView, i);
+						radio.applyOptions(baseView, i);
 					}
 				} else if (itemView instanceof LPTable) {
 					LPTable table = (LPTable) itemView;
 					for (int j = 0; j < table.cells.size(); j++) {
 						LPTable.Cell cell = (LPTable.Cell) table.cells.elementAt(j);
-						for (int k = 0; k < cell.getViewCount(); k++) {
+						for (int k = 0; k < cell.getComponentCount(); k++) {
 							View cellView = cell.getView(k);
 							if (cellView instanceof LPRadio) {
 								LPRadio radio = (LPRadio) cellView;
 								if (radio.isChecked()) {
-									radio.applyState(baseView, i);
+									radio.applyOptions(baseView, i);
 								}
 							}
 						}
@@ -2778,26 +2843,26 @@ public final class AppUtils {
 					for (int j = 0; j < childCount; j++) {
 						LPRadio radio = (LPRadio) layout.getChildAt(j);
 						if (radio.isChecked()) {
-							radio.applyState(baseView, i);
+							radio.applyOptions(baseView, i);
 						}
 					}
 				} else if (itemView instanceof LPSelect) {
 					LPSelect select = (LPSelect) itemView;
-					if (select.menuOptions != null) {
+					if (select.items != null) {
 						ButtonHandler handler = baseView.findListener(itemView);
 						SelectOption option;
 						if (select.remember
 								&& AppContext.extraMap.get(handler.actionUrl
-										.concat(select.fieldName)) != null) {
+										.concat(select.viewKey)) != null) {
 							option = select.findOption((String) AppContext.extraMap
-									.get(handler.actionUrl.concat(select.fieldName)));
+									.get(handler.actionUrl.concat(select.viewKey)));
 						} else {
-							option = (SelectOption) select.menuOptions
+							option = (SelectOption) select.items
 									.elementAt(select.selectedIndex);
 						}
 						if (option != null && option.linkedView != null) {
 							option.linkedView.reset();
-							option.applyState(baseView, true, i);
+							option.showOptions(baseView, true, i);
 							option.postInvalidate();
 						}
 					}
@@ -2839,7 +2904,7 @@ public final class AppUtils {
 			}
 		}
 		for (int i = 0; i < size; i++) {
-			Object item = baseView.componentList.elementAt(i);
+			Object item = baseView.addedViews.elementAt(i);
 			if (!(item instanceof LPWrap)) {
 				View itemView = (View) item;
 				if (itemView instanceof LPSelect) {
@@ -2848,27 +2913,27 @@ public final class AppUtils {
 					if (select.remember && AppContext.extraMap != null
 							&& handler != null && handler.formKey != null
 							&& handler.actionUrl != null
-							&& select.fieldName != null) {
+							&& select.viewKey != null) {
 						SelectOption savedOption = (SelectOption) AppContext.extraMap
 								.get(handler.formKey.concat(handler.actionUrl)
-										.concat(select.fieldName));
+										.concat(select.viewKey));
 						SelectOption option = select.findOption((String) AppContext.extraMap
-								.get(handler.actionUrl.concat(select.fieldName)));
+								.get(handler.actionUrl.concat(select.viewKey)));
 						if (option != null) {
-							String value = option.value;
-							if (select.linkUrl == null || select.linkUrl.equals("")) {
+							String value = option.tag;
+							if (select.selectUrl == null || select.selectUrl.equals("")) {
 								int optionCount = select.options.size();
-								if (option.group != null) {
+								if (option.submitKey != null) {
 									int index = -1;
 									for (int j = 0; j < optionCount; j++) {
 										SelectOption candidate = (SelectOption) select.options
 												.elementAt(j);
-										String candidateValue = candidate.value;
-										if (option.group.equals(candidate.group)) {
+										String candidateValue = candidate.tag;
+										if (option.submitKey.equals(candidate.submitKey)) {
 											index++;
 										}
 										if (value.equals(candidateValue)
-												&& option.group.equals(candidate.group)) {
+												&& option.submitKey.equals(candidate.submitKey)) {
 											select.setCurrentMenu(index);
 											select.setText(option.text);
 											break;
@@ -2878,7 +2943,7 @@ public final class AppUtils {
 								}
 								for (int j = 0; j < optionCount; j++) {
 									if (value.equals(((SelectOption) select.options
-											.elementAt(j)).value)) {
+											.elementAt(j)).tag)) {
 										select.setCurrentMenu(j);
 										select.setText(option.text);
 										break;
@@ -2886,8 +2951,8 @@ public final class AppUtils {
 								}
 								continue;
 							}
-							select.clearSelection();
-							select.selectOption(option);
+							select.clearItems();
+							select.addOption(option);
 							select.setText(option.text);
 						}
 					}
@@ -2917,7 +2982,7 @@ public final class AppUtils {
 	}
 
 	public static void refreshOnUiThread(BaseView baseView) {
-		baseView.runOnUiThread(new RefreshViewTask(baseView));
+		baseView.runOnUiThread(new ViewRefreshTask(baseView));
 	}
 
 	static int colorNameToInt(String val) {
@@ -2940,20 +3005,20 @@ public final class AppUtils {
 	public static void adjustBottomMargin(BaseView baseView) {
 		
 		View topNode = BaseView.mainTabBar
-				.getContentChild(BaseView.mainTabBar.getContentChildCount() - 1);
+				.getContentChildAt(BaseView.mainTabBar.getContentChildCount() - 1);
 		if (topNode instanceof Component.SelfLayout) {
 			View child;
 			int nodeIndx = ((Component.SelfLayout) topNode).getChildCount() - 1;
 			child = ((Component.SelfLayout) topNode).getChildAt(nodeIndx);
 			CssStyle style = ((LpLinearLayout) child).getCssStyle();
 			if (style != null && style.bottom != Integer.MIN_VALUE) {
-				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) BaseView.mainTabBar.bottomView.getLayoutParams();
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) BaseView.mainTabBar.scrollView.getLayoutParams();
 				params.bottomMargin = 0;
 
 			}
 		} else if (BaseView.mainTabBar != null
-				&& BaseView.mainTabBar.bottomView != null) {
-			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) BaseView.mainTabBar.bottomView
+				&& BaseView.mainTabBar.scrollView != null) {
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) BaseView.mainTabBar.scrollView
 					.getLayoutParams();
 			int mDp = 10;
 			params.bottomMargin = mDp;
@@ -2989,7 +3054,7 @@ public final class AppUtils {
 	static void checkInputShowAndUpdate(BaseView baseView){
 		boolean visible = false;
 		for (int i = 0, limit = BaseView.mainTabBar.getContentChildCount(); i < limit; ++i) {
-			View child = BaseView.mainTabBar.getContentChild(i);
+			View child = BaseView.mainTabBar.getContentChildAt(i);
 			if (child instanceof LPFormLayout) {
 				LPFormLayout formView = (LPFormLayout) child;
 				int childCount = formView.getChildCount();
@@ -3006,8 +3071,8 @@ public final class AppUtils {
 								int size = table.getChildCount();
 								for (int i1 = 0; i1 < size; i1++) {
 									child = table.getChildAt(i1);
-									if ((child instanceof TableRowLayout)) {
-										TableRowLayout rowView = (TableRowLayout) child;
+									if ((child instanceof TableCellLayout)) {
+										TableCellLayout rowView = (TableCellLayout) child;
 										int size1 = rowView.getChildCount();
 										for (int j2 = 0; j2 < size1; j2++) {
 											child = rowView.getChildAt(j2);
@@ -3060,7 +3125,7 @@ public final class AppUtils {
 
 	private static void fillInputShowLabels(BaseView baseView) {
 		for (int i = 0, limit = BaseView.mainTabBar.getContentChildCount(); i < limit; ++i) {
-			View child = BaseView.mainTabBar.getContentChild(i);
+			View child = BaseView.mainTabBar.getContentChildAt(i);
 			String input_show = "";
 			if (child instanceof LPFormLayout) {
 				LPFormLayout formView = (LPFormLayout) child;
@@ -3077,8 +3142,8 @@ public final class AppUtils {
 								int size = table.getChildCount();
 								for (int i1 = 0; i1 < size; i1++) {
 									child = table.getChildAt(i1);
-									if ((child instanceof TableRowLayout)) {
-										TableRowLayout rowView = (TableRowLayout) child;
+									if ((child instanceof TableCellLayout)) {
+										TableCellLayout rowView = (TableCellLayout) child;
 										int size1 = rowView.getChildCount();
 										for (int j2 = 0; j2 < size1; j2++) {
 											child = rowView.getChildAt(j2);
@@ -3091,7 +3156,7 @@ public final class AppUtils {
 														LPTextField field = (LPTextField) child;
 														if ("input_show".equals(field.fieldKind)) {
 															if (field.getContentText() != null && !field.getContentText().equals("")) {
-																input_show =  new TextFormatter().convertToChineseAmount(field.getContentText());
+																input_show =  new ChineseAmountFormatter().convertToChineseAmount(field.getContentText());
 															}
 														}
 													}
@@ -3201,5 +3266,105 @@ public final class AppUtils {
 			return "";
 		}
 		return sout;
+	}
+
+	/** A random int in [0, bound). */
+	static int randomInt(int bound) {
+		return new Random().nextInt(bound);
+	}
+
+	/** The user's login number, as sent with every form ("n="); empty before a login. */
+	static String getUserId() {
+		String userCode = BaseView.pageManager.sessionManager.userCode;
+		return userCode == null ? "" : userCode;
+	}
+
+	/** Takes the view off the activity list and finishes it. */
+	static void closeView(BaseView view) {
+		activityStack.remove(view);
+		view.finish();
+	}
+
+	/**
+	 * Folds (up) or unfolds the panel of the current page: everything in a form after the row of a
+	 * "showup"/"showdown" image item. The "showup" item shows while the panel is open, the
+	 * "showdown" item while it is folded.
+	 */
+	static void showPanel(BaseView baseView, boolean up) {
+		boolean shown = !up;
+		for (int i = 0, limit = BaseView.mainTabBar.getContentChildCount(); i < limit; ++i) {
+			View child = BaseView.mainTabBar.getContentChildAt(i);
+			if (!(child instanceof LPFormLayout)) {
+				continue;
+			}
+			LPFormLayout formView = (LPFormLayout) child;
+			boolean inPanel = false;
+			for (int j = 0, size = formView.getChildCount(); j < size; ++j) {
+				View row = formView.getChildAt(j);
+				String action = panelAction(row);
+				if (action != null) {
+					row.setVisibility("showup".equals(action) == shown ? View.VISIBLE : View.GONE);
+					inPanel = true;
+				} else if (inPanel) {
+					row.setVisibility(shown ? View.VISIBLE : View.GONE);
+				}
+			}
+		}
+		panelShown = shown;
+	}
+
+	/** "showup" or "showdown" when the row is, or holds, such an image item; else null. */
+	private static String panelAction(View row) {
+		if (row instanceof LPImageItem) {
+			String action = ((LPImageItem) row).imageAction;
+			return "showup".equals(action) || "showdown".equals(action) ? action : null;
+		}
+		if (row instanceof LPRowPanel) {
+			LPRowPanel panel = (LPRowPanel) row;
+			for (int k = 0, count = panel.getChildCount(); k < count; ++k) {
+				String action = panelAction(panel.getChildAt(k));
+				if (action != null) {
+					return action;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A "notice_sub" button submits a read notice: one unread notice less on the home badge. */
+	static void showNoticeSub(BaseView view) {
+		if (bulletinCount > 0) {
+			bulletinCount--;
+		}
+	}
+
+	/** Drops what the previous session left: remembered form values and the page stack. */
+	static void clearSession(BaseView view) {
+		AppContext.extraMap.clear();
+		BaseView.pageManager.channelState.clearStack();
+	}
+
+	/** Redraws the view for a changed login state; resetTitle rebuilds its title bar first. */
+	static void reloadView(BaseView view, boolean resetTitle) {
+		if (resetTitle) {
+			view.setupTitleBar(null, false, view);
+		}
+		refreshOnUiThread(view);
+	}
+
+	/** The text of a server error message to show: the part before '|'. */
+	static String extractMessage(String message) {
+		if (message == null) {
+			return "";
+		}
+		int bar = message.indexOf('|');
+		return bar >= 0 ? message.substring(0, bar) : message;
+	}
+
+	/** A server error message as a page for AppContext.parseXmlView: one label in a form. */
+	static String wrapMessage(String message) {
+		String text = extractMessage(message).replace("&", "&amp;")
+				.replace("<", "&lt;").replace(">", "&gt;");
+		return "<form><label>" + text + "</label></form>";
 	}
 }

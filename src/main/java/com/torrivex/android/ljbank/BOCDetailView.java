@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.torrivex.android.bank.image.DrawableLoader;
+import com.torrivex.android.bank.color.DrawableResolver;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -43,6 +43,11 @@ public class BOCDetailView extends BaseView
     boolean isRunChangeChannel;
     boolean isAddChannelHistory;
     boolean runChangeChannel;
+    // Cleared by the QR scanner when it returns to this view (like LPLoginView.needsRefresh).
+    boolean needsRefresh;
+    // Form views shown on the page; emptied before a form's components are laid out again
+    // (as LPLoginView.formPanel).
+    static Vector formPanel = new Vector();
 
     private Vector labels;
     PoiInfo currentPage2;
@@ -91,7 +96,7 @@ public class BOCDetailView extends BaseView
                 field2.setText("");
             }
 
-            field2.fieldCode = field.code;
+            field2.fieldName = field.code;
 
             appendAtFixedPosition(field2);
 
@@ -199,19 +204,19 @@ public class BOCDetailView extends BaseView
 
     private void showChannelForm()
     {
-        mainTabBar.resetContent();
+        mainTabBar.refreshTabs();
 
         Vector fields = pageManager.channelState.currentChannel.getFormFields();
         TextPaint paint = new TextPaint();
         paint.setTypeface(Typeface.DEFAULT_BOLD);
-        paint.setTextSize(Utils.scaleTextSize(AppConfig.gridRows));
+        paint.setTextSize(AppUtils.scaleWidth(AppConfig.gridRows));
         int fieldCount = -1;
         for(int y = 0; y < fields.size(); y++)
         {
             fieldCount += addFormItem(paint, (BankItem) fields.elementAt(y));
         }
         isRefreshing = false;
-        pageManager.serviceHelper.showForm(this);
+        pageManager.serviceHelper.fillFieldsFromDb(this);
     }
 
     /**
@@ -251,7 +256,7 @@ public class BOCDetailView extends BaseView
                     if ((poi.imageUrls.elementAt(imageIndex) != null)
                             && (imageIndex >= poi.bitmaps.size()))
                     {
-                        Bitmap bm = Utils.loadImage(pageManager, (String) null);
+                        Bitmap bm = AppUtils.loadPlaceholderBitmap(pageManager, (String) null);
                         img.setImage(bm);
                     }
                     else
@@ -317,21 +322,21 @@ public class BOCDetailView extends BaseView
                 }
             }
 
-            Utils.showContent(poi.description, this);
+            AppUtils.parseXmlResponse(poi.description, this);
 
-            final ChannelStatus channel;
+            final SessionInfo channel;
             if(pageManager.channelState != null
                     && pageManager.channelState.currentChannel != null)
             {
-                channel = pageManager.channelState.currentChannel.status;
+                channel = pageManager.channelState.currentChannel.group;
             }
             else
                 channel = null;
             // The map button appears for a page with a map, or during a channel change whose
             // status is valid.
-            if (poi.hasMap() || (runChangeChannel && channel != null && channel.isValid()))
+            if (poi.isValid() || (runChangeChannel && channel != null && channel.isValid()))
             {
-                mapButton.stretch = false;
+                mapButton.focused = false;
                 appendAtFixedPosition(mapButton);
             }
         }
@@ -398,7 +403,7 @@ public class BOCDetailView extends BaseView
             {
                 LPRadio radio = (LPRadio) view;
                 BankItem field = (BankItem) channel.getFormFields().elementAt(fieldIndex);
-                field.selected = radio.checkedState;
+                field.selected = radio.isChecked();
                 if(field.constraint != null && field.constraint.equals("required")
                         && findCheckedRadio(this, radio) == null)
                 {
@@ -412,7 +417,7 @@ public class BOCDetailView extends BaseView
                 LPSelect select = (LPSelect) view;
                 // This must stay the inverse of the j >> 1 mapping in addFormItem. Menu index 2
                 // reads element 5, the value of the third pair.
-                field.value = (String) field.extras.elementAt(select.selectedMenu * 2 + 1);
+                field.value = (String) field.extras.elementAt(select.selectedIndex * 2 + 1);
                 if(field.constraint != null && field.constraint.equals("required")
                         && field.value.trim().equals(""))
                 {
@@ -434,6 +439,15 @@ public class BOCDetailView extends BaseView
         view.detailType = 2;
     }
 
+    /**
+     * Leaves the channel pages for the home view, as the title bar's home button does once the
+     * channel states are popped (an "ebank_home" link).
+     */
+    void backToHome()
+    {
+        pageManager.gotoMainView(this, false, AppUtils.sessionActive);
+    }
+
     @Override
     public void onCreate(Bundle icicle)
     {
@@ -441,7 +455,7 @@ public class BOCDetailView extends BaseView
 
         instance = this;
 
-        LPSelect.autoSelectEnabled = false;
+        LPSelect.selectFlag = false;
         // Fresh creation only. A restored instance skips reading the intent and building the
         // layout.
         if(icicle == null)
@@ -450,9 +464,9 @@ public class BOCDetailView extends BaseView
 
             isAddChannelHistory = false;
 
-            addListener(new DetailViewEventHandler(this));
+            setCurrentPage(new DetailViewEventHandler(this));
 
-            if(Utils.uploadLocation)
+            if(AppUtils.uploadLocationEnabled)
             {
                 Intent intent = new Intent(this, UploadMyLocationService.class);
                 stopService(intent);
@@ -473,7 +487,7 @@ public class BOCDetailView extends BaseView
 
             initLayouts((Activity) this);
 
-            setBackgroundImage(DrawableLoader.getInstance()
+            setBackgroundImage(DrawableResolver.getInstance()
                     .resolveDrawable(
                             getResources().getString(R.string.main_background),
                             this), this);
@@ -497,7 +511,7 @@ public class BOCDetailView extends BaseView
                 BaseView.pageManager.serviceHelper.changeChannel(this, pageManager.favoriteChannels.getSelected());
             }
 
-            Utils.refreshView(this);
+            AppUtils.refreshOnUiThread(this);
 
             // Kept for clearTransientState, which hides the soft keyboard on back.
             inputMethodManager2 = getInputMethodManager();
@@ -518,9 +532,9 @@ public class BOCDetailView extends BaseView
     {
         cancelRefreshTimer();
         resetTabBar();
-        setBackLabel(3);
+        setBackMode(3);
 
-        Utils.log("setshowdetail ------------- bocdetailView774" + initialized);
+        AppUtils.logDebug("setshowdetail ------------- bocdetailView774" + initialized);
 
         // initialized is static and is shared by every instance of this view. The first showPage
         // enables back and logout. A page marked with ebank_uuid instead sets the security title
@@ -616,12 +630,12 @@ public class BOCDetailView extends BaseView
                 else if(accessory != null)
                 {
                     accessory = null;
-                    Utils.showContent(BaseView.pageManager
-                            .xmlHandler.getPage().description, this);
+                    AppUtils.parseXmlResponse(BaseView.pageManager
+                            .xmlHandler.getEntry().description, this);
                 }
                 else if(poi != null)
                 {
-                    Utils.showContent(poi.description, this);
+                    AppUtils.parseXmlResponse(poi.description, this);
                 }
                 else
                 {
@@ -631,7 +645,7 @@ public class BOCDetailView extends BaseView
                     // range, such as 0, falls back to the first item.
                     int pos = stack.getSelectedIndex() - 1;
 
-                    Utils.log("BOCDetailView==setShowDetail++814############index ==== " + pos);
+                    AppUtils.logDebug("BOCDetailView==setShowDetail++814############index ==== " + pos);
 
                     if (pos < 0 || pos > stack.count() - 1)
                         pos = 0;
@@ -662,22 +676,22 @@ public class BOCDetailView extends BaseView
                 pageIndex = -1;
 
                 if(mainTabBar != null)
-                    mainTabBar.contentChanged = true;
+                    mainTabBar.visible = true;
             }
 
         }
         catch(Exception e)
         {
             changeDateViews();
-            Utils.logError(e);
+            AppUtils.logException(e);
         }
 
-        if(Utils.scrollToBottom)
+        if(AppUtils.scrollToBottom)
         {
             runOnUiThread(new ScrollToBottomTask(this));
         }
         // scrollToBottom is a one-shot request and is cleared whether or not it was used.
-        Utils.scrollToBottom = false;
+        AppUtils.scrollToBottom = false;
 
         // A countdown label restarts the once-a-second timer from zero delay. The old timer is
         // cancelled first so only one timer ticks. digitIndex is the character position of the
@@ -741,8 +755,8 @@ public class BOCDetailView extends BaseView
 
     private void resetContentState(BaseView instance)
     {
-        mainTabBar.resetRequested = true;
-        mainTabBar.currentIndex = -1;
+        mainTabBar.hidden = true;
+        mainTabBar.pendingTab = -1;
     }
 
     private void refreshMenu()
@@ -783,7 +797,7 @@ public class BOCDetailView extends BaseView
                     // Only secure channels switch to the "_s" paths and encrypt the body. The
                     // first "/channel/" becomes "/channel_s/"; only if it is absent does the first
                     // "/atompub/" become "/atompub_s/". Login views always take this path.
-                    boolean secure = pageManager.favoriteChannels.getCurrent().secure;
+                    boolean secure = pageManager.favoriteChannels.getCurrentChannel().secure;
                     if (secure)
                     {
                         String s1 = null;
@@ -799,11 +813,11 @@ public class BOCDetailView extends BaseView
                         }
                         if (s1 != null) url = s1;
 
-                        Utils.log("BOCDetailView===1283+++ dealWithLink() +++ url:" + url);
+                        AppUtils.logDebug("BOCDetailView===1283+++ dealWithLink() +++ url:" + url);
 
                         try
                         {
-                            body = Crypto.encrypt(body, Crypto.key, Crypto.param);
+                            body = AESCipher.encrypt(body, AESCipher.sessionKey, AESCipher.sessionIv);
                         }
                         catch (Exception e)
                         {
@@ -831,11 +845,11 @@ public class BOCDetailView extends BaseView
                     }
                     if (s1 != null) url = s1;
 
-                    Utils.log("BOCDetailView===1305+++ dealWithLink() +++ url:" + url);
+                    AppUtils.logDebug("BOCDetailView===1305+++ dealWithLink() +++ url:" + url);
 
                     try
                     {
-                        body = Crypto.encrypt(body, Crypto.key, Crypto.param);
+                        body = AESCipher.encrypt(body, AESCipher.sessionKey, AESCipher.sessionIv);
                     }
                     catch (Exception e)
                     {
@@ -845,18 +859,15 @@ public class BOCDetailView extends BaseView
                     }
                 }
 
-                Utils.log("BOCDetailView===1257+++ dealWithLink() +++ 加密后body:" + body);
+                AppUtils.logDebug("BOCDetailView===1257+++ dealWithLink() +++ 加密后body:" + body);
 
                 try
                 {
-                    Utils.log("处理营销信息的图片:");
-                    pageManager.httpManager.request(url, (Object) body,
-                            (ResponseHandler) null, (String) null, (String) null);
+                    AppUtils.logDebug("处理营销信息的图片:");
+                    pageManager.httpManager.sendRequest(url, (Object) body,
+                            (Task) null, (String) null, (String) null);
                 }
-                catch (HttpManager.NoGatewayException ex)
-                {
-                    ex.printStackTrace();
-                }
+                // sendRequest declares no exception: a NoGatewayException it passes on lands here.
                 catch (Exception ionex)
                 {
                     ionex.printStackTrace();
@@ -903,7 +914,7 @@ public class BOCDetailView extends BaseView
             }
             catch(Exception e)
             {
-                Utils.logError(e);
+                AppUtils.logException(e);
             }
         }
         else
@@ -927,7 +938,7 @@ public class BOCDetailView extends BaseView
             }
             catch(Exception e)
             {
-                Utils.logError(e);
+                AppUtils.logException(e);
             }
         }
         return returnValue;
@@ -974,7 +985,7 @@ public class BOCDetailView extends BaseView
                     {
                         url = url.substring(0, i) + "/atompub_s/" + url.substring(i + "/atompub/".length());
                     }
-                    Channel channel = pageManager.favoriteChannels.getCurrent();
+                    Channel channel = pageManager.favoriteChannels.getCurrentChannel();
                     if (channel != null && channel.secure)
                     {
                         String s1 = null;
@@ -985,11 +996,11 @@ public class BOCDetailView extends BaseView
                         }
                         if (s1 != null) url = s1;
 
-                        Utils.log("BOCDetailView===1363+++ dealWithLink() +++ url:" + url);
+                        AppUtils.logDebug("BOCDetailView===1363+++ dealWithLink() +++ url:" + url);
 
                         try
                         {
-                            body = Crypto.encrypt(body, Crypto.key, Crypto.param);
+                            body = AESCipher.encrypt(body, AESCipher.sessionKey, AESCipher.sessionIv);
                         }
                         catch (Exception e)
                         {
@@ -1002,7 +1013,7 @@ public class BOCDetailView extends BaseView
                     {
                         try
                         {
-                            body = Crypto.encrypt(body, Crypto.key, Crypto.param);
+                            body = AESCipher.encrypt(body, AESCipher.sessionKey, AESCipher.sessionIv);
                         }
                         catch (Exception e)
                         {
@@ -1026,11 +1037,11 @@ public class BOCDetailView extends BaseView
                     }
                     if (s1 != null) url = s1;
 
-                    Utils.log("BOCDetailView===1385+++ dealWithLink() +++ url:" + url);
+                    AppUtils.logDebug("BOCDetailView===1385+++ dealWithLink() +++ url:" + url);
 
                     try
                     {
-                        body = Crypto.encrypt(body, Crypto.key, Crypto.param);
+                        body = AESCipher.encrypt(body, AESCipher.sessionKey, AESCipher.sessionIv);
                     }
                     catch (Exception e)
                     {
@@ -1041,33 +1052,33 @@ public class BOCDetailView extends BaseView
 
                 }
 
-                Utils.log("BOCDetailView===1257+++ dealWithLink() +++ 加密后body:" + body);
+                AppUtils.logDebug("BOCDetailView===1257+++ dealWithLink() +++ 加密后body:" + body);
 
                 // While any of these widget flags is set, the request is sent through sendDirect.
                 // Login views use the login send, and everything else uses the normal send.
-                if (LPElevator.active)
+                if (LPElevator.initialized)
                 {
-                    pageManager.serviceHelper.sendDirect(url, body, caller);
+                    pageManager.serviceHelper.loadTargetPage(url, body, caller);
                 }
-                else if (LPDateView.active)
+                else if (LPDateView.flag)
                 {
-                    pageManager.serviceHelper.sendDirect(url, body, caller);
+                    pageManager.serviceHelper.loadTargetPage(url, body, caller);
                 }
                 else if (LPCalendarView.pressed)
                 {
-                    pageManager.serviceHelper.sendDirect(url, body, caller);
+                    pageManager.serviceHelper.loadTargetPage(url, body, caller);
                 }
                 else if (LPChart.itemSelected)
                 {
-                    pageManager.serviceHelper.sendDirect(url, body, caller);
+                    pageManager.serviceHelper.loadTargetPage(url, body, caller);
                 }
                 else if (caller instanceof LPLoginView)
                 {
                     //采用登录发送方式
-                    pageManager.serviceHelper.sendLogin(url, body, caller);
+                    pageManager.serviceHelper.loadLoginPage(url, body, caller);
                 }
                 else
-                    pageManager.serviceHelper.send(url, body, caller);
+                    pageManager.serviceHelper.submitForm(url, body, caller);
             }
 
             else if(unbundleLink.startsWith("channel:"))
@@ -1109,7 +1120,7 @@ public class BOCDetailView extends BaseView
 
                 try
                 {
-                    body = Crypto.encrypt(body, Crypto.key, Crypto.param);
+                    body = AESCipher.encrypt(body, AESCipher.sessionKey, AESCipher.sessionIv);
                 }
                 catch (Exception e)
                 {
@@ -1117,7 +1128,7 @@ public class BOCDetailView extends BaseView
                     if (body != null)
                         return;
                 }
-                pageManager.serviceHelper.openChannel(caller, shortcut, false, url, body, false);
+                pageManager.serviceHelper.loadLink(caller, shortcut, false, url, body, false);
 
             }
             else if(unbundleLink.startsWith("showBranch:/"))
@@ -1144,7 +1155,7 @@ public class BOCDetailView extends BaseView
     void setPreTitle(boolean showPreTitle)
     {
         this.showPreTitle = showPreTitle;
-        showResult(pageManager.channelState.peek());
+        showResult(pageManager.channelState.peekPoi());
     }
 
     /**
@@ -1172,7 +1183,7 @@ public class BOCDetailView extends BaseView
             int formFieldCount = mainTabBar.getContentChildCount();
             for(int j = 0; j < formFieldCount; j++)
             {
-                View v = mainTabBar.getContentChild(j);
+                View v = mainTabBar.getContentChildAt(j);
                 if(v instanceof LPButton
                         && ((LPButton) v).getText().equals(
                                 getString(R.string.sure)))
@@ -1207,7 +1218,7 @@ public class BOCDetailView extends BaseView
                 }
                 catch(Exception e)
                 {
-                    Utils.logError(e);
+                    AppUtils.logException(e);
                 }
                 // a failed dispatch continues as a release
             case MotionEvent.ACTION_UP:
@@ -1243,17 +1254,17 @@ public class BOCDetailView extends BaseView
     @Override
     void clearTransientState()
     {
-        AppConfig.mainView.isLoaded = true;
-        Utils.busy = false;
+        AppConfig.mainView.isRefreshing = true;
+        AppUtils.busy = false;
         LPLabel.centeredText = "";
         if (titleBar == null)
         {
-            Utils.closeView(this);
+            AppUtils.closeView(this);
         }
         else
         {
-            if (LPSelect.menuShowing) {
-                LPSelect.menuShowing = false;
+            if (LPSelect.popupShowing) {
+                LPSelect.popupShowing = false;
             }
 
             if (getCurrentFocus() != null) {
@@ -1272,12 +1283,12 @@ public class BOCDetailView extends BaseView
 
                 if(pageManager != null && pageManager.channelState != null)
                 {
-                    Object object = pageManager.channelState.pop();
+                    Object object = pageManager.channelState.popPoi();
                     if(object instanceof PoiInfo)
                         poi = (PoiInfo) object;
                 }
 
-                int recordCount = pageManager.channelState.historyCount();
+                int recordCount = pageManager.channelState.stackSize();
                 if(recordCount == 0)
                 {
                     isAddChannelHistory = true;
@@ -1288,40 +1299,40 @@ public class BOCDetailView extends BaseView
                 {
                     showPage(poi);
                 }
-                else if(pageManager.serviceHelper.isShowingResult()
+                else if(pageManager.serviceHelper.hasActiveChannel()
                         || pageEntry == null || pageEntry.parent == null || pageEntry.parent == currentPage2)
                 {
                     detailType = 1;
                     if(!runChangeChannel)
                     {
-                        pageManager.channelState.currentChannel.pageCache.put(pageManager.channelState.currentEntry);
-                        pageManager.serviceHelper.loadEntry(pageEntry, this);
-                        pageManager.channelState.pendingPage = null;
+                        pageManager.channelState.currentChannel.addSortedItem(pageManager.channelState.currentPoi);
+                        pageManager.serviceHelper.showDetail(pageEntry, this);
+                        pageManager.channelState.pending = null;
                     }
                     else
                     {
                         showPage((PoiInfo) null);
-                        Utils.refreshView(this);
+                        AppUtils.refreshOnUiThread(this);
                     }
                 }
                 else
                 {
                     showResult((Object) pageEntry.parent);
-                    Utils.refreshView(this);
+                    AppUtils.refreshOnUiThread(this);
                 }
             }
             else if(detailType == 2)
             {
-                Object beforePop = pageManager.channelState.peek();
+                Object beforePop = pageManager.channelState.peekPoi();
 
                 // When no action is pending, the stack is popped only if it holds more than one
                 // entry, so the bottom entry survives. A pending action of 1 is consumed here, and
                 // it pops only when the last action was also 1.
                 if (pendingAction != 1)
                 {
-                    if(pageManager.channelState.size() > 1)
+                    if(pageManager.channelState.stackSize() > 1)
                     {
-                        pageManager.channelState.pop();
+                        pageManager.channelState.popPoi();
                     }
                 }
                 else
@@ -1330,11 +1341,11 @@ public class BOCDetailView extends BaseView
 
                     if (lastAction == 1)
                     {
-                        pageManager.channelState.pop();
+                        pageManager.channelState.popPoi();
                     }
                 }
 
-                Object topPage = pageManager.channelState.peek();
+                Object topPage = pageManager.channelState.peekPoi();
                 if(topPage instanceof PoiInfo)
                 {
                     PoiInfo poi = (PoiInfo) topPage;
@@ -1351,8 +1362,8 @@ public class BOCDetailView extends BaseView
                             {
                                 while (poi.description != null && poi.description.contains("name=\'linkStep\'"))
                                 {
-                                    pageManager.channelState.pop();
-                                    topPage = pageManager.channelState.peek();
+                                    pageManager.channelState.popPoi();
+                                    topPage = pageManager.channelState.peekPoi();
                                     if (topPage == null)
                                         break;
                                     if (topPage instanceof String[])
@@ -1368,8 +1379,8 @@ public class BOCDetailView extends BaseView
                     {
                         while (poi.description != null && poi.description.contains("强制安全控制"))
                         {
-                            pageManager.channelState.pop();
-                            topPage = pageManager.channelState.peek();
+                            pageManager.channelState.popPoi();
+                            topPage = pageManager.channelState.peekPoi();
                             if (topPage == null)
                                 break;
 
@@ -1389,8 +1400,8 @@ public class BOCDetailView extends BaseView
                             {
                                 while (poi.description != null && poi.description.contains("name=\"登录\"") && !poi.description.contains("name=\'login_success\'"))
                                 {
-                                    pageManager.channelState.pop();
-                                    topPage = pageManager.channelState.peek();
+                                    pageManager.channelState.popPoi();
+                                    topPage = pageManager.channelState.peekPoi();
                                     if (topPage == null)
                                         break;
                                     if (topPage instanceof String[])
@@ -1409,8 +1420,8 @@ public class BOCDetailView extends BaseView
                 // task runs after 600 ms.
                 if(topPage == null)
                 {
-                    BaseView.pageManager.taskQueue.prepare(this, null, true);
-                    BaseView.pageManager.channelState.clear();
+                    BaseView.pageManager.taskQueue.displayTask(this, null, true);
+                    BaseView.pageManager.channelState.clearStack();
                     new Timer().schedule(new DetailPollTask(this), 600);
                 }
                 else if(topPage instanceof String[])
@@ -1421,13 +1432,13 @@ public class BOCDetailView extends BaseView
                     reloadChannel();
                     detailType = 0;
                     adjustTableHeights();
-                    pageManager.channelState.lastRequest = null;
+                    pageManager.channelState.lastResponse = null;
                 }
                 else
                 {
                     PoiInfo poi = (PoiInfo) topPage;
 
-                    if(pageManager.channelState.historyCount() == 0)
+                    if(pageManager.channelState.stackSize() == 0)
                     {
                         isAddChannelHistory = true;
                     }
@@ -1438,9 +1449,9 @@ public class BOCDetailView extends BaseView
                     {
                         DetailRequestCallback callback = new DetailRequestCallback(
                                 this, 0, poi);
-                        pageManager.taskQueue.prepare(this, callback,
+                        pageManager.taskQueue.displayTask(this, callback,
                                 false);
-                        pageManager.taskQueue.start(this, callback);
+                        pageManager.taskQueue.queueTask(this, callback);
                     }
                 }
             }
@@ -1450,11 +1461,11 @@ public class BOCDetailView extends BaseView
                 {
                     try
                     {
-                        pageManager.channelState.restore(pageManager.channelState.currentChannel, pageManager.channelState.lastRequest);
+                        pageManager.channelState.parsePois(pageManager.channelState.currentChannel, pageManager.channelState.lastResponse);
                     }
                     catch(Exception e)
                     {
-                        Utils.logError(e);
+                        AppUtils.logException(e);
                     }
 
                     pageManager.getCurrentPage(false, this).attach(pageManager.channelState);
@@ -1470,27 +1481,27 @@ public class BOCDetailView extends BaseView
                     {
                         detailType = 3;
                     }
-                    showPage(pageManager.channelState.pendingPage);
+                    showPage(pageManager.channelState.pending);
 
-                    Utils.refreshView(this);
+                    AppUtils.refreshOnUiThread(this);
 
                     runChangeChannel = false;
                 }
-                else if(pageManager.serviceHelper.isShowingResult() && !showQueryView)
+                else if(pageManager.serviceHelper.hasActiveChannel() && !showQueryView)
                 {
                     //返回表单
                     detailType = 3;
                     showQueryView = true;
 
                     showPage((PoiInfo) null);
-                    Utils.refreshView(this);
+                    AppUtils.refreshOnUiThread(this);
                 }
                 else
-                    pageManager.serviceHelper.back(this);
+                    pageManager.serviceHelper.reloadPage(this);
             }
             else
             {
-                pageManager.serviceHelper.back(this);
+                pageManager.serviceHelper.reloadPage(this);
             }
         }
     }
@@ -1517,11 +1528,11 @@ public class BOCDetailView extends BaseView
         }
         catch(Exception e)
         {
-            Utils.logError(e);
+            AppUtils.logException(e);
             lastInputFieldCode = null;
         }
-        pageManager.serviceHelper.submit(lastInputFieldCode, this);
-        pageManager.serviceHelper.finishSubmit(this);
+        pageManager.serviceHelper.selectChannel(lastInputFieldCode, this);
+        pageManager.serviceHelper.saveFormFields(this);
     }
 
     /**
@@ -1530,7 +1541,7 @@ public class BOCDetailView extends BaseView
      */
     private void openFirstButton()
     {
-        if(pageManager.favoriteChannels.count() == 1)
+        if(pageManager.favoriteChannels.getChannelCount() == 1)
         {
             LPButton childButton = (LPButton) mainTabBar.getContentLayout()
                     .getChildAt(0);
@@ -1541,8 +1552,8 @@ public class BOCDetailView extends BaseView
         else
         {
             pageManager.channelState
-                    .push((Object) pageManager.favoriteChannels
-                            .getDefault());
+                    .pushPoi((Object) pageManager.favoriteChannels
+                            .getCurrentChannel());
         }
     }
 
@@ -1574,14 +1585,14 @@ public class BOCDetailView extends BaseView
         }
         catch(Exception e)
         {
-            Utils.logError(e);
+            AppUtils.logException(e);
         }
     }
 
     private void reloadChannel()
     {
         addChannelButtons();
-        setBackLabel(3);
+        setBackMode(3);
 
         if(titleBar != null)
         {
@@ -1603,11 +1614,11 @@ public class BOCDetailView extends BaseView
         if(backText != null)
         {
 
-            NavState.backEnabled = true;
+            TitleBarView.backEnabled = true;
         }
         else
         {
-            NavState.backEnabled = false;
+            TitleBarView.backEnabled = false;
             titleBar.defaultTitle = "";
         }
         PageStack stack = pageManager
@@ -1616,12 +1627,12 @@ public class BOCDetailView extends BaseView
         if(detailType == 0)
         {
 
-            NavState.logoutPending = true;
+            TitleBarView.logoutPending = true;
         }
         else if(detailType == 1)
         {
 
-            NavState.logoutPending = true;
+            TitleBarView.logoutPending = true;
         }
         else if(detailType == 2 || detailType == 3)
         {
@@ -1630,7 +1641,7 @@ public class BOCDetailView extends BaseView
                 if(stack instanceof ListPageStack)
                 {
 
-                    NavState.logoutPending = true;
+                    TitleBarView.logoutPending = true;
                 }
             }
         }
@@ -1638,7 +1649,7 @@ public class BOCDetailView extends BaseView
         {
             if(!"to_login".equals(accessory))
             {
-                NavState.logoutPending = false;
+                TitleBarView.logoutPending = false;
             }
         }
 
@@ -1651,16 +1662,16 @@ public class BOCDetailView extends BaseView
     {
         if(titleBar == null) return;
 
-        NavState.logoutPending = true;
-        NavState.backEnabled = true;
+        TitleBarView.logoutPending = true;
+        TitleBarView.backEnabled = true;
     }
 
     private void clearNavFlags()
     {
         if(titleBar == null) return;
 
-        NavState.logoutPending = false;
-        NavState.backEnabled = false;
+        TitleBarView.logoutPending = false;
+        TitleBarView.backEnabled = false;
     }
 
     /**
@@ -1788,7 +1799,7 @@ public class BOCDetailView extends BaseView
      * string clears it. AppConfig.mainView must be a BOCDetailView; onCreate sets it. addFormItem
      * sets fieldCode on every text field it builds.
      */
-    private void isBoldStyle(String phonesCursor)
+    void isBoldStyle(String phonesCursor)
     {
         for (int i = 0, len = ((BOCDetailView) AppConfig.mainView).addedViews.size(); i < len; i++)
         {
@@ -1797,7 +1808,7 @@ public class BOCDetailView extends BaseView
             if (v instanceof LPTextField)
             {
                 LPTextField lpText = (LPTextField) v;
-                if (lpText.fieldCode.equals("MOBILENO"))
+                if (lpText.fieldName.equals("MOBILENO"))
                 {
                     lpText.setText(phonesCursor);
                     break;
@@ -1811,9 +1822,9 @@ public class BOCDetailView extends BaseView
         // The title bar is removed before being added back, since Android refuses to add a view
         // that still has a parent. It is then resized to the new screen width.
         this.titleContainer.removeAllViews();
-        setOrientationHint(this.getResources()
+        handleOrientation(this.getResources()
                 .getConfiguration().orientation);
-        titleBar.setWidth(Utils.screenWidth);
+        titleBar.setWidth(AppUtils.screenWidth);
 
         this.titleContainer.addView(titleBar);
 
@@ -1845,9 +1856,9 @@ public class BOCDetailView extends BaseView
 
                     handlingBack = false;
                     BaseView.debugFlag = true;
-                    int historySize = BaseView.pageManager.channelState.size();
+                    int historySize = BaseView.pageManager.channelState.stackSize();
                     BaseView b = AppConfig.mainView;
-                    Object channel = BaseView.pageManager.channelState.peek();
+                    Object channel = BaseView.pageManager.channelState.peekPoi();
 
                     // The normal back step runs when an action is pending, when the history holds
                     // more than one entry, or when its only entry is a channel list. An empty
@@ -1859,8 +1870,8 @@ public class BOCDetailView extends BaseView
                     }
                     else
                     {
-                        BaseView.pageManager.taskQueue.prepare(this, null, true);
-                        BaseView.pageManager.channelState.clear();
+                        BaseView.pageManager.taskQueue.displayTask(this, null, true);
+                        BaseView.pageManager.channelState.clearStack();
 
                         new Timer().schedule(new HomePollTask(this), 600);
                     }

@@ -229,14 +229,19 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 	ArrayList<LinearLayout> pageLayouts = new ArrayList<LinearLayout>();
 	ArrayList<Vector<Channel>> pageChannelGroups = new ArrayList<Vector<Channel>>();
 	boolean editMode = false;
+	/** Strong shakes counted by ShakeSensorListener; at 10 the next reading enters edit mode. */
+	int flipCount = 0;
+	/** Set when the login overlay's zoom-in animation has ended (ShowAnimationListener). */
+	static boolean animationEnded = false;
+	static boolean statusFlag = false;
 	int currentPage = 0;
 	int lastSelectedIndex = -1;
 
 	// Resets the navigation flags only when a title bar exists.
 	private void resetFlags() {
 		if (titleBar != null) {
-			NavState.logoutPending = false;
-			NavState.backEnabled = false;
+			TitleBarView.logoutPending = false;
+			TitleBarView.backEnabled = false;
 		}
 	}
 
@@ -324,11 +329,11 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		dragGrid.setPadding(0, AppUtils.scaleWidth(10),
 				0, AppUtils.scaleWidth(10));
 		// 表格项的点击监听
-		dragGrid.setOnItemClickListener(new PageItemClickListener(this, pageIndex));
+		dragGrid.setOnItemClickListener(new GridItemClickListener(this, pageIndex));
 
 		dragGrid.setSelector(R.anim.grid_light); // 在setAdapter的后面
-		dragGrid.setPageListener(new DragPageListener(this));
-		dragGrid.setOnItemChangeListener(new GridItemChangeListener(this));
+		dragGrid.setPageListener(new DragActionListener(this));
+		dragGrid.setOnItemChangeListener(new DropListener(this));
 		gridViews.add(dragGrid);
 		// Reads the grid back by pageIndex, which assumes gridViews.size() was pageIndex before
 		// the add above.
@@ -338,8 +343,8 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 	}
 
 	private void bindGridAdapter(ChannelGridAdapter gridAdapter) {
-		pageManager.taskQueue.submit(BOCMainView.this,
-				new CallbackAdapter(BOCMainView.this, 0, gridAdapter));
+		pageManager.taskQueue.queueTask(BOCMainView.this,
+				new BulletinChannelCallback(BOCMainView.this, 0, gridAdapter));
 	}
 
 	private ImageView[] flipDots;
@@ -355,7 +360,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		int size = channelList != null ? channelList.size() : 0;
 		for (int i = 0; i < size; i++) {
 			Channel channel = (Channel) channelList.elementAt(i);
-			if (channel != null && channel.getId().equals(channelId)) {
+			if (channel != null && channel.getChannelId().equals(channelId)) {
 				mainChannel = channel;
 				break;
 			}
@@ -459,7 +464,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 	void initWithErrorHandling() {
 		try {
 			loadChannelsFromRepository();
-		} catch (HttpManager.EmptyResultException ex) {
+		} catch (EmptyResultException ex) {
 		} catch (ChannelRepository.ChannelErrorException ex) {
 			if (ex.getMessage().startsWith("Access denied")) {
 				try {
@@ -478,13 +483,13 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		}
 	}
 
-	void loadChannelsFromRepository() {
+	void loadChannelsFromRepository() throws EmptyResultException {
 		updateTitleBarForActivity(this);
 	}
 
 	protected void initDefaultView() {
 		setMenuMode(1, (String) null);
-		setBackLabel(4);
+		setBackMode(4);
 	}
 
 	// Sorts channels by type "1", "2" and "3" into the three tab lists; other types go into none
@@ -498,15 +503,15 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 					.getChannels().iterator();
 			while (it.hasNext()) {
 				Channel channel = (Channel) it.next();
-				if ("1".equals(channel.getType())) {
+				if ("1".equals(channel.getSummary())) {
 					firstTypeChannels.add(channel);
-				} else if ("2".equals(channel.getType())) {
+				} else if ("2".equals(channel.getSummary())) {
 					secondTypeChannels.add(channel);
-				} else if ("3".equals(channel.getType())) {
+				} else if ("3".equals(channel.getSummary())) {
 					thirdTypeChannels.add(channel);
 				}
 
-				if ("1".equals(channel.getDefaultFlag())) {
+				if ("1".equals(channel.getDetail())) {
 					channelList.add(channel);
 				}
 			}
@@ -524,12 +529,12 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 
 	@Override
 	void clearTransientState() {
-		AppUtils.exitApp(this);
+		AppUtils.updateExitMessage(this);
 	}
 
 	// The column and spacing sums match createPageLayout. There is no fallback here: when the
 	// computed spacing is not positive, the grid keeps its default horizontal spacing.
-	private GridView createGridView(Vector<Channel> listData) {
+	GridView createGridView(Vector<Channel> listData) {
 		GridView gridView = (GridView) View.inflate(this, R.layout.gridview_layout,
 				null);
 		gridView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -537,7 +542,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 				AppUtils.screenHeight));
 		ChannelGridAdapter adapter = new ChannelGridAdapter(this,
 				listData);
-		if (AppUtils.homeTabSelected) {
+		if (AppUtils.firstTypeSelected) {
 			bindGridAdapter(adapter);
 		}
 		gridView.setAdapter(adapter);
@@ -563,12 +568,12 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		gridView.setPadding(AppUtils.scaleWidth(2), AppUtils
 				.scaleWidth(10), AppUtils.scaleWidth(2), AppUtils
 				.scaleWidth(17));
-		gridView.setOnTouchListener(new GridTouchListener(this));
-		gridView.setOnItemClickListener(new GridItemClickListener(this));
+		gridView.setOnTouchListener(new PassThroughTouchListener(this));
+		gridView.setOnItemClickListener(new ChannelItemClickListener(this));
 		return gridView;
 	}
 
-	private ListView createListView(Vector<Channel> listData) {
+	ListView createListView(Vector<Channel> listData) {
 		ListView listView = (ListView) View.inflate(this, R.layout.listview_layout,
 				null);
 		ShortcutAdapter adapter = new ShortcutAdapter(this, listData);
@@ -579,13 +584,13 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		listView.setPadding(AppUtils.scaleWidth(2), AppUtils
 				.scaleWidth(10), AppUtils.scaleWidth(2), AppUtils
 				.scaleWidth(10));
-		listView.setOnItemClickListener(new ListItemClickListener(this));
+		listView.setOnItemClickListener(new ChannelAdapterClickListener(this));
 		return listView;
 	}
 
 	// Each of the four tabs gets a quarter of the screen width with weight 1. For the checked
 	// brand the height is fixed at a scaled 50; otherwise it wraps the content. The order of the
-	// last two tabs depends on AppUtils.appType.
+	// last two tabs depends on AppUtils.bankType.
 	protected void createBottomTabs() {
 		LinearLayout linearLayout = new LinearLayout(this);
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -606,16 +611,16 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 					LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 		}
 		tabHome2.setLayoutParams(layoutParams);
-		tabHome2.setOnClickListener(new HomeTab2ClickListener(this));
+		tabHome2.setOnClickListener(new HomeTabClickListener(this));
 		tabHome1.setLayoutParams(layoutParams);
-		tabHome1.setOnClickListener(new HomeTab1ClickListener(this));
+		tabHome1.setOnClickListener(new SecondTabClickListener(this));
 		tabMyApp.setLayoutParams(layoutParams);
-		tabMyApp.setOnClickListener(new MyAppTabClickListener(this));
+		tabMyApp.setOnClickListener(new ThirdTabClickListener(this));
 		tabMore.setLayoutParams(layoutParams);
-		tabMore.setOnClickListener(new MoreTabClickListener(this));
+		tabMore.setOnClickListener(new FourthTabClickListener(this));
 		linearLayout.addView(tabMyApp);
 		linearLayout.addView(tabHome1);
-		if (AppUtils.appType == "ELECTRONIC_BANK") {
+		if (AppUtils.bankType == "ELECTRONIC_BANK") {
 			linearLayout.addView(tabHome2);
 			linearLayout.addView(tabMore);
 		} else {
@@ -739,7 +744,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		}
 		if (cid != null && cid.equals("ebank_mblogin")) {
 			if (AppUtils.isMobileBanking) {
-				AppUtils.bankTabSelected = false;
+				AppUtils.secondTypeSelected = false;
 				if (pageManager.sessionManager.mobileMenu != null) {
 					BaseView.pageManager.gotoMainView(
 							AppConfig.mainView, false, AppUtils.isMobileBanking);
@@ -755,7 +760,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		} else {
 			pageManager.searchChannels.reset();
 			Channel mainChannel = pageManager.allChannels.findChannel(cid);
-			AppUtils.logInfo("==================================================mainChannel id+++        "+cid);
+			AppUtils.logDebug("==================================================mainChannel id+++        "+cid);
 			if (mainChannel == null) {
 				mainChannel = isBoldStyle(cid);
 			}
@@ -763,7 +768,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 			// Only when AppContext.initFlag is false does signRequired "1" block the channel.
 			// Null, empty or any other value allows it.
 			if (!AppContext.initFlag) {
-				String isEnable = mainChannel.getSignRequired();
+				String isEnable = mainChannel.getSubtitle();
 				if (isEnable == null || isEnable.equals("")) {
 					isShow = true;
 				} else {
@@ -781,17 +786,17 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 				pageManager.keepAlive = false;
 				pageManager.showTabs = true;
 				pageManager.channelState.currentChannel = null;
-				pageManager.serviceHelper.openService(serviceUrl, this, 17,
-						mainChannel.getId(), mainChannel.getTitle());
+				pageManager.serviceHelper.loadPageAsync(serviceUrl, this, 17,
+						mainChannel.getChannelId(), mainChannel.getName());
 			} else if (isShow) {
 				pageManager.keepAlive = false;
 				pageManager.channelState.currentChannel = null;
-				if (mainChannel.getId() != null
-						&& mainChannel.getId().equals("ebank_calendar")) {
+				if (mainChannel.getChannelId() != null
+						&& mainChannel.getChannelId().equals("ebank_calendar")) {
 					LPCalendarView.flag = true;
 				}
-				pageManager.serviceHelper.openService(serviceUrl, this, 17,
-						mainChannel.getId(), mainChannel.getTitle());
+				pageManager.serviceHelper.loadPageAsync(serviceUrl, this, 17,
+						mainChannel.getChannelId(), mainChannel.getName());
 			} else {
 				pageManager.showErrorPage(BOCMainView.this,
 						"使用该功能，需通过个人网银财富版或我行柜面签约。", false);
@@ -858,7 +863,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 	// is printed and treated as no file, in which case the current channelList is written out
 	// instead. A null is then always appended, so 16 saved channels give 17 entries and 3 pages.
 	public void loadSavedShortcuts() {
-		File f = getFileStreamPath(AppUtils.getUserPrefix()
+		File f = getFileStreamPath(AppUtils.getBankType()
 				+ "shortCuts.dat");
 		Vector vector = null;
 		try {
@@ -890,7 +895,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 
 	// Null entries are skipped, so the page padding is never written. On failure the file is only
 	// marked with deleteOnExit, so it is removed when the VM exits, not at once.
-	private void saveChannels(Vector channels) {
+	void saveChannels(Vector channels) {
 		if (channels != null) {
 			try {
 				Vector newChannels = new Vector();
@@ -901,36 +906,36 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 						continue;
 					}
 					ChannelLocal newChannelLocal = new ChannelLocal();
-					newChannelLocal.setTitle(item.getTitle());
-					newChannelLocal.setIcon(item.getIcon());
-					newChannelLocal.setId(item.getId());
+					newChannelLocal.setTitle(item.getName());
+					newChannelLocal.setIcon(item.getTag());
+					newChannelLocal.setId(item.getChannelId());
 					newChannelLocal.shortcut = item.shortcut;
-					newChannelLocal.setOrder(item.getOrder() + "");
-					newChannelLocal.setType(item.getType());
-					newChannelLocal.setDefaultFlag(item.getDefaultFlag());
+					newChannelLocal.setOrder(item.getNumber() + "");
+					newChannelLocal.setType(item.getSummary());
+					newChannelLocal.setDefaultFlag(item.getDetail());
 					newChannelLocal.shortName = item.shortName;
 					newChannelLocal.setUrl(item.getUrl());
-					newChannelLocal.setLevel(item.getLevel());
-					newChannelLocal.setFixed(item.getFixed());
-					newChannelLocal.setImage(item.getImage());
-					newChannelLocal.setExtra(item.getExtra());
-					newChannelLocal.badge = item.badge;
-					newChannelLocal.tag = item.tag;
-					newChannelLocal.setSignRequired(item.getSignRequired());
-					newChannelLocal.setDescription(item.getDescription());
+					newChannelLocal.setLevel(item.getFlags());
+					newChannelLocal.setFixed(item.getParentId());
+					newChannelLocal.setImage(item.getSortType());
+					newChannelLocal.setExtra(item.getLabel());
+					newChannelLocal.badge = item.title;
+					newChannelLocal.tag = item.description;
+					newChannelLocal.setSignRequired(item.getSubtitle());
+					newChannelLocal.setDescription(item.getSubchannel());
 					newChannelLocal.group = item.group;
 					newChannels.add(newChannelLocal);
 				}
 				SerializationHelper.writeObjectToFile(newChannels,
 						getFileStreamPath(
-								AppUtils.getUserPrefix()
+								AppUtils.getBankType()
 										+ "shortCuts.dat")
 								.getAbsolutePath());
 			} catch (Exception e) {
 				
 				
 				getFileStreamPath(
-						AppUtils.getUserPrefix() + "shortCuts.dat")
+						AppUtils.getBankType() + "shortCuts.dat")
 						.deleteOnExit();
 				e.printStackTrace();
 			}
@@ -950,23 +955,23 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 				for (; iterator.hasNext();) {
 					ChannelLocal item = (ChannelLocal) iterator.next();
 					Channel cn = new Channel(null);
-					cn.setTitle(item.getTitle());
-					cn.setIcon(item.getIcon());
-					cn.setId(item.getId());
+					cn.setName(item.getTitle());
+					cn.setTag(item.getIcon());
+					cn.setChannelId(item.getId());
 					cn.shortcut = item.shortcut;
-					cn.setOrder(item.getOrder() + "");
-					cn.setType(item.getType());
-					cn.setDefaultFlag(item.getDefaultFlag());
+					cn.setNumber(item.getOrder() + "");
+					cn.setSummary(item.getType());
+					cn.setDetail(item.getDefaultFlag());
 					cn.shortName = item.shortName;
 					cn.setUrl(item.getUrl());
-					cn.setLevel(item.getLevel());
-					cn.setFixed(item.getFixed());
-					cn.setImage(item.getImage());
-					cn.badge = item.badge;
-					cn.tag = item.tag;
-					cn.setSignRequired(item.getSignRequired());
-					cn.setDescription(item.getDescription());
-					cn.setExtra(item.getExtra());
+					cn.setFlags(item.getLevel());
+					cn.setParentId(item.getFixed());
+					cn.setSortType(item.getImage());
+					cn.title = item.badge;
+					cn.description = item.tag;
+					cn.setSubtitle(item.getSignRequired());
+					cn.setSubchannel(item.getDescription());
+					cn.setLabel(item.getExtra());
 					cn.group = item.group;
 					channels.add(cn);
 				}
@@ -974,7 +979,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 				
 				
 				getFileStreamPath(
-						AppUtils.getUserPrefix() + "shortCuts.dat")
+						AppUtils.getBankType() + "shortCuts.dat")
 						.deleteOnExit();
 				e.printStackTrace();
 				return null;
@@ -1106,12 +1111,12 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		deviceBrand = Build.BRAND;
 		super.onCreate(savedInstanceState);
 		if (pageManager != null && pageManager.channelState != null) {
-			pageManager.channelState.reset();
+			pageManager.channelState.clearStack();
 		}
-		margin = AppUtils.screenWidth > 480 ? AppUtils
+		marginSize = AppUtils.screenWidth > 480 ? AppUtils
 				.scaleWidth(10) : AppUtils.scaleWidth(8);
 
-		LPSelect.active = false;
+		LPSelect.selectFlag = false;
 		if (pageManager != null && AppContext.extraMap != null) {
 			AppContext.extraMap.clear();
 		}
@@ -1136,14 +1141,14 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 				AppUtils.isMobileBanking = bundle.getBoolean("isMobileBanking");
 			}
 			AppConfig.mainView = this;
-			setItemSelectHandler(new ItemSelectHandler(this));
+			setCurrentPage(new ItemSelectHandler(this));
 			try {
 				initDefaultView();
 			} catch (Exception e) {
-				AppUtils.handleException(e);
+				AppUtils.logException(e);
 			}
 			initLayouts(this);
-			AppUtils.logInfo("backgroundbitmap:bocmainview");
+			AppUtils.logDebug("backgroundbitmap:bocmainview");
 			setBackgroundImage(DrawableResolver.getInstance().resolveDrawable(getResources().getString(R.string.main_background),
 					this), this);
 			resetFlags();
@@ -1160,11 +1165,11 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 			// the tab bar, checked in that order. Each view is created once and reused. With no
 			// flag set, the drag grid is shown.
 			if (!AppUtils.isMobileBanking) {
-				if (AppUtils.homeTabSelected) {
+				if (AppUtils.firstTypeSelected) {
 					if (firstGrid == null) {
 						firstGrid = createGridView(firstTypeChannels);
 					}
-					mainTabBar.setContent(firstGrid);
+					mainTabBar.addContent(firstGrid);
 					tabHome2.setBackgroundResource(DrawableResolver
 							.getInstance().resolveDrawable(
 									getResources().getString(R.string.homeitem2),
@@ -1183,11 +1188,11 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 									getResources().getString(
 											R.string.more_tab_default),
 									BOCMainView.this));
-				} else if (AppUtils.bankTabSelected) {
+				} else if (AppUtils.secondTypeSelected) {
 					if (secondGrid == null) {
 						secondGrid = createGridView(secondTypeChannels);
 					}
-					mainTabBar.setContent(secondGrid);
+					mainTabBar.addContent(secondGrid);
 					tabHome2
 							.setBackgroundResource(DrawableResolver
 									.getInstance().resolveDrawable(getResources()
@@ -1207,11 +1212,11 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 									getResources().getString(
 											R.string.more_tab_default),
 									BOCMainView.this));
-				} else if (AppUtils.moreTabSelected) {
+				} else if (AppUtils.thirdTypeSelected) {
 					if (thirdList == null) {
 						thirdList = createListView(thirdTypeChannels);
 					}
-					mainTabBar.setContent(thirdList);
+					mainTabBar.addContent(thirdList);
 					tabHome2.setBackgroundResource(DrawableResolver
 							.getInstance()
 							.resolveDrawable(getResources().getString(
@@ -1230,7 +1235,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 											R.string.more_tab_press),
 									BOCMainView.this));
 				} else {
-					mainTabBar.setContent(dragGridLayout);
+					mainTabBar.addContent(dragGridLayout);
 					tabHome2.setBackgroundResource(DrawableResolver
 							.getInstance().resolveDrawable(getResources().getString(R.string.homeitem2), BOCMainView.this));
 					tabHome1.setBackgroundResource(DrawableResolver
@@ -1246,7 +1251,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 								.contains("ebank_count_manage")) {
 					pageManager.sessionManager.mobileMenu = pageManager.sessionManager.currentMenu;
 				}
-				if (AppUtils.myAppTabSelected) {
+				if (AppUtils.myAppSelected) {
 					pageManager.sessionManager.myAppMenu = pageManager.sessionManager.currentMenu;
 					tabHome2.setBackgroundResource(DrawableResolver
 							.getInstance()
@@ -1266,7 +1271,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 							.getInstance().resolveDrawable(
 									getResources().getString(
 											R.string.more_tab_default), this));
-				} else if (AppUtils.bankTabSelected) {
+				} else if (AppUtils.secondTypeSelected) {
 					pageManager.sessionManager.currentMenu = pageManager.sessionManager.bankMenu;
 					tabHome2.setBackgroundResource(DrawableResolver
 							.getInstance().resolveDrawable(
@@ -1301,7 +1306,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 			}
 			startLoadingView();
 			mainTabBar.setGravity(Gravity.TOP);
-			mainTabBar.refresh();
+			mainTabBar.refreshTabs();
 			if (splashImage == null) {
 				splashImage = new ImageView(this);
 				splashImage.setLayoutParams(new LinearLayout.LayoutParams(
@@ -1309,7 +1314,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 						LinearLayout.LayoutParams.FILL_PARENT));
 				splashImage.setBackgroundColor(getResources().getColor(
 						android.R.color.transparent));
-				splashImage.setOnTouchListener(new OverlayTouchListener(this));
+				splashImage.setOnTouchListener(new ConsumeTouchListener(this));
 			}
 			if (overlayView == null) {
 				overlayView = getLayoutInflater().inflate(R.layout.login_view,
@@ -1324,7 +1329,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 				firstRun = false;
 			}
 			if (showFlag) {
-				AppUtils.showPendingMessage(pageManager, this);
+				AppUtils.showLastLoginInfo(pageManager, this);
 			}
 		}
 	}

@@ -15,6 +15,8 @@ public class BankItem {
    String groupName;
     boolean selected;
     String value;
+   // "required": validateForm refuses an empty value
+   String constraint;
    Vector extras = null;
 
    public BankItem(String code, String name, String value, String label, String groupName, String description, String hint, String tag) {

@@ -55,7 +55,7 @@ public class BaseView extends Activity{
   /**
    * 标题的内容 
    */
-	NavState titleBar;//标题的内容及视图布局
+	TitleBarView titleBar;//标题的内容及视图布局
 	Vector listeners;
 	/**
 	 * 存放项目，添加到这上面，viewgroup 
@@ -101,6 +101,12 @@ public class BaseView extends Activity{
 	ViewPredicate currentPage;
 	View overlayView;
 	int savedScroll;
+	/** Index in mainTabBar's content of the component last tapped (LPButton, LPLabel). */
+	int pageIndex;
+	/** 1 keeps back navigation in the detail flow (TitleBarView, BOCDetailView). */
+	int pendingAction;
+	/** Bar shown and hidden together with the tabs (LPTabBar.toggleTabs). */
+	StyledLinearLayout toolbarView;
 	int loadCount = 0;
 	public boolean resumed;
 	
@@ -109,7 +115,7 @@ public class BaseView extends Activity{
 		// of 480 gives 456. It is final, so it keeps the width from load time even after
 		// handleOrientation swaps the screen sizes.
 		contentMargin = AppUtils.screenWidth - 7 - 2 - 7 - 8;
-		topSpacing = AppUtils.scale(10);
+		topSpacing = AppUtils.scaleWidth(10);
 	}
 	
 	/**
@@ -124,7 +130,7 @@ public class BaseView extends Activity{
 	}
 	
 	void handleOrientation(int orientation) {
-		AppUtils.log("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!roientation = "
+		AppUtils.logDebug("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!roientation = "
 				+ orientation);
 
 		// 横竖屏切换时交换屏幕宽高
@@ -294,7 +300,7 @@ public class BaseView extends Activity{
 	private static void flushPanel(ViewGroup parent, LPRowPanel currBar) {
 		if (currBar != null) {
 			try {
-				if (parent instanceof TableRowLayout) {
+				if (parent instanceof TableCellLayout) {
 					currBar.setInTable(true);
 				}
 				parent.addView(currBar);
@@ -791,7 +797,7 @@ public class BaseView extends Activity{
 
 	void setBackgroundImage(int image, BaseView view) {
 		// 设置背景图
-		AppUtils.log("backgroundbitmap:outer" + image);
+		AppUtils.logDebug("backgroundbitmap:outer" + image);
 		if (backgroundImage == null) {
 			backgroundImage = new ImageView(view);
 		}
@@ -838,35 +844,35 @@ public class BaseView extends Activity{
 	 */
 	void setupTitleBar(Bitmap backBitmap, boolean showMenu, BaseView view) {
 		if (titleBar == null) {
-			AppUtils.log("llup  titlebar baseview 目前的标题对象  titlebar为空");
-			titleBar = new NavState(this, backBitmap, false);
+			AppUtils.logDebug("llup  titlebar baseview 目前的标题对象  titlebar为空");
+			titleBar = new TitleBarView(this, backBitmap, false);
 		} else {
-			AppUtils.log("llup  titlebar baseview 目前的标题对象"+titleBar);
+			AppUtils.logDebug("llup  titlebar baseview 目前的标题对象"+titleBar);
 		}
 		if (titleContainer != null && titleContainer.getChildCount() == 0) {
-			AppUtils.log("llup  titlebar baseview 目前的标题容器llup未添加之前："+titleContainer);
+			AppUtils.logDebug("llup  titlebar baseview 目前的标题容器llup未添加之前："+titleContainer);
 			titleContainer.addView(titleBar);
-			AppUtils.log("llup  titlebar baseview 目前的标题容器llup添加之后："+titleContainer.getChildCount()+"    "+titleContainer.getChildAt(0));
+			AppUtils.logDebug("llup  titlebar baseview 目前的标题容器llup添加之后："+titleContainer.getChildCount()+"    "+titleContainer.getChildAt(0));
 			LPLoginView.defaultTitleBar = titleBar;
 		}
 	}
 
 	/**
-	 * When LPElevator.pending or LPCalendarView.pressed is set, the content item with the same key
+	 * When LPElevator.initialized or LPCalendarView.pressed is set, the content item with the same key
 	 * is replaced in place. The key is layoutKey for linear layouts and styleName for tables,
 	 * including a table inside a scroll view. Both flags are cleared here, so each acts once.
 	 * Otherwise the view is inserted at LPTable.selectedIndex or appended. addedViews must already
 	 * exist, so initLayouts must run first.
 	 */
 	void appendAtFixedPosition(View comp) {
-		AppUtils.log("baseView++++appendAtFixP+++++====532:");
+		AppUtils.logDebug("baseView++++appendAtFixP+++++====532:");
 		
 		try {
 			((Component)comp).mould();
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
 		}
-		if (LPElevator.pending) {
+		if (LPElevator.initialized) {
 			int count = mainTabBar.getContentChildCount();
 			View v;
 			String key = "";
@@ -922,7 +928,7 @@ public class BaseView extends Activity{
 					}
 				}
 			}
-			LPElevator.pending = false;
+			LPElevator.initialized = false;
 		} else if (LPCalendarView.pressed) {
 			// 选日期的
 			LPCalendarView.pressed = false;
@@ -968,7 +974,7 @@ public class BaseView extends Activity{
 					}
 					if (compareKey.equals(key)) {
 						changeDateViews();
-						AppUtils.log("changeDate:");
+						AppUtils.logDebug("changeDate:");
 						mainTabBar.removeContentAt(i);
 						if (comp instanceof LPTable) {
 							LPTable t = (LPTable) comp;
@@ -1066,9 +1072,9 @@ public class BaseView extends Activity{
 		dialog.setContentView(rl);
 		dialog.setCanceledOnTouchOutside(true);
 		// A dialog that has just been created is not yet showing, so this always clears
-		// LPSelect.dialogOpen.
+		// LPSelect.popupShowing.
 		if (dialog.isShowing() == false) {
-			LPSelect.dialogOpen = false;
+			LPSelect.popupShowing = false;
 		}
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setWindowAnimations(R.style.PopupAnimation);
@@ -1077,16 +1083,16 @@ public class BaseView extends Activity{
 				.setSoftInputMode((WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE));
 		dialogWindow.setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		// CardListDialog.instance must already exist. The dialog is stored on it after showing so
+		// SelectDialog.instance must already exist. The dialog is stored on it after showing so
 		// the card list can close it later.
-		CardListDialog.instance.scrollView.scrollTo(0, 0);
+		SelectDialog.instance.scrollView.scrollTo(0, 0);
 		if (isFinishing() == false) {
 			dialog.show();
 		}
-		CardListDialog.instance.dialog = dialog;
+		SelectDialog.instance.dialog = dialog;
 	}
 
-	protected void showLoadingDialog(BaseView view, Callback callback,
+	protected void showLoadingDialog(BaseView view, Task callback,
 			String loadingTxt, boolean isCancelEnabled) {
 		loadingDialog = new WaitDialog(this, R.style.dialog, callback,
 				loadingTxt);
@@ -1149,7 +1155,7 @@ public class BaseView extends Activity{
 		if (newComps == null || newComps.size() < 1) {
 			return;
 		}
-		AppUtils.log("BaseView====appendComponents+++1995=="+ newComps.toString());
+		AppUtils.logDebug("BaseView====appendComponents+++1995=="+ newComps.toString());
 		try {
 			Component c;
 			LPRowPanel currBar = null;
@@ -1164,7 +1170,7 @@ public class BaseView extends Activity{
 						((LPPanel) c).loadAllChildren();
 						appendAtFixedPosition(c.getLPView());
 					} else if (c instanceof LPCalendarView) {
-						AppUtils.log("baseview lpcalendarview:"+LPCalendarView.pressed);
+						AppUtils.logDebug("baseview lpcalendarview:"+LPCalendarView.pressed);
 						appendAtFixedPosition(c.getLPView());
 
 					} else if (c instanceof LPWrap) {
@@ -1339,11 +1345,11 @@ public class BaseView extends Activity{
 					r.setCheckedManually(true);
 				}
 			} else if (parent instanceof LPDateField) {
-				((LPDateField) parent).setDate(LPDateView.dateText,
-						LPDateView.dateKey, LPDateView.dateValue);
+				((LPDateField) parent).setDate(LPDateView.savedYear,
+						LPDateView.savedMonth, LPDateView.savedDay);
 			} else if ((parent instanceof LPElevatorView)) {
 				LPElevatorView.dataKey = LPElevatorView.cachedText;
-				LPElevatorView.displayText = AppUtils.getDisplayText(
+				LPElevatorView.displayText = AppUtils.formatDateWithWeekday(
 						this, LPElevatorView.cachedText);
 			}
 		}
@@ -1519,7 +1525,7 @@ public class BaseView extends Activity{
 
 	/**
 	 * resumedSession turns off the static firstRun for all later activities. Every instance is
-	 * registered in AppUtils.activities.
+	 * registered in AppUtils.activityStack.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -1527,7 +1533,7 @@ public class BaseView extends Activity{
 		if (AppUtils.resumedSession) {
 			firstRun = false;
 		}
-		AppUtils.log("baseview   llllllllllllllllllllllllll");
+		AppUtils.logDebug("baseview   llllllllllllllllllllllllll");
 		// The window resizes for the keyboard and starts with the keyboard hidden.
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
@@ -1535,9 +1541,9 @@ public class BaseView extends Activity{
 		coverFlow = new LPCoverFlow(this);
 
 		if (this instanceof BOCMainView) {
-			AppUtils.onMainViewCreated();
+			AppUtils.finishAllActivities();
 		}
-		AppUtils.activities.add(this);
+		AppUtils.activityStack.add(this);
 	}
 
 	/**
@@ -1547,7 +1553,7 @@ public class BaseView extends Activity{
 	protected void onPause() {
 
 		super.onPause();
-		AppUtils.log("baseview1111   遮挡住了onPause-----------"+this);
+		AppUtils.logDebug("baseview1111   遮挡住了onPause-----------"+this);
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
@@ -1565,7 +1571,7 @@ public class BaseView extends Activity{
 			if (this instanceof BOCMainView) {
 				setupTitleBar(null, false, this);
 			} 
-			AppUtils.log("baseview1111   恢复了onResume-----------"+this);
+			AppUtils.logDebug("baseview1111   恢复了onResume-----------"+this);
 		}else{
 			if(!isFinishing()){
 				
@@ -1583,5 +1589,21 @@ public class BaseView extends Activity{
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	static class ScrollToTopRunnable implements Runnable {
+		final BaseView view;
+
+		ScrollToTopRunnable(BaseView view) {
+			this.view = view;
+		}
+
+		/**
+		 * Moves the shared content view back to the top before the follow-up call on the view.
+		 */
+		public void run() {
+			BaseView.mainTabBar.scrollView.scrollTo(0, 0);
+			this.view.adjustTableHeights();
+		}
 	}
 }

@@ -90,7 +90,7 @@ class BoxBitmaps {
          }
       } catch (Exception e) {
          // On failure the error is logged and the earlier images, possibly null, are kept.
-         AppUtils.logError(e);
+         AppUtils.logException(e);
       }
    }
 
@@ -119,7 +119,7 @@ class BoxBitmaps {
             }
          }
       } catch (Exception e) {
-         AppUtils.logError(e);
+         AppUtils.logException(e);
       } catch (Error error) {
          // An Error such as OutOfMemoryError is swallowed after a GC request. The images stay
          // null, so the next call retries.

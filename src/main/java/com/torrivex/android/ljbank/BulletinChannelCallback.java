@@ -27,12 +27,12 @@ class BulletinChannelCallback extends Task {
 			if (mainView.lastSelectedIndex > -1) {
 				String unreadValue = "";	
 				String getUnreadUnl = AppConfig.bulletinsUrl;
-				unreadValue = (String)BaseView.pageManager.httpManager.request(getUnreadUnl, "", this, null, null);
+				unreadValue = (String)BaseView.pageManager.httpManager.sendRequest(getUnreadUnl, "", this, null, null);
 				if (mainView.lastSelectedIndex != -1 && unreadValue != null && !"".equals(unreadValue)) {	
 					// Integer.valueOf throws on non-numeric text. The empty catch then leaves the
 					// counts unchanged and skips clearing formValues.
 					int bulletinNumber = Integer.valueOf(unreadValue);			
-					AppUtils.bulletinUnread = bulletinNumber;
+					AppUtils.bulletinCount = bulletinNumber;
 					// The index found above is applied to firstTypeChannels or channelList,
 					// depending on which tab is selected.
 					if (AppUtils.firstTypeSelected) {

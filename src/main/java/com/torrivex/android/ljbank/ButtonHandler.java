@@ -66,7 +66,7 @@ class ButtonHandler {
         return chform;
     }
 
-    private void sendLoginForm(BaseView bv, LPButton btn1, Callback kv1)
+    void sendLoginForm(BaseView bv, LPButton btn1, Task kv1)
             throws UnsupportedEncodingException,
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, InvalidKeySpecException,
@@ -91,8 +91,8 @@ class ButtonHandler {
                 sb.append("=");
                 String content = editText.getContentText();
                 if (content.contains("*")) {
-                    String[] strBeforeSplit = CardUtils.accountNums.split(",");
-                    content = CardUtils.findAccountMatch(strBeforeSplit,
+                    String[] strBeforeSplit = UserManager.accountNums.split(",");
+                    content = UserManager.findAccountMatch(strBeforeSplit,
                             content);
                 }
                 lastFieldValue = content;
@@ -103,7 +103,7 @@ class ButtonHandler {
                         PreferenceHelper.putPref(baseView, "login_name1",
                                 content);
                     }
-                    content = encryptPayload(editText.encryptType, content, kv1);
+                    content = encryptPayload(editText.encrypt, content, kv1);
                 }
                 sb.append(AppUtils.urlEncode(content));
                 sb.append("&");
@@ -116,7 +116,7 @@ class ButtonHandler {
                     str = aes.encrypt(PageXmlHandler.abcText, pe.getContentText());
                     sb.append(str);
                 } else {
-                    str = CipherProvider.getInstance().rsaEncrypt(
+                    str = (String) CipherProvider.getInstance().rsaEncrypt(
                             pe.getContentText()
                     );
                     sb.append(str);
@@ -133,9 +133,9 @@ class ButtonHandler {
                     continue;
                 }
                 if (dt.created)
-                    content = AppUtils.formatDateTime(content);
+                    content = AppUtils.formatTimeString(content);
                 else
-                    content = AppUtils.formatDate(content);
+                    content = AppUtils.formatDateCompact(content);
                 sb.append(AppUtils.urlEncode(encryptPayload(dt.encryptValue, content, kv1)));
                 sb.append("&");
                 if (dt.enabled && AppContext.extraMap != null && formKey != null
@@ -151,7 +151,7 @@ class ButtonHandler {
                     continue;
                 LPCheckBox cb = (LPCheckBox) one;
                 if (!"skip_flag".equals(cb.valueText)) {
-                    AppUtils.log("sendBOCLoginMessage      是否记住："+cb.altText);
+                    AppUtils.logDebug("sendBOCLoginMessage      是否记住："+cb.altText);
                     rememberPassword = true;
                     sb.append(cb.valueText);
                     sb.append("=");
@@ -170,10 +170,10 @@ class ButtonHandler {
                 sb.append("&");
             } else if (one instanceof LPSelect) {
                 LPSelect dd2 = (LPSelect) one;
-                sb.append(dd2.name);
+                sb.append(dd2.viewKey);
                 sb.append("=");
-                str = ((CardOption) dd2.options.elementAt(dd2.selectedIndex)).tag;
-                sb.append(AppUtils.urlEncode(encryptPayload(dd2.encryptType, str, kv1)));
+                str = ((SelectOption) dd2.options.elementAt(dd2.selectedIndex)).tag;
+                sb.append(AppUtils.urlEncode(encryptPayload(dd2.encrypt, str, kv1)));
                 sb.append("&");
             } else if (one instanceof LPLabel) {
                 LPLabel lab1 = (LPLabel) one;
@@ -188,8 +188,8 @@ class ButtonHandler {
         }
 
         if (bv instanceof LPLoginView && !loginSent) {
-            for (int j = 0; j < AppConfig.mainActivity.addedViews.size(); j++) {
-                Object one1 = AppConfig.mainActivity.addedViews.elementAt(j);
+            for (int j = 0; j < AppConfig.mainView.addedViews.size(); j++) {
+                Object one1 = AppConfig.mainView.addedViews.elementAt(j);
                 if (one1 instanceof LPWrap)
                     continue;
                 View three = (View) one1;
@@ -210,7 +210,7 @@ class ButtonHandler {
             }
         }
 
-        AppUtils.processInputs(bv, components);
+        AppUtils.saveRadioProperties(bv, components);
 
         if (btn1.type != null) {
             sb.append(btn1.type);
@@ -254,9 +254,9 @@ class ButtonHandler {
                 channelUrl = channelUrl.substring(0, ix2) + "/atompub_s/"
                         + channelUrl.substring(ix2 + x2.length());
 
-            String body1 = AESCipher.encrypt(body, AESCipher.clientKey,
-                    AESCipher.clientIv);
-            owner.serviceHelper.openChannel(bv, chform, true, channelUrl, body1,
+            String body1 = AESCipher.encrypt(body, AESCipher.sessionKey,
+                    AESCipher.sessionIv);
+            owner.serviceHelper.loadLink(bv, chform, true, channelUrl, body1,
                     btn1.target);
             return;
         } else if (actionUrl.indexOf("/runc") != -1) {
@@ -278,7 +278,7 @@ class ButtonHandler {
             sb.append(AppUtils.urlEncode(actionUrl));
         }
 
-        owner.favoriteChannels.getCurrent();
+        owner.favoriteChannels.getCurrentChannel();
         String url = sb.toString();
         String x1 = "/channel/";
         String x2 = "/atompub/";
@@ -292,15 +292,15 @@ class ButtonHandler {
                     + url.substring(ix2 + x2.length());
         if (url.indexOf("/channel_s/") != -1
                 || url.indexOf("/atompub_s/") != -1) {
-            body = AESCipher.encrypt(body, AESCipher.clientKey,
-                    AESCipher.clientIv);
+            body = AESCipher.encrypt(body, AESCipher.sessionKey,
+                    AESCipher.sessionIv);
         }
         passwordKey = null;
         try {
             if (!LPLoginView.findPwdPending && owner.sessionManager.sessionKey != null)
-                body = AESCipher.encrypt(body, AESCipher.clientKey, AESCipher.clientIv);
+                body = AESCipher.encrypt(body, AESCipher.sessionKey, AESCipher.sessionIv);
         } catch (Exception ex) {
-            AppUtils.logError(ex);
+            AppUtils.logException(ex);
         }
         boolean isSignIn = false;
         boolean bEncrypt = true;
@@ -319,16 +319,16 @@ class ButtonHandler {
             isSignIn = true;
         }
         if (LPLoginView.findPwdPending) {
-            owner.serviceHelper.submitPending(url, body, btn1.target, bv);
+            owner.serviceHelper.loadLoginLink(url, body, btn1.target, bv);
         } else if (bv instanceof LPLoginView) {
-            AppUtils.log("FormAction=======593+++++sendBOCLoginMessage:isSignIn的状态" + isSignIn);
+            AppUtils.logDebug("FormAction=======593+++++sendBOCLoginMessage:isSignIn的状态" + isSignIn);
             owner.sendRequest(actionUrl, body, isSignIn, bEncrypt, firstSend, bv);
         } else {
             owner.sendRequest(url, body, isSignIn, bEncrypt, firstSend, bv);
         }
     }
 
-    final void sendLoginBody(BaseView bv, StringBuffer sb, String url, Callback kv1)
+    final void sendLoginBody(BaseView bv, StringBuffer sb, String url, Task kv1)
             throws SAXException {
         boolean runDirect = url.contains("app_s/run") || url.contains("ebank_s/get_main");
         actionUrl = url;
@@ -345,14 +345,14 @@ class ButtonHandler {
         sb.append(actionUrl);
         try {
             if (owner.sessionManager.sessionKey != null)
-                body = AESCipher.encrypt(body, AESCipher.clientKey, AESCipher.clientIv);
+                body = AESCipher.encrypt(body, AESCipher.sessionKey, AESCipher.sessionIv);
         } catch (Exception ex) {
-            AppUtils.logError(ex);
+            AppUtils.logException(ex);
         }
         owner.firstRun = false;
-        AppUtils.log("FormAction=======593+++++sendBOCLoginMessage:isSignIn的状态" + true);
+        AppUtils.logDebug("FormAction=======593+++++sendBOCLoginMessage:isSignIn的状态" + true);
         if (runDirect) {
-            owner.sessionManager.sendLoginRequest(actionUrl, body, true, bv, kv1);
+            owner.sessionManager.sendLoginRequest(bv, actionUrl, body, true);
         } else {
             owner.sendRequest(actionUrl, body, true, true, true, bv);
         }
@@ -363,16 +363,16 @@ class ButtonHandler {
         if (btn1.type != null && btn1.type.equals("ewp_relogin")) {
             owner.sessionManager.serverWriteKey = null;
             BaseView.loggedIn = false;
-            BaseView.pageManager.taskQueue.setMessage("登录中..");
-            BaseView.pageManager.taskQueue.execute(baseView, new LoginProgressCallback(this, 0), false);
+            BaseView.pageManager.taskQueue.setTitle("登录中..");
+            BaseView.pageManager.taskQueue.showTask(baseView, new LoginProgressCallback(this, 0), false);
         } else if (btn1.label != null && btn1.label.equals("submit") && btn1.type != null && btn1.type.equals("ewp_login_app")) {
-            BaseView.pageManager.taskQueue.setMessage("获取中，请稍后..");
-            BaseView.pageManager.taskQueue.execute(baseView, new ShowViewCallback(this, 0), false);
+            BaseView.pageManager.taskQueue.setTitle("获取中，请稍后..");
+            BaseView.pageManager.taskQueue.showTask(baseView, new ShowViewCallback(this, 0), false);
         } else if (btn1.label.equals("reset")) {
             bdv.showResult(bdv.currentPage2);
-            AppUtils.refreshView(bdv);
+            AppUtils.refreshOnUiThread(bdv);
         } else if (btn1.label.equals("cancel")) {
-            owner.channelState.back();
+            owner.channelState.popPoi();
             PageEntry pg = owner.getCurrentPage(false, baseView).previous();
             if (pg != null && pg.parent != null)
                 bdv.showResult(pg.parent);
@@ -380,7 +380,7 @@ class ButtonHandler {
                 bdv.showResult(bdv.currentPage2);
             }
             bdv.bodyLayout.postInvalidate();
-            AppUtils.refreshView(bdv);
+            AppUtils.refreshOnUiThread(bdv);
         } else if (formKey != null && !skipLookup) {
             ButtonHandler dd = bdv.findListenerByKey(formKey);
             if (dd == null || dd.components == null) {
@@ -411,7 +411,7 @@ class ButtonHandler {
     }
 
     static void access$3700(ButtonHandler dd1, BaseView bv, LPButton btn1,
-            Callback kv1) throws UnsupportedEncodingException,
+            Task kv1) throws UnsupportedEncodingException,
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException,
@@ -422,34 +422,34 @@ class ButtonHandler {
     private void parseUrlAndParams(String xml, StringBuffer urlBuf,
             StringBuffer paramBuf) {
         parsePasswordKey(xml);
-        String str = AppUtils.extractValue(xml, "url=\"", 0, '\"');
+        String str = AppUtils.substringBetween(xml, "url=\"", 0, '\"');
         if (str != null) {
             urlBuf.append(str);
         }
-        str = AppUtils.extractValue(xml, "params=\"", 0, '\"');
+        str = AppUtils.substringBetween(xml, "params=\"", 0, '\"');
         if (str != null) {
             paramBuf.append(str);
         }
     }
 
-    private String fetchStatus(Callback cb) {
+    private String fetchStatus(Task cb) {
         try {
             String str = AppConfig.baseUrl + AppConfig.askPhonePath;
             String sendData = "n=" + AppUtils.urlEncode(owner.sessionManager.userCode);
-            String cipher = AESCipher.encrypt(sendData, AESCipher.clientKey,
-                    AESCipher.clientIv);
+            String cipher = AESCipher.encrypt(sendData, AESCipher.sessionKey,
+                    AESCipher.sessionIv);
 
-            owner.taskQueue.setMessage("正在请求验证");
-            String response = (String) owner.httpManager.request(str, cipher, cb, null,
+            owner.taskQueue.setTitle("正在请求验证");
+            String response = (String) owner.httpManager.sendRequest(str, cipher, cb, null,
                     null);
             if (response == null)
                 throw new NullPointerException("系统正在维护中，请稍后重试。");
             else if (response.indexOf("<error") != -1) {
-                String t1 = AppUtils.extractValue(response, "string=\"", 0, '\"');
+                String t1 = AppUtils.substringBetween(response, "string=\"", 0, '\"');
                 throw new Exception(t1);
             }
-            String status = AESCipher.decrypt(response, AESCipher.serverKey, AESCipher.serverIv);
-            AppUtils.log("status--->" + status);
+            String status = AESCipher.decrypt(response, AESCipher.storedKey, AESCipher.storedIv);
+            AppUtils.logDebug("status--->" + status);
             return status;
         } catch (Throwable ex) {
             throw sneakyThrow(ex);
@@ -472,18 +472,18 @@ class ButtonHandler {
     }
 
     private String requestVerification(final String submitUrl, String payload,
-            Callback cb) {
+            Task cb) {
         try {
             String verificationInfo = null;
 
-            owner.taskQueue.setMessage("获取验证信息");
-            verificationInfo = owner.httpManager.requestText(submitUrl,
-                    AppUtils.prepareParams(payload), cb);
+            owner.taskQueue.setTitle("获取验证信息");
+            verificationInfo = owner.httpManager.postChecked(submitUrl,
+                    AppUtils.decodeHtmlEntities(payload), cb);
             if (verificationInfo == null) {
                 throw new NullPointerException("系统正在维护中，请稍后重试。");
             } else {
                 if (verificationInfo.indexOf("<error") != -1) {
-                    String t1 = AppUtils.extractValue(verificationInfo, "string=\"", 0, '\"');
+                    String t1 = AppUtils.substringBetween(verificationInfo, "string=\"", 0, '\"');
                     throw new Exception(t1);
                 } else
                     return verificationInfo;
@@ -545,9 +545,9 @@ class ButtonHandler {
                     if (!(com instanceof LPSelect))
                         break;
                     LPSelect dd1 = (LPSelect) com;
-                    if (dd1.name == null || !dd1.name.equals(lab1.styleName))
+                    if (dd1.viewKey == null || !dd1.viewKey.equals(lab1.styleName))
                         continue;
-                    CardOption co = (CardOption) dd1.options
+                    SelectOption co = (SelectOption) dd1.options
                             .elementAt(dd1.selectedIndex);
                     lab1.setText(co.text);
                     lab1.fontName = co.tag;
@@ -557,7 +557,7 @@ class ButtonHandler {
         }
     }
 
-    private void submitLoginForm(BaseView bv, LPButton btn1, Callback kv1)
+    void submitLoginForm(BaseView bv, LPButton btn1, Task kv1)
             throws UnsupportedEncodingException,
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, InvalidKeySpecException,
@@ -582,8 +582,8 @@ class ButtonHandler {
                 sb.append("=");
                 String content = editText.getContentText();
                 if (content.contains("*")) {
-                    String[] strBeforeSplit = CardUtils.accountNums.split(",");
-                    content = CardUtils.findAccountMatch(strBeforeSplit,
+                    String[] strBeforeSplit = UserManager.accountNums.split(",");
+                    content = UserManager.findAccountMatch(strBeforeSplit,
                             content);
                 }
                 lastFieldValue = content;
@@ -594,7 +594,7 @@ class ButtonHandler {
                         PreferenceHelper.putPref(baseView, "login_name1",
                                 content);
                     }
-                    content = encryptPayload(editText.encryptType, content, kv1);
+                    content = encryptPayload(editText.encrypt, content, kv1);
                 }
                 sb.append(AppUtils.urlEncode(content));
                 sb.append("&");
@@ -607,7 +607,7 @@ class ButtonHandler {
                     str = aes.encrypt(PageXmlHandler.abcText, pe.getContentText());
                     sb.append(str);
                 } else {
-                    str = CipherProvider.getInstance().rsaEncrypt(
+                    str = (String) CipherProvider.getInstance().rsaEncrypt(
                             pe.getContentText()
                     );
                     sb.append(str);
@@ -624,9 +624,9 @@ class ButtonHandler {
                     continue;
                 }
                 if (dt.created)
-                    content = AppUtils.formatDateTime(content);
+                    content = AppUtils.formatTimeString(content);
                 else
-                    content = AppUtils.formatDate(content);
+                    content = AppUtils.formatDateCompact(content);
                 sb.append(AppUtils.urlEncode(encryptPayload(dt.encryptValue, content, kv1)));
                 sb.append("&");
                 if (dt.enabled && AppContext.extraMap != null && formKey != null
@@ -642,7 +642,7 @@ class ButtonHandler {
                     continue;
                 LPCheckBox cb = (LPCheckBox) one;
                 if (!"skip_flag".equals(cb.valueText)) {
-                    AppUtils.log("sendBOCLoginMessage      是否记住："+cb.altText);
+                    AppUtils.logDebug("sendBOCLoginMessage      是否记住："+cb.altText);
                     rememberPassword = true;
                     sb.append(cb.valueText);
                     sb.append("=");
@@ -661,10 +661,10 @@ class ButtonHandler {
                 sb.append("&");
             } else if (one instanceof LPSelect) {
                 LPSelect dd2 = (LPSelect) one;
-                sb.append(dd2.name);
+                sb.append(dd2.viewKey);
                 sb.append("=");
-                str = ((CardOption) dd2.options.elementAt(dd2.selectedIndex)).tag;
-                sb.append(AppUtils.urlEncode(encryptPayload(dd2.encryptType, str, kv1)));
+                str = ((SelectOption) dd2.options.elementAt(dd2.selectedIndex)).tag;
+                sb.append(AppUtils.urlEncode(encryptPayload(dd2.encrypt, str, kv1)));
                 sb.append("&");
             } else if (one instanceof LPLabel) {
                 LPLabel lab1 = (LPLabel) one;
@@ -679,8 +679,8 @@ class ButtonHandler {
         }
 
         if (bv instanceof LPLoginView && !loginSent) {
-            for (int j = 0; j < AppConfig.mainActivity.addedViews.size(); j++) {
-                Object one1 = AppConfig.mainActivity.addedViews.elementAt(j);
+            for (int j = 0; j < AppConfig.mainView.addedViews.size(); j++) {
+                Object one1 = AppConfig.mainView.addedViews.elementAt(j);
                 if (one1 instanceof LPWrap)
                     continue;
                 View three = (View) one1;
@@ -701,7 +701,7 @@ class ButtonHandler {
             }
         }
 
-        AppUtils.processInputs(bv, components);
+        AppUtils.saveRadioProperties(bv, components);
 
         if (btn1.type != null) {
             sb.append(btn1.type);
@@ -743,9 +743,9 @@ class ButtonHandler {
                 channelUrl = channelUrl.substring(0, ix2) + "/atompub_s/"
                         + channelUrl.substring(ix2 + x2.length());
 
-            String body1 = AESCipher.encrypt(body, AESCipher.clientKey,
-                    AESCipher.clientIv);
-            owner.serviceHelper.openChannel(bv, chform, true, channelUrl, body1,
+            String body1 = AESCipher.encrypt(body, AESCipher.sessionKey,
+                    AESCipher.sessionIv);
+            owner.serviceHelper.loadLink(bv, chform, true, channelUrl, body1,
                     btn1.target);
             return;
         } else if (actionUrl.indexOf("/runc") != -1) {
@@ -767,7 +767,7 @@ class ButtonHandler {
             sb.append(AppUtils.urlEncode(actionUrl));
         }
 
-        owner.favoriteChannels.getCurrent();
+        owner.favoriteChannels.getCurrentChannel();
         String url = sb.toString();
         String x1 = "/channel/";
         String x2 = "/atompub/";
@@ -781,15 +781,15 @@ class ButtonHandler {
                     + url.substring(ix2 + x2.length());
         if (url.indexOf("/channel_s/") != -1
                 || url.indexOf("/atompub_s/") != -1) {
-            body = AESCipher.encrypt(body, AESCipher.clientKey,
-                    AESCipher.clientIv);
+            body = AESCipher.encrypt(body, AESCipher.sessionKey,
+                    AESCipher.sessionIv);
         }
         passwordKey = null;
         try {
             if (!LPLoginView.findPwdPending && owner.sessionManager.sessionKey != null)
-                body = AESCipher.encrypt(body, AESCipher.clientKey, AESCipher.clientIv);
+                body = AESCipher.encrypt(body, AESCipher.sessionKey, AESCipher.sessionIv);
         } catch (Exception ex) {
-            AppUtils.logError(ex);
+            AppUtils.logException(ex);
         }
         if (btn1.type != null && btn1.type.length() > 0
                 && btn1.type.endsWith("ewp_login_app")) {
@@ -806,13 +806,13 @@ class ButtonHandler {
         if (btn.type != null && btn.type.equals("ewp_relogin")) {
             owner.sessionManager.serverWriteKey = null;
             BaseView.loggedIn = false;
-            BaseView.pageManager.taskQueue.setMessage("登录中..");
-            BaseView.pageManager.taskQueue.execute(baseView,
-                    new RefreshCallbackPlaceholder(this, 0), false);
+            BaseView.pageManager.taskQueue.setTitle("登录中..");
+            BaseView.pageManager.taskQueue.showTask(baseView,
+                    new LoginRetryCallback(this, 0), false);
         } else if (btn.label.equals("reset")) {
             ldv.handleLoginResponse(ldv.detailInfo);
         } else if (btn.label.equals("cancel")) {
-            owner.channelState.back();
+            owner.channelState.popPoi();
             PageEntry pg = owner.getCurrentPage(false, baseView).previous();
             if (pg != null && pg.parent != null)
                 ldv.handleLoginResponse(pg.parent);
@@ -849,12 +849,12 @@ class ButtonHandler {
     }
 
     private void submitLoginAsync(LPButton btn, BaseView bv) {
-        BaseView.pageManager.taskQueue.execute(bv,
-                new LoginRetryCallback(this, 0, btn, bv), false);
+        BaseView.pageManager.taskQueue.showTask(bv,
+                new MenuEntryCallback(this, 0, btn, bv), false);
     }
 
     static void access$3900(ButtonHandler dd1, BaseView bv, LPButton btn1,
-            Callback kv1) throws UnsupportedEncodingException,
+            Task kv1) throws UnsupportedEncodingException,
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException,
@@ -896,7 +896,7 @@ class ButtonHandler {
                     } else if (content == null || content.length() == 0
                             || content.equals(baseView.getString(R.string.touchinput))) {
                         info = pttf.getLabel();
-                        if (info == null || info.equals("") || pttf.hasSeparateLabel()) {
+                        if (info == null || info.equals("") || pttf.isPromptLabel()) {
                             viw0 = (View) components.elementAt(i - 1);
                             if (viw0 instanceof LPLabel) {
                                 info = ((LPLabel) viw0).getContentText();
@@ -919,8 +919,8 @@ class ButtonHandler {
                                 info = lab.getContentText();
                             } else if (obj instanceof LPSelect) {
                                 LPSelect dd = (LPSelect) obj;
-                                if (dd.url != null
-                                        && dd.url.startsWith("cusv_select://")) {
+                                if (dd.selectUrl != null
+                                        && dd.selectUrl.startsWith("cusv_select://")) {
                                     viw0 = (View) components.elementAt(i - 2);
                                     if (viw0 instanceof LPLabel) {
                                         info = ((LPLabel) viw0).getContentText();
@@ -943,7 +943,7 @@ class ButtonHandler {
                 }
             } else if (one instanceof PasswordTextField) {
                 PasswordTextField pe = (PasswordTextField) one;
-                if (!pe.enabled) {
+                if (!pe.editable) {
                     info = null;
                 } else {
                     inputType = pe.getInputType();
@@ -1078,7 +1078,7 @@ class ButtonHandler {
                     String regex = "^( )+|^[/s　]+|( )+$|[/s　]+$/g";
                     info = info.replaceAll(regex, "");
                     info = info.replaceAll("　","");
-                    AppUtils.log("info处理后的值是："+info);
+                    AppUtils.logDebug("info处理后的值是："+info);
                 }
                 if (info == null && i > 0) {
                     viw0 = (View) components.elementAt(i - 1);
@@ -1092,7 +1092,7 @@ class ButtonHandler {
                     } else
                         info = "您的输入不正确，请重新输入!";
                 } else if (eType == 4) {
-                    info = AppConfig.mainActivity.getString(R.string.movie_noselectwarning);
+                    info = AppConfig.mainView.getString(R.string.movie_noselectwarning);
                 } else if (eType != 3) {
                     int strLength = info.length();
                     char lastC = info.charAt(strLength - 1);
@@ -1138,7 +1138,7 @@ class ButtonHandler {
         return null;
     }
 
-    final void submitDetailForm(BaseView bv, LPButton btn1, Callback kv1)
+    final void submitDetailForm(BaseView bv, LPButton btn1, Task kv1)
             throws UnsupportedEncodingException,
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, InvalidKeySpecException,
@@ -1159,8 +1159,8 @@ class ButtonHandler {
         int count = components.size();
         for (int i = 0; i < count; i++) {
             one = (View) components.elementAt(i);
-            if (one == btn1 && btn1.submenu != null
-                    && !btn1.submenu.equals("query"))
+            if (one == btn1 && btn1.submenuType != null
+                    && !btn1.submenuType.equals("query"))
                 break;
             if (one.isShown() || one instanceof LPRadio
                     || one instanceof LPCheckBox) {
@@ -1170,7 +1170,7 @@ class ButtonHandler {
                     sb.append("=");
                     String content;
                     if ("input_show".equals(editText.name)
-                            || "input_show".equals(editText.alternateName)) {
+                            || "input_show".equals(editText.fieldKind)) {
                         content = editText.getContentText().replace(",", "");
                     } else
                         content = editText.getContentText();
@@ -1181,11 +1181,11 @@ class ButtonHandler {
                         if ("login_name".equals(editText.name)) {
                             PreferenceHelper.putPref(baseView, "login_name1", content);
                         }
-                        content = encryptPayload(editText.encryptType, content, kv1);
+                        content = encryptPayload(editText.encrypt, content, kv1);
                     }
                     sb.append(AppUtils.urlEncode(content));
                     sb.append("&");
-                    if (editText.dataKeyFlag && AppContext.extraMap != null
+                    if (editText.storeValue && AppContext.extraMap != null
                             && formKey != null && actionUrl != null
                             && editText.name != null) {
                         if ("input_show".equals(editText.name)) {
@@ -1206,7 +1206,7 @@ class ButtonHandler {
                                 pe.getContentText());
                         sb.append(str);
                     } else {
-                        str = CipherProvider.getInstance().rsaEncrypt(
+                        str = (String) CipherProvider.getInstance().rsaEncrypt(
                                 pe.getContentText()
                         );
                         sb.append(str);
@@ -1223,9 +1223,9 @@ class ButtonHandler {
                         continue;
                     }
                     if (dt.created)
-                        content = AppUtils.formatDateTime(content);
+                        content = AppUtils.formatTimeString(content);
                     else
-                        content = AppUtils.formatDate(content);
+                        content = AppUtils.formatDateCompact(content);
                     sb.append(AppUtils.urlEncode(encryptPayload(dt.encryptValue, content, kv1)));
                     sb.append("&");
                     if (dt.enabled && AppContext.extraMap != null
@@ -1246,7 +1246,7 @@ class ButtonHandler {
                     if (!((LPCheckBox) one).isChecked())
                         continue;
                     LPCheckBox cb = (LPCheckBox) one;
-                    AppUtils.log("sendBOCDetaiMessage      是否记住："+cb.altText);
+                    AppUtils.logDebug("sendBOCDetaiMessage      是否记住："+cb.altText);
                     rememberPassword = true;
                     sb.append(cb.valueText);
                     sb.append("=");
@@ -1266,7 +1266,7 @@ class ButtonHandler {
                     sb.append("&");
                     if (radio.selectable) {
                         if ("transBook".equals(parentTable.styleName)) {
-                            AppUtils.transBookSaved = true;
+                            AppUtils.isPendingTransBook = true;
                             PreferenceHelper
                                     .putPref(bv, radio.jsonText, radio.targetUrl);
                         } else {
@@ -1279,7 +1279,7 @@ class ButtonHandler {
                     }
                     if ("recIfon".equals(radio.jsonText)
                             && !"1".equals(radio.targetUrl)) {
-                        AppUtils.recInfoChanged = true;
+                        AppUtils.isRecAccountChanged = true;
                     }
                 } else if (one instanceof LPCoverFlow) {
                     LPCoverFlow cf = (LPCoverFlow) one;
@@ -1303,23 +1303,23 @@ class ButtonHandler {
                     }
                 } else if (one instanceof LPSelect) {
                     LPSelect dd2 = (LPSelect) one;
-                    sb.append(dd2.name);
+                    sb.append(dd2.viewKey);
                     sb.append("=");
                     if (!dd2.options.isEmpty()) {
-                        String str = ((CardOption) dd2.options
+                        String str = ((SelectOption) dd2.options
                                 .elementAt(dd2.selectedIndex)).tag;
-                        sb.append(AppUtils.urlEncode(encryptPayload(dd2.encryptType, str, kv1)));
+                        sb.append(AppUtils.urlEncode(encryptPayload(dd2.encrypt, str, kv1)));
                     }
                     sb.append("&");
                     if (dd2.remember && AppContext.extraMap != null
                             && formKey != null && actionUrl != null
-                            && dd2.name != null) {
-                        AppContext.extraMap.put(dd2.name,
-                                (CardOption) dd2.options.elementAt(dd2.selectedIndex));
+                            && dd2.viewKey != null) {
+                        AppContext.extraMap.put(dd2.viewKey,
+                                (SelectOption) dd2.options.elementAt(dd2.selectedIndex));
                     }
-                    if (dd2.isShown() && CardListDialog.instance != null
-                            && CardListDialog.instance.dialog != null)
-                        CardListDialog.instance.dialog.dismiss();
+                    if (dd2.isShown() && SelectDialog.instance != null
+                            && SelectDialog.instance.dialog != null)
+                        SelectDialog.instance.dialog.dismiss();
                 } else if (one instanceof LPLabel) {
                     LPLabel lab = (LPLabel) one;
                     if (lab.focusable && lab.styleName != null
@@ -1407,9 +1407,9 @@ class ButtonHandler {
                 channelUrl = channelUrl.substring(0, ix2) + "/atompub_s/"
                         + channelUrl.substring(ix2 + x2.length());
 
-            body = AESCipher.encrypt(body, AESCipher.clientKey,
-                    AESCipher.clientIv);
-            owner.serviceHelper.openChannel(bv, chform, true, channelUrl, body,
+            body = AESCipher.encrypt(body, AESCipher.sessionKey,
+                    AESCipher.sessionIv);
+            owner.serviceHelper.loadLink(bv, chform, true, channelUrl, body,
                     btn1.target);
             return;
         } else if (actionUrl.indexOf("/runc") != -1) {
@@ -1431,11 +1431,11 @@ class ButtonHandler {
         } else {
             sb.append(AppConfig.baseUrl);
             sb.append("atompub/form?c=");
-            if (owner.channelState.channel != null)
-                sb.append(owner.channelState.channel.getCode());
+            if (owner.channelState.currentChannel != null)
+                sb.append(owner.channelState.currentChannel.getChannelId());
         }
 
-        Channel channel = owner.favoriteChannels.getCurrent();
+        Channel channel = owner.favoriteChannels.getCurrentChannel();
         String url = sb.toString();
         if (url.contains("atompub")) {
             int ix1 = url.indexOf("/atompub/");
@@ -1453,22 +1453,22 @@ class ButtonHandler {
             sb = new StringBuffer();
             sb.append("app=ebank");
             body = AESCipher
-                    .encrypt(sb.toString(), AESCipher.clientKey, AESCipher.clientIv);
+                    .encrypt(sb.toString(), AESCipher.sessionKey, AESCipher.sessionIv);
         } else
-            body = AESCipher.encrypt(body, AESCipher.clientKey, AESCipher.clientIv);
+            body = AESCipher.encrypt(body, AESCipher.sessionKey, AESCipher.sessionIv);
         if (btn1.type != null && btn1.type.equals("denglu")) {
             AppUtils.loginRequested = true;
         }
         owner.serviceHelper
-                .submitForm(url, body, btn1.target, bv);
+                .loadFormLink(url, body, btn1.target, bv);
     }
     private void handleBackAction(LPButton btn, BaseView bv) {
         if ("submit".equals(btn.label) && "login_back".equals(btn.type)) {
-            BaseView.pageManager.taskQueue.dismiss(bv, null, true);
+            BaseView.pageManager.taskQueue.displayTask(bv, null, true);
             new Timer().schedule(new RefreshTask(this), 500);
         } else {
-           owner.taskQueue.executeForTarget(bv, new SubmitCallback(this, 0, btn, bv), false, btn.target);
-            owner.taskQueue.setMessage(BoxBitmaps.getProgressMessage(2));
+           owner.taskQueue.showTaskKeep(bv, new SubmitCallback(this, 0, btn, bv), false, btn.target);
+            owner.taskQueue.setTitle(BoxBitmaps.getProgressMessage(2));
         }
     }
 
@@ -1477,12 +1477,12 @@ class ButtonHandler {
             if (response == null)
                 throw new NullPointerException("系统正在维护中，请稍后重试。");
             else if (response.indexOf("<error") != -1) {
-                String t1 = AppUtils.extractValue(response, "string=\"", 0, '\"');
+                String t1 = AppUtils.substringBetween(response, "string=\"", 0, '\"');
                 throw new Exception(t1);
             }
 
-            String encKey = AppUtils.extractValue(response, "passwordKey=\"", 0, '\"');
-            String str = AESCipher.decrypt(encKey, AESCipher.serverKey, AESCipher.serverIv);
+            String encKey = AppUtils.substringBetween(response, "passwordKey=\"", 0, '\"');
+            String str = AESCipher.decrypt(encKey, AESCipher.storedKey, AESCipher.storedIv);
             passwordKey = str.getBytes();
         } catch (Throwable ex) {
             throw sneakyThrow(ex);
@@ -1492,19 +1492,19 @@ class ButtonHandler {
     private String buildPayParams(String xml) {
         StringBuffer sb = new StringBuffer();
         int pos = xml.indexOf("name=\"SIGN\"");
-        String str = AppUtils.extractValue(xml, "value=\"", pos, '\"');
+        String str = AppUtils.substringBetween(xml, "value=\"", pos, '\"');
         sb.append("sign").append("=").append(AppUtils.urlEncode(str));
         pos = xml.indexOf("name=\"PAYINFO\"");
-        str = AppUtils.extractValue(xml, "value=\"", pos, '\"');
+        str = AppUtils.substringBetween(xml, "value=\"", pos, '\"');
         sb.append("&").append("payInfo").append("=").append(AppUtils.urlEncode(str));
         pos = xml.indexOf("name=\"USERINFO\"");
-        str = AppUtils.extractValue(xml, "value=\"", pos, '\"');
+        str = AppUtils.substringBetween(xml, "value=\"", pos, '\"');
         sb.append("&").append("userInfo").append("=").append(AppUtils.urlEncode(str));
         sb.append("&");
         return sb.toString();
     }
 
-    final void submitRadioForm(BaseView bv, LPButton btn1, Callback kv1)
+    final void submitRadioForm(BaseView bv, LPButton btn1, Task kv1)
             throws UnsupportedEncodingException,
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
@@ -1569,7 +1569,7 @@ class ButtonHandler {
             // keeps the ':' after "channel" so the scheme prefix forms "scheme://..."
             String channelUrl = AppConfig.scheme + actionUrl.substring(7);
             Channel channel1 = owner.favoriteChannels
-                    .getCurrent();
+                    .getCurrentChannel();
             if (channel1.secure) {
                 String x1 = "/channel/";
                 String x2 = "/atompub/";
@@ -1581,22 +1581,22 @@ class ButtonHandler {
                 else if (ix2 != -1)
                     channelUrl = channelUrl.substring(0, ix2) + "/atompub_s/"
                             + channelUrl.substring(ix2 + x2.length());
-                body = AESCipher.encrypt(body, AESCipher.clientKey,
-                        AESCipher.clientIv);
+                body = AESCipher.encrypt(body, AESCipher.sessionKey,
+                        AESCipher.sessionIv);
             }
-            owner.serviceHelper.openChannel(bv, chform, true, channelUrl, body,
+            owner.serviceHelper.loadLink(bv, chform, true, channelUrl, body,
                     btn1.target);
             return;
         } else {
             sb.append(AppConfig.baseUrl);
             sb.append("atompub/form?c=");
-            sb.append(owner.channelState.channel.getCode());
+            sb.append(owner.channelState.currentChannel.getChannelId());
             sb.append("&n=");
             sb.append(AppUtils.urlEncode(actionUrl));
         }
 
         String url = sb.toString();
-        if (owner.channelState.channel.secure) {
+        if (owner.channelState.currentChannel.secure) {
             String x1 = "/channel/";
             String x2 = "/atompub/";
             int ix1 = url.indexOf(x1);
@@ -1610,16 +1610,16 @@ class ButtonHandler {
             else
                 url = null;
         }
-        body = AESCipher.encrypt(body, AESCipher.clientKey, AESCipher.clientIv);
-        owner.serviceHelper.postForm(bv, url, body, btn1.target);
+        body = AESCipher.encrypt(body, AESCipher.sessionKey, AESCipher.sessionIv);
+        owner.serviceHelper.sendForm(bv, url, body, btn1.target);
     }
 
     private void submitAsync(LPButton btn, BaseView bv) {
-       owner.taskQueue.executeForTarget(bv, new ActionCallback(this, 0, bv, btn), false, btn.target);
-        owner.taskQueue.setMessage(BoxBitmaps.getProgressMessage(2));
+       owner.taskQueue.showTaskKeep(bv, new ActionCallback(this, 0, bv, btn), false, btn.target);
+        owner.taskQueue.setTitle(BoxBitmaps.getProgressMessage(2));
     }
 
-    String buildEncryptedParams(Callback cb) {
+    String buildEncryptedParams(Task cb) {
         String ret = null;
 
         String response = fetchStatus(cb);
@@ -1639,11 +1639,11 @@ class ButtonHandler {
             parsePasswordKey(response);
             ret = "scode=" + owner.sessionManager.initialPin + "&";
         }
-        owner.taskQueue.setMessage("正在提交数据");
+        owner.taskQueue.setTitle("正在提交数据");
         return ret;
     }
 
-    String encryptPayload(String encType, String plainText, Callback cb) {
+    String encryptPayload(String encType, String plainText, Task cb) {
         try {
             String str = plainText;
             if (plainText != null && encType != null) {
@@ -1665,7 +1665,7 @@ class ButtonHandler {
                 }
                 if (bAESEncrypt && sessionKey == null && sessionIv == null) {
                     byte[] clientRandom;
-                    byte[] part1 = CardUtils.getTimeStampBytes();
+                    byte[] part1 = UserManager.getTimeStampBytes();
                     byte[] part2 = owner.sessionManager.randomBytes(28);
                     clientRandom = new byte[32];
                     System.arraycopy(part1, 0, clientRandom, 0, part1.length);
@@ -1675,24 +1675,24 @@ class ButtonHandler {
                     String str2 = AppConfig.baseUrl + AppConfig.dynamicKeyPath;
                     String query2 = "clientrandom="
                             + AppUtils.urlEncode(encClientRandom);
-                    String response = (String) owner.httpManager.request(str2,
+                    String response = (String) owner.httpManager.sendRequest(str2,
                             query2, cb, null, null);
                     if (response == null)
                         throw new NullPointerException("通讯异常。请咨询55500。");
                     else if (response.indexOf("<error") != -1) {
-                        String t1 = AppUtils.extractValue(response, "string=\"", 0, '\"');
+                        String t1 = AppUtils.substringBetween(response, "string=\"", 0, '\"');
                         throw new Exception(t1);
                     }
-                    String serverRandom = AppUtils.extractValue(response, "serverrandom=\"", 0, '\"');
+                    String serverRandom = AppUtils.substringBetween(response, "serverrandom=\"", 0, '\"');
                     byte[] bytes2 = Base64Coder.decode(serverRandom);
                     byte[] seed = new byte[clientRandom.length + bytes2.length];
                     System.arraycopy(clientRandom, 0, seed, 0, clientRandom.length);
                     System.arraycopy(bytes2, 0, seed, clientRandom.length, bytes2.length);
-                    byte[] keyData = HmacUtil.deriveKey(
+                    byte[] keyData = HmacUtil.prf(
                             owner.sessionManager.preMasterRandom,
                             HmacUtil.keyLabel(), seed, 48);
-                    byte[] passBytes = CardUtils.getFirst32Bytes(keyData);
-                    byte[] iv = CardUtils.extractKeySlice(keyData);
+                    byte[] passBytes = UserManager.getFirst32Bytes(keyData);
+                    byte[] iv = UserManager.extractKeySlice(keyData);
                     sessionKey = passBytes;
                     sessionIv = iv;
                     byte[] bytes = plainText.getBytes("UTF-8");
@@ -1729,17 +1729,17 @@ class ButtonHandler {
                 }
             }
         } catch (Exception ex) {
-            AppUtils.logError(ex);
+            AppUtils.logException(ex);
         }
     }
 
     public void postFormAsync(String f1, String f2, BaseView bv) {
-        BaseView.pageManager.taskQueue.execute(bv, new XmlParseCallback(this, 0, bv,
+        BaseView.pageManager.taskQueue.showTask(bv, new XmlParseCallback(this, 0, bv,
                 f1, f2), false);
     }
 
     public void postBufferAsync(StringBuffer url, String params, BaseView bv) {
-        BaseView.pageManager.taskQueue.execute(bv, new XmlRequestCallback(this, 0,
+        BaseView.pageManager.taskQueue.showTask(bv, new XmlRequestCallback(this, 0,
                 bv, url, params), false);
     }
 

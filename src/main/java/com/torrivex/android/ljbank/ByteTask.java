@@ -21,7 +21,7 @@ class ByteTask extends Task {
 		try {
 			String url = AppConfig.helloUrl;
 			byte[] body2 = payload;
-			owner.clientHelloBody = payload;
+			owner.ClientHelloBody = payload;
 			String encoded = Base64Coder.encode(body2);
 			for (int i = 0; i < 5; i++) {
 				byte[] response;
@@ -29,7 +29,7 @@ class ByteTask extends Task {
 					response = (byte[]) httpManager.sendRequest(url, encoded, this,
 							"application/octet-stream", null);
 				} catch (Exception e) {
-					if (e instanceof HttpManager.NoGatewayException && httpManager.connectionMode == 0) {
+					if (e instanceof NoGatewayException && httpManager.connectionMode == 0) {
 						httpManager.connectionMode = 1;
 						response = (byte[]) httpManager.sendRequest(url, encoded, this,
 								"application/octet-stream", null);

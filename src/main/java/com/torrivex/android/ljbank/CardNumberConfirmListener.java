@@ -18,20 +18,20 @@ class CardNumberConfirmListener implements View.OnClickListener {
    }
 
    public void onClick(View clickedView) {
-      if(LPSelect.selectedCardNumber != null) {
+      if(LPSelect.lastValue != null) {
          // In busy mode the number goes to the title view and the flag is cleared. The selection
          // is kept.
          if(BaseView.isBusy) {
-            BOCMainView.titleView.setText(LPSelect.selectedCardNumber);
+            BOCMainView.titleView.setText(LPSelect.lastValue);
             BaseView.isBusy = false;
             this.dialog.cancel();
          } else {
             // Otherwise the number fills the input with the cursor after its last character. Then
             // the selection is cleared and any LPHtmlText with pageName "findpwd" is hidden.
-            LPSelect.cardNumberInput.setText(LPSelect.selectedCardNumber);
-            LPSelect.cardNumberInput.setSelection(LPSelect.selectedCardNumber.length());
+            LPSelect.currentTextField.setText(LPSelect.lastValue);
+            LPSelect.currentTextField.setSelection(LPSelect.lastValue.length());
             this.dialog.cancel();
-            LPSelect.selectedCardNumber = null;
+            LPSelect.lastValue = null;
             int count = this.view.addedViews.size();
             int index = 0;
 

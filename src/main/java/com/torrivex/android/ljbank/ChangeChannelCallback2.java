@@ -21,7 +21,7 @@ class ChangeChannelCallback2 extends Task {
 	}
 
 	@Override
-	public void execute(TaskQueue queue) throws HttpManager.EmptyResultException, SAXException {
+	public void execute(TaskQueue queue) throws EmptyResultException, SAXException {
 		detailView.runOnUiThread(new ReloadTask(this));				
 		controller.openChannel(
 			detailView, 
@@ -36,8 +36,8 @@ class ChangeChannelCallback2 extends Task {
 				if(transString.contains("<![CDATA[")){
 					transString = transString.substring(transString.indexOf("<style>."), transString.indexOf("]]>"));	
 				}					
-				AppUtils.applyContent(transString, detailView);
-				QrCodeHelper.getInstance().startCapture(detailView,AppUtils.captureParam);
+				AppUtils.parseXmlResponse(transString, detailView);
+				QrCodeHelper.getInstance().startCapture(detailView,AppUtils.codeTagPage);
 			}					
 		}		
 	}
@@ -54,15 +54,15 @@ class ChangeChannelCallback2 extends Task {
 		}
 		BaseView.pageManager.favoriteChannels.setCurrentPosition(channelIndex);
 		detailView.runChangeChannel = false;
-		detailView.markAsQueryDetail(detailView);
+		detailView.switchToDetail(detailView);
 		detailView.adjustTableHeights();
-		detailView.showResult((ChannelComparator) null);
+		detailView.showResult((PoiInfo) null);
 		if(BOCDetailView.pageManager != null 
 				&& BOCDetailView.pageManager.getCurrentPage(false, detailView) != null 
-				&& BOCDetailView.pageManager.getCurrentPage(false, detailView).getSelectedItem() != null){
+				&& BOCDetailView.pageManager.getCurrentPage(false, detailView).getSelected() != null){
 			// The selected item's entry goes onto the stack, so detail views can peek or pop it.
 			BOCDetailView.pageManager.channelState.pushPoi(
-					BOCDetailView.pageManager.getCurrentPage(false, detailView).getSelectedItem().entry);
+					BOCDetailView.pageManager.getCurrentPage(false, detailView).getSelected().parent);
 		}
 		// With pendingAction 1 and lastAction not 1, the top entry is popped again.
 		if (detailView.pendingAction == 1) {
@@ -70,7 +70,7 @@ class ChangeChannelCallback2 extends Task {
 				BOCDetailView.pageManager.channelState.popPoi();
 			}
 		}
-		AppUtils.updateView(detailView);
+		AppUtils.refreshOnUiThread(detailView);
 		super.onResult(queue);
 	}
 

@@ -37,11 +37,15 @@ public final class Channel {
     public String description;
     public String shortcut;
     public String title;
+    /** Short name of the channel, kept with the home grid's saved shortcuts. */
+    public String shortName;
     public String note;
     public boolean secure;
     private Vector formFields;
     Bitmap thumbnail;
     String queryString;
+    /** The meta text of the channel's last entry list (PageXmlHandler mode 5). */
+    String meta;
     Vector sortedItems;
     private final String[] recentQueries;
     final ChannelQueue counter;
@@ -66,6 +70,7 @@ public final class Channel {
         this.sortedItems = new Vector();
         this.recentQueries = new String[4];
         this.counter = new ChannelQueue();
+        this.counter.type = getTypeCode();
     }
 
     public void markLoaded() {
@@ -210,6 +215,7 @@ public final class Channel {
 
     public void setSortType(int sortType) {
         this.sortType = sortType;
+        this.counter.type = getTypeCode();
     }
 
     public int getSortType() {
@@ -504,6 +510,7 @@ public final class Channel {
      */
     void setSortTypeFromString(String bankItem) {
         this.sortType = Integer.parseInt(bankItem);
+        this.counter.type = getTypeCode();
     }
 
     static final class EmptyChannelException extends Exception {

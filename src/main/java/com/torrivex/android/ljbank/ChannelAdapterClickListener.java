@@ -23,7 +23,7 @@ class ChannelAdapterClickListener implements AdapterView.OnItemClickListener {
 		AppConfig.mode = pos;
 		BaseView.pageManager.clearStack();
 		if (BaseView.pageManager.channelState != null) {
-			BaseView.pageManager.channelState.reset();
+			BaseView.pageManager.channelState.clearStack();
 		}
 		BaseView.pageManager.pushDisplayable2(16, null, BitmapLoader.DEFAULT_TAG);
 		// The parent's adapter must be a ShortcutAdapter, and pos indexes its channel list.
@@ -32,7 +32,7 @@ class ChannelAdapterClickListener implements AdapterView.OnItemClickListener {
 		Channel channel = (Channel) channels.get(pos);
 		String channelID = channel.getChannelId();
 		// The channel is marked visited before it is opened.
-		BaseView.pageManager.allChannels.markVisited(channelID);
+		BaseView.pageManager.allChannels.setCurrentId(channelID);
 		LPLoginView.needsRefresh = false;
 		mainView.openChannel(channelID, null);
 	}

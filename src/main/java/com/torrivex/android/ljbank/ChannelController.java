@@ -1,5 +1,6 @@
 package com.torrivex.android.ljbank;
 
+import android.content.Intent;
 import android.util.Xml;
 import android.view.View;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ class ChannelController {
 	 * Returns null only when no channel matches. Returns an empty repository when neither branch
 	 * loads anything.
 	 */
-	ChannelRepository loadRepository(Task task, String channelId) throws HttpManager.EmptyResultException, SAXException{
+	ChannelRepository loadRepository(Task task, String channelId) throws EmptyResultException, SAXException{
 		String[] channelCurrent = BaseView.pageManager.peekDisplayable2();
 		String[] channelIdentifier = BaseView.pageManager.getDisplayable(1);
 		ChannelRepository repository = new ChannelRepository(BaseView.pageManager);
@@ -91,7 +92,7 @@ class ChannelController {
 	private Hashtable parsePairs(String query){
 		Hashtable result = null;
 		if(query == null) return result;
-		String[] pairs = AppUtils.split(query, ",");		
+		String[] pairs = AppUtils.splitByDelimiter(query, ",");		
 		if(pairs.length != 0 && pairs.length % 2 == 0){
 			result = new Hashtable();
 			for(int i=0; i < pairs.length; i += 2){
@@ -101,7 +102,7 @@ class ChannelController {
 		return result;
 	}
 
-	void openChannel(BaseView view, Channel channel, Task parent) throws HttpManager.EmptyResultException, SAXException{
+	void openChannel(BaseView view, Channel channel, Task parent) throws EmptyResultException, SAXException{
 		this.view = view;
 		BOCDetailView detailView = (BOCDetailView) view;
 		if(channel == null) {
@@ -120,24 +121,32 @@ class ChannelController {
 			state.lastResponse = null;
 			state.currentChannel = channel;
 
-			BaseView.pageManager.getCurrentPage(false, view).render(state);
+			BaseView.pageManager.getCurrentPage(false, view).attach(state);
 
 			BOCDetailView detail = BaseView.pageManager.getDetailView(view);
 			detail.showQueryView = true;
 
 		} else if(state.currentChannel == channel && state.lastResponse != null){
 			String response = state.lastResponse;
-			state.parsePois(state.currentChannel, response);
-			BaseView.pageManager.getCurrentPage(false, view).render(state);
+			try{
+				state.parsePois(state.currentChannel, response);
+			} catch(Exception e){
+				throw rethrow(e);
+			}
+			BaseView.pageManager.getCurrentPage(false, view).attach(state);
 
 		} else {						
 			state.lastResponse = null;
 			state.currentChannel = channel;
 
-			BaseView.pageManager.getCurrentPage(true, view).render(state);
+			BaseView.pageManager.getCurrentPage(true, view).attach(state);
 
 			// A new channel renders an empty page first, then loads its data.
-			state.loadIfNeeded(BaseView.pageManager.taskQueue, true, parent, channel);
+			try{
+				state.loadIfNeeded(BaseView.pageManager.taskQueue, true, parent, channel);
+			} catch(Exception e){
+				throw rethrow(e);
+			}
 		}		
 	}
 
@@ -159,8 +168,8 @@ class ChannelController {
 			BaseView.pageManager.xmlHandler.setupEntries(5, entries, currentChannel);
 			Xml.parse(channelUrl, BaseView.pageManager.xmlHandler);
 			if(entries.size() == 1){
-				ChannelComparator channelEntry = (ChannelComparator) entries.elementAt(0);
-				AppUtils.applyContent(channelEntry.description,view);
+				PoiInfo channelEntry = (PoiInfo) entries.elementAt(0);
+				AppUtils.parseXmlResponse(channelEntry.description,view);
 				boolean result;
 				if(app.searchChannels.getChannelCount() > 0){			
 					// favoriteChannels now refers to the same repository object as searchChannels,
@@ -173,7 +182,7 @@ class ChannelController {
 					app.channelState.currentChannel = currentChannel;
 					currentChannel.secure = true;
 					app.channelState.pushPoi(channelEntry);
-					app.getCurrentPage(false, AppConfig.mainView).render(app.channelState);
+					app.getCurrentPage(false, AppConfig.mainView).attach(app.channelState);
 					result = false;
 				}
 				return result;
@@ -195,15 +204,15 @@ class ChannelController {
 
 	private void refreshView(BaseView view){		
 		BaseView targetView = view;
-		LoadInstallmentEntityCallback2 refreshFlowTask = 
-			new LoadInstallmentEntityCallback2(this, 0, targetView);
+		DetailViewCallback refreshFlowTask = 
+			new DetailViewCallback(this, 0, targetView);
 		app.taskQueue.showTask(view, refreshFlowTask, false);
-		app.taskQueue.queueTask(BoxBitmaps.getProgressMessage(1));		
+		app.taskQueue.setTitle(BoxBitmaps.getProgressMessage(1));		
 	}
 
 	void showView(final BaseView view){				
 		int tabIndex = view.pageIndex;
-		BaseView.pageManager.serviceHelper.showTab(view, tabIndex);
+		BaseView.pageManager.serviceHelper.changeChannel(view, tabIndex);
 	}
 
 	void changeChannel(BaseView view, int channelIndex){
@@ -217,14 +226,14 @@ class ChannelController {
 		}
 
 		BaseView.pageManager.taskQueue.showTask(detailView, new ChangeChannelCallback2(this,"changeChannel",0,detailView,channelIndex), true);
-		BaseView.pageManager.taskQueue.queueTask(BoxBitmaps.getProgressMessage(1));
+		BaseView.pageManager.taskQueue.setTitle(BoxBitmaps.getProgressMessage(1));
 	}
 
 	void sendForm(BaseView view, String url, String params, boolean isUpdate){
 		BOCDetailView detailView = app.getDetailView(view);
 		SendFormCallback loadPageCallback = new SendFormCallback(this,0,url,params,detailView,view);
 		app.taskQueue.showTaskKeep(view, loadPageCallback, false, isUpdate);		
-		app.taskQueue.queueTask(BoxBitmaps.getProgressMessage(2));
+		app.taskQueue.setTitle(BoxBitmaps.getProgressMessage(2));
 	}
 
 	void loadLink(BaseView view, final String url, final boolean showConfirmDialog, final String params,
@@ -232,7 +241,7 @@ class ChannelController {
 		if(url == null || params == null) return;
 		final BOCDetailView detailView = (BOCDetailView)view;
 		app.taskQueue.showTaskKeep(view, new LoadContentCallback(this,0,channelUrl,params,view,detailView), false, isUpdate);
-		app.taskQueue.queueTask(BoxBitmaps.getProgressMessage(1));
+		app.taskQueue.setTitle(BoxBitmaps.getProgressMessage(1));
 	}
 
 	void loadChannelPage(final Channel currentChannel, final BaseView view){
@@ -240,14 +249,14 @@ class ChannelController {
 		// Queues a load only when the channel has no form fields, or already has a built query
 		// string. Otherwise nothing happens.
 		if(currentChannel.getFormFieldCount() <= 0 || query != null && query.length() != 0){
-			currentChannel.beginLoad();
+			currentChannel.markLoaded();
 			ChannelDetailCallback loadPageCallback = new ChannelDetailCallback(this,0,currentChannel,view);			
 			app.taskQueue.showTask(view, loadPageCallback, false);
-			app.taskQueue.queueTask(BoxBitmaps.getProgressMessage(1));
+			app.taskQueue.setTitle(BoxBitmaps.getProgressMessage(1));
 		}
 	}
 
-	void restoreForm(final IntStateHolder item, final BaseView view){
+	void restoreForm(final PageEntry item, final BaseView view){
 		if(app.channelState.lastResponse == null){
 			ChannelController.this.refreshView(view);
 		} else {					
@@ -256,18 +265,18 @@ class ChannelController {
 				app.channelState.parsePois(app.channelState.currentChannel, app.channelState.lastResponse);
 			} catch (Exception e){
 			}
-			app.getCurrentPage(false, view).render(app.channelState);
-			app.getCurrentPage(false, view).setBackLabel(item.getCount());
+			app.getCurrentPage(false, view).attach(app.channelState);
+			app.getCurrentPage(false, view).select(item.getCount());
 			BOCDetailView detailView = app.getDetailView(view);
-			detailView.showResult((ChannelComparator) null);
-			AppUtils.updateView(detailView);
+			detailView.showResult((PoiInfo) null);
+			AppUtils.refreshOnUiThread(detailView);
 		}
 	}
 
-	final void showDetail(final ChannelComparator activeEntry, final BaseView view){		
+	final void showDetail(final PageEntry activeEntry, final BaseView view){		
 		BOCDetailView detailView = (BOCDetailView)view;
 		app.taskQueue.showTask(view, new ProductDetailCallback(this,0,view,detailView,activeEntry), false);
-		app.taskQueue.queueTask(BoxBitmaps.getProgressMessage(1));
+		app.taskQueue.setTitle(BoxBitmaps.getProgressMessage(1));
 	}
 
 	/**
@@ -290,7 +299,7 @@ class ChannelController {
 			loadChannelPage(currentChannel, view);
 
 		} else {
-			String errorMessage = app.getDetailView(view).collectFormValues(currentChannel);
+			String errorMessage = app.getDetailView(view).validateForm(currentChannel);
 			if(errorMessage != null){				
 				app.showErrorPage(view, errorMessage, false);
 			} else {
@@ -303,16 +312,16 @@ class ChannelController {
 	void loadPageAsync(String channelId, BaseView view, int tabIndex, final String transCode, final String params) {
 		this.view = view;
 		BaseView.pageManager.taskQueue.showTask(view, new LoadChannelCallback(this, 0, tabIndex, transCode, params, channelId, view), false);
-		BaseView.pageManager.taskQueue.queueTask(BoxBitmaps.getProgressMessage(1));
+		BaseView.pageManager.taskQueue.setTitle(BoxBitmaps.getProgressMessage(1));
 	}
 
 	final void submitForm(String url, String params, BaseView view){		
 		this.view = view;
 		// Values of fields marked storeValue are copied into AppContext.extraMap before the
 		// request is queued.
-		for(int i=0, size=view.formControls.size(); i < size; i++){
-			if(view.formControls.elementAt(i) instanceof TextView){
-				TextView db = (TextView) view.formControls.elementAt(i);
+		for(int i=0, size=view.addedViews.size(); i < size; i++){
+			if(view.addedViews.elementAt(i) instanceof TextView){
+				TextView db = (TextView) view.addedViews.elementAt(i);
 
 				if(db instanceof LPTextField){
 					LPTextField yourLink = (LPTextField)db;
@@ -323,9 +332,9 @@ class ChannelController {
 
 				}else if(db instanceof LPSelect){
 					LPSelect option = (LPSelect) db;
-					if(option.storeValue && AppContext.extraMap != null && option.fieldName != null){						
+					if(option.remember && AppContext.extraMap != null && option.viewKey != null){						
 						// selectedIndex must be a valid index into options.
-						AppContext.extraMap.put(option.fieldName, option.options.elementAt(option.selectedIndex));
+						AppContext.extraMap.put(option.viewKey, option.options.elementAt(option.selectedIndex));
 					}
 
 				}else if(db instanceof LPRadio && ((LPRadio)db).isChecked()){					
@@ -333,7 +342,7 @@ class ChannelController {
 					// The radio must sit exactly three parents below an LPTable, or the cast
 					// fails. A transBook radio is stored in preferences rather than extraMap.
 					if("transBook".equals(((LPTable) Link.getParent().getParent().getParent()).styleName)){	
-						AppUtils.transBookSelected = true;					
+						AppUtils.isPendingTransBook = true;					
 						PreferenceHelper.putPref(view, Link.jsonText, Link.targetUrl);
 					} else if(Link.selectable && AppContext.extraMap != null && Link.jsonText != null){						
 						AppContext.extraMap.put(Link.jsonText, Link.targetUrl);							
@@ -343,7 +352,7 @@ class ChannelController {
 		}
 		final BOCDetailView detailView = (BOCDetailView)view;
 		app.taskQueue.showTask(detailView, new LoadLinkCallback(this, 0, url, params, view, detailView), false);
-		app.taskQueue.queueTask(BoxBitmaps.getProgressMessage(2));
+		app.taskQueue.setTitle(BoxBitmaps.getProgressMessage(2));
 	}	
 	
 	void loadLoginLink(final String url, final String params, boolean isUpdate, final BaseView view) {
@@ -358,7 +367,7 @@ class ChannelController {
 		LoadLoginLinkCallback loadPageCallback = new LoadLoginLinkCallback(this, 0, url, params, view,
 				(LPLoginView) view);
 		app.taskQueue.showTask(view, loadPageCallback, false);
-		app.taskQueue.queueTask(BoxBitmaps.getProgressMessage(2));
+		app.taskQueue.setTitle(BoxBitmaps.getProgressMessage(2));
 	}
 	
 	/**
@@ -379,12 +388,12 @@ class ChannelController {
 							field.setText((String)table.get(field.fieldName));
 						}
 					} catch(Exception e){
-						AppUtils.logError(e);
+						AppUtils.logException(e);
 					}				
 				}
 			}
 		} catch(Exception e){
-			AppUtils.logError(e);
+			AppUtils.logException(e);
 		}
 	}
 
@@ -393,7 +402,7 @@ class ChannelController {
 		final BOCDetailView detailView = (BOCDetailView)view;
 		LoadFormCallback loadPageCallback = new LoadFormCallback(this, 0, url, params, view, detailView);
 		app.taskQueue.showTask(detailView, loadPageCallback, false);
-		app.taskQueue.queueTask(BoxBitmaps.getProgressMessage(2));
+		app.taskQueue.setTitle(BoxBitmaps.getProgressMessage(2));
 	}
 
 	/**
@@ -411,7 +420,7 @@ class ChannelController {
 					formFields.append("," + field.fieldName + "," + field.getText());
 				}
 			} catch(Exception e){
-				AppUtils.logError(e);
+				AppUtils.logException(e);
 			}				
 		}
 		try{
@@ -421,7 +430,7 @@ class ChannelController {
 			String content = formFields.toString().substring(1);
 			this.saveInputDb(view, channelId, content);
 		} catch(Exception e){
-			AppUtils.logError(e);
+			AppUtils.logException(e);
 		}
 	}
 
@@ -444,12 +453,26 @@ class ChannelController {
 		this.view = view;				
 		this.cancelTimer();
 		app.taskQueue.showTask(view, new ChannelResultCallback(this,0,view), false);
-		app.taskQueue.queueTask(BoxBitmaps.getProgressMessage(1));
+		app.taskQueue.setTitle(BoxBitmaps.getProgressMessage(1));
 	}
 
 	void loadFormLink(final String url, final String params, final boolean showConfirmDialog, final BaseView view){
 		final BOCDetailView detailView = (BOCDetailView)view;
 		BaseView.pageManager.taskQueue.showTaskKeep(detailView, new FormSubmitCallback(this,0,url,params,view,detailView), false, showConfirmDialog);
+	}
+
+	/**
+	 * Shows a page's place (a branch; FlowState.branchUrl holds the branch list's address) on the
+	 * map screen. A page without a position opens the map alone.
+	 */
+	void showBranches(PoiInfo poi, BaseView view){
+		Intent intent = new Intent(view, BaiduMapActivity.class);
+		if(poi != null && poi.isValid()){
+			intent.putExtra("latitude", AppUtils.formatAmountCents(poi.latE6));
+			intent.putExtra("longitude", AppUtils.formatAmountCents(poi.lonE6));
+			intent.putExtra("title", poi.getName());
+		}
+		view.startActivity(intent);
 	}
 
 	// rethrows a checked exception without declaring it

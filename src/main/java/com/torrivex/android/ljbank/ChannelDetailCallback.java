@@ -1,6 +1,6 @@
 package com.torrivex.android.ljbank;
 
-class ChannelDetailCallback extends Callback {
+class ChannelDetailCallback extends Task {
 	final BaseView view;
 	final Channel channel;
 	final ChannelController controller;
@@ -14,7 +14,7 @@ class ChannelDetailCallback extends Callback {
   }
   
   @Override
-  public void execute(TaskQueue taskQueue) {
+  public void execute(TaskQueue taskQueue) throws Exception {
     this.controller.app.channelState.loadChannel(this.channel, this);
   }
   
@@ -39,7 +39,7 @@ class ChannelDetailCallback extends Callback {
       Integer.parseInt(displayable[0]);
     }
     catch(Exception e) {
-      AppUtils.logError(e);
+      AppUtils.logException(e);
     }
 
     this.channel.resetCounter();
@@ -47,7 +47,7 @@ class ChannelDetailCallback extends Callback {
     detailView.showQueryView = false;
     detailView.detailType = 1;
     detailView.showPage(null);
-    AppUtils.hideLoading(detailView);
+    AppUtils.refreshOnUiThread(detailView);
     super.onResult(taskQueue);
   }
 }

@@ -30,18 +30,18 @@ public class ChannelGridAdapter extends BaseAdapter
   private void setupItem(LPImageItem paramLPImageItem, String paramString1, String paramString2)
   {
     paramLPImageItem.setScaleType(ImageView.ScaleType.FIT_CENTER);
-    paramLPImageItem.setLayoutParams(new AbsListView.LayoutParams(AppUtils.scaleX(60), AppUtils.scaleY(60)));
+    paramLPImageItem.setLayoutParams(new AbsListView.LayoutParams(AppUtils.scaleWidth(60), AppUtils.scaleHeight(60)));
     paramLPImageItem.imageAction = paramString1;
     paramLPImageItem.setDescriptionText(paramString2);
     // Text size is AppConfig.gridRows, scaled. The item is as wide as the measured sample text or
     // scaled 80, whichever is larger, and scaled 80 + 15 high.
-    this.paint.setTextSize(AppUtils.scaleX(AppConfig.gridRows));
+    this.paint.setTextSize(AppUtils.scaleWidth(AppConfig.gridRows));
     int i = (int)this.paint.measureText(this.mainView.getString(R.string.measureText));
-    int j = AppUtils.scaleX(80);
+    int j = AppUtils.scaleWidth(80);
     if (j > i)
       i = j;
     paramLPImageItem.layoutWidth = i;
-    int k = AppUtils.scaleX(15);
+    int k = AppUtils.scaleWidth(15);
     paramLPImageItem.layoutHeight = (k + j);
   }
 
@@ -88,12 +88,12 @@ public class ChannelGridAdapter extends BaseAdapter
   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
     LPImageItem localLPImageItem;
-    AppUtils.log("bocmainview gridbiew position:" + paramInt);
+    AppUtils.logDebug("bocmainview gridbiew position:" + paramInt);
     Channel localChannel1 = (Channel)this.channels.elementAt(paramInt);
     if ((localChannel1 != null) && (!"none".equals(localChannel1)))
     {
       // Uses BOCMainView.backgroundBitmap when there is no bitmap for the shortcut.
-      Bitmap localBitmap = BaseView.pageManager.appController.getBitmap(localChannel1.shortcut);
+      Bitmap localBitmap = BaseView.pageManager.imageCache.getBitmap(localChannel1.shortcut);
       if (localBitmap == null)
         localBitmap = BOCMainView.backgroundBitmap;
       localLPImageItem = new LPImageItem(this.mainView, localBitmap);
@@ -103,7 +103,7 @@ public class ChannelGridAdapter extends BaseAdapter
       if (localChannel2 == null)
         localChannel2 = localChannel1;
       localLPImageItem.setChannel(localChannel2);
-      if (AppUtils.hasNewFunction(localChannel2))
+      if (AppUtils.hasNewVersion(localChannel2))
         localLPImageItem.setHave_new_function_(true);
       else
         localLPImageItem.setHave_new_function_(false);
@@ -133,11 +133,11 @@ public class ChannelGridAdapter extends BaseAdapter
         if ((localObject != null) && (!"".equals(localObject)) && (!"0".equals(localObject)) && (!((String)localObject).startsWith("-")))
           localLPImageItem.setNum((String)localObject);
       }
-      setupItem(localLPImageItem, localChannel1.getChannelId(), BaseView.pageManager.appController.getText(localChannel1.getName()));
+      setupItem(localLPImageItem, localChannel1.getChannelId(), BaseView.pageManager.imageCache.getText(localChannel1.getName()));
     }
     else
     {
-      localLPImageItem = new LPImageItem(this.mainView, BaseView.pageManager.appController.getBitmap("ebank_add"));
+      localLPImageItem = new LPImageItem(this.mainView, BaseView.pageManager.imageCache.getBitmap("ebank_add"));
       setupItem(localLPImageItem, "none", "添加");
     }
     return localLPImageItem;

@@ -2,7 +2,7 @@ package com.torrivex.android.ljbank;
 
 import android.app.Activity;
 
-class ChannelIdStore extends PrefsStore {
+class ChannelIdStore extends PreferenceDb {
 	
 	private String storageKey;
 	private final String keyPrefix = "CHANNEL_ID";
@@ -15,7 +15,7 @@ class ChannelIdStore extends PrefsStore {
 		String strChannelId = null;
 		try {
 			storageKey = keyPrefix + keySuffix;
-			String strChannelIdStored = getString(storageKey);
+			String strChannelIdStored = read(storageKey);
 			if ((strChannelIdStored == null)
 					|| (strChannelIdStored.equalsIgnoreCase(""))) {
 				return strChannelId;
@@ -29,7 +29,7 @@ class ChannelIdStore extends PrefsStore {
 				strChannelId = null;
 			}
 		} catch (Exception exception) {
-			AppUtils.handleException(exception);
+			AppUtils.logException(exception);
 		}
 		return strChannelId;
 	}
@@ -42,11 +42,11 @@ class ChannelIdStore extends PrefsStore {
 				storageKey = keyPrefix + keySuffix;
 				byte[] channelIdContentBytes = strChannelIdContent.getBytes("UTF-8");
 				strChannelIdContent = new String(channelIdContentBytes);
-				putString(storageKey, strChannelIdContent);
+				save(storageKey, strChannelIdContent);
 			}
 			return;
 		} catch (Exception exception) {
-			AppUtils.handleException(exception);
+			AppUtils.logException(exception);
 		}
 	}
 }

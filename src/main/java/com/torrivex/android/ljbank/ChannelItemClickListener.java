@@ -19,12 +19,12 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
 		AppConfig.mode = index;
 		BaseView.pageManager.clearStack();
 		if (BaseView.pageManager.channelState != null) {
-			BaseView.pageManager.channelState.reset();
+			BaseView.pageManager.channelState.clearStack();
 		}
 		BaseView.pageManager.pushDisplayable2(16, null, BitmapLoader.DEFAULT_TAG);
 		// The clicked view must be an LPImageItem, and its imageAction serves as the channel id.
 		LPImageItem channel = (LPImageItem)view;
-		BaseView.pageManager.allChannels.markVisited(channel.imageAction);
+		BaseView.pageManager.allChannels.setCurrentId(channel.imageAction);
 		LPLoginView.needsRefresh = false;
 		mainView.openChannel(channel.imageAction, null);
 	}

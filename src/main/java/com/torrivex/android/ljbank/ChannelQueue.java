@@ -1,6 +1,6 @@
 package com.torrivex.android.ljbank;
 
-final class ChannelQueue {
+final class ChannelQueue extends MenuModel {
     int count;
     int lastCount;
     int size;

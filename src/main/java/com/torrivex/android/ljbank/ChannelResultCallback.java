@@ -2,7 +2,7 @@ package com.torrivex.android.ljbank;
 
 import org.xml.sax.SAXException;
 
-class ChannelResultCallback extends Callback {
+class ChannelResultCallback extends Task {
 	final BaseView view;
 	final ChannelController controller;
 	int firstCode;
@@ -21,7 +21,7 @@ class ChannelResultCallback extends Callback {
 	}
 
 	@Override
-	public void execute(TaskQueue taskQueue) throws HttpManager.EmptyResultException, SAXException {
+	public void execute(TaskQueue taskQueue) throws EmptyResultException, SAXException {
 		String[] displayable = this.controller.app.popDisplayable2();
 		if(displayable != null) {
 			this.firstCode = Integer.parseInt(displayable[0]);

@@ -22,10 +22,10 @@ class CheckCodeCallback extends Task{
 	public void execute(TaskQueue queue) {
 		String key = "";
 		String url = item.labelDetail;
-		String str = (String) controller.baseView.httpManager.request(url, key, this, null, null);
+		String str = (String) controller.baseView.httpManager.sendRequest(url, key, this, null, null);
 		// The response goes through transformString before decoding only when the channel's
 		// password settings are marked encrypted.
-		if (controller.baseView.channelState.passwordSettings.encrypted) {
+		if (controller.baseView.channelState.currentChannel.secure) {
 			str = controller.baseView.transformString(str);
 		}
 		byte[] bytes = Base64Coder.decode(str);
@@ -39,14 +39,14 @@ class CheckCodeCallback extends Task{
 	
 	@Override
 	public void onResult(TaskQueue queue) {
-		AppUtils.log("checkCode OK");
+		AppUtils.logDebug("checkCode OK");
 		super.onResult(queue);
 	}
 	
 	@Override
 	public void onFinish(TaskQueue queue) {
 		// Shows the task's error message centred over the detail view.
-		AppUtils.log("BOCChannelEntity====942+++onfailure内容："+getErrorMessage());
+		AppUtils.logDebug("BOCChannelEntity====942+++onfailure内容："+getErrorMessage());
 		controller.baseView.showError(controller.detailView, getErrorMessage(), Gravity.CENTER, true);
 		super.onFinish(queue);
 	}

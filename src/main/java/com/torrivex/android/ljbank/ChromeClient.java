@@ -38,7 +38,7 @@ class ChromeClient extends WebChromeClient
     super.onReceivedTitle(view, title);
     if ((Build.VERSION.SDK_INT < 23) && ((title.contains("404")) || (title.contains("500")) || (title.contains("Error"))))
     {
-      AppUtils.log("onReceivedTitle  title=" + title);
+      AppUtils.logDebug("onReceivedTitle  title=" + title);
       this.luckyWebView.showRetryDialog(this.luckyWebView.url);
     }
   }

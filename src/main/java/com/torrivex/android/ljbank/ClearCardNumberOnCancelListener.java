@@ -13,6 +13,6 @@ class ClearCardNumberOnCancelListener implements DialogInterface.OnCancelListene
     * Any cancel of the dialog, including a call to cancel(), drops the selected card number.
     */
    public void onCancel(DialogInterface dialogInterface) {
-      LPSelect.selectedCardNumber = null;
+      LPSelect.lastValue = null;
    }
 }

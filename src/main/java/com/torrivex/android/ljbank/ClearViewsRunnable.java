@@ -18,14 +18,14 @@ class ClearViewsRunnable implements Runnable {
     * later readers must handle null.
     */
    public void run() {
-      AppUtils.trace("qinglineicun");
+      AppUtils.logDebug("qinglineicun");
       if (this.view.viewStack != null) {
          int count = this.view.viewStack.size();
 
          int index;
          for (index = 0; index < count; ++index) {
             View child = (View) this.view.viewStack.elementAt(index);
-            AppUtils.recycleView(child);
+            AppUtils.releaseViewResources(child);
             // Only LinearLayout and RelativeLayout children are emptied; other views only go
             // through recycleView.
             if (child instanceof LinearLayout) {
@@ -44,7 +44,7 @@ class ClearViewsRunnable implements Runnable {
             // Every value in builtLayouts must be a LinearLayout, or this cast throws
             // ClassCastException.
             LinearLayout layout = (LinearLayout) iterator.next();
-            AppUtils.recycleView(layout);
+            AppUtils.releaseViewResources(layout);
             layout.removeAllViews();
          }
 

@@ -39,17 +39,17 @@ final class ComponentRefreshTask implements Runnable
             if (!(element instanceof LPWrap)) {
                 if (element instanceof Component) {
                     final LPFormLayout form = ((Component)element).getForm();
-                    // A component is skipped only when both forms and this form's contentText
+                    // A component is skipped only when both forms and this form's name
                     // exist and the texts differ. A component without a form is always refreshed.
-                    if (form != null && this.component.getForm() != null && this.component.getForm().contentText != null && !this.component.getForm().contentText.equals(form.contentText)) {
+                    if (form != null && this.component.getForm() != null && this.component.getForm().name != null && !this.component.getForm().name.equals(form.name)) {
                         continue;
                     }
                 }
                 View view = (View)element;
-                AppUtils.refreshComponent(this.view, view, this.isSelectedTab, this.alternateLabels, this.labels, this.alternateValues, this.values);
+                AppUtils.applyEnableVisibility(this.view, view, this.isSelectedTab, this.alternateLabels, this.labels, this.alternateValues, this.values);
             }
         }
         // Runs after the loop even when nothing was refreshed.
-        AppUtils.completeRefresh(this.view);
+        AppUtils.syncFormVisibility(this.view);
     }
 }

@@ -15,7 +15,7 @@ class ConsumeTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		AppUtils.log("lajfiejfiehgeihgeihgiheigheiheihgeihgeighiehgeigh");
+		AppUtils.logDebug("lajfiejfiehgeihgeihgiheigheiheihgeihgeighiehgeigh");
 		return true;
 	}
 }

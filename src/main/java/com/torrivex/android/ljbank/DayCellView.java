@@ -45,7 +45,7 @@ class DayCellView extends View {
     private int year;
     
     static {
-        textSize = AppUtils.scaleTextSize(15);
+        textSize = AppUtils.scaleWidth(15);
         duration = 100;
     }
     

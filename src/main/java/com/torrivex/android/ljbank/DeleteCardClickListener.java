@@ -24,12 +24,12 @@ class DeleteCardClickListener implements View.OnClickListener {
    }
 
    public void onClick(View clickedView) {
-      if(LPSelect.selectedCardNumber != null) {
+      if(LPSelect.lastValue != null) {
          // The prompt is built on AppConfig.mainView, not on the owner or context held here.
          Dialog confirmDialog = new Dialog(AppConfig.mainView, R.style.MyDialogStyle);
          View dialogView = LayoutInflater.from(AppConfig.mainView).inflate(R.layout.custom_dialog, (ViewGroup)null);
          confirmDialog.setContentView(dialogView);
-         ((TextView)dialogView.findViewById(R.id.content_text)).setText("是否删除卡号：\n" + LPSelect.selectedCardNumber + " ？");
+         ((TextView)dialogView.findViewById(R.id.content_text)).setText("是否删除卡号：\n" + LPSelect.lastValue + " ？");
          Button confirmButton = (Button)dialogView.findViewById(R.id.confirm);
          Button cancelButton = (Button)dialogView.findViewById(R.id.cancel);
          // The cancel button is made visible here so the prompt offers both choices.

@@ -18,8 +18,8 @@ class DeleteCardConfirmListener implements View.OnClickListener {
     * it cancels the parent's dialog and closes this prompt.
     */
    public void onClick(View clickedView) {
-      BaseView.pageManager.repository.deleteCard(LPSelect.selectedCardNumber);
-      LPSelect.selectedCardNumber = null;
+      BaseView.pageManager.sessionManager.removeAccountNum(LPSelect.lastValue);
+      LPSelect.lastValue = null;
       this.parent.dialog.cancel();
       this.dialog.dismiss();
    }

@@ -18,7 +18,7 @@ class DetailRequestCallback extends Task{
 		// useTransition is static, so it stays off for every detail view until onResult runs.
 		BOCDetailView.useTransition = false;
 		detailView.showPage(request);
-		AppUtils.onPageChanged(detailView);
+		AppUtils.refreshOnUiThread(detailView);
 	}
 
 	@Override

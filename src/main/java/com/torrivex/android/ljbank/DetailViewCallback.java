@@ -1,6 +1,6 @@
 package com.torrivex.android.ljbank;
 
-class DetailViewCallback extends Callback {
+class DetailViewCallback extends Task {
 	final BaseView view;
 	final ChannelController controller;
 	
@@ -12,9 +12,9 @@ class DetailViewCallback extends Callback {
   }
   
   @Override
-  public void execute(TaskQueue taskQueue) {
-    this.controller.app.getCurrentPage(false, this.view).setChannelState(this.controller.app.channelState);
-    this.controller.app.channelState.requestChannel(this.controller.app.taskQueue, true, this, this.controller.app.favoriteChannels.getCurrentChannel());
+  public void execute(TaskQueue taskQueue) throws Exception {
+    this.controller.app.getCurrentPage(false, this.view).attach(this.controller.app.channelState);
+    this.controller.app.channelState.loadIfNeeded(this.controller.app.taskQueue, true, this, this.controller.app.favoriteChannels.getCurrentChannel());
   }
   
   @Override
@@ -27,7 +27,7 @@ class DetailViewCallback extends Callback {
   public void onResult(TaskQueue taskQueue) {
     BOCDetailView detailView = this.controller.app.getDetailView(this.view);
     detailView.showPage(null);
-    AppUtils.hideLoading(detailView);
+    AppUtils.refreshOnUiThread(detailView);
     super.onResult(taskQueue);
   }
 }

@@ -10,7 +10,7 @@ import com.torrivex.android.bank.view.PieChartView;
  */
 public class DetailViewEventHandler implements ViewPredicate {
 	BOCDetailView detailView;
-	ViewNavigator baseView = BaseView.pageManager;
+	AppContext baseView = BaseView.pageManager;
 	public DetailViewEventHandler(BOCDetailView detailView) {
 		this.detailView = detailView;
 	}
@@ -35,9 +35,9 @@ public class DetailViewEventHandler implements ViewPredicate {
 					handled = false;
 			} else if (view instanceof LPImageItem && ((LPImageItem) view).hasLabel) {
 				LPImageItem imageItem = (LPImageItem) view;
-				AppUtils.log("dbodddfalsfjslfjjj:" + imageItem.labelDetail);
+				AppUtils.logDebug("dbodddfalsfjslfjjj:" + imageItem.labelDetail);
 				if (imageItem.labelDetail != null && imageItem.labelDetail.equals("myapp:customimage")) {
-					AppUtils.createImageDialog(imageItem, detailView).show();
+					AppUtils.createPhotoSelectDialog(imageItem, detailView).show();
 				} else {
 					detailView.notifyPageManager(imageItem.label, detailView);
 					detailView.dealWithLink2(imageItem.labelDetail, detailView);
@@ -46,29 +46,29 @@ public class DetailViewEventHandler implements ViewPredicate {
 				handled = ActionDispatcher.handleTableLink(view, detailView);
 			} else if (view instanceof LPElevator) {
 				LPElevator elevator = (LPElevator) view;
-				if (elevator.tag == null)
+				if (elevator.name == null)
 					return false;
 				StringBuffer buffer = new StringBuffer();
-				// Without "departDate" in the tag, an empty string is still sent. Dashes are
+				// Without "departDate" in the name, an empty string is still sent. Dashes are
 				// stripped from the value, so "01-02" becomes "0102".
-				if (elevator.tag.indexOf("departDate") != -1) {
-					buffer.append(elevator.tag);
+				if (elevator.name.indexOf("departDate") != -1) {
+					buffer.append(elevator.name);
 					buffer.append(elevator.value.replace("-", ""));
 				}
 				detailView.notifyPageManager(buffer.toString(), detailView);
 			} else if (view instanceof LPDateView) {
 				LPDateView dateView = (LPDateView) view;
-				if (dateView.key == null)
+				if (dateView.title == null)
 					return false;
 				StringBuffer buffer = new StringBuffer();
 				// Same shape as the elevator branch, but the value is appended unchanged.
-				if (dateView.key.indexOf("departDate") != -1) {
-					buffer.append(dateView.key);
-					buffer.append(dateView.value);
+				if (dateView.title.indexOf("departDate") != -1) {
+					buffer.append(dateView.title);
+					buffer.append(dateView.tag);
 				}
 				detailView.notifyPageManager(buffer.toString(), detailView);
 			} else if (view instanceof LPCalendarView) {
-				AppUtils.log("日历局部请求 BOCDetailController   LPCalendarView");
+				AppUtils.logDebug("日历局部请求 BOCDetailController   LPCalendarView");
 				LPCalendarView calendarView = (LPCalendarView) view;
 				if (calendarView.content == null)
 					return false;
@@ -111,7 +111,7 @@ public class DetailViewEventHandler implements ViewPredicate {
 			stack.select(detailView.pageIndex - index);
 			detailView.detailType = 3;
 			detailView.showPage((PoiInfo) null);
-			AppUtils.onPageChanged(detailView);
+			AppUtils.refreshOnUiThread(detailView);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class DetailViewEventHandler implements ViewPredicate {
 	 */
 	private void releaseResources(View view) {
 		baseView.recentChannels.remove(detailView.pageIndex);
-		baseView.serviceHelper.goBack(detailView);
+		baseView.serviceHelper.reloadPage(detailView);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class DetailViewEventHandler implements ViewPredicate {
 	public boolean onViewAction(View view, BaseView baseView) {
 		boolean handled = false;
 		detailView.isAddChannelHistory = true;
-		if (view == BaseView.mainTabBar.tabView) {
+		if (view == BaseView.mainTabBar.tabs) {
 			int currentTab = LPTab.currentTab;
 			// Failures while clearing resources are only logged, so the tab switch below still
 			// runs.
@@ -144,9 +144,9 @@ public class DetailViewEventHandler implements ViewPredicate {
 				this.baseView.xmlHandler = new PageXmlHandler(this.baseView);
 				baseView.clearCachesKeepingBars();
 			} catch (Exception e) {
-				AppUtils.log("清空资源时的警告，可以忽略：" + e.getMessage());
+				AppUtils.logDebug("清空资源时的警告，可以忽略：" + e.getMessage());
 			}
-			this.baseView.serviceHelper.switchTab(detailView, currentTab);
+			this.baseView.serviceHelper.changeChannel(detailView, currentTab);
 			handled = false;
 		} else {
 			if (detailView.detailType == 0) {

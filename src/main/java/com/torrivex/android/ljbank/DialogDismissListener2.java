@@ -18,7 +18,7 @@ class DialogDismissListener2 implements View.OnClickListener
         // Returns to the first-drawing state and clears the pattern before closing the dialog.
         this.task.lockView.attemptCount = 0;
         this.task.lockView.updateHintText();
-        this.task.lockView.gestureView.reset();
+        this.task.lockView.gestureView.scheduleReset();
         this.dialog.dismiss();
     }
 }

@@ -11,7 +11,7 @@ import java.util.Vector;
 
 /**
  * Reacts to drag events from the grid, with paramInt1 as the event code. Codes 1 to 4 drive the
- * delete icon: 2 sets DisplayConfig.flagC and 3 clears it. Code 0 is a page change and code 5
+ * delete icon: 2 sets DisplayConfig.featureEnabled and 3 clears it. Code 0 is a page change and code 5
  * removes a channel.
  */
 class DragActionListener
@@ -35,11 +35,11 @@ class DragActionListener
     	break;
     case 2:
       this.mainView.deleteIcon.setBackgroundResource(R.drawable.del_check1);
-      DisplayConfig.flagC = true;
+      DisplayConfig.featureEnabled = true;
       break;
     case 3:
       this.mainView.deleteIcon.setBackgroundResource(R.drawable.del_check);
-      DisplayConfig.flagC = false;
+      DisplayConfig.featureEnabled = false;
       break;
     case 4:
       this.mainView.deleteIcon.startAnimation(this.mainView.delDownAnimation);
@@ -47,7 +47,7 @@ class DragActionListener
     case 0:
     	this.mainView.scrollLayout.setCurrentPage(paramInt2);
         this.mainView.onPointChanged(paramInt2);
-        // DisplayConfig.flagB is cleared 800 ms after the page change.
+        // DisplayConfig.optionEnabled is cleared 800 ms after the page change.
         new Handler().postDelayed(new ResetFlagTask(this), 800L);
         break;
     case 5:

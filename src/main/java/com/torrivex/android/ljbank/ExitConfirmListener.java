@@ -16,7 +16,7 @@ class ExitConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The app exit is requested before the dialog is dismissed.
-		ViewNavigator.exitApp(owner.activity);
+		AppContext.exitApp(owner.activity);
 		dialog.dismiss();
 	}
 }

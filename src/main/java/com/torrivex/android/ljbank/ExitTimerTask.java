@@ -14,6 +14,6 @@ class ExitTimerTask extends TimerTask
   @Override
   public void run()
   {
-    BaseView.pageManager.loadPage(AppConfig.mainView, false, AppUtils.defaultTitle);
+    BaseView.pageManager.gotoMainView(AppConfig.mainView, false, AppUtils.defaultTitle);
   }
 }

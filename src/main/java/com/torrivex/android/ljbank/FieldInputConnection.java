@@ -20,13 +20,13 @@ public class FieldInputConnection extends InputConnectionWrapper {
 		} catch(NullPointerException e) {
 		}
 		
-		if (textField.finishListener != null) {
-			textField.finishListener.onFinish();
+		if (textField.onFinishComposingListener != null) {
+			textField.onFinishComposingListener.onFinish();
 		}
-		// onAccountInput is posted to the activity's UI thread, and only for these two account
+		// refreshAccountFields is posted to the activity's UI thread, and only for these two account
 		// fields.
 		if ("yourAccount".equals(textField.fieldName) || "accountNo1".equals(textField.fieldName)) {
-			textField.activity.runOnUiThread(new InputConnectionFinishTask(this));
+			textField.baseView.runOnUiThread(new InputConnectionFinishTask(this));
 		}
 		return result;
 	}

@@ -10,22 +10,22 @@ import java.io.IOException;
 
 public final class FileUtils {
 	/**
-	 * Writes data to a private app file named with AppUtils.getFilePrefix(); errors go to
+	 * Writes data to a private app file named with AppUtils.getBankType(); errors go to
 	 * AppUtils.handleException and are not thrown to the caller.
 	 */
 	public static final void writeFile(Activity act, String filename,byte[] data) {
 		FileOutputStream fos = null;
 		try {
-			fos = act.openFileOutput(AppUtils.getFilePrefix() + filename,
+			fos = act.openFileOutput(AppUtils.getBankType() + filename,
 					Context.MODE_PRIVATE);
 			fos.write(new byte[] {});
 			fos.write(data);
 		} catch (FileNotFoundException e) {
-			AppUtils.handleException(e);
+			AppUtils.logException(e);
 		} catch (IOException e) {
-			AppUtils.handleException(e);
+			AppUtils.logException(e);
 		} catch (Exception e) {
-			AppUtils.handleException(e);
+			AppUtils.logException(e);
 		} finally {
 			// Flush and close run even after a failed write, provided the file was opened.
 			if (fos != null)
@@ -46,7 +46,7 @@ public final class FileUtils {
 		FileInputStream fis = null;
 		byte[] buffer = null;
 		try {
-                    fis = act.openFileInput(AppUtils.getFilePrefix() + filename);
+                    fis = act.openFileInput(AppUtils.getBankType() + filename);
                     int len = fis.available();
                     buffer = new byte[len];
                     len = fis.read(buffer);
@@ -55,9 +55,9 @@ public final class FileUtils {
                     }
                     return buffer;
 		} catch (FileNotFoundException e) {
-                    AppUtils.log(e.toString());
+                    AppUtils.logDebug(e.toString());
 		} catch (Exception e) {
-                    AppUtils.handleException(e);
+                    AppUtils.logException(e);
 		} finally {
                     if (fis != null)
                         try {

@@ -3,10 +3,10 @@ package com.torrivex.android.ljbank;
 import android.content.DialogInterface;
 
 class FlagOnCancelListener implements DialogInterface.OnCancelListener {
-   final Callback target;
+   final Task target;
    final BaseView view;
 
-   FlagOnCancelListener(BaseView view, Callback target) {
+   FlagOnCancelListener(BaseView view, Task target) {
       this.view = view;
       this.target = target;
    }

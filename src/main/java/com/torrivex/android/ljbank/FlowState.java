@@ -28,6 +28,20 @@ public class FlowState {
 
 	String lastChannelKey;
 
+	/** Address and query of the current list without its page number (paging appends "&p=N"). */
+	String baseUrl;
+
+	/** Address of the branch list a "showBranch:" link asked for. */
+	String branchUrl;
+
+	/** The electronic-bank tag AppConfig.switchBankMode sets. */
+	String channelTag;
+
+	/** The page entry and page type of the last product detail page (ProductDetailCallback). */
+	PageEntry lastEntry;
+
+	int lastPageType;
+
 	BaseView baseView;
 
 	private final AppContext host;
@@ -75,7 +89,7 @@ public class FlowState {
 			for (int j = 0; j < i; ++j) {
 				CachedImage ie = (CachedImage) cache.elementAt(j);
 				if (ie.bitmap == null) {
-					host.httpManager.download(ie.poiId, baos, null);
+					host.httpManager.downloadTo(ie.poiId, baos, null);
 					ie.bitmap = BitmapUtil.decodeBytes(baos.toByteArray());
 					baos.reset();
 				}
@@ -92,7 +106,7 @@ public class FlowState {
 				poi = this.poiStack.elementAt(i);
 				this.poiStack.removeElementAt(i);
 				this.poiStack.trimToSize();
-				AppUtils.log("++++++++++++++++++++++++++++++++++++++PoiRepository 204 popActionPoi"
+				AppUtils.logDebug("++++++++++++++++++++++++++++++++++++++PoiRepository 204 popActionPoi"
 						+ poi.toString());
 			}
 		}
@@ -124,25 +138,25 @@ public class FlowState {
 	}
 
 	void loadChannelInfo(Channel ch) throws IOException {
-		if (ch.thumbnailPath == null || ch.thumbnail != null) {
+		if (ch.note == null || ch.thumbnail != null) {
 			return;
 		}
 		StringBuffer surl = (new StringBuffer(AppConfig.baseUrl)).append(
-				ch.thumbnailPath.substring(1)).append("&sw=").append(
+				ch.note.substring(1)).append("&sw=").append(
 				Integer.toString(AppUtils.screenWidth)).append("&sh=").append(
 				Integer.toString(AppUtils.screenHeight));
 		ByteArrayOutputStream receivedBytes = new ByteArrayOutputStream(1024);
-		host.httpManager.download(surl.toString(), receivedBytes, null);
+		host.httpManager.downloadTo(surl.toString(), receivedBytes, null);
 		byte rawData[] = receivedBytes.toByteArray();
 		receivedBytes.close();
 		ch.thumbnail = BitmapUtil.decodeBytes(rawData);
 	}
 
-	void loadChannel(Channel ch, Callback callback) throws Exception {
+	void loadChannel(Channel ch, Task callback) throws Exception {
 		try {
 			openChannel(ch, callback);
 			host.getCurrentPage(false, baseView).attach(this);
-		} catch (HttpManager.CancelIOException cie) {
+		} catch (CancelIOException cie) {
 			throw cie;
 		} catch (Exception e) {
 			PageStack items = host.getCurrentPage(false, baseView);
@@ -163,7 +177,7 @@ public class FlowState {
 				host.xmlHandler = new PageXmlHandler(host);
 			host.xmlHandler.setupEntries(5, newPois, channel);
 			Xml.parse((new String(rawData.getBytes("UTF-8"))), host.xmlHandler);
-			BaseView.pageManager.channelState.channel.meta = host.xmlHandler.getChannel().meta;
+			BaseView.pageManager.channelState.currentChannel.meta = host.xmlHandler.getChannel().meta;
 			newPois = host.xmlHandler.getEntries();
 		} catch (Exception e) {
 			channel.clearItems();
@@ -173,7 +187,7 @@ public class FlowState {
 		channel.loadSortedItems(newPois);
 	}
 
-	protected void downloadPois(Channel channel, String query, Callback callback) throws Exception {
+	protected void downloadPois(Channel channel, String query, Task callback) throws Exception {
 		StringBuffer body = new StringBuffer();
 		StringBuffer url = new StringBuffer();
 		if (host.keepAlive) {
@@ -197,8 +211,8 @@ public class FlowState {
 				body.append(param);
 			}
 			if(channel.getChannelId().equalsIgnoreCase("mblogin")){
-			 if(host.sessionManager.activeFlag.length()>0&&host.sessionManager.mobileNo.length()>0){
-				    body.append("&is_active=" + host.sessionManager.activeFlag);
+			 if(host.sessionManager.activeId.length()>0&&host.sessionManager.mobileNo.length()>0){
+				    body.append("&is_active=" + host.sessionManager.activeId);
 				    body.append("&mobileNo=" + host.sessionManager.mobileNo);
 				   }
 			 }
@@ -208,25 +222,26 @@ public class FlowState {
 		body.append("&sh=").append(Integer.toString(AppUtils.screenHeight));
 		body.append("&logo=0");
 		if (query != null && !query.equals("")) {
-			body.append("&querystr=").append(AppUtils.encode(query));
+			body.append("&querystr=").append(AppUtils.urlEncode(query));
 		}
-		body.append("&p=").append(channel.counter.page);
-		AppUtils.log("PoiRepository===422==++body length：" + body.length());
+		this.baseUrl = url.toString() + "?" + body.toString();
+		body.append("&p=").append(channel.counter.count);
+		AppUtils.logDebug("PoiRepository===422==++body length：" + body.length());
 		try {
-			if (channel.counter.page == 1) {
+			if (channel.counter.count == 1) {
 				clearCache(channel);
 			}
 			String bb=body.toString();
 			// the request body is sent encrypted
-			String encryptBd=AESCipher.encrypt(bb,AESCipher.key,AESCipher.iv);
-			AppUtils.log("PoiRepository===419==++url："+url.toString());
-			AppUtils.log("PoiRepository===432==++加密body length："+(encryptBd != null ? encryptBd.length() : 0));
-			String response = (String) host.httpManager.post(url.toString(), encryptBd,
+			String encryptBd=AESCipher.encrypt(bb,AESCipher.sessionKey,AESCipher.sessionIv);
+			AppUtils.logDebug("PoiRepository===419==++url："+url.toString());
+			AppUtils.logDebug("PoiRepository===432==++加密body length："+(encryptBd != null ? encryptBd.length() : 0));
+			String response = (String) host.httpManager.sendRequest(url.toString(), encryptBd,
 					callback, null, null);
 			if (channel.secure && !response.startsWith("<")) {
 				response = host.transformString(response);
 			}
-			if(BaseView.pageManager.allChannels.getId().equalsIgnoreCase("ebank_mblogin")){
+			if(BaseView.pageManager.allChannels.getCurrentId().equalsIgnoreCase("ebank_mblogin")){
 				host.parseXmlView(AppConfig.mainView, response);
 			}else{
 			parsePois(channel, response);
@@ -234,8 +249,8 @@ public class FlowState {
 			this.lastKey = null;
 			buildCache();
 			if (!host.keepAlive) {
-				host.appState.history.record(channel.getName().trim(), channel.getUrl()
-						.concat("&").concat(channel.getChannelId()), true, 5);
+				host.appState.putValue(host.appState.channelHistory, channel.getName().trim(), channel.getUrl()
+						.concat("&").concat(channel.getChannelId()));
 			}
 			}
 		} catch (UTFDataFormatException uee) {
@@ -247,7 +262,7 @@ public class FlowState {
 		}
 	}
 
-	void loadIfNeeded(TaskQueue taskQueue, boolean mute, Callback callback,
+	void loadIfNeeded(TaskQueue taskQueue, boolean mute, Task callback,
 			Channel channel) throws Exception {
 		if (channel == null || !mute && !channel.isAllowed()) {
 			return;
@@ -313,7 +328,7 @@ public class FlowState {
 		}
 	}
 
-	void openChannel(Channel channel, Callback callback) throws Exception {
+	void openChannel(Channel channel, Task callback) throws Exception {
 		this.lastResponse = null;
 		this.currentChannel = channel;
 		flushPending();
@@ -358,7 +373,7 @@ public class FlowState {
 			obj = this.poiStack.elementAt(i);
 			this.poiStack.removeElementAt(i);
 			this.poiStack.trimToSize();
-			AppUtils.log("++++++++++++++++++++++++++++++++++++++PoiRepository 204 popActionPoi"
+			AppUtils.logDebug("++++++++++++++++++++++++++++++++++++++PoiRepository 204 popActionPoi"
 					+ obj.toString());
 		}
 		return obj;
@@ -384,7 +399,7 @@ public class FlowState {
 		int i = pois.size();
 		for (int j = 0; j < i; ++j) {
 			PoiInfo info = (PoiInfo) pois.elementAt(j);
-			if (info.isChecked()) {
+			if (info.loaded) {
 				return true;
 			}
 		}
@@ -412,18 +427,27 @@ public class FlowState {
 	}
 
 	public void restoreStack() {
-		if (Constant.channelList != null) {
-			Constant.channelList.add(poiStack.get(poiStack.size() - 2));
+		if (AppUtils.channelList != null) {
+			AppUtils.channelList.add(poiStack.get(poiStack.size() - 2));
 
 			poiStack.removeAllElements();
-			for (int i = 0; i < Constant.channelList.size(); i++) {
-				poiStack.add(Constant.channelList.get(i));
+			for (int i = 0; i < AppUtils.channelList.size(); i++) {
+				poiStack.add(AppUtils.channelList.get(i));
 			}
 		}
 	}
 
+	/**
+	 * A form reply carried a new phone identity (the device was signed up again): the session is
+	 * started over, and its identity reply brings the new user data and channels.
+	 */
+	void renewPhoneIdentity() {
+		clearStack();
+		host.logout(baseView != null ? baseView : AppConfig.mainView);
+	}
+
 	public void clearArchive() {
-		Constant.channelList.removeAllElements();
+		AppUtils.channelList.removeAllElements();
 	}
 
 	public void removePois() {
@@ -458,8 +482,8 @@ public class FlowState {
 		if (poiStack != null) {
 			int size = poiStack.size();
 			if (size > 2) {
-				Constant.channelList.add(poiStack.get(size - 1));
-				Constant.channelList.size();
+				AppUtils.channelList.add(poiStack.get(size - 1));
+				AppUtils.channelList.size();
 				Vector v = new Vector();
 				v.add(this.poiStack.elementAt(0));
 				v.add(this.poiStack.elementAt(1));
@@ -467,7 +491,7 @@ public class FlowState {
 				this.poiStack = v;
 			} else {
 				for (int i = 0; i < size; i++) {
-					Constant.channelList.add(poiStack.get(i));
+					AppUtils.channelList.add(poiStack.get(i));
 				}
 			}
 		}
@@ -477,7 +501,7 @@ public class FlowState {
 		if (poiStack != null) {
 			int size = poiStack.size();
 			if (size > 3) {
-				Constant.channelList.add(poiStack.get(size - 1));
+				AppUtils.channelList.add(poiStack.get(size - 1));
 				Vector v = new Vector();
 				v.add(this.poiStack.elementAt(0));
 				v.add(this.poiStack.elementAt(1));
@@ -486,7 +510,7 @@ public class FlowState {
 				this.poiStack = v;
 			} else {
 				for (int i = 0; i < size; i++) {
-					Constant.channelList.add(poiStack.get(i));
+					AppUtils.channelList.add(poiStack.get(i));
 				}
 			}
 		}
@@ -496,7 +520,7 @@ public class FlowState {
 		if (poiStack != null) {
 			int size = poiStack.size();
 			if (size == 4) {
-				Constant.channelList.add(poiStack.get(size - 1));
+				AppUtils.channelList.add(poiStack.get(size - 1));
 				Vector v = new Vector();
 				v.add(this.poiStack.elementAt(0));
 				v.add(this.poiStack.elementAt(1));
@@ -504,7 +528,7 @@ public class FlowState {
 				this.poiStack.removeAllElements();
 				this.poiStack = v;
 			} else if (size == 6) {
-				Constant.channelList.add(poiStack.get(size - 1));
+				AppUtils.channelList.add(poiStack.get(size - 1));
 				Vector v = new Vector();
 				v.add(this.poiStack.elementAt(0));
 				v.add(this.poiStack.elementAt(1));

@@ -8,7 +8,7 @@ import org.xml.sax.SAXException;
 import com.torrivex.android.bank.color.BitmapUtil;
 import com.torrivex.android.bank.color.PreferenceHelper;
 
-class FormSubmitCallback extends Callback {
+class FormSubmitCallback extends Task {
 	final BOCDetailView detailView;
 	final BaseView view;
 	final ChannelController controller;
@@ -27,14 +27,14 @@ class FormSubmitCallback extends Callback {
   
 	@Override
 	public void execute(TaskQueue taskQueue) throws SAXException {
-    String reply = (String)BaseView.app.httpManager.post(this.pageUrl, this.params, this, null, null);
+    String reply = (String)BaseView.pageManager.httpManager.sendRequest(this.pageUrl, this.params, this, null, null);
     if(reply.contains("操作成功") 
     		|| reply.contains("name=\"clear_save_property\"")) {
     	// clear all values
-    	BaseView.app.extraMap.clear();
+    	BaseView.pageManager.extraMap.clear();
     }
 
-    AppUtils.log("BOCChannelEntity=====518+++###################  sendForm().reply : "+reply);
+    AppUtils.logDebug("BOCChannelEntity=====518+++###################  sendForm().reply : "+reply);
     if(reply.contains("pauseBankAlert")) {
 		      this.controller.initialized = true;
 		  	}
@@ -44,22 +44,22 @@ class FormSubmitCallback extends Callback {
     	this.controller.app.channelState.renewPhoneIdentity();
     	return;
     }
-    if(BaseView.app.channelState.request != null) {
-    	if(BaseView.app.channelState.request.encrypted
+    if(BaseView.pageManager.channelState.currentChannel != null) {
+    	if(BaseView.pageManager.channelState.currentChannel.secure
     			&& !reply.startsWith("<")) {
-	    	reply = BaseView.app.transformString(reply);
+	    	reply = BaseView.pageManager.transformString(reply);
     	}
     }
     if(reply.contains("手机号码格式不正确")) {
-    	BaseView.app.channelState.setEntry(this.detailView.currentPage2);
+    	BaseView.pageManager.channelState.currentPoi = this.detailView.currentPage2;
     }
     //处理查询结果的页面
-    if(BaseView.app.xmlHandler == null) {
-    	BaseView.app.xmlHandler = new PageXmlHandler(BaseView.app);
+    if(BaseView.pageManager.xmlHandler == null) {
+    	BaseView.pageManager.xmlHandler = new PageXmlHandler(BaseView.pageManager);
     }
-    BaseView.app.xmlHandler.setup(4, this.view);
-    Xml.parse((String)reply, BaseView.app.xmlHandler);
-    BaseView.app.channelState.setEntry(BaseView.app.xmlHandler.getEntry());
+    BaseView.pageManager.xmlHandler.setup(4, this.view);
+    Xml.parse((String)reply, BaseView.pageManager.xmlHandler);
+    BaseView.pageManager.channelState.currentPoi = BaseView.pageManager.xmlHandler.getEntry();
     
   }
 
@@ -68,7 +68,7 @@ class FormSubmitCallback extends Callback {
 		String message = this.getErrorMessage();
 		if(message == null || !message.contains("|")) {
 			AppUtils.pageRequest = false;
-			BaseView.app.showError(this.detailView, this.getErrorMessage(), 17, true);
+			BaseView.pageManager.showError(this.detailView, this.getErrorMessage(), 17, true);
 		}
 		else {
 			AppUtils.pageRequest = false;
@@ -103,7 +103,7 @@ class FormSubmitCallback extends Callback {
 				}
 			}
 
-			BaseView.app.showError(this.detailView, (String)message, 17, true);
+			BaseView.pageManager.showError(this.detailView, (String)message, 17, true);
 		}
 
 		super.onFinish(taskQueue);
@@ -117,12 +117,12 @@ class FormSubmitCallback extends Callback {
     	AppUtils.pageRequest = false;
     }
 		if(ButtonHandler.rememberPassword){
-			BaseView.app.sessionManager.saveRememberedValue(ButtonHandler.lastFieldValue);
+			BaseView.pageManager.sessionManager.setUserCode(ButtonHandler.lastFieldValue);
 		  	ButtonHandler.lastFieldValue="";
 		  	ButtonHandler.rememberPassword=false;
 		} else if (ButtonHandler.pendingAccount != null && !ButtonHandler.pendingAccount.equals("")
 				&& ButtonHandler.pendingAccount.contains("*")) {
-			controller.app.sessionManager.saveAccount(ButtonHandler.pendingAccount);
+			controller.app.sessionManager.addAccountNum(ButtonHandler.pendingAccount);
 			ButtonHandler.pendingAccount = "";
 		}
 		// 该页面查询时收集客户信息，目前只用于登录保存
@@ -141,13 +141,12 @@ class FormSubmitCallback extends Callback {
 		}
 		if(controller.app != null
 				&& controller.app.channelState != null
-				&& controller.app.channelState.getEntry() != null
-				&& controller.app.channelState.getEntry() instanceof PageEntry
-				&& ((PageEntry)controller.app.channelState.getEntry()).description.contains("<CodeTag")) {
-			AppUtils.handleCodeTag(((PageEntry)
-					controller.app.channelState.getEntry()).description, this.view);
-			PageNavigator.getInstance().open(this.detailView, AppUtils.codeTagPage);
-			controller.app.channelState.resetEntry();
+				&& controller.app.channelState.currentPoi != null
+				&& controller.app.channelState.currentPoi.description.contains("<CodeTag")) {
+			AppUtils.parseXmlResponse(
+					controller.app.channelState.currentPoi.description, this.view);
+			QrCodeHelper.getInstance().startCapture(this.detailView, AppUtils.codeTagPage);
+			controller.app.channelState.currentPoi = null;
 		}
 		else {
 			this.detailView.resetTabBar();
@@ -155,15 +154,15 @@ class FormSubmitCallback extends Callback {
 			this.detailView.isRunChangeChannel = false;
 			this.detailView.sessionActive = false;
 
-			PageEntry entry = (PageEntry)controller.app.channelState.getEntry();
+			PoiInfo entry = controller.app.channelState.currentPoi;
 			if(entry == null) {
-				BaseView.app.gotoMainView(this.detailView, false, AppUtils.reloadMain);
+				BaseView.pageManager.gotoMainView(this.detailView, false, AppUtils.reloadMain);
 			}
 			else {
 				this.detailView.showResult((Object)entry);
 			}
 
-			AppUtils.hideLoading(this.detailView);
+			AppUtils.refreshOnUiThread(this.detailView);
 		}
 
 		super.onResult(taskQueue);

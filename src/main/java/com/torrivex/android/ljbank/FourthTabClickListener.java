@@ -22,9 +22,9 @@ class FourthTabClickListener implements View.OnClickListener {
 		}
 		if (mainView.thirdTypeChannels != null && !mainView.thirdTypeChannels.isEmpty() && !AppUtils.thirdTypeSelected) {
 			// Cancels and drops the auto-scroll timer. The my-app tab creates a new one.
-			if (mainView.autoScrollTimer != null) {
-				mainView.autoScrollTimer.cancel();
-				mainView.autoScrollTimer = null;
+			if (mainView.tmer != null) {
+				mainView.tmer.cancel();
+				mainView.tmer = null;
 			}
 			mainView.tabHome1.setBackgroundResource(DrawableResolver.getInstance().resolveDrawable(mainView.getResources().getString(R.string.homeitem1), AppConfig.mainView));
 			mainView.tabHome2.setBackgroundResource(DrawableResolver.getInstance().resolveDrawable(mainView.getResources().getString(R.string.homeitem2), AppConfig.mainView));
@@ -43,10 +43,10 @@ class FourthTabClickListener implements View.OnClickListener {
 			BaseView.mainTabBar.contentLayout.removeAllViews();
 			// The list is built once and reused afterwards.
 			if (mainView.thirdList == null) {
-				mainView.thirdList = mainView.getChannelList(mainView.thirdTypeChannels);
+				mainView.thirdList = mainView.createListView(mainView.thirdTypeChannels);
 			}
 			
-			BaseView.mainTabBar.setContent(mainView.thirdList);
+			BaseView.mainTabBar.addContent(mainView.thirdList);
 		}
 	}
 }

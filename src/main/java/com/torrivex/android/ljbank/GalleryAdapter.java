@@ -29,7 +29,7 @@ class GalleryAdapter extends BaseAdapter
         if (coverFlow.items == null) {
             coverFlow.items = (List<LPImageItem>)new ArrayList();
         }
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(LayoutIds.Gallery1);
+        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(R.styleable.Gallery1);
         this.styleResId = obtainStyledAttributes.getResourceId(0, 0);
         // Recycled at once; only the resource id is kept.
         obtainStyledAttributes.recycle();
@@ -48,7 +48,7 @@ class GalleryAdapter extends BaseAdapter
             this.imageView.setLayoutParams(new Gallery.LayoutParams(AppUtils.screenWidth * 95 / 320, AppUtils.screenHeight * 95 / 480));
         }
         // Items other than the current one are shown smaller.
-        if (position != AppUtils.currentIndex) {
+        if (position != this.coverFlow.selectedPosition) {
             // Screens wider than 720 px use separate ratios. Every shrunk size loses 5 px of
             // height.
             if (AppUtils.screenWidth > 720) {

@@ -20,7 +20,7 @@ class GestureCallback implements OnStringResultListener
                 // Too-short patterns show the length hint and stay on the first drawing.
                 if (!"".equals(this.lockView.minLength) && pattern.length() < this.lockView.minLength) {
                     this.lockView.hintView.setText((CharSequence)"手势密码不得低于4位");
-                    this.lockView.gestureView.reset();
+                    this.lockView.gestureView.scheduleReset();
                     break;
                 }
                 this.lockView.contentText = pattern;
@@ -32,7 +32,7 @@ class GestureCallback implements OnStringResultListener
                     this.lockView.initEncoder();
                     break;
                 }
-                this.lockView.gestureView.reset();
+                this.lockView.gestureView.scheduleReset();
                 this.lockView.updateHintText();
                 break;
             }

@@ -36,14 +36,14 @@ class GridItemClickListener implements AdapterView.OnItemClickListener
       this.mainView.marginSize = this.index;
       this.mainView.paddingSize = paramInt;
       Intent localIntent = new Intent(this.mainView, ShortCutsActivity.class);
-      localIntent.putExtra("data", AppUtils.serializeChannels(BaseView.pageManager.allChannels.getChannels()));
+      localIntent.putExtra("data", AppUtils.copyChannelsToLocal(BaseView.pageManager.allChannels.getChannels()));
       this.mainView.startActivityForResult(localIntent, Integer.parseInt("120"));
     }
     else if (localChannel.getLabel() != null)
     {
       localChannel = (Channel)((Vector)this.mainView.pageChannelGroups.get(this.index)).get(paramInt);
       BaseView.pageManager.favoriteChannels.addChannel(localChannel);
-      BaseView.pageManager.favoriteChannels.setSelected(0);
+      BaseView.pageManager.favoriteChannels.setCurrentPosition(0);
       BaseView.pageManager.channelState.currentChannel = localChannel;
       String str1 = localChannel.getTag();
       // The tag is split at the first '?': "a/b?x=1" posts "x=1" to "a/b". Without '?', the whole
@@ -62,12 +62,12 @@ class GridItemClickListener implements AdapterView.OnItemClickListener
       AppConfig.mode = paramInt;
       BaseView.pageManager.clearStack();
       if (BaseView.pageManager.channelState != null)
-        BaseView.pageManager.channelState.reset();
+        BaseView.pageManager.channelState.clearStack();
 
-      BaseView.pageManager.pushDisplayable2(16, null, DisplayTags.DEFAULT);
+      BaseView.pageManager.pushDisplayable2(16, null, BitmapLoader.DEFAULT_TAG);
       LPImageItem localLPImageItem = (LPImageItem)paramView;
       String str3 = localLPImageItem.imageAction;
-      BaseView.pageManager.allChannels.setCurrentChannel(str3);
+      BaseView.pageManager.allChannels.setCurrentId(str3);
       LPLoginView.needsRefresh = false;
       this.mainView.openChannel(str3, null);
     }

@@ -92,7 +92,7 @@ public class GuideView extends View implements ViewPager.OnPageChangeListener,
 					lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					lp.setMargins(0, 0, 0,
-							AppUtils.scaleSize(startButtonBottomMargin));
+							AppUtils.scaleHeight(startButtonBottomMargin));
 					startButton.setLayoutParams(lp);
 					startButton.setOnClickListener(new GuideStartClickListener(
 							this));

@@ -3,7 +3,7 @@ package com.torrivex.android.ljbank;
 import org.xml.sax.SAXException;
 
 /** Callback that parses the help page and shows it once the task queue is done. */
-class HelpXmlHandler extends Callback {
+class HelpXmlHandler extends Task {
 	final LPHelpView helpView;
 	HelpXmlHandler(LPHelpView h, int sort) {
 		super(sort);
@@ -25,7 +25,7 @@ class HelpXmlHandler extends Callback {
 	
 	@Override
 	public void onFinish(TaskQueue tq) {
-		BaseView.pageManager.showTask(helpView, getErrorMessage(), true);
+		BaseView.pageManager.showErrorPage(helpView, getErrorMessage(), true);
 		super.onFinish(tq);
 	}
 }

@@ -22,9 +22,9 @@ class HomeTabClickListener implements View.OnClickListener {
 		}
 		if (mainView.secondTypeChannels != null && !mainView.secondTypeChannels.isEmpty() && !AppUtils.secondTypeSelected) {
 			// Stops the banner auto-scroll. Only the my-app tab restarts it.
-			if (mainView.autoScrollTimer != null) {
-				mainView.autoScrollTimer.cancel();
-				mainView.autoScrollTimer = null;
+			if (mainView.tmer != null) {
+				mainView.tmer.cancel();
+				mainView.tmer = null;
 			}
 			// Clears pendingRefresh, which the my-app tab sets.
 			BaseView.pendingRefresh = false;
@@ -46,10 +46,10 @@ class HomeTabClickListener implements View.OnClickListener {
 			BaseView.mainTabBar.contentLayout.removeAllViews();
 			// The grid is built on the first visit and reused afterwards.
 			if (mainView.secondGrid == null) {
-				mainView.secondGrid = mainView.getMyAppGrid(mainView.secondTypeChannels);
+				mainView.secondGrid = mainView.createGridView(mainView.secondTypeChannels);
 			}
 			
-			BaseView.mainTabBar.setContent(mainView.secondGrid);
+			BaseView.mainTabBar.addContent(mainView.secondGrid);
 		}
 	}
 }

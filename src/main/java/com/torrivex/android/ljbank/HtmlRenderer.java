@@ -37,9 +37,9 @@ public class HtmlRenderer {
     GalleryAdapter adapter = null;
     int lastIndex = -1;
     int lastOffset = -1;
-    private ViewNavigator resourceLoader;
+    private AppContext resourceLoader;
     Stack styleStack;
-    public HtmlRenderer(BaseView bv, ViewNavigator navigator) {
+    public HtmlRenderer(BaseView bv, AppContext navigator) {
         sharedView = bv;
         resourceLoader = navigator;
         settings = new RenderSettings(this);
@@ -386,11 +386,11 @@ public class HtmlRenderer {
                 else if (imaname.toLowerCase(Locale.getDefault()).startsWith("unread.png")) bitmap1 = BitmapUtil.loadBitmap(view.getResources(), R.drawable.unread);
                 else if (imaname.toLowerCase(Locale.getDefault()).startsWith("readed.png")) bitmap1 = BitmapUtil.loadBitmap(view.getResources(), R.drawable.readed);
                 else if (imaname.toLowerCase(Locale.getDefault()).startsWith("warn_fail.png")) bitmap1 = BitmapUtil.loadBitmap(view.getResources(), R.drawable.warn_fail);
-                else bitmap1 = AppUtils.loadLoadingBitmap(resourceLoader, s1);
+                else bitmap1 = AppUtils.loadPlaceholderBitmap(resourceLoader, s1);
                 // The two themed header images are hidden, use offset 0 and keep their name.
                 if (imaname.toLowerCase(Locale.getDefault()).startsWith(loginTopName) || imaname.toLowerCase(Locale.getDefault()).startsWith(welcomeTopName)) {
                     LPImageItem lPImageItem = new LPImageItem(view);
-                    lPImageItem.imageOffset = 0;
+                    lPImageItem.topOffset = 0;
                     lPImageItem.hideImage = true;
                     lPImageItem.imageName = imaname;
                     lPImageItem.setImage(bitmap1);
@@ -399,7 +399,7 @@ public class HtmlRenderer {
                     pendingComponent = new LPImageItem(view, bitmap1);
                 }
             } else {
-                Bitmap bitmap2 = AppUtils.loadLoadingBitmap(resourceLoader, s1);
+                Bitmap bitmap2 = AppUtils.loadPlaceholderBitmap(resourceLoader, s1);
                 LPImageItem item = new LPImageItem(view, bitmap2);
                 pendingComponent = item;
                 if (styleStack != null) {

@@ -75,7 +75,7 @@ public final class HttpManager {
             errorContent = null;
 
             Object outboundPayload = payload;
-            if (appState.sessionManager.hmacKey != null && payload instanceof String)
+            if (appState.sessionManager.serverWriteKey != null && payload instanceof String)
                 outboundPayload = prependCounter((String) payload);
 
             try {
@@ -90,7 +90,7 @@ public final class HttpManager {
                         if (connection != null)
                             connection.disconnect();
                     } catch (IOException error) {
-                        AppUtils.logError(error);
+                        AppUtils.logException(error);
                     }
 
                     connection = openSecureConnection(url, method, contentType, accept, outboundPayload);
@@ -143,13 +143,13 @@ public final class HttpManager {
                         if (encoding != null && encoding.trim().equals("gzip"))
                             resultBytes = AppUtils.gunzip((byte[]) resultBytes);
 
-                        if (resultBytes != null && appState.sessionManager.hmacKey != null) {
-                            String expectedSignature = Base64Coder.encode(HmacUtil.computeHmac((byte[]) resultBytes, appState.sessionManager.hmacKey, "HmacSHA1"));
+                        if (resultBytes != null && appState.sessionManager.serverWriteKey != null) {
+                            String expectedSignature = Base64Coder.encode(HmacUtil.computeHmac((byte[]) resultBytes, appState.sessionManager.serverWriteKey, "HmacSHA1"));
                             String actualSignature = connection.getHeaderField("X-Emp-Signature");
 
                             responseText = new String((byte[]) resultBytes, "UTF-8");
                             if (responseText.contains("timeout")) {
-                                responseText = AppUtils.lookupText("timeout", view);
+                                responseText = AppUtils.readAssetFile("timeout", view);
                                 TitleBarView.backEnabled = false;
                                 BaseView.loggedIn = false;
                                 LPLoginView.firstLaunch = true;
@@ -160,10 +160,9 @@ public final class HttpManager {
                         }
 
                         if (contentType == null || !contentType.equals("application/octet-stream")) {
-                            if (BaseView.pageManager.channel != null
-                                    && BaseView.pageManager.channel.config != null
-                                    && BaseView.pageManager.channel.config.encrypted) {
-                                responseText = BaseView.pageManager.transformContent(responseText);
+                            if (BaseView.pageManager.channelState.currentChannel != null
+                                    && BaseView.pageManager.channelState.currentChannel.secure) {
+                                responseText = BaseView.pageManager.transformString(responseText);
                             }
                             if (responseText.contains("<style>"))
                                 responseText = responseText.replaceAll(">\\s+<tr", "><tr").replaceAll(">\\s+</tr", "></tr");
@@ -186,7 +185,7 @@ public final class HttpManager {
             } catch (NoGatewayException error) {
                 throw error;
             } catch (Exception error) {
-                AppUtils.logError(error);
+                AppUtils.logException(error);
                 String message = error.getMessage();
                 if (message != null && message.indexOf("HMAC") != -1)
                     throw new IOException(error.getMessage());
@@ -207,16 +206,16 @@ public final class HttpManager {
                     if (connection != null)
                         connection.disconnect();
                 } catch (IOException error) {
-                    AppUtils.logError(error);
+                    AppUtils.logException(error);
                 }
             }
 
             if (responseText != null && responseText.indexOf("<error") != -1) {
-                String message = AppUtils.extractAttribute(responseText, "string=\"", 0, '\"');
-                AppUtils.logResponse(responseText);
+                String message = AppUtils.substringBetween(responseText, "string=\"", 0, '\"');
+                AppUtils.logDebug(responseText);
                 errorMessage = message;
-                errorType = AppUtils.extractAttribute(responseText, "type=\"", 0, '\"');
-                errorContent = AppUtils.extractAttribute(responseText, "content=\"", 0, '\"');
+                errorType = AppUtils.substringBetween(responseText, "type=\"", 0, '\"');
+                errorContent = AppUtils.substringBetween(responseText, "content=\"", 0, '\"');
                 throw new Exception(message == null ? "" : message);
             }
 
@@ -316,8 +315,8 @@ public final class HttpManager {
         if (cookie != null)
             connection.setRequestProperty("X-Emp-Cookie", cookie);
 
-        if (payload != null && appState.sessionManager.signKey != null)
-            connection.setRequestProperty("X-EMP-Signature", HmacUtil.computeHmac(payload, appState.sessionManager.signKey, "HmacSHA1"));
+        if (payload != null && appState.sessionManager.clientWriteKey != null)
+            connection.setRequestProperty("X-EMP-Signature", HmacUtil.computeHmac(payload, appState.sessionManager.clientWriteKey, "HmacSHA1"));
 
         return connection;
     }
@@ -384,8 +383,8 @@ public final class HttpManager {
         if (cookie != null)
             connection.setRequestProperty("X-Emp-Cookie", cookie);
 
-        if (payload != null && appState.sessionManager.signKey != null)
-            connection.setRequestProperty("X-Emp-Signature", HmacUtil.computeHmac((String) payload, appState.sessionManager.signKey, "HmacSHA1"));
+        if (payload != null && appState.sessionManager.clientWriteKey != null)
+            connection.setRequestProperty("X-Emp-Signature", HmacUtil.computeHmac((String) payload, appState.sessionManager.clientWriteKey, "HmacSHA1"));
 
         return connection;
     }

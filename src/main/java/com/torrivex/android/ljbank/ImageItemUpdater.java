@@ -41,7 +41,7 @@ class ImageItemUpdater implements Runnable {
 						.startsWith(welcomeImage)) {
 			// Welcome banner: full width, with a fixed height scaled from 210.
 			imageItem.setLayoutParams(new RadioGroup.LayoutParams(-1,
-					AppUtils.scaleSize(210)));
+					AppUtils.scaleHeight(210)));
 			imageItem.setBackgroundResource(DrawableResolver.getInstance()
 					.resolveDrawable(
 							imageItem.getResources().getString(

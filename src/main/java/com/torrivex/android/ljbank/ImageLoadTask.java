@@ -7,7 +7,7 @@ import com.torrivex.android.bank.color.BitmapUtil;
 /**
  * Fetches a POI's remote images into its bitmaps list.
  */
-class ImageLoadTask extends Callback {
+class ImageLoadTask extends Task {
     final PoiInfo poi;
     ImageLoadTask(PoiInfo p, int priority) {
         super(priority);
@@ -22,7 +22,7 @@ class ImageLoadTask extends Callback {
                 Bitmap bm = BitmapUtil.fetchIfRemote((String)poi.imageUrls.elementAt(i), 20000);
                 if (bm != null) poi.bitmaps.add(i, bm);
             } catch (Exception ex) {
-                AppUtils.logException("POI-checkUpdatesFromServer-ex:", ex);
+                AppUtils.logError("POI-checkUpdatesFromServer-ex:", ex);
             }
         }
     }

@@ -9,7 +9,7 @@ class InputConnectionFinishTask implements Runnable {
 	 * Posted by FieldInputConnection.finishComposingText for the account fields.
 	 */
 	public void run() {
-		wrapper.textField.onAccountInput();
+		wrapper.textField.refreshAccountFields();
 	}
 
 	final FieldInputConnection wrapper;

@@ -14,7 +14,7 @@ class InvalidateRunnable implements Runnable {
     @Override
     public void run() {
         task.owner.refreshPendingImages();
-        BaseView.contentView.getContentLayout().invalidate();
+        BaseView.mainTabBar.getContentLayout().invalidate();
     }
 
 }

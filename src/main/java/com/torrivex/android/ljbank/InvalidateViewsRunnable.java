@@ -15,6 +15,6 @@ class InvalidateViewsRunnable implements Runnable {
          this.view.titleBar.invalidate();
       }
 
-      BaseView.contentView.invalidate();
+      BaseView.mainTabBar.invalidate();
    }
 }

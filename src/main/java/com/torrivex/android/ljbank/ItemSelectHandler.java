@@ -23,7 +23,7 @@ public class ItemSelectHandler
       LPImageItem localObject = (LPImageItem)paramView;
       
       String str1 = localObject.imageAction;
-      this.appContext.allChannels.setCurrentChannel(str1);
+      this.appContext.allChannels.setCurrentId(str1);
       
       LPLoginView.needsRefresh = false;
       String str2 = localObject.imageAction;

@@ -24,7 +24,7 @@ class KeyClickListener implements android.view.View.OnClickListener {
 		// selectedIndex.
 		case 1001:// 确定
 			keyboard.dismiss();
-			BaseView.scrollContainer.scrollTo(0, 0);
+			BaseView.mainTabBar.scrollTo(0, 0);
 			PasswordTextField.focusedField.selectedIndex = 0;
 			break;
 		case 1002:// 退格

@@ -14,8 +14,8 @@ class KeyboardHideTask
   public void run() {
     // Scrolls to an absolute vertical position and resets horizontal scroll to 0. Nothing happens
     // without a content view.
-    if (BaseView.contentView != null) {
-      BaseView.contentView.scrollTo(0, this.offset);
+    if (BaseView.mainTabBar != null) {
+      BaseView.mainTabBar.scrollTo(0, this.offset);
     }
   }
 }

@@ -16,7 +16,7 @@ class KeyboardShowTask
   @Override
   public void run()
   {
-    PasswordTextField.keyboardPopup = new KeyboardPopup(this.textField.parentActivity, this.textField.inputName, this.textField.maxLength);
+    PasswordTextField.keyboardPopup = new KeyboardPopup(this.textField.parentActivity, this.textField.name, this.textField.maxLength);
     PasswordTextField.keyboardPopup.showAtLocation(this.textField, 80, 0, 0);
   }
 }

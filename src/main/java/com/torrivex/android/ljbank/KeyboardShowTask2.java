@@ -13,8 +13,8 @@ class KeyboardShowTask2
   @Override
   public void run() {
     // Scrolls by a relative offset. Nothing happens when there is no content view.
-    if (BaseView.contentView != null) {
-      BaseView.contentView.scrollBy(0, this.offset);
+    if (BaseView.mainTabBar != null) {
+      BaseView.mainTabBar.scrollBy(0, this.offset);
     }
   }
 }

@@ -74,13 +74,22 @@ public class LPButton extends TextView implements Component, Visitable{
 	ViewPredicate clickListener;
 	static ShakeListener nearbyHelper=null;
 	private boolean submenu;
+	/**
+	 * Kind of a submenu entry. When set to anything but "query", a submit collects only the fields
+	 * before this button (ButtonHandler.submitDetailForm).
+	 */
+	String submenuType;
+	/** Passed on as keepDialog: the progress dialog stays up while this button's submit runs. */
+	boolean target;
+	/** Latitude and longitude sent with the submit as "latitude=" and "longitude=" when both are non-zero. */
+	double widthRatio, heightRatio;
 	private final int padding=8;
-	   private int textStartX=AppUtils.scale(35);//简化版菜单中文字起始坐标
-	    private int textSize= AppUtils.scale(16);//简化版菜单文字大小 dp->pixel
+	   private int textStartX=AppUtils.scaleWidth(35);//简化版菜单中文字起始坐标
+	    private int textSize= AppUtils.scaleWidth(16);//简化版菜单文字大小 dp->pixel
 	    /**
 	     * Screens wider than 720 px get a larger baseline offset.
 	     */
-	    private int textBaselineOffset= AppUtils.screenWidth>720? AppUtils.scale(3): AppUtils.scale(2);
+	    private int textBaselineOffset= AppUtils.screenWidth>720? AppUtils.scaleWidth(3): AppUtils.scaleWidth(2);
 		private boolean positionReported = false;
 	
 	LPButton(Context context, boolean isSubmunu) {
@@ -88,7 +97,7 @@ public class LPButton extends TextView implements Component, Visitable{
 		submenu=isSubmunu;
 		baseView = (BaseView) context;
 		textPaint = new TextPaint();
-		textPaint.setTextSize(AppUtils.scale(AppConfig.gridWidth));
+		textPaint.setTextSize(AppUtils.scaleWidth(AppConfig.gridWidth));
 		Typeface bold = Typeface.DEFAULT_BOLD;
 		textPaint.setTypeface(bold);
 		this.setFocusable(true);
@@ -224,7 +233,7 @@ public class LPButton extends TextView implements Component, Visitable{
 	    				iconBitmap = BitmapUtil.loadNamedBitmap(iconName+"_s",baseView);
 	    			}
 	    			if(iconBitmap != null){
-	    				canvas.drawBitmap(iconBitmap, AppUtils.scale(10), (buttonHeight -iconBitmap.getHeight())/2, getPaint());
+	    				canvas.drawBitmap(iconBitmap, AppUtils.scaleWidth(10), (buttonHeight -iconBitmap.getHeight())/2, getPaint());
 		        	}
 	        	} 
 	        }		
@@ -318,7 +327,7 @@ public class LPButton extends TextView implements Component, Visitable{
 					view.currentPage.onViewAction(this,(BaseView) getContext());
 				}
 			} catch (Exception e) {
-				AppUtils.logMessage("ex:" + e.toString());
+				AppUtils.logDebug("ex:" + e.toString());
 				AppUtils.logException(e);
 			}
 		}
@@ -437,13 +446,13 @@ public class LPButton extends TextView implements Component, Visitable{
 				decodeOptions.inJustDecodeBounds = true;
 				BitmapFactory.decodeResource(baseView.getResources(),
 						R.drawable.submenu1, decodeOptions);
-				AppUtils.logMessage("fjaifheighihgiehgieghiegeihgislfdl:"+iconName);
+				AppUtils.logDebug("fjaifheighihgiehgieghiegeihgislfdl:"+iconName);
 			}
 			if (submenu) {
 				buttonWidth = AppUtils.screenWidth;
 				// Height keeps the submenu1 aspect ratio at full screen width. For example,
 				// 720x120 on a 1080 px screen gives 180, minus scaleSmall(5).
-				buttonHeight = decodeOptions.outHeight * AppUtils.screenWidth / decodeOptions.outWidth-AppUtils.scaleSmall(5);
+				buttonHeight = decodeOptions.outHeight * AppUtils.screenWidth / decodeOptions.outWidth-AppUtils.dipToPx(5);
 
 			} else if (pullStyle) {
 				pressedBackground =  states[BitmapUtil.INDEX_RIGHT];
@@ -466,32 +475,32 @@ public class LPButton extends TextView implements Component, Visitable{
 				// Only non-pull, non-submenu buttons take cssStyle.height.
 				if (cssStyle != null && cssStyle.height > 0) {
 					buttonHeight = cssStyle.height;
-					AppUtils.logMessage("lpbutton  height:"+this.buttonHeight);
+					AppUtils.logDebug("lpbutton  height:"+this.buttonHeight);
 				}
 			}
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
 		if (cssStyle != null && cssStyle.left > 0) {
 			params.leftMargin = cssStyle.left;
 		}else{
-			params.leftMargin =AppUtils.scale( 10);
+			params.leftMargin =AppUtils.scaleWidth( 10);
 		}
 		if (cssStyle != null && cssStyle.right > 0) {
 			if (cssStyle.right == 80) {
 				// The scaled value is written back into the shared style object, not just into the
 				// params.
-				cssStyle.right=AppUtils.scale(65);
+				cssStyle.right=AppUtils.scaleWidth(65);
 			}
 			params.rightMargin = cssStyle.right;
 		}
-		// The wrapper from an earlier mould() is flushed before a new one is built.
+		// The wrapper from an earlier mould() is cleared (releasing this button) before a new one is built.
 		if (wrapper != null) {
-			BaseView.flushPanel(wrapper, this);
+			BaseView.clearViewTree(wrapper, this);
 		}
 		wrapper = BaseView.wrapWithMargins(baseView, params, cssStyle, this);
 		// Integer.MIN_VALUE means no top was set. Top is scaled here, while left and right are
 		// used as given.
 		if(cssStyle != null&&cssStyle.top != Integer.MIN_VALUE){
-			params.topMargin=AppUtils.scale(cssStyle.top);
+			params.topMargin=AppUtils.scaleWidth(cssStyle.top);
 		}		
 		this.setLayoutParams(params);
 	}
@@ -508,8 +517,8 @@ public class LPButton extends TextView implements Component, Visitable{
 		if(!positionReported){
 	         int [] position=new int[2];
 	         this.getLocationOnScreen(position);
-	         AppUtils.bottomEdge=position[1]+this.buttonHeight;
-	         AppUtils.lastButton = this;
+	         AppUtils.activeIndex=position[1]+this.buttonHeight;
+	         AppUtils.activeButton = this;
 	         positionReported = true;
 	        }
 	}
@@ -589,7 +598,7 @@ public class LPButton extends TextView implements Component, Visitable{
 			int dx = Math.abs((upX - downX));
 			int dy = Math.abs(upY - downY);
 			// 移动距离过大时不视为点击
-			if (dx > AppUtils.scale(8) || dy > AppUtils.scale(8)) {
+			if (dx > AppUtils.scaleWidth(8) || dy > AppUtils.scaleWidth(8)) {
 				ret = false;
 
 				break;
@@ -597,7 +606,7 @@ public class LPButton extends TextView implements Component, Visitable{
 			if(submenu){
 				// Submenu taps record the tab index, clear extraMap and blank "recIfon" before the
 				// click runs.
-				baseView.pageIndex = BaseView.mainTabBar.indexOf(this);
+				baseView.pageIndex = BaseView.mainTabBar.indexOfContentChild(this);
 				baseView.pageManager.extraMap.clear();
 				PreferenceHelper.putPref(baseView, "recIfon", "");
 			}
@@ -631,12 +640,12 @@ public class LPButton extends TextView implements Component, Visitable{
 		backgroundBitmap = null;
 		if (iconBitmap != null && !iconBitmap.isRecycled()) {
 			iconBitmap.recycle();
-			AppUtils.logMessage("lpbutton  lpbutton   releaseResource");
+			AppUtils.logDebug("lpbutton  lpbutton   releaseResource");
 		}
 		iconBitmap = null;
 		if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
 			cachedBitmap.recycle();
-			AppUtils.logMessage("lpbutton  lpbutton   releaseResource");
+			AppUtils.logDebug("lpbutton  lpbutton   releaseResource");
 		}
 		cachedBitmap=null;
 		if(nearbyHelper!=null){

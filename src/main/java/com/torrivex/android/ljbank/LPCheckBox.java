@@ -91,7 +91,7 @@ public class LPCheckBox extends CheckBox implements Component {
 		this.spacing = 5;
 		this.measurePaint = new TextPaint();
 		// Text size must be set before computeHeight, which reads it.
-		this.measurePaint.setTextSize(AppUtils.scaleText(AppConfig.gridRows));
+		this.measurePaint.setTextSize(AppUtils.scaleWidth(AppConfig.gridRows));
 		loadImages();
 		// Must run after loadImages so the bitmap height can count.
 		computeHeight();
@@ -106,7 +106,7 @@ public class LPCheckBox extends CheckBox implements Component {
 		this.spacing = 5;
 		this.text = text;
 		this.measurePaint = new TextPaint();
-		this.measurePaint.setTextSize(AppUtils.scaleText(AppConfig.gridRows));
+		this.measurePaint.setTextSize(AppUtils.scaleWidth(AppConfig.gridRows));
 		loadImages();
 		computeHeight();
 		setFocusable(true);
@@ -170,7 +170,7 @@ public class LPCheckBox extends CheckBox implements Component {
 	 *            the parent view.
 	 */
 	public void showSelector(BaseView parent, int x) {
-		AppUtils.showOptions(parent, isChecked(), this.options, optionValues,
+		AppUtils.postStatusUpdate(parent, isChecked(), this.options, optionValues,
 				optionLabels, optionHints, this);
 	}
 
@@ -311,7 +311,7 @@ public class LPCheckBox extends CheckBox implements Component {
 		// textPaint, not measurePaint.
 		if (centered)
 			bitmapX = (AppUtils.screenWidth - (int) textPaint
-					.measureText(text) - AppUtils.scaleText(60)) >> 1;
+					.measureText(text) - AppUtils.scaleWidth(60)) >> 1;
 		else {
 			bitmapX = x + offset;
 		}
@@ -328,7 +328,7 @@ public class LPCheckBox extends CheckBox implements Component {
 					bitmap = uncheckedImage;
 				}
 				canvas.drawBitmap(bitmap, bitmapX, bitmapY
-						- AppUtils.scaleSize(2), measurePaint);
+						- AppUtils.scaleHeight(2), measurePaint);
 			} catch (Exception e) {
 				AppUtils.logException(e);
 			}
@@ -341,7 +341,7 @@ public class LPCheckBox extends CheckBox implements Component {
 			textX = bitmapX + bitmap.getWidth() + spacing;
 		}
 		// middleX holds a y value: the top of the drawn image.
-		int middleX = bitmapY - AppUtils.scaleSize(2);
+		int middleX = bitmapY - AppUtils.scaleHeight(2);
 		float bitmapHeight = bitmap != null ? bitmap.getHeight() : 0;
 		textY = posY + paddingTop;
 		measurePaint.setColor(textColor);
@@ -350,7 +350,7 @@ public class LPCheckBox extends CheckBox implements Component {
 			measurePaint.setTextSize(cssStyle != null
 					&& cssStyle.fontSize != -1
 					? cssStyle.fontSize
-					: AppUtils.scaleText(16));
+					: AppUtils.scaleWidth(16));
 			measurePaint.setFakeBoldText(false);
 
 			BaseView.applyFont(measurePaint, (cssStyle != null

@@ -34,7 +34,7 @@ public class LPCoverFlow extends Gallery implements AdapterView.OnItemClickListe
 	
 	private ViewPredicate listener;
 
-	List items = AppUtils.defaultItems;
+	List items = AppUtils.bannerItems;
 
 	boolean compactMode = false;
 
@@ -52,7 +52,7 @@ public class LPCoverFlow extends Gallery implements AdapterView.OnItemClickListe
 
 	public String descriptionText = "";
 	
-	private int selectedPosition = -1;
+	int selectedPosition = -1;
 
 	private BaseView baseView;
 
@@ -71,7 +71,7 @@ public class LPCoverFlow extends Gallery implements AdapterView.OnItemClickListe
 		setOnItemClickListener(this);
 		textPaint = new Paint();
 		textPaint.setColor(Color.BLACK);
-		textPaint.setTextSize(AppUtils.scaleText(16));
+		textPaint.setTextSize(AppUtils.scaleWidth(16));
 		textPaint.setAntiAlias(true);
 		setStaticTransformationsEnabled(true);
 	}
@@ -82,7 +82,7 @@ public class LPCoverFlow extends Gallery implements AdapterView.OnItemClickListe
 		setOnItemClickListener(this);
 		textPaint = new Paint();
 		textPaint.setColor(Color.BLACK);
-		textPaint.setTextSize(AppUtils.scaleText(14));
+		textPaint.setTextSize(AppUtils.scaleWidth(14));
 		textPaint.setAntiAlias(true);
 		baseView = (BaseView) context;
 		setStaticTransformationsEnabled(true);
@@ -94,7 +94,7 @@ public class LPCoverFlow extends Gallery implements AdapterView.OnItemClickListe
 		setOnItemClickListener(this);
 		textPaint = new Paint();
 		textPaint.setColor(Color.BLACK);
-		textPaint.setTextSize(AppUtils.scaleText(14));
+		textPaint.setTextSize(AppUtils.scaleWidth(14));
 		textPaint.setAntiAlias(true);
 		baseView = (BaseView) context;
 		setStaticTransformationsEnabled(true);
@@ -171,10 +171,10 @@ public class LPCoverFlow extends Gallery implements AdapterView.OnItemClickListe
 					LPSelect s = (LPSelect) c;
 					// Appends "&cityID=" and the selected option's value to item.label. The label
 					// is changed in place, so each later click appends it again.
-					if (s.name.equalsIgnoreCase("cityID")) {
+					if (s.viewKey.equalsIgnoreCase("cityID")) {
 						item.label = new StringBuffer(item.label).append(
 								"&cityID=").append(
-								s.getCurrentOption().value).toString();
+								s.getCurrentOption().tag).toString();
 					}
 				}
 			}
@@ -320,7 +320,7 @@ public class LPCoverFlow extends Gallery implements AdapterView.OnItemClickListe
 			// The height is scaled only when a CSS style is present, with 10 px extra on screens
 			// 480 wide or less.
 			itemHeight = AppUtils.screenWidth > 480 ? AppUtils
-					.scaleSize(itemHeight) : AppUtils.scaleSize(itemHeight + 10);
+					.scaleHeight(itemHeight) : AppUtils.scaleHeight(itemHeight + 10);
 
 			if (cssStyle.fontSize > 0) {
 				textPaint.setTextSize(cssStyle.fontSize);

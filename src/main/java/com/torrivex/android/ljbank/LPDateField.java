@@ -59,6 +59,9 @@ public class LPDateField extends TextView implements Component {
 
 	String targetName;
 
+	// "future": the picker refuses days before today (as LPElevator.dateType)
+	String dateLimit;
+
 	private TextPaint textPaint;
 
 	LPFormLayout form;
@@ -96,7 +99,7 @@ public class LPDateField extends TextView implements Component {
 		final Calendar calendar = Calendar.getInstance();
 		calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		if (textFieldColorValue != null && !textFieldColorValue.equals("")) {
-			textFieldColorValue = AppUtils.resolveText((BaseView) context,
+			textFieldColorValue = AppUtils.formatDisplayDate((BaseView) context,
 					textFieldColorValue);
 			setContentText(textFieldColorValue);
 		} else {
@@ -244,7 +247,7 @@ public class LPDateField extends TextView implements Component {
 		if (css != null && css.fontSize > 0) {
 			setTextSize(css.fontSize);
 		} else {
-			setTextSize(AppUtils.scaleText(AppConfig.gridRows));
+			setTextSize(AppUtils.scaleWidth(AppConfig.gridRows));
 		}
 		if (css != null && css.backgroundColor != 0) {
 			setBackgroundColor(css.backgroundColor);
@@ -279,7 +282,7 @@ public class LPDateField extends TextView implements Component {
 			canvas.drawRect(0, 0, fieldWidth, fieldHeight, textPaint);
 		}
 		// Drawn text is always a scaled 14 in black, whatever the CSS size or color.
-		float textSize = AppUtils.scaleText(14);
+		float textSize = AppUtils.scaleWidth(14);
 		textPaint.setTextSize(textSize);
 		textPaint.setColor(Color.BLACK);
 		
@@ -293,10 +296,10 @@ public class LPDateField extends TextView implements Component {
 		// The field with id "start_time" is drawn 8 px from the left edge.
 		if("start_time".equals(fieldId)){
 			canvas.drawText(getShowString(), 8,
-					f - AppUtils.scaleText(2), textPaint);
+					f - AppUtils.scaleWidth(2), textPaint);
 		}else{
 			canvas.drawText(getShowString(), 0,
-					f - AppUtils.scaleText(2), textPaint);
+					f - AppUtils.scaleWidth(2), textPaint);
 		}
 	}
 

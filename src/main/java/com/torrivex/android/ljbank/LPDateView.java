@@ -201,7 +201,7 @@ public class LPDateView extends TextView implements Component {
 	 */
 	private void initBitmaps() {
 		paint = new Paint();
-		paint.setTextSize(AppUtil.scaleWidth(Constants.gridRows));
+		paint.setTextSize(AppUtils.scaleWidth(AppConfig.gridRows));
 		headerBitmap = loadBitmap(getResources(), R.drawable.calendartop);
 		cellBackground = loadBitmap(getResources(), R.drawable.calendarbg);
 
@@ -412,7 +412,7 @@ public class LPDateView extends TextView implements Component {
 	 */
 	public Bitmap loadBitmap(Resources res, int id) {
 		Bitmap b = BitmapUtil.loadBitmap(res, id);
-		int width = AppUtil.screenWidth;
+		int width = AppUtils.screenWidth;
 		return BitmapUtil.scaleBitmap(b, width, b.getHeight() * width
 				/ b.getWidth());
 	}
@@ -454,11 +454,11 @@ public class LPDateView extends TextView implements Component {
 	 */
 	void attachElevator(BaseView act) {
 		try {
-			act.currentPage.addComponent(this, (BaseView) this
+			act.currentPage.onViewAction(this, (BaseView) this
 					.getContext());
 		} catch (Exception e) {
-			AppUtil.logDebug("ex:" + e.toString());
-			AppUtil.logException(e);
+			AppUtils.logDebug("ex:" + e.toString());
+			AppUtils.logException(e);
 		}
 	}
 
@@ -541,13 +541,13 @@ public class LPDateView extends TextView implements Component {
 		}
 
 		paint.setAntiAlias(true);
-		paint.setTextSize(AppUtil.scaleWidth(Constants.gridRows));
+		paint.setTextSize(AppUtils.scaleWidth(AppConfig.gridRows));
 		paint.setColor(Color.BLACK);
 		// Title centred across the view width.
 		canvas.drawText(dateStr, (width - paint.measureText(dateStr)) / 2,
-				AppUtil.scaleWidth(25), paint);
+				AppUtils.scaleWidth(25), paint);
 
-		paint.setTextSize(AppUtil.scaleWidth(15));
+		paint.setTextSize(AppUtils.scaleWidth(15));
 		paint.setColor(Color.BLACK);
 		// 画日数文字
 		for (int i = 0; i < daysInMonth; i++) {
@@ -611,7 +611,7 @@ public class LPDateView extends TextView implements Component {
 			if (currentElevator != null) {
 				// The elevator path gets a 1-based month; onDateChosen gets a 0-based one. The day
 				// is selectedIndex turned back into a day of the month.
-				AppUtil.applyDateSelection((BaseView) this
+				AppUtils.applyDateSelection((BaseView) this
 						.getContext(), this, year, month,
 						selectedIndex - firstWeekday + 2);
 				currentElevator = null;
@@ -647,7 +647,7 @@ public class LPDateView extends TextView implements Component {
 		// the right area starts 90 px left of rightArrowX.
 		onLeftArrow = x > 0 - arrowWidth && x < arrowWidth * 4+this.arrowWidth
 				&& y > 0 && y < headerHeight;
-		onRightArrow = x > rightArrowX - arrowWidth * 3 && x < AppUtil.screenWidth
+		onRightArrow = x > rightArrowX - arrowWidth * 3 && x < AppUtils.screenWidth
 				&& y > 0 && y < headerHeight;
 
 		switch (action) {
@@ -711,7 +711,7 @@ public class LPDateView extends TextView implements Component {
 						if (compareDates(c, c2) > 0) {
 							BaseView activity = (BaseView) this
 									.getContext();
-							BaseView.pageManager.showMessage(
+							BaseView.pageManager.showErrorPage(
 									(BaseView) this.getContext(), "不能选择当天以前日期",
 									false);
 							// Reported unhandled; the dialog stays open and the bitmaps are kept.
@@ -731,7 +731,7 @@ public class LPDateView extends TextView implements Component {
 							savedYear = year;
 							savedMonth = month - 1;
 							savedDay = selectedIndex - firstWeekday + 2;
-							AppUtil.applyDateSelection(
+							AppUtils.applyDateSelection(
 									(BaseView) this.getContext(), this, year,
 									month, selectedIndex - firstWeekday + 2);
 						} else {
@@ -741,7 +741,7 @@ public class LPDateView extends TextView implements Component {
 					} else if (oldBrother instanceof LPElevatorView) {
 						LPElevatorView elevator = (LPElevatorView) oldBrother;
 
-						AppUtil.applyDateSelection((BaseView) this.getContext(), elevator, year, month,
+						AppUtils.applyDateSelection((BaseView) this.getContext(), elevator, year, month,
 								selectedIndex - firstWeekday + 2);
 						
 

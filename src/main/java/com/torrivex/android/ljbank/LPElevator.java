@@ -24,6 +24,12 @@ public class LPElevator extends LinearLayout implements Component {
 	 */
 	String dateType;
 
+	/** Caption drawn above the date by the middle LPElevatorView. */
+	String label = "";
+
+	/** Bounds handed to BaseView.showDatePicker when the middle view opens the picker. */
+	String startDate, endDate;
+
 	int height;
 
 	String encrypt;
@@ -40,7 +46,7 @@ public class LPElevator extends LinearLayout implements Component {
 		this.setOrientation(LinearLayout.HORIZONTAL);
 		this.setGravity(Gravity.CENTER);
 
-		AppUtil.logDebug("new a LPElevator!!!!!!!!!!!");
+		AppUtils.logDebug("new a LPElevator!!!!!!!!!!!");
 	}
 
 
@@ -109,7 +115,7 @@ public class LPElevator extends LinearLayout implements Component {
 
 	@Override
 	public void releaseResource(View component) {
-		AppUtil.releaseViewResources(component);
+		AppUtils.releaseViewResources(component);
 	}
 
 	public void setContentText(String contentText) {

@@ -62,7 +62,7 @@ public class LPElevatorView extends TextView implements Component {
 		elevatorItem = elevator;
 		if (mode == 2) {
 			dataKey = str;
-			displayText = AppUtils.readValue((BaseView) context, dataKey);
+			displayText = AppUtils.formatDateWithWeekday((BaseView) context, dataKey);
 		}
 		this.style = style;
 		paint = new TextPaint();
@@ -192,9 +192,9 @@ public class LPElevatorView extends TextView implements Component {
 	void dispatchEvent(BaseView baseview) {
 		try {
 			// Any failure here is logged and swallowed, so the caller never sees it.
-			baseview.page.handleElevator(elevatorItem,(BaseView) getContext());
+			baseview.currentPage.onViewAction(elevatorItem,(BaseView) getContext());
 		} catch (Exception e) {
-			AppUtils.log((new StringBuilder("ex:")).append(e.toString())
+			AppUtils.logDebug((new StringBuilder("ex:")).append(e.toString())
 					.toString());
 			AppUtils.logException(e);
 		}
@@ -293,8 +293,8 @@ public class LPElevatorView extends TextView implements Component {
 				// mapping.
 				switch (mode) {
 				case 1:
-					AppUtils.stepValue((BaseView) getContext(), this,
-							elevatorItem.target, -1);
+					AppUtils.shiftDate((BaseView) getContext(), this,
+							elevatorItem.dateType, -1);
 					break;
 
 				case 2:
@@ -305,8 +305,8 @@ public class LPElevatorView extends TextView implements Component {
 					break;
 
 				case 3:
-					AppUtils.stepValue((BaseView) getContext(), this,
-							elevatorItem.target, 1);
+					AppUtils.shiftDate((BaseView) getContext(), this,
+							elevatorItem.dateType, 1);
 					break;
 
 				default:
@@ -349,12 +349,12 @@ public class LPElevatorView extends TextView implements Component {
 				break;
 
 			case 3:
-				AppUtils.stepValue((BaseView) getContext(), this,
-						elevatorItem.target, 1);
+				AppUtils.shiftDate((BaseView) getContext(), this,
+						elevatorItem.dateType, 1);
 				break;
 			case 1:
-				AppUtils.stepValue((BaseView) getContext(), this,
-						elevatorItem.target, -1);
+				AppUtils.shiftDate((BaseView) getContext(), this,
+						elevatorItem.dateType, -1);
 				break;
 			default:
 				break;

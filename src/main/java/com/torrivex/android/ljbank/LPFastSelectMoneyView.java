@@ -250,13 +250,13 @@ public class LPFastSelectMoneyView extends LinearLayout implements Component {
 		inputRow.addView(amountInput);
 		amountInput.setSingleLine();
 		amountInput.setKeyListener(new AmountKeyListener(this));
-		amountInput.setOnFocusChangeListener(new AmountFocusListener(this));
+		amountInput.setOnFocusChangeListener(new MoneyFocusListener(this));
 	}
 
 	/**
 	 * Shared by all six buttons and created during field initialization, before buildLayout runs.
 	 */
-	public OnClickListener clickListener = new SelectClickListener(this);
+	public OnClickListener clickListener = new FastSelectClickListener(this);
 
 	public String getAttrName_() {
 		return attrName;

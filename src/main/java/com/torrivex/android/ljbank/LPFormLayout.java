@@ -87,7 +87,7 @@ public class LPFormLayout extends LinearLayout implements LPPanel {
 	public void loadAllChildren() {
 
 		if (components != null)
-			BaseView.loadChildren(host, this, components);
+			BaseView.fillGroup(host, this, components);
 
 	}
 
@@ -95,7 +95,7 @@ public class LPFormLayout extends LinearLayout implements LPPanel {
 	}
 
 	public void releaseResource(View v) {
-		AppUtils.releaseView(v);
+		AppUtils.releaseViewResources(v);
 	}
 
 	public void setContentText(String s) {

@@ -61,13 +61,13 @@ public class LPGestureLockView extends LinearLayout implements View.OnClickListe
 	 */
 	public LPGestureLockView(Context context, AttributeSet attrs){
 		super(context, attrs);
-		gestureFinishListener= new GestureFinishHandler(this);
+		gestureFinishListener= new GestureCallback(this);
 	}
 
 	public LPGestureLockView(Context context){
 		super(context);
 		// Must be assigned before initGestureView, which hands this listener to the gesture view.
-		gestureFinishListener=new GestureFinishHandler(this);
+		gestureFinishListener=new GestureCallback(this);
 		// Must be set before initGestureView, which builds the GestureLockView from it.
 		this.context=context;
 		initGestureView();
@@ -80,8 +80,8 @@ public class LPGestureLockView extends LinearLayout implements View.OnClickListe
 	 */
 	final void startRequest(BaseView activity, String url, String postParam){
 		final BOCDetailView currentActivity=(BOCDetailView)activity;
-		BaseView.pageManager.controller.request(activity, new LoginCallback(this, 0, url, postParam, activity, currentActivity), false);
-		BaseView.pageManager.controller.showProgress(BoxBitmaps.getProgressMessage(2));
+		BaseView.pageManager.taskQueue.showTask(activity, new SyncRequest(this, 0, url, postParam, activity, currentActivity), false);
+		BaseView.pageManager.taskQueue.setTitle(BoxBitmaps.getProgressMessage(2));
 	}
 
 	private void initGestureView() {
@@ -153,7 +153,7 @@ public class LPGestureLockView extends LinearLayout implements View.OnClickListe
 	 */
 	public void postToActivity(Activity activity,String broadcastInfo){
 		if(activity!=null&&!activity.isFinishing()){
-			activity.runOnUiThread(new ActivityMessageRunnable(this, activity, broadcastInfo));
+			activity.runOnUiThread(new ShowDialogTask(this, activity, broadcastInfo));
 		}
 	}
 
@@ -240,7 +240,7 @@ public class LPGestureLockView extends LinearLayout implements View.OnClickListe
 			noPromptCheckBox.setTextSize(18);
 			noPromptCheckBox.setTextColor(Color.BLACK);
 			noPromptCheckBox.setChecked(noPromptChecked);
-			noPromptCheckBox.setOnCheckedChangeListener(new NoPromptCheckListener(this));
+			noPromptCheckBox.setOnCheckedChangeListener(new GestureCheckListener(this));
 			noPromptCheckBox.setText("  不再提示");
 			noPromptCheckBox.setButtonDrawable(R.drawable.checkbox_seletor);
 			TextView spaceView=new TextView(context);

@@ -22,35 +22,35 @@ public class LPHelpView extends BaseView {
 		initLayouts(this);
 		logLabel=new LPLabel(this, "show log", true, false, true);
 		changeDateViews();
-		AppUtils.initActivity(this);
+		AppUtils.initScreenMetrics(this);
 	}
 	
 	void changeDateViews(){
 		if(helpFile!=null){
-			AppUtils.openLocalPage(helpFile, this);
+			AppUtils.parseXmlResponse(AppUtils.readAssetFile(helpFile, this), this);
 		}else{
 			adjustTableHeights();
 		}
 	}
 	
 	/**
-	 * Reads baseUrl + "m_help.xml". One handler is created lazily and reused, and beginParse
+	 * Reads baseUrl + "m_help.xml". One handler is created lazily and reused, and setup
 	 * resets it before each parse.
 	 */
-	void parseHelpXml(Callback cb) throws SAXException{
+	void parseHelpXml(Task cb) throws SAXException{
 		StringBuffer helpUrlBuffer=new StringBuffer(AppConfig.baseUrl);
 		helpUrlBuffer.append("m_help.xml");
 		
-		if(pageManager.helpXmlHandler==null){
-			pageManager.helpXmlHandler=new PageXmlHandler(pageManager);
+		if(pageManager.xmlHandler==null){
+			pageManager.xmlHandler=new PageXmlHandler(pageManager);
 		}
-		pageManager.helpXmlHandler.beginParse(0, this);
-		Xml.parse(pageManager.appStore.open(helpUrlBuffer.toString(), cb), pageManager.helpXmlHandler);
+		pageManager.xmlHandler.setup(0, this);
+		Xml.parse(pageManager.httpManager.fetchText(helpUrlBuffer.toString(), cb), pageManager.xmlHandler);
 	}
 	
 	void adjustTableHeights(){
-		pageManager.controller.request(this, new HelpPageCallback(this, 0), false);
+		pageManager.taskQueue.showTask(this, new HelpXmlHandler(this, 0), false);
 		// The request is queued before progress message 3 is shown.
-		pageManager.controller.showProgress(BoxBitmaps.getProgressMessage(3));
+		pageManager.taskQueue.setTitle(BoxBitmaps.getProgressMessage(3));
 	}
 }

@@ -154,12 +154,12 @@ public class LPHtmlText extends TextView implements Component {
      */
     private void drawPubmenu(Canvas canvas) {
         imageName = "ebank_count_myapp";
-        pubmenuBitmap = BaseView.appContext.appController.getBitmap(imageName);
+        pubmenuBitmap = BaseView.pageManager.imageCache.getBitmap(imageName);
         String text = getText().toString();
-        AppUtils.log("pubmenu         名字：" + text);
-        int imageSpace = AppUtils.scale(10);
-        int textLineSpace = AppUtils.scale(10);
-        int imageTopMargin = AppUtils.scale(11);
+        AppUtils.logDebug("pubmenu         名字：" + text);
+        int imageSpace = AppUtils.scaleWidth(10);
+        int textLineSpace = AppUtils.scaleWidth(10);
+        int imageTopMargin = AppUtils.scaleWidth(11);
         if (pubmenuBitmap != null) {
             canvas.drawBitmap(pubmenuBitmap, imageSpace, imageSpace, textPaint);
         }
@@ -263,9 +263,9 @@ public class LPHtmlText extends TextView implements Component {
     private void drawSubmenu(Canvas canvas) {
         String text = getText().toString();
         Paint textPaint = getPaint();
-        int imageTopMargin = AppUtils.scale(35);
+        int imageTopMargin = AppUtils.scaleWidth(35);
         textPaint.setColor(Color.BLACK);// 设置颜色
-        textPaint.setTextSize(AppUtils.scale(18));
+        textPaint.setTextSize(AppUtils.scaleWidth(18));
         if (submenuBitmap != null && !submenuBitmap.isRecycled()) {
             submenuBitmap.recycle();
             submenuBitmap = null;
@@ -292,7 +292,7 @@ public class LPHtmlText extends TextView implements Component {
             AppUtils.logException(e);
         }
         if (imageName != null && !imageName.trim().equals("")) {
-            canvas.drawBitmap(BitmapUtil.loadNamedBitmap(imageName, baseView), AppUtils.scale(25), AppUtils.scale(15), getPaint());
+            canvas.drawBitmap(BitmapUtil.loadNamedBitmap(imageName, baseView), AppUtils.scaleWidth(25), AppUtils.scaleWidth(15), getPaint());
         }
         // submenuBitmap comes from the shared AppContext icons and must be non-null here. Its
         // height sets the text baseline.
@@ -354,7 +354,7 @@ public class LPHtmlText extends TextView implements Component {
         // by that segment plus a space so the next item continues the same line. Example: fullW
         // 310, a 100 px segment and a 5 px space leave 205.
         int w = lineWidth;
-        int[] offset = new int[AppUtils.wrapInfoSize];
+        int[] offset = new int[AppUtils.posFlag + 1];
         int offsetIndex, end;
         int hi = getStringLineHeight();
         int fullW = w;
@@ -364,10 +364,10 @@ public class LPHtmlText extends TextView implements Component {
             offsetIndex = 0;
             for (; offsetIndex >= 0 && offsetIndex < ch.length;) {
                 // lineWidth is maxSize - 10, so w + 10 equals maxSize on an empty line. The
-                // boolean tells nextLineEnd whether the line is still empty.
-                end = AppUtils.nextLineEnd(ch, offsetIndex, item.paint, w + 10, offset,
+                // boolean tells findLineBreak whether the line is still empty.
+                end = AppUtils.findLineBreak(ch, offsetIndex, item.paint, w + 10, offset,
                                 w == fullW, boldFlag, underlineFlag);
-                int currOffset = offset[AppUtils.wrapStartIndex];
+                int currOffset = offset[AppUtils.posLineStart];
                 if (end > currOffset) {
                     TextStyle tempItem = new TextStyle(new String(ch, currOffset, end - currOffset), item.paint,
                                     TextStyle.textSize, item.backgroundColor, item.underlined);
@@ -495,8 +495,8 @@ public class LPHtmlText extends TextView implements Component {
             this.setTextSize(cssStyle.fontSize);
             fontPaint.setTextSize(cssStyle.fontSize);
         } else {
-            this.setTextSize(AppUtils.scale(16));
-            fontPaint.setTextSize(AppUtils.scale(16));
+            this.setTextSize(AppUtils.scaleWidth(16));
+            fontPaint.setTextSize(AppUtils.scaleWidth(16));
         }
 
         if (cssStyle != null && cssStyle.fontWeight != null && cssStyle.fontWeight.equals("bold")) {
@@ -615,13 +615,13 @@ public class LPHtmlText extends TextView implements Component {
         }
         if (menuType != null && menuType.equals("pubmenu")) {
             textPaint = new Paint();
-            textPaint.setTextSize(AppUtils.scale(14));
+            textPaint.setTextSize(AppUtils.scaleWidth(14));
             textPaint.setColor(Color.BLACK);// 设置颜色
             textPaint.setAntiAlias(true);
             // Pubmenu items take a quarter of the screen width. The height is icon plus one text
             // line plus a scaled 25 px.
             width = AppUtils.screenWidth / 4;
-            height = (int) (pubmenuBitmap.getHeight() + textPaint.getTextSize()) + AppUtils.scale(25);
+            height = (int) (pubmenuBitmap.getHeight() + textPaint.getTextSize()) + AppUtils.scaleWidth(25);
 
         }
 
@@ -632,16 +632,16 @@ public class LPHtmlText extends TextView implements Component {
             lp.leftMargin = cssStyle.left;
         } else if (cssStyle != null && cssStyle.right != Integer.MIN_VALUE) {
             if (cssStyle.right == 10) {
-                lp.leftMargin = AppUtils.scale(110);
+                lp.leftMargin = AppUtils.scaleWidth(110);
             } else if (cssStyle.right == 5) {
-                lp.leftMargin = AppUtils.scale(30);
+                lp.leftMargin = AppUtils.scaleWidth(30);
             } else {
-                lp.rightMargin = AppUtils.scale(cssStyle.right);
+                lp.rightMargin = AppUtils.scaleWidth(cssStyle.right);
             }
         }
         if (cssStyle != null && cssStyle.top != Integer.MIN_VALUE) {
             // Example: top 20 becomes scale(18).
-            lp.topMargin = AppUtils.scale(cssStyle.top  - 2);
+            lp.topMargin = AppUtils.scaleWidth(cssStyle.top  - 2);
         }
         this.setLayoutParams(lp);
     }
@@ -703,7 +703,7 @@ public class LPHtmlText extends TextView implements Component {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        AppUtils.log("chaolianjie  onkeyup" + linkUrl);
+        AppUtils.logDebug("chaolianjie  onkeyup" + linkUrl);
         boolean result = false;
         switch (keyCode) {
         case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -752,38 +752,38 @@ public class LPHtmlText extends TextView implements Component {
             int upX = (int) event.getX();
             int upY = (int) event.getY();
             // 移动超过阈值时不视为点击
-            if (Math.abs(upX - touchDownX) > AppUtils.scale(8) || Math.abs(upY - touchDownY) > AppUtils.scale(8)) {
+            if (Math.abs(upX - touchDownX) > AppUtils.scaleWidth(8) || Math.abs(upY - touchDownY) > AppUtils.scaleWidth(8)) {
                 result = false;
                 return result;
             }
             // When the last action was 1, the channel steps back once before navigating.
             if (baseView.lastAction == 1) {
                 AppUtils.backNavigating = true;
-                BaseView.appContext.channelState.back();
+                BaseView.pageManager.channelState.popPoi();
             }
             // The home page pops every channel state and returns home without calling
             // notifyPageManager.
             if ("ebank_home".equalsIgnoreCase(pageName)) {
-                int size = BaseView.appContext.channelState.getCount();
+                int size = BaseView.pageManager.channelState.stackSize();
                 for (int i = 0; i < size; i++) {
-                    BaseView.appContext.channelState.back();
+                    BaseView.pageManager.channelState.popPoi();
                 }
                 ((BOCDetailView) AppConfig.mainView).backToHome();
                 return true;
             }
-            AppUtils.log("chaolianjie  ontouch " + linkUrl);
+            AppUtils.logDebug("chaolianjie  ontouch " + linkUrl);
             baseView.notifyPageManager(linkUrl, baseView);
             AppUtils.backNavigating = false;
             String text = getText().toString();
             // These resets run after navigation and depend on the visible label text or on
             // pageName.
             if ("转账明细查询".equals(text) || "继续交易".equals(text)) {
-                BaseView.appContext.channelState.reset();
+                BaseView.pageManager.channelState.clearStack();
             } else if ("存定期".equals(text) || "转账汇款".equals(text) || "支取".equals(text)) {
                 AppContext.extraMap.clear();
             } else if ("qlf".equalsIgnoreCase(pageName)) {
-                BaseView.appContext.channelState.back();
-                BaseView.appContext.channelState.back();
+                BaseView.pageManager.channelState.popPoi();
+                BaseView.pageManager.channelState.popPoi();
             }
             break;
         default:
@@ -823,7 +823,7 @@ public class LPHtmlText extends TextView implements Component {
         if (font == null) {
             font = new Paint();
             font.setTypeface(Typeface.DEFAULT);
-            font.setTextSize(AppUtils.scale(AppConfig.gridRows));
+            font.setTextSize(AppUtils.scaleWidth(AppConfig.gridRows));
         }
 
         // Typefaces are compared by reference. The text is re-set only when an existing paint is

@@ -34,7 +34,7 @@ public class LPImageItem extends ImageView implements Component{
 	boolean focusImageSet;
 	int padding=5;
 	private Bitmap focusBitmap;
-	private int topOffset;
+	int topOffset;
 	private int rightPadding;
 	private int leftPadding;
 	private int bottomPadding;
@@ -85,10 +85,10 @@ public class LPImageItem extends ImageView implements Component{
 		} else{
 			try{
 				if(activity.currentPage!=null)
-					activity.currentPage.onItemClick(this, (BaseView)getContext());
-				AppUtils.openChannel(this.activity, channel);
+					activity.currentPage.onViewAction(this, (BaseView)getContext());
+				AppUtils.saveFunctionVersion(this.activity, channel);
 			}catch(Exception e){
-				AppUtils.log("ex:"+e.toString());
+				AppUtils.logDebug("ex:"+e.toString());
 				AppUtils.logException(e);
 			}
 		}
@@ -152,7 +152,7 @@ public class LPImageItem extends ImageView implements Component{
 				this.setBackgroundColor(cssStyle.backgroundColor);
 			}
 		}
-		AppUtils.log("lipianfladjfasofileghhghehgieghhgeigheig:"+"width:"+layoutWidth+"         height:"+layoutHeight);
+		AppUtils.logDebug("lipianfladjfasofileghhghehgieghhgeigheig:"+"width:"+layoutWidth+"         height:"+layoutHeight);
 			
 		//对于登录页面的图片控件特殊处理
 		String loginTop = this.getResources().getString(R.string.login_top)+".png";
@@ -222,7 +222,7 @@ public class LPImageItem extends ImageView implements Component{
 			}
 			
 			if(descriptionText!=null){
-				if(AppUtils.appType == "ELECTRONIC_BANK"){
+				if(AppUtils.bankType == "ELECTRONIC_BANK"){
 					descPaint.setColor(0xFF000000);
 				}else{
 					descPaint.setColor(0xFF000000);
@@ -232,7 +232,7 @@ public class LPImageItem extends ImageView implements Component{
 				descPaint.setTextSize(AppUtils.scaleWidth(13));
 				descPaint.setAntiAlias(true);
 				BaseView.applyFont(descPaint, cssStyle!=null?cssStyle.fontWeight:null);
-				canvas.drawText((AppUtils.fitText(descriptionText, descPaint, (layoutWidth-rightPadding-leftPadding))),
+				canvas.drawText((AppUtils.ellipsize(descriptionText, descPaint, (layoutWidth-rightPadding-leftPadding))),
 						(layoutWidth-(int)descPaint.measureText(descriptionText) )>>1, imgPaddingTop+image.getHeight()+ AppUtils.scaleWidth(15)+5, descPaint);
 			}
 			
@@ -360,7 +360,7 @@ public class LPImageItem extends ImageView implements Component{
 			}
 			// Params are applied on the activity's UI thread, so this may be called from another
 			// thread.
-			this.activity.runOnUiThread(new ImageLayoutRunnable(this, lp));
+			this.activity.runOnUiThread(new ImageItemUpdater(this, lp));
 		}
 	}
 	

@@ -33,7 +33,7 @@ public class LPLabel extends TextView implements Component
 		  
 		  setFocusable(canFocus);//设置是否可获得焦点
 		  setFocusableInTouchMode(canFocus);//设置是否可通过触摸模式获得焦点
-		  setMinHeight(AppConfig.defaultTextSize + 4);//设置最小高度
+		  setMinHeight(AppConfig.gridRows + 4);//设置最小高度
 		  setTextColor(Color.WHITE);//设置文字颜色
 		  this.text = text;
 		  paint = getPaint();
@@ -42,7 +42,7 @@ public class LPLabel extends TextView implements Component
 		  if (canFocus) {
 			  contentText = text;
 		  }
-		  paint.setTextSize(AppUtils.scale(AppConfig.defaultTextSize));//设置文字大小
+		  paint.setTextSize(AppUtils.scaleWidth(AppConfig.gridRows));//设置文字大小
 		  // Runs after the paint size is set, so the text is measured at the scaled default size.
 		  setContentText(text);
 		  expanded = false;
@@ -61,7 +61,7 @@ public class LPLabel extends TextView implements Component
 		  setFocusable(canFocus);
 		  setFocusableInTouchMode(canFocus);
 		  
-		  setMinHeight(AppConfig.defaultTextSize + 4);
+		  setMinHeight(AppConfig.gridRows + 4);
 		  setText(x);
 		  
 		  expanded = false;
@@ -70,7 +70,7 @@ public class LPLabel extends TextView implements Component
 		  if (canFocus) {
 			  contentText = x;
 		  }
-		  paint.setTextSize(AppUtils.scale(AppConfig.defaultTextSize));
+		  paint.setTextSize(AppUtils.scaleWidth(AppConfig.gridRows));
 	 }
 	 
 	 
@@ -125,7 +125,7 @@ public class LPLabel extends TextView implements Component
 					int lineLength = (AppUtils.screenWidth-centeredText.length())>>1;
 					int textWidth = (int)paint.measureText(lines[i]);
 					int width = (AppUtils.screenWidth-textWidth)>>1;
-					AppUtils.log("fdfdfddfdSCALEDATE" + centeredText + "    " + lines[i] +"    "+ lineLength+"屏幕宽度："+AppUtils.screenWidth+"文字宽度："+textWidth);
+					AppUtils.logDebug("fdfdfddfdSCALEDATE" + centeredText + "    " + lines[i] +"    "+ lineLength+"屏幕宽度："+AppUtils.screenWidth+"文字宽度："+textWidth);
 					canvas.drawText(lines[i], width-8, offset+0, paint);
 				}
 				else if (rightAligned)
@@ -179,12 +179,12 @@ public class LPLabel extends TextView implements Component
 		// the current lpWidth is used as is.
 		if (cssStyle != null && cssStyle.width <=0)
 		{
-			lpWidth = (int)(paint.measureText(text) + AppUtils.scale(4));
-			AppUtils.log("vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv串是:"+text+"a      "+paint.measureText(text));
-			if (lpWidth < (maxSize - AppUtils.scale(10)) )
+			lpWidth = (int)(paint.measureText(text) + AppUtils.scaleWidth(4));
+			AppUtils.logDebug("vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv串是:"+text+"a      "+paint.measureText(text));
+			if (lpWidth < (maxSize - AppUtils.scaleWidth(10)) )
 				params.width = lpWidth;
 			else {
-				params.width = maxSize - AppUtils.scale(10);
+				params.width = maxSize - AppUtils.scaleWidth(10);
 				lpWidth = params.width;
 			}
 		}
@@ -199,14 +199,14 @@ public class LPLabel extends TextView implements Component
 		}
 
 		// Wrap the text into lines.
-		lines = AppUtils.wrapText(getContentText(), paint, lpWidth,"");
+		lines = AppUtils.splitTextWithWidth(getContentText(), paint, lpWidth,"");
 		
 		// Notice styles replace the plain wrap computed just above.
 		if ("gonggao".equals(styleName))
 		{
-			lines = AppUtils.wrapNotice(getContentText(), paint, lpWidth,"");
+			lines = AppUtils.splitTextToLines(getContentText(), paint, lpWidth,"");
 		}else if("gonggao1".equals(styleName)){
-			lines = AppUtils.wrapNotice(getContentText(), paint, lpWidth,"1");
+			lines = AppUtils.splitTextToLines(getContentText(), paint, lpWidth,"1");
 		}
 		
 		
@@ -216,7 +216,7 @@ public class LPLabel extends TextView implements Component
 			// Each line takes text size + 5, e.g. 3 lines at size 20 give 75.
 			int totalHeigth = (int)(length *(paint.getTextSize() + 5));
 			if("recAccountOpenBank".equals(styleName)){
-				totalHeigth = Math.max(totalHeigth, AppUtils.scale(37));
+				totalHeigth = Math.max(totalHeigth, AppUtils.scaleWidth(37));
 				
 				// Saved so drawLines can center this style's text within the minimum height.
 				linesHeight=totalHeigth;
@@ -231,7 +231,7 @@ public class LPLabel extends TextView implements Component
 			// after.
 			params.height = AppUtils.scaleHeight(cssStyle.trHeight);
 		}
-		params.height += AppUtils.scale(2);
+		params.height += AppUtils.scaleWidth(2);
 		
 		lpWidth = params.width;
 		lpHeight = params.height;
@@ -260,7 +260,7 @@ public class LPLabel extends TextView implements Component
 	      
 	      //根据CSS设定重设Label对象下边距
 	      if (cssStyle != null && cssStyle.bottom != Integer.MIN_VALUE) {
-	       params.bottomMargin = AppUtils.scale(cssStyle.bottom);
+	       params.bottomMargin = AppUtils.scaleWidth(cssStyle.bottom);
 	      }
 
 		setGravity(Gravity.CENTER_VERTICAL);
@@ -295,7 +295,7 @@ public class LPLabel extends TextView implements Component
 		if (isFocusable() && getVisibility() == VISIBLE) {
 		    try	{
 		    	if (baseView.currentPage != null) {
-		    		handled = baseView.currentPage.handleClick(this, (BaseView)this.getContext());
+		    		handled = baseView.currentPage.onViewAction(this, (BaseView)this.getContext());
 		    	}
 		    } catch (Exception e) {
 		    }
@@ -369,7 +369,7 @@ public class LPLabel extends TextView implements Component
 			setTextColor(cssStyle.color);
 		}
 		if (cssStyle != null && cssStyle.fontSize > 0) {
-			setTextSize(AppUtils.scale(cssStyle.fontSize));
+			setTextSize(AppUtils.scaleWidth(cssStyle.fontSize));
 			paint.setTextSize(cssStyle.fontSize);
 		}
 		if (cssStyle != null && cssStyle.backgroundColor != 0) {
@@ -424,7 +424,7 @@ public class LPLabel extends TextView implements Component
 		    case KeyEvent.KEYCODE_DPAD_CENTER:
 		      // pageIndex is set before the click, so the page handler sees this label's tab
 		      // index.
-		      baseView.pageIndex=BaseView.mainTabBar.indexOf(this); 
+		      baseView.pageIndex=BaseView.mainTabBar.indexOfContentChild(this); 
 		      
 		      handled = handleClick(baseView);
 		      break;
@@ -456,7 +456,7 @@ public class LPLabel extends TextView implements Component
 			// A tap reaches handleClick on both ACTION_DOWN and ACTION_UP.
 			return handleClick(baseView); 
 		case MotionEvent.ACTION_UP:
-			baseView.pageIndex=BaseView.mainTabBar.indexOf((Component)this);
+			baseView.pageIndex=BaseView.mainTabBar.indexOfContentChild(this);
 			return handleClick(baseView); 
 		case MotionEvent.ACTION_MOVE:
 			BaseView.applyFont(paint, null != cssStyle ? cssStyle.fontWeight: null);
@@ -549,6 +549,12 @@ public class LPLabel extends TextView implements Component
 	int maxLines,minLines;
 
 	String styleName,rawData,contentText,fontName,backgroundSpec,alignment;//alignment对齐
+	/** Countdown label (BOCDetailView): seconds left, the character index of the count, and the text restored at the end. */
+	int countdown;
+	String digitIndex;
+	String originalText;
+	/** Link a wrapped label opens when tapped (DetailViewEventHandler). */
+	String placeholder;
 	private boolean backgroundPending=true;
 	/**
 	 * The external wrapper which contains the label.

@@ -171,7 +171,7 @@ public class LPLinearLayoutScrollView extends ScrollView implements Component
 			backgroundImage.recycle();
 		}
 		backgroundImage = null;
-		AppUtils.releaseViews(root);
+		AppUtils.releaseViewResources(root);
 	}
 
 	/**

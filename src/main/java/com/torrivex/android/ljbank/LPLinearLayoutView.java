@@ -1,5 +1,6 @@
 package com.torrivex.android.ljbank;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -77,7 +78,7 @@ public class LPLinearLayoutView extends LinearLayout implements Component
 			backgroundImage.recycle();
 		}
 		backgroundImage = null;
-		AppUtils.releaseViews(root);
+		AppUtils.releaseViewResources(root);
 	}
 	public void setContentText(String text){}
 	public void setCssStyle(CssStyle cssStyle){}
@@ -95,11 +96,8 @@ public class LPLinearLayoutView extends LinearLayout implements Component
 		this.backgroundImage = bitmap;
 	}
 
-	/**
-	 * Protected, so only subclasses and this package can create one; it passes no Context.
-	 */
-	protected LPLinearLayoutView()
+	LPLinearLayoutView(Context context)
 	{
-		super(null);
+		super(context);
 	}
 }

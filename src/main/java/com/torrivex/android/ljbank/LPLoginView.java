@@ -33,13 +33,19 @@ public class LPLoginView extends BaseView{
 	private LPLabel phoneLabel;
 	 LPLabel infoLabel;
 	private LPLabel headerLabel;
-	LoginListener loginListener;
+	LoginViewEventHandler loginListener;
 	int channelState;
 	int counter = 0;
 	static boolean needsRefresh = false;
 	public static TitleBarView defaultTitleBar = null;
 	static String savedTitle;
 	static boolean findPwdPending = false;
+	/** Index last tapped in the phone-number choice dialog (ChoiceIndexListener). */
+	int retryCount = 0;
+	/** Random 0..9 drawn on the first login response, 0 afterwards. */
+	int launchSeed;
+	/** Cleared before a form's components are laid out again (ButtonHandler.handleLoginButton). */
+	static Vector formPanel = new Vector();
 	private static StringBuffer appendDigits(String number, String lastPOI) {
 		char[] digits = number.toCharArray();
 		StringBuffer buff = new StringBuffer(lastPOI);
@@ -54,7 +60,7 @@ public class LPLoginView extends BaseView{
 	 * 显示检索页详细内容
 	 */
 	 private void setDetailContents(PageEntry recent, PoiInfo poi) {
-		AppUtils.logInfo("LPLoginView=======217=======setPOIDetailContents:");
+		AppUtils.logDebug("LPLoginView=======217=======setPOIDetailContents:");
 		int total;
 
 		if ((poi == null) && (recent != null))
@@ -81,7 +87,7 @@ public class LPLoginView extends BaseView{
 				for (int i = 0; i < poi.imageTotal; i++) {
 					LPImageItem imageItem = new LPImageItem(this);
 					if(poi.imageUrls.elementAt(i) != null && i >= poi.bitmaps.size()){
-						imageItem.setImage(AppUtils.loadImage(pageManager, null));
+						imageItem.setImage(AppUtils.loadPlaceholderBitmap(pageManager, null));
 					}else{
 						imageItem.setImage((Bitmap)poi.bitmaps.elementAt(i));
 					}
@@ -159,7 +165,7 @@ public class LPLoginView extends BaseView{
 				}
 
 			}
-			AppUtils.renderDescription(poi.description, this);
+			AppUtils.parseXmlResponse(poi.description, this);
 			if (poi.query != null && poi.query.length() > 0) {
 				phoneLabel.underlined = false;
 				appendAtFixedPosition(phoneLabel);
@@ -172,14 +178,14 @@ public class LPLoginView extends BaseView{
 
 			SessionInfo callSession;
 			if (pageManager.channelState != null)
-				if (pageManager.channelState.recentChannels != null)
-					callSession = pageManager.channelState.recentChannels.currentSession;
+				if (pageManager.channelState.currentChannel != null)
+					callSession = pageManager.channelState.currentChannel.group;
 				else
 					callSession = null;
 			else
 				callSession = null;
 
-			if (poi.hasAction()
+			if (poi.isValid()
 					|| (showContact && callSession != null && callSession.isValid())) {
 				actionButton.focused = false;
 				appendAtFixedPosition(actionButton);
@@ -221,7 +227,7 @@ public class LPLoginView extends BaseView{
 			}
 		}
 		if (needsRefresh) {
-			runOnUiThread( new LoginRunnable(this, result));
+			runOnUiThread( new LoginResponseHandler(this, result));
 			
 		}
 		dispatchDetailAction(result);
@@ -240,7 +246,7 @@ public class LPLoginView extends BaseView{
 				titleBar.backEnabled = false;
 			}
 			findPwdPending = false;
-			LPSelect.selectPending = false;
+			LPSelect.selectFlag = false;
 			AppUtils.staticPage = false;
 			
 		}
@@ -248,7 +254,7 @@ public class LPLoginView extends BaseView{
 				&& result.description.contains("ewp_login_app")
 				&& (result.description.contains("确定") || result.description.contains("确　定"))) {
 			findPwdPending = false;
-			LPSelect.selectPending = false;
+			LPSelect.selectFlag = false;
 			hideHome();
 			AppUtils.staticPage = false;
 		}
@@ -279,7 +285,7 @@ public class LPLoginView extends BaseView{
 				&& (result.description.contains("立即更新") || result.description.contains("暂不更新"))) {
 			hideHome();
 		}
-		AppUtils.logInfo("LPLoginView   193     @@@@setShowDetail  被调用了");
+		AppUtils.logDebug("LPLoginView   193     @@@@setShowDetail  被调用了");
 		cancelRefreshTimer();
 		resetTabBar();
 		try {
@@ -318,7 +324,7 @@ public class LPLoginView extends BaseView{
  @Override
 void notifyPageManager(String targeturl, BaseView targetview){
 		String url = null;
-		AppUtils.logInfo("chaolianjie  on  loginview");
+		AppUtils.logDebug("chaolianjie  on  loginview");
 		if ((targeturl != null) && targeturl.startsWith("lp:")) {
 				String body = null;
 				url = AppConfig.scheme + targeturl.substring(2);
@@ -345,11 +351,11 @@ void notifyPageManager(String targeturl, BaseView targetview){
 								.length());
 						url = channelurl;
 					}
-					AppUtils.logInfo("LPloginView===172+ dealWithLink() +++ url:"+url);
-					AppUtils.logInfo("lploginView===172+++ dealWithLink() +++ 加密前body:"+body);
+					AppUtils.logDebug("LPloginView===172+ dealWithLink() +++ url:"+url);
+					AppUtils.logDebug("lploginView===172+++ dealWithLink() +++ 加密前body:"+body);
 					String plainBody = body;
 					try {
-						body=AESCipher.encrypt(plainBody, AESCipher.key, AESCipher.iv);
+						body=AESCipher.encrypt(plainBody, AESCipher.sessionKey, AESCipher.sessionIv);
 					} catch (Exception e) {
 						e.printStackTrace();
 						if (plainBody != null) {
@@ -388,16 +394,16 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 	case MotionEvent.ACTION_UP:
 		break;
 	case MotionEvent.ACTION_MOVE:
-		if (BOCDetailView.instance != null) {
-			BOCDetailView.instance.scrollOffset = touchDownY - curY;
-			BOCDetailView.instance.onTouchEvent(ev);
+		if (BOCDetailView.scrollView != null) {
+			BOCDetailView.scrollView.scrollDelta = touchDownY - curY;
+			BOCDetailView.scrollView.onTouchEvent(ev);
 		}
 		return super.dispatchTouchEvent(ev);
 	default:
 		return super.dispatchTouchEvent(ev);
 	}
 
-	BOCDetailView.instance = null;
+	BOCDetailView.scrollView = null;
 	return super.dispatchTouchEvent(ev);
 	
 }
@@ -406,22 +412,22 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (titleBar == null)
 			titleBar = defaultTitleBar;
 
-		if (LPSelect.showing == true) {
-			LPSelect.showing = false;
+		if (LPSelect.popupShowing == true) {
+			LPSelect.popupShowing = false;
 		}
-		AppUtils.logInfo("llup  titlebar 目前的标题对象" + titleBar);
+		AppUtils.logDebug("llup  titlebar 目前的标题对象" + titleBar);
 		if ((titleBar != null) && titleBar.backEnabled
 				&& titleContainer.indexOfChild(titleBar) != -1) {
 			
-			int stackSize = pageManager.channelState.peekDisplayable2();
+			int stackSize = pageManager.channelState.stackSize();
 			if(stackSize <=1){
-				pageManager.taskQueue.clearAll(AppConfig.mainView,
+				pageManager.taskQueue.displayTask(AppConfig.mainView,
 						null, true);
 				// 首页清除所有队列请求
-				pageManager.channelState.popAndRestore();
+				pageManager.channelState.clearStack();
 				resetTabBar();
 				Timer timer = new Timer();
-		        timer.schedule(new ReturnTask(this),0);
+		        timer.schedule(new SessionTimeoutTask(this),0);
 			}else{
 				resetTabBar();
 				View tabs = popView();
@@ -430,18 +436,18 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 				}else{
 					needsRefresh=true;
 					if(titleBar==null){
-						runOnUiThread(new LoginUiRunnable(this));
+						runOnUiThread(new LoginRetryTask(this));
 					}
 					pageManager.channelState
 							.clearStack();
 				dispatchDetailAction(
 							(PoiInfo) pageManager.channelState
-									.popDisplayable2());
-				AppUtils.showView(this);
+									.popPoi());
+				AppUtils.refreshOnUiThread(this);
 				}
 			}
 		} else {
-			AppUtils.exitView(this);
+			AppUtils.updateExitMessage(this);
 		}
 	}
 
@@ -452,7 +458,7 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 		LPButton button;
 		int total;
 		int subtotal;
-		Button_Listener listener;
+		ButtonHandler listener;
 
 		total = mainTabBar.getContentChildCount();
 		for (int i = 0; i < total; i++) {
@@ -550,9 +556,9 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 		                	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				 			builder .setTitle("请选择")
 				 					.setIcon(null)
-				 					.setSingleChoiceItems(p, 0, new ChoiceListener(this))
-				 					.setPositiveButton("确定", new ConfirmListener(this,phones))
-				 					.setNegativeButton("取消", new CancelListener(this));
+				 					.setSingleChoiceItems(p, 0, new ChoiceIndexListener(this))
+				 					.setPositiveButton("确定", new ChoiceSelectListener(this,phones))
+				 					.setNegativeButton("取消", new DialogDismissListener3(this));
 			 				if (!isFinishing()) {
 			 					builder.show();
 			 				}
@@ -597,18 +603,18 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 		setBackgroundImage(DrawableResolver.getInstance().resolveDrawable(
 				getResources().getString(R.string.main_background), this), this);
 		
-		loginListener = new LoginListener(this);
-		addListener(loginListener);
+		loginListener = new LoginViewEventHandler(this);
+		setCurrentPage(loginListener);
 		/*
 		 * 实现更改标题中文本到用户登陆成功的文本显示
 		 */	
-		AppUtils.logInfo("LPLoginView87-mid对象"+pageManager);
+		AppUtils.logDebug("LPLoginView87-mid对象"+pageManager);
 		if(pageManager != null
 				&&pageManager.channelState != null){
 			PoiInfo result = (PoiInfo) pageManager.channelState
-					.popDisplayable2();
+					.popPoi();
 			handleLoginResponse(result);
-			AppUtils.logInfo("LPLoginView----90");
+			AppUtils.logDebug("LPLoginView----90");
 		}
 		
 		if(AppConfig.mainView.titleBar != null){
@@ -616,9 +622,9 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 			savedTitle = titleBar.getTitleAltText();
 		}
 		needsRefresh =false;
-		AppUtils.showView(this);
-		 history.add(mainTabBar.currentTab);
-		AppUtils.logInfo("loginview lasfjlasdfjsaldfjlskdfaslfjsalfksl  oncreate");
+		AppUtils.refreshOnUiThread(this);
+		 history.add(LPTab.currentTab);
+		AppUtils.logDebug("loginview lasfjlasdfjsaldfjlskdfaslfjsalfksl  oncreate");
 			}
 		
 	}
@@ -656,7 +662,7 @@ private void handleBack() {
 		return true;
 	}
 	// 将号码填入主界面中名为 MOBILENO 的输入框
-	private void isBoldStyle(String message){
+	void isBoldStyle(String message){
 		int tempCategoryCount = ((LPLoginView)AppConfig.mainView).addedViews.size();
 		for (int i = 0; i < tempCategoryCount; i++) {
 			Object currentField = ((LPLoginView)AppConfig.mainView).addedViews.get(i);

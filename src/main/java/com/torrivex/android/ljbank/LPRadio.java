@@ -93,6 +93,8 @@ public class LPRadio extends RadioButton implements Component{
 	String tag = null;
 
 	String fontFace;
+	// image of the option ("appDefault01.png" ...), read by RadioStateUpdater for the cover flow
+	String valueAlt;
 
 	String initValue;
 	ArrayList pendingItems = new ArrayList();
@@ -117,16 +119,16 @@ public class LPRadio extends RadioButton implements Component{
 
 		if (paint == null) {
 			paint = new TextPaint();
-			paint.setTextSize(AppUtils.scale(14));
+			paint.setTextSize(AppUtils.scaleWidth(14));
 			paint.setTypeface(Typeface.DEFAULT);
 		}
 		this.paint = paint;
 		// The caller's paint is kept and changed here, so its text size is overwritten either way:
 		// 18 scaled for the orgCity group, 14 scaled otherwise.
 		if (group != null && group.equalsIgnoreCase("orgCity")) {
-			this.paint.setTextSize(AppUtils.scale(18));
+			this.paint.setTextSize(AppUtils.scaleWidth(18));
 		} else {
-			this.paint.setTextSize(AppUtils.scale(14));
+			this.paint.setTextSize(AppUtils.scaleWidth(14));
 		}
 		// For example, a text size of 28 gives an itemHeight of 38 until mould or updateLayout
 		// recompute it.
@@ -174,7 +176,7 @@ public class LPRadio extends RadioButton implements Component{
 
 			paint.setColor(-14125860);
 
-			// The width is capped at itemWidth - iconSize - 10, the same width fitText is given
+			// The width is capped at itemWidth - iconSize - 10, the same width ellipsize is given
 			// below.
 			int width = (int) (textLeft + paint.measureText(labelText) < itemWidth
 					- iconSize - 10 ? paint.measureText(labelText) + textLeft
@@ -197,7 +199,7 @@ public class LPRadio extends RadioButton implements Component{
 		}
 		paint.setColor(textColor);
 		canvas.drawText(AppUtils
-				.fitText(labelText, paint, (itemWidth - iconSize - 10)), textLeft, top
+				.ellipsize(labelText, paint, (itemWidth - iconSize - 10)), textLeft, top
 				+ iconSize, paint);
 
 	}
@@ -209,20 +211,20 @@ public class LPRadio extends RadioButton implements Component{
 	private void submitSelection() {
 		try {
 
-			CardOption cardOption = new CardOption(owner, labelText);
-			cardOption.setValue(targetUrl);
+			SelectOption cardOption = new SelectOption(owner, labelText);
+			cardOption.setTag(targetUrl);
 
-			SearchPopup.selectView.clearOptions();
+			SearchPopup.selectView.clearItems();
 			SearchPopup.selectView.addOption(cardOption);
 			SearchPopup.selectView.setText(getText().toString());
-			LPSelect.popupOpen = false;
+			LPSelect.popupShowing = false;
 			SearchPopup.instance.dialog.dismiss();
 			if (SearchPopup.instance.searchBox != null) {
 				SearchPopup.instance.searchBox.setContentText("");
 			}
 
 		} catch (Exception ex) {
-			AppUtils.logError(ex);
+			AppUtils.logException(ex);
 		}
 
 	}
@@ -307,7 +309,7 @@ public class LPRadio extends RadioButton implements Component{
 			// params are built.
 			lp = (LinearLayout.LayoutParams) getLayoutParams();
 		} catch (Exception ex) {
-			AppUtils.logError(ex);
+			AppUtils.logException(ex);
 		}
 
 		if (lp == null) {
@@ -332,13 +334,13 @@ public class LPRadio extends RadioButton implements Component{
 		}
 
 		String labelText = getContentText();
-		wrappedLines = AppUtils.wrapText(
+		wrappedLines = AppUtils.splitTextWithWidth(
 				labelText, paint, (itemWidth - iconWidth - 10) * 8 / 9, "");
 		if (wrappedLines != null) {
 			// Wrapped text overrides any CSS height. For example, 2 lines at text size 20 give 2 *
 			// 25 = 50, and itemHeight becomes 50 + scale(5).
 			lp.height = (int) (wrappedLines.length * (paint.getTextSize() + spacing));
-			itemHeight = lp.height + AppUtils.scale(spacing);
+			itemHeight = lp.height + AppUtils.scaleWidth(spacing);
 		}
 
 		lp.topMargin = 0;
@@ -387,7 +389,7 @@ public class LPRadio extends RadioButton implements Component{
 						childWidth, itemHeight);
 
 			} catch (Exception ex) {
-				AppUtils.logError(ex);
+				AppUtils.logException(ex);
 			}
 		}
 
@@ -490,7 +492,7 @@ public class LPRadio extends RadioButton implements Component{
 	void selectAndNotify(int method, int listenerType) {
 		setCheckedManually(true);
 		BaseView context = (BaseView) getContext();
-		AppUtils.updateOptions(context, isChecked(), optionValues, optionLabels, optionNames,
+		AppUtils.postStatusUpdate(context, isChecked(), optionValues, optionLabels, optionNames,
 				optionHints, this);
 
 		owner.bodyLayout.invalidate();
@@ -596,7 +598,7 @@ public class LPRadio extends RadioButton implements Component{
 				canvas.drawCircle(w, h, inner, paint);
 			}
 		} catch (Exception ex) {
-			AppUtils.logError(ex);
+			AppUtils.logException(ex);
 		}
 
 		int textLeft = left + iconSize + iconGap;
@@ -643,7 +645,7 @@ public class LPRadio extends RadioButton implements Component{
 					if (i > 0) {
 						wl += spacing + paint.getTextSize();
 					}
-					canvas.drawText(wrappedLines[i], AppUtils.scale(4) + textLeft,
+					canvas.drawText(wrappedLines[i], AppUtils.scaleWidth(4) + textLeft,
 							wl, paint);
 				}
 			}
@@ -656,7 +658,7 @@ public class LPRadio extends RadioButton implements Component{
 					if (i > 0) {
 						wl += spacing + paint.getTextSize();
 					}
-					canvas.drawText(wrappedLines[i], AppUtils.scale(4) + textLeft,
+					canvas.drawText(wrappedLines[i], AppUtils.scaleWidth(4) + textLeft,
 							wl, paint);
 				}
 			}
@@ -672,20 +674,20 @@ public class LPRadio extends RadioButton implements Component{
 		}
 		try {
 			if (activity.currentPage != null) {
-				activity.currentPage.onRadioSelected(this,
+				activity.currentPage.onViewAction(this,
 						(BaseView) this.getContext());
 			}
 		} catch (Exception ex) {
 
-			AppUtils.log("ex:" + ex.toString());
-			AppUtils.logError(ex);
+			AppUtils.logDebug("ex:" + ex.toString());
+			AppUtils.logException(ex);
 		}
 
 	}
 
 	public void applyOptions(BaseView view, int requestCode) {
 
-		AppUtils.updateOptions(view, isChecked(), optionValues, optionLabels, optionNames,
+		AppUtils.postStatusUpdate(view, isChecked(), optionValues, optionLabels, optionNames,
 				optionHints, this);
 
 	}
@@ -728,7 +730,7 @@ public class LPRadio extends RadioButton implements Component{
 	}
 
 	public int getLPWidth() {
-		return iconWidth + AppUtils.scale(5);
+		return iconWidth + AppUtils.scaleWidth(5);
 	}
 
 	public boolean isInTable() {
@@ -831,7 +833,7 @@ public class LPRadio extends RadioButton implements Component{
 		case MotionEvent.ACTION_UP:
 			if (bindText != null) {
 				submitSelection();
-				AppUtils.log("paaaaaaaaaaaaaaaaaapppppppppppppp");
+				AppUtils.logDebug("paaaaaaaaaaaaaaaaaapppppppppppppp");
 				return true;
 			}
 			// The matching LPTable is found by styleName and sorted according to sortType, and
@@ -854,10 +856,10 @@ public class LPRadio extends RadioButton implements Component{
 				}
 				if (table != null) {
 					if ("sortprice".equals(sortType)) {
-						AppUtils.log("sortprice !!!!!!!!!!!!!!!!!!!!!!!!!");
+						AppUtils.logDebug("sortprice !!!!!!!!!!!!!!!!!!!!!!!!!");
 						table.sortByFloat();
 					} else if ("sorttime".equals(sortType)) {
-						AppUtils.log("sorttime !!!!!!!!!!!!!!!!!!!!!!!!!");
+						AppUtils.logDebug("sorttime !!!!!!!!!!!!!!!!!!!!!!!!!");
 						table.sortByLong();
 					}
 				}

@@ -1,5 +1,6 @@
 package com.torrivex.android.ljbank;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Gallery;
 
@@ -8,9 +9,8 @@ import android.widget.Gallery;
  */
 public class LPRecommend extends Gallery implements Component{
 
-	protected LPRecommend() {
-		// A null context is passed to Gallery. The constructor is protected.
-		super(null);
+	LPRecommend(Context context) {
+		super(context);
 	}
 
 	public String getContentText() {

@@ -51,7 +51,7 @@ public class LPSelect extends TextView implements Component {
 	 * Static, so mould on one select with a CSS font size changes the size for selects moulded
 	 * after it.
 	 */
-	private static int defaultTextSize = AppConfig.fontSize;
+	private static int defaultTextSize = AppConfig.gridRows;
 	String[] errorInfo;
 	String[] singlePopTitle;
 	Bitmap[] stateBitmaps;
@@ -90,6 +90,18 @@ public class LPSelect extends TextView implements Component {
 	boolean needsRelation = false;
 	int popupType = 0;
 	int lastState = 0;
+	// 1 marks a two-wheel vehicle select: its choice sets the voitureNo/engineNo lengths.
+	int selectType = 0;
+	// vin and ein of the last wheel choice, the lengths of the voitureNo and engineNo fields
+	String voitureNoLength, engineNoLength;
+	// the key arrays handed to AppUtils.postStatusUpdate after a wheel choice
+	String[] filterMode, filterLevel, primaryFilter, secondaryFilter;
+	// second key (besides viewKey) under which a table row finds this select
+	String id = "";
+	// the chosen option is kept in AppContext.extraMap and offered again on the next visit
+	boolean remember;
+	// index picked in the last filled select; -1 before a new select is filled
+	static int lastSelectedIndex = -1;
 	private SparseArray singleValues = new SparseArray();
 	public SparseArray einMap = new SparseArray();
 	public SparseArray vinMap = new SparseArray();
@@ -112,20 +124,20 @@ public class LPSelect extends TextView implements Component {
 		try {
 			loadArrow(context);
 		} catch (Exception e) {
-			AppUtils.logError(e);
+			AppUtils.logException(e);
 		}
 		setGravity(Gravity.CENTER_VERTICAL);
 	}
 
 	/**
-	 * Copies every argument onto a new CardOption and keeps no reference to it.
+	 * Copies every argument onto a new SelectOption and keeps no reference to it.
 	 */
-	static CardOption createOption(BaseView baseView,
+	static SelectOption createOption(BaseView baseView,
 			String value, String valueSuffix, String alignment,
 			String valueText, String viewKey, String viewLevel,
 			String submitKey, String encryptKey, String[] validateRange,
 			String[] seachReg, String[] errorInfo, String[] singlePopTitle) {
-		CardOption option = new CardOption(baseView, value);
+		SelectOption option = new SelectOption(baseView, value);
 		option.encryptKey = encryptKey;
 		option.viewKey = viewKey;
 		option.viewLevel = viewLevel;
@@ -177,7 +189,7 @@ public class LPSelect extends TextView implements Component {
 		} else {
 			textW = (int) (paint.measureText(texts));
 		}
-		paint.setTextSize(AppUtils.scale(14));
+		paint.setTextSize(AppUtils.scaleWidth(14));
 		paint.setColor(textColor);
 		int x = 0;
 		BaseView.applyFont(paint, cssStyle != null ? cssStyle.fontWeight : null);
@@ -191,9 +203,9 @@ public class LPSelect extends TextView implements Component {
 			}
 		}
 
-		AppUtils.log("是否要滚动呢zhengchang   wai：" + scrollable);
+		AppUtils.logDebug("是否要滚动呢zhengchang   wai：" + scrollable);
 		if (scrollable) {
-			AppUtils.log("是否要滚动呢zhengchang：" + scrollable);
+			AppUtils.logDebug("是否要滚动呢zhengchang：" + scrollable);
 			BaseView.applyFont(paint, cssStyle != null ? cssStyle.fontWeight : null);
 			// Baseline is (lpHeight + 14) >> 1, so lpHeight 40 gives 27.
 			TextMarquee.getInstance().drawScrollingText(this, canvas, lpWidth, paint, textColor,
@@ -217,27 +229,27 @@ public class LPSelect extends TextView implements Component {
 		for (int i = 0; i < len; i++) {
 			view[i] = (View) select.items.get(i);
 		}
-		CardListDialog.instance = CardListDialog.show(base, view);
-		CardListDialog.instance.setSelect(select);
+		SelectDialog.instance = SelectDialog.show(base, view);
+		SelectDialog.instance.setSelect(select);
 	}
 
 	public static void showSearchPopup(BaseView base, LPSelect select, String singlePopTitle) {
 		String name = singlePopTitle.substring(singlePopTitle.indexOf(":") + 3);
 		ArrayList list = (ArrayList) base.componentLists.get(name);
-		ListPicker.instance = ListPicker.show(base, list, select.needsRelation, select.popupType);
-		ListPicker.instance.setSelectView(select);
+		SearchPopup.instance = SearchPopup.show(base, list, select.needsRelation, select.popupType);
+		SearchPopup.instance.setSelectView(select);
 	}
 
 	/**
 	 * Copies the option's validation fields onto this select. When several options are applied in
 	 * a row, the last one wins.
 	 */
-	private void applyOption(CardOption select, boolean apply) {
+	private void applyOption(SelectOption select, boolean apply) {
 		setRelative(select);
-		int contentChildCount = baseView.contentView
+		int contentChildCount = baseView.mainTabBar
 				.getContentChildCount();
 		for (int j = 0; j < contentChildCount; j++) {
-			View view = baseView.contentView.getView(j);
+			View view = baseView.mainTabBar.getContentChildAt(j);
 			if (view != this && view instanceof LPTable) {
 				LPTable table = (LPTable) view;
 				for (int m = 0; m < table.cells.size(); m++) {
@@ -258,7 +270,7 @@ public class LPSelect extends TextView implements Component {
 			try {
 				bitmaps[i] = BitmapUtil.wrapBitmapWidth(bitmaps[i], width);
 			} catch (Exception e) {
-				AppUtils.logError(e);
+				AppUtils.logException(e);
 			}
 		}
 		return bitmaps;
@@ -267,7 +279,7 @@ public class LPSelect extends TextView implements Component {
 	private void drawInTableText(Canvas canvas) {
 		TextPaint paint = new TextPaint();
 		paint.setAntiAlias(true);
-		paint.setTextSize(AppUtils.scale(14));
+		paint.setTextSize(AppUtils.scaleWidth(14));
 		paint.setColor(textColor);
 		BaseView.applyFont(paint, cssStyle != null ? cssStyle.fontWeight : null);
 		float y;
@@ -278,9 +290,9 @@ public class LPSelect extends TextView implements Component {
 		} else {
 			y = ((int) ((lpHeight + (int) paint.getTextSize()) >> 1) - 1);
 		}
-		AppUtils.log("是否要滚动呢biaoge  wai：" + scrollable);
+		AppUtils.logDebug("是否要滚动呢biaoge  wai：" + scrollable);
 		if (scrollable) {
-			AppUtils.log("是否要滚动呢biaogeli：" + scrollable);
+			AppUtils.logDebug("是否要滚动呢biaogeli：" + scrollable);
 			TextMarquee.getInstance().drawScrollingText(this, canvas, lpWidth, paint,
 					paint.getColor(), texts, 0, (int) y);
 
@@ -323,7 +335,7 @@ public class LPSelect extends TextView implements Component {
 			return false;
 		}
 		for (int i = options.size() - 1; i >= 0; i--) {
-			CardOption option = (CardOption) options.elementAt(i);
+			SelectOption option = (SelectOption) options.elementAt(i);
 			if (key.equals(option.submitKey)) {
 				return true;
 			}
@@ -340,31 +352,31 @@ public class LPSelect extends TextView implements Component {
 		}
 	}
 
-	private void setRelative(CardOption option) {
+	private void setRelative(SelectOption option) {
 		try {
 			validateRange = option.validateRange;
 			seachReg = option.seachReg;
 			errorInfo = option.errorInfo;
 			singlePopTitle = option.singlePopTitle;
 		} catch (Exception e) {
-			AppUtils.logError(e);
+			AppUtils.logException(e);
 		}
 	}
 
 	// falls back to the selected option when no text matches
-	public CardOption findOption(String str) {
-		CardOption temp;
+	public SelectOption findOption(String str) {
+		SelectOption temp;
 		if (str != null && !str.equals("")) {
 			int length = items.size();
 			for (int i = 0; i < length; i++) {
-				temp = (CardOption) items.elementAt(i);
-				if (str.equalsIgnoreCase(temp.texts)) {
+				temp = (SelectOption) items.elementAt(i);
+				if (str.equalsIgnoreCase(temp.text)) {
 					return temp;
 				}
 			}
-			return (CardOption) items.elementAt(selectedIndex);
+			return (SelectOption) items.elementAt(selectedIndex);
 		}
-		temp = (CardOption) items.elementAt(selectedIndex);
+		temp = (SelectOption) items.elementAt(selectedIndex);
 		return temp;
 	}
 
@@ -376,10 +388,10 @@ public class LPSelect extends TextView implements Component {
 		BaseView.applyFont(textPaint, cssStyle != null ? cssStyle.fontWeight : null);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setTextSize(AppUtils.scale(16));
+		paint.setTextSize(AppUtils.scaleWidth(16));
 		paint.setColor(textColor);
-		AppUtils.log("滑动font 原宽度：" + lpWidth + "   测量的宽度：" + paint.measureText((String) getText()) + "   文字是：" + (String) getText());
-		if (lpWidth <= paint.measureText((String) getText()) + AppUtils.scale(28)) {
+		AppUtils.logDebug("滑动font 原宽度：" + lpWidth + "   测量的宽度：" + paint.measureText((String) getText()) + "   文字是：" + (String) getText());
+		if (lpWidth <= paint.measureText((String) getText()) + AppUtils.scaleWidth(28)) {
 			scrollable = true;
 		} else {
 			scrollable = false;
@@ -390,13 +402,13 @@ public class LPSelect extends TextView implements Component {
 	 * Each option adds its line height plus defaultGap to contentHeight. With text size 14 that is
 	 * 16 + 2 = 18 per option. The tracked width never exceeds lpWidth - 32.
 	 */
-	void addOption(CardOption option) {
+	void addOption(SelectOption option) {
 		optionCount++;
 		items.addElement(option);
 		BaseView.applyFont(textPaint, cssStyle != null ?
 				cssStyle.fontWeight : null);
 		maxTextWidth = (int) Math.max(maxTextWidth, textPaint
-				.measureText(option.texts));
+				.measureText(option.text));
 		if (maxTextWidth > (lpWidth - 32)) {
 			maxTextWidth = lpWidth - 32;
 		}
@@ -425,10 +437,10 @@ public class LPSelect extends TextView implements Component {
 			Object element = baseView.addedViews.elementAt(i);
 			if (element instanceof LPTextField) {
 				LPTextField field = (LPTextField) element;
-				if (field.fieldKey == null || field.fieldKey.length() <= 0) {
+				if (field.fieldKind == null || field.fieldKind.length() <= 0) {
 					continue;
 				}
-				if (field.fieldKey.equals("engineNo") && arg2 > 0) {
+				if (field.fieldKind.equals("engineNo") && arg2 > 0) {
 					field.setText("");
 					// A length below 8 becomes the hard input limit. 8 or more only caps input at
 					// 1000 characters, and the hint still shows the given number.
@@ -444,9 +456,9 @@ public class LPSelect extends TextView implements Component {
 					field.setHint(new StringBuffer().append(
 							getResources().getString(R.string.traffic_hint,
 									new Object[] { arg2 })).toString());
-					field.inputLength = arg2;
+					field.maxLength = arg2;
 				}
-				if (field.fieldKey.equals("voitureNo") && arg1 > 0) {
+				if (field.fieldKind.equals("voitureNo") && arg1 > 0) {
 					field.setText("");
 					if (arg1 < 8) {
 						field
@@ -460,7 +472,7 @@ public class LPSelect extends TextView implements Component {
 					field.setHint(new StringBuffer().append(
 							getResources().getString(R.string.traffic_hint,
 									new Object[] { arg1 })).toString());
-					field.inputLength = arg1;
+					field.maxLength = arg1;
 				}
 			}
 		}
@@ -473,9 +485,9 @@ public class LPSelect extends TextView implements Component {
 	void refreshOptions() {
 		try {
 
-			CardOption option = getCurrentOption();
+			SelectOption option = getCurrentOption();
 			for (int i = 0; i < options.size(); i++) {
-				CardOption tempOption = (CardOption) options.elementAt(i);
+				SelectOption tempOption = (SelectOption) options.elementAt(i);
 				if (option != tempOption) {
 					applyOption(tempOption, false);
 				}
@@ -487,7 +499,7 @@ public class LPSelect extends TextView implements Component {
 
 	}
 
-	void addOptionSource(CardOption option) {
+	void addOptionSource(SelectOption option) {
 		if (options == null) {
 			options = new Vector();
 		}
@@ -516,19 +528,19 @@ public class LPSelect extends TextView implements Component {
 		setCurrentMenu(0);
 		lpWidth = innerPadding;
 		for (int i = 0; i < options.size(); i++) {
-			CardOption option = (CardOption) options.elementAt(i);
+			SelectOption option = (SelectOption) options.elementAt(i);
 			if (option.submitKey == null || value.equals(option.submitKey)) {
 				addOption(option);
 				if (texts == null) {
-					texts = option.texts;
+					texts = option.text;
 					refreshLinkedSelects(option.viewLevel);
 				}
 			}
 		}
 		// keep the previous selection when it is still at the same position
 		for (int j = 0; j < items.size(); j++) {
-			CardOption temp = (CardOption) items.elementAt(j);
-			if (defaultText != null && defaultText.equals(temp.texts)
+			SelectOption temp = (SelectOption) items.elementAt(j);
+			if (defaultText != null && defaultText.equals(temp.text)
 					&& defaultPositiveIndex == j) {
 				selectedIndex = j;
 				texts = defaultText;
@@ -545,7 +557,7 @@ public class LPSelect extends TextView implements Component {
 	 */
 	public void refreshDisplay() {
 		if (isShown()) {
-			CardOption option = (CardOption) items.elementAt(selectedIndex);
+			SelectOption option = (SelectOption) items.elementAt(selectedIndex);
 			refreshLinkedSelects(option.viewLevel);
 			refreshOptions();
 		}
@@ -615,7 +627,7 @@ public class LPSelect extends TextView implements Component {
 	// the key has the form "group_option"
 	public HashMap resolveVinEin(String viewKey2) {
 		HashMap result = new HashMap();
-		String valueStrings[] = AppUtils.splitString(viewKey2, "_");
+		String valueStrings[] = AppUtils.splitByDelimiter(viewKey2, "_");
 		if (valueStrings == null || valueStrings.length != 2) {
 			return result;
 		}
@@ -657,8 +669,8 @@ public class LPSelect extends TextView implements Component {
 
 	public void applySelection() {
 		if (isShown()) {
-			CardOption option = (CardOption) items.elementAt(selectedIndex);
-			setText(option.texts);
+			SelectOption option = (SelectOption) items.elementAt(selectedIndex);
+			setText(option.text);
 			refreshLinkedSelects(option.viewLevel);
 			refreshOptions();
 		}
@@ -674,11 +686,11 @@ public class LPSelect extends TextView implements Component {
 		}
 		int size = items.size();
 		TextPaint paint = new TextPaint();
-		paint.setTextSize(AppUtils.scale(16));
+		paint.setTextSize(AppUtils.scaleWidth(16));
 		BaseView.applyFont(paint, cssStyle != null ? cssStyle.fontWeight : null);
 		int maxWidth = 0;
 		for (int i = 0; i < size; i++) {
-			maxWidth = Math.max((int) paint.measureText(((CardOption) items.get(i)).texts), maxWidth);
+			maxWidth = Math.max((int) paint.measureText(((SelectOption) items.get(i)).text), maxWidth);
 		}
 		layoutParams.width = maxWidth;
 		layoutParams.height = (int) paint.getTextSize() << 1;
@@ -702,12 +714,12 @@ public class LPSelect extends TextView implements Component {
 	/**
 	 * Returns null when selectedIndex is outside the current items.
 	 */
-	CardOption getCurrentOption() {
-		CardOption option;
+	SelectOption getCurrentOption() {
+		SelectOption option;
 		try {
-			option = (CardOption) items.elementAt(selectedIndex);
+			option = (SelectOption) items.elementAt(selectedIndex);
 		} catch (Exception e) {
-			AppUtils.logError(e);
+			AppUtils.logException(e);
 			option = null;
 		}
 		return option;
@@ -764,7 +776,7 @@ public class LPSelect extends TextView implements Component {
 		secondaryWheel = new WheelView(baseView, false, false, false);
 		secondaryWheel.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
 		secondaryWheel.setVisibleItems(visibleItems);
-		primaryWheel.addChangingListener(new ItemChangeListener(this));
+		primaryWheel.addChangingListener(new SelectWheelListener(this));
 		// Starts on the second group (index 1) rather than the first.
 		primaryWheel.setCurrentItem(initialIndex);
 		wheelContainer = new LinearLayout(baseView);
@@ -775,8 +787,8 @@ public class LPSelect extends TextView implements Component {
 		wheelContainer.addView(secondaryWheel);
 		alertDialog = new AlertDialog.Builder(baseView).create();
 		alertDialog.setView(wheelContainer);
-		alertDialog.setButton(baseView.getString(R.string.sure), new OkClickListener(this));
-		alertDialog.setButton2(baseView.getString(R.string.cancel), new CancelClickListener(this));
+		alertDialog.setButton(baseView.getString(R.string.sure), new SelectConfirmListener(this));
+		alertDialog.setButton2(baseView.getString(R.string.cancel), new SelectCancelListener(this));
 	}
 
 	@Override
@@ -823,17 +835,17 @@ public class LPSelect extends TextView implements Component {
 		BaseView.applyFont(paint, cssStyle != null ? cssStyle.fontWeight : null);
 		int size = options.size();
 		for (int i = 0; i < size; i++) {
-			CardOption option = (CardOption) options.get(i);
+			SelectOption option = (SelectOption) options.get(i);
 			option.setTextSize(defaultTextSize);
 			option.setTextColor(textColor);
 		}
 		// With no width given, the width is the widest option text. When a popup is configured,
-		// its radio and label texts count too. The result is passed through AppUtils.scale.
+		// its radio and label texts count too. The result is passed through AppUtils.scaleWidth.
 		if (lpWidth <= 0) {
 			int itemCount = items.size();
 			int maxWidth = 0;
 			for (int i = 0; i < itemCount; i++) {
-				maxWidth = (int) Math.max(maxWidth, paint.measureText(((CardOption) items.elementAt(i)).texts));
+				maxWidth = (int) Math.max(maxWidth, paint.measureText(((SelectOption) items.elementAt(i)).text));
 			}
 			// the popup entries also count towards the width
 			if (selectUrl != null && !selectUrl.equals("")) {
@@ -861,16 +873,16 @@ public class LPSelect extends TextView implements Component {
 						}
 					}
 				} catch (Exception e) {
-					AppUtils.logError(e);
+					AppUtils.logException(e);
 				}
 			}
-			lpWidth = AppUtils.scale(maxWidth);
+			lpWidth = AppUtils.scaleWidth(maxWidth);
 		}
 		LinearLayout.LayoutParams layoutParams;
 		try {
 			layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
 		} catch (Exception e) {
-			AppUtils.logError(e);
+			AppUtils.logException(e);
 			layoutParams = null;
 		}
 		if (layoutParams == null) {
@@ -891,9 +903,9 @@ public class LPSelect extends TextView implements Component {
 			if (containerView != null) {
 				// The old wrapper is removed before wrapping again, so this view is never in two
 				// containers. getLPView returns the new wrapper.
-				BaseView.removeWrapper(containerView, this);
+				BaseView.clearViewTree(containerView, this);
 			}
-			containerView = BaseView.wrapComponent(baseView, layoutParams, cssStyle, this);
+			containerView = BaseView.wrapWithMargins(baseView, layoutParams, cssStyle, this);
 		}
 		// Runs last because it depends on the final lpWidth.
 		updateScrollable();
@@ -911,7 +923,7 @@ public class LPSelect extends TextView implements Component {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
-		AppUtils.log("LPselect====778+++ onKeyDown");
+		AppUtils.logDebug("LPselect====778+++ onKeyDown");
 		int action = event.getAction();
 		// Any key other than the four D-pad directions and Back opens a popup: the search popup
 		// when selectUrl is set, otherwise the card list. The card list path does not set
@@ -951,7 +963,7 @@ public class LPSelect extends TextView implements Component {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		AppUtils.log("touch");
+		AppUtils.logDebug("touch");
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			setPressed(true);
@@ -959,7 +971,7 @@ public class LPSelect extends TextView implements Component {
 			super.onTouchEvent(event);
 			break;
 		case MotionEvent.ACTION_UP:
-			AppUtils.log("touch   up");
+			AppUtils.logDebug("touch   up");
 			requestFocus();
 			invalidate();
 			if (!popupShowing) {
@@ -1042,7 +1054,7 @@ public class LPSelect extends TextView implements Component {
 	 * The first keyed option fixes selectedKey. Only options with that key, or with a null key,
 	 * become visible items. Every option is kept as a source for rebuildOptions.
 	 */
-	void setDropdownMenuText(CardOption option) {
+	void setDropdownMenuText(SelectOption option) {
 		String key = option.submitKey;
 		if (key == null || selectedKey == null || key.equals(selectedKey)) {
 			selectedKey = key;
@@ -1052,7 +1064,7 @@ public class LPSelect extends TextView implements Component {
 	}
 
 	void setDropdownMenuText(String text) {
-		addOption(new CardOption(baseView, text));
+		addOption(new SelectOption(baseView, text));
 	}
 
 	@Override
@@ -1092,14 +1104,14 @@ public class LPSelect extends TextView implements Component {
 	 * a row holding an LPButton is made visible again. For "bieming", writes encryptKey into the
 	 * "bieming1" fields inside tables and scrolled tables, then re-moulds each one.
 	 */
-	void setupBieming(CardOption option) {
+	void setupBieming(SelectOption option) {
 		String encryptKey = option.encryptKey;
 		boolean flag = false;
 
-		int contentChildCount = baseView.contentView
+		int contentChildCount = baseView.mainTabBar
 				.getContentChildCount();
 		for (int k = 0; k < contentChildCount; k++) {
-			View child = baseView.contentView.getView(k);
+			View child = baseView.mainTabBar.getContentChildAt(k);
 			if (child instanceof LPFormLayout) {
 				LPFormLayout mom = (LPFormLayout) child;
 				int momLength = mom.getChildCount();
@@ -1128,8 +1140,8 @@ public class LPSelect extends TextView implements Component {
 						int tableLength = mom_table.getChildCount();
 						for (int m = 0; m < tableLength; m++) {
 							form_Mom = mom_table.getChildAt(m);
-							if (form_Mom instanceof TableRowLayout) {
-								TableRowLayout re = (TableRowLayout) form_Mom;
+							if (form_Mom instanceof TableCellLayout) {
+								TableCellLayout re = (TableCellLayout) form_Mom;
 								int TableRowLayoutChildCount = re
 										.getChildCount();
 								for (int x = 0; x < TableRowLayoutChildCount; x++) {
@@ -1144,8 +1156,8 @@ public class LPSelect extends TextView implements Component {
 											if (form_Mom instanceof LPTextField) {
 												LPTextField rowtf = (LPTextField) form_Mom;
 												if (viewKey.equals("bieming")
-														&& rowtf.fieldKey != null) {
-													if (rowtf.fieldKey
+														&& rowtf.fieldKind != null) {
+													if (rowtf.fieldKind
 															.equals("bieming1")) {
 														((LPTextField) form_Mom)
 																.setContentText(encryptKey);
@@ -1170,8 +1182,8 @@ public class LPSelect extends TextView implements Component {
 								int s_tableLength = s_mom_table.getChildCount();
 								for (int m = 0; m < s_tableLength; m++) {
 									View s_table = s_mom_table.getChildAt(m);
-									if (s_table instanceof TableRowLayout) {
-										TableRowLayout s_re = (TableRowLayout) s_table;
+									if (s_table instanceof TableCellLayout) {
+										TableCellLayout s_re = (TableCellLayout) s_table;
 										int s_TableRowLayoutChildCount = s_re
 												.getChildCount();
 										for (int x = 0; x < s_TableRowLayoutChildCount; x++) {
@@ -1187,8 +1199,8 @@ public class LPSelect extends TextView implements Component {
 														LPTextField s_rowtf = (LPTextField) s_rowmpp;
 														if (viewKey
 																.equals("bieming")
-																&& s_rowtf.fieldKey != null) {
-															if (s_rowtf.fieldKey
+																&& s_rowtf.fieldKind != null) {
+															if (s_rowtf.fieldKind
 																	.equals("bieming1")) {
 																((LPTextField) s_rowmpp)
 																		.setContentText(encryptKey);

@@ -164,24 +164,24 @@ public class LPTab extends TextView implements Component {
      * @param channelParam 打开频道时传递的参数
      */
     private void openChannel(String channelName, String channelParam) {
-        BaseView.pageManager.viewHistory.reset();
+        BaseView.pageManager.channelState.clearStack();
         AllChannelInfo channels = BaseView.pageManager.allChannels;
         Channel channel = channels.findChannel(channelName);
         if (channel != null) {
             // If the login channel is current and the user is already logged in, this returns to
             // the main view instead of opening the channel.
-            if (channels.getCurrentChannelId().equalsIgnoreCase("ebank_mblogin") && AppUtils.loggedIn == true) {
+            if (channels.getCurrentId().equalsIgnoreCase("ebank_mblogin") && BaseView.loggedIn == true) {
                 AppUtils.loginRequested = false;
-                BaseView.pageManager.gotoMainView(AppConfig.mainView, false, AppUtils.loggedIn);
+                BaseView.pageManager.gotoMainView(AppConfig.mainView, false, BaseView.loggedIn);
             }
             // 带分支打开的频道不在此处打开，其余频道直接显示
             else if (!channel.shortcut.equals("branch_custom")) {
                 // keepAlive and the channel data are cleared before the request, so the new
                 // channel does not start with the previous channel's state.
                 BaseView.pageManager.keepAlive = false;
-                BaseView.pageManager.channelState.data = null;
+                BaseView.pageManager.channelState.lastResponse = null;
 
-                BaseView.pageManager.serviceHelper.sendRequest(channelParam, AppConfig.mainView, 17, channel
+                BaseView.pageManager.serviceHelper.loadPageAsync(channelParam, AppConfig.mainView, 17, channel
                         .getChannelId(), channel.getName());
             }
 
@@ -265,17 +265,17 @@ public class LPTab extends TextView implements Component {
                 // A failure while clearing caches is only logged; the switch continues.
                 context2.clearAllCaches();
             } catch (Exception e) {
-                AppUtils.log("LPTab-changeSelectTab     " + e.toString());
+                AppUtils.logDebug("LPTab-changeSelectTab     " + e.toString());
             }
             if (channel.getChannelId() != null && channel.getChannelId().equals("ebank_calendar")) {
                 LPCalendarView.flag = true;
             }
             BaseView.pageManager.clearStack();
             if (BaseView.pageManager.channelState != null) {
-                BaseView.pageManager.channelState.reset();
+                BaseView.pageManager.channelState.clearStack();
             }
-            BaseView.pageManager.showView(16, null, BitmapLoader.DEFAULT_TAG);
-            channels.setCurrentChannel(StyledLinearLayout.labels[currentTab]);
+            BaseView.pageManager.pushDisplayable2(16, null, BitmapLoader.DEFAULT_TAG);
+            channels.setCurrentId(StyledLinearLayout.labels[currentTab]);
             openChannel(StyledLinearLayout.labels[currentTab], null);
         } else {
             BaseView.pageManager.showErrorPage(BOCDetailView.instance, "使用该功能，需通过个人网银财富版或我行柜面签约。", false);

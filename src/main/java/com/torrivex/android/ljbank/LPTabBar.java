@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
@@ -80,7 +81,7 @@ public class LPTabBar extends LinearLayout {
                 ViewGroup.LayoutParams.FILL_PARENT));
         if (context instanceof BOCMainView) {
             DrawableResolver resourceResolver = DrawableResolver.getInstance();
-            int backgroundId = resourceResolver.getDrawableId(AppConfig.mainView.getResources().getString(R.string.main_background), AppConfig.mainView);
+            int backgroundId = resourceResolver.resolveDrawable(AppConfig.mainView.getResources().getString(R.string.main_background), AppConfig.mainView);
             contentLayout.setBackgroundResource(backgroundId);
         }
         return contentLayout;
@@ -232,6 +233,8 @@ public class LPTabBar extends LinearLayout {
         static BaseView baseView;
         public String title;
         public LPTable table;
+        /** The cache key (URL without its scheme) of a layout BaseView.buildContentLayout built. */
+        String pageKey;
         private int height;
         static ImageView stampView;
         static boolean stampShowing = false;
@@ -254,7 +257,7 @@ public class LPTabBar extends LinearLayout {
          */
         protected static void reset() {
             stampShowing = false;
-            BaseView.contentOffset = AppUtils.scaleWidth(10);
+            BaseView.topSpacing = AppUtils.scaleWidth(10);
             if (animationLayer != null) {
                 animationLayer.removeAllViews();
                 animationLayer.setBackgroundDrawable(null);
@@ -392,7 +395,7 @@ public class LPTabBar extends LinearLayout {
                 if (view instanceof Component) {
                     Component firstComponent = (Component) view;
                     firstComponent.mould();
-                    BaseView.prepareComponent(firstComponent);
+                    BaseView.applyTopMargin(firstComponent);
                     baseView.runOnUiThread(new PrinterViewTask(this, firstComponent));
                 } else {
                     baseView.runOnUiThread(new ViewAnimateTask(this, view));
@@ -400,6 +403,27 @@ public class LPTabBar extends LinearLayout {
             } catch (Exception e) {
                 AppUtils.logException(e);
             }
+        }
+
+        /**
+         * Adds a view at once, without the UI-thread posting of addView; PrinterViewTask runs on
+         * the UI thread already.
+         */
+        static void addPlainView(ContentLayout layout, View view) {
+            layout.addView(view, -1);
+        }
+
+        /** Adds the view of a form component at once, like addPlainView. */
+        static void addFormComponent(ContentLayout layout, Component component) {
+            layout.addView(component.getLPView(), -1);
+        }
+
+        /** Adds a plain (non-component) view at once and fades it in. */
+        static void showAnimatedView(ContentLayout layout, View view) {
+            layout.addView(view, -1);
+            AlphaAnimation fadeIn = new AlphaAnimation(0F, 1F);
+            fadeIn.setDuration(300);
+            view.startAnimation(fadeIn);
         }
 
         @Override

@@ -85,7 +85,7 @@ public class LPTable extends RelativeLayout implements LPPanel
     int cachedHeight;
     int backgroundImageId;
     BaseView baseView;
-    ClickListener clickListener;
+    ViewPredicate clickListener;
     private String brand;
     
     /**
@@ -183,7 +183,7 @@ public class LPTable extends RelativeLayout implements LPPanel
             final Component component = (Component)rowComponents.get(i);
             if (component instanceof LPSelect) {
                 lpSelect = (LPSelect)component;
-                if (lpSelect.name.equals(s) || lpSelect.id.equals(s)) {
+                if (lpSelect.viewKey.equals(s) || lpSelect.id.equals(s)) {
                     return lpSelect;
                 }
             }
@@ -198,7 +198,7 @@ public class LPTable extends RelativeLayout implements LPPanel
         // Returns null for null or empty text or a missing template.
         LPTable.Cell newCell = null;
         if (text != null && !text.equals("") && template != null) {
-            final String[] lines = AppUtils.split(text, "|");
+            final String[] lines = AppUtils.splitByDelimiter(text, "|");
             if (lines != null) {
                 newCell = new LPTable.Cell();
                 newCell.row = row;
@@ -212,7 +212,7 @@ public class LPTable extends RelativeLayout implements LPPanel
                 for (int i = 0; i < lines.length; ++i) {
                     if (lines[i] != null) {
                         if (lines[i].indexOf(',') > -1) {
-                            final String[] parts = AppUtils.split(lines[i], ",");
+                            final String[] parts = AppUtils.splitByDelimiter(lines[i], ",");
                             if (parts == null) {
                                 continue;
                             }
@@ -222,7 +222,7 @@ public class LPTable extends RelativeLayout implements LPPanel
                                     final LPLabel templateLabel = (LPLabel)template.getView(index);
                                     if (templateLabel != null) {
                                         label.setCssStyle(templateLabel.cssStyle);
-                                        label.textStyle = templateLabel.textStyle;
+                                        label.styleName = templateLabel.styleName;
                                     }
                                     newCell.addComponent(label);
                                     ++index;
@@ -234,7 +234,7 @@ public class LPTable extends RelativeLayout implements LPPanel
                             final LPLabel templateLabel = (LPLabel)template.getView(index);
                             if (templateLabel != null) {
                                 label.setCssStyle(templateLabel.cssStyle);
-                                label.textStyle = templateLabel.textStyle;
+                                label.styleName = templateLabel.styleName;
                             }
                             newCell.addComponent(label);
                             ++index;
@@ -491,7 +491,7 @@ public class LPTable extends RelativeLayout implements LPPanel
     private void wrapRowPanels() {
         if (this.cells != null) {
             for (int size = this.cells.size(), i = 0; i < size; ++i) {
-                final TableRowLayout layout = ((LPTable.Cell)this.cells.elementAt(i)).layout;
+                final TableCellLayout layout = ((LPTable.Cell)this.cells.elementAt(i)).layout;
                 if (layout != null) {
                     for (int childCount = layout.getChildCount(), j = 0; j < childCount; ++j) {
                         final View child = layout.getChildAt(j);
@@ -1192,7 +1192,7 @@ public class LPTable extends RelativeLayout implements LPPanel
     /**
      * With no cell the current row becomes -1.
      */
-    private void setCurrentTouchRow(final LPTable.Cell cell) {
+    void setCurrentTouchRow(final LPTable.Cell cell) {
         this.currentRow = -1;
         if (cell != null) {
             this.currentRow = cell.row;
@@ -1200,7 +1200,7 @@ public class LPTable extends RelativeLayout implements LPPanel
     }
     
     /**
-     * Walks up the parents to the nearest TableRowLayout and returns its cell. Returns null when
+     * Walks up the parents to the nearest TableCellLayout and returns its cell. Returns null when
      * there is none, and logs and returns null on any exception, such as a null view.
      */
     public static final LPTable.Cell findCell(final View view) {
@@ -1208,8 +1208,8 @@ public class LPTable extends RelativeLayout implements LPPanel
         try {
             final ViewParent parent = view.getParent();
             if (parent instanceof ViewGroup) {
-                if (parent instanceof TableRowLayout) {
-                    cell = ((TableRowLayout)parent).targetCell;
+                if (parent instanceof TableCellLayout) {
+                    cell = ((TableCellLayout)parent).targetCell;
                 }
                 else {
                     cell = findCell((View)parent);
@@ -1280,7 +1280,7 @@ public class LPTable extends RelativeLayout implements LPPanel
         int row;
         int colSpan;
         int rowSpan;
-        TableRowLayout layout;
+        TableCellLayout layout;
         int contentWidth;
         int contentHeight;
         protected CssStyle cssStyle;
@@ -1369,7 +1369,7 @@ public class LPTable extends RelativeLayout implements LPPanel
          * bottom padding matches the 20 added to each row height in layoutCells.
          */
         void initLayout(final LPTable lpTable) {
-            this.layout = new TableRowLayout(this, lpTable, this);
+            this.layout = new TableCellLayout(this, lpTable, this);
             this.layout.setPadding(LPTable.cellPadding, 10, LPTable.cellPadding, 10);
             this.layout.setOrientation(1);
             this.layout.setBackgroundColor(this.bgColor);

@@ -38,7 +38,7 @@ public class LPTextField extends EditText implements Component{
 	
 	private boolean promptLabel=false;
 	
-	private String encrypt;
+	String encrypt;
 	
 	private boolean passwordMark;
 
@@ -88,9 +88,20 @@ public class LPTextField extends EditText implements Component{
 	private int inputType;
 	boolean hasLabel;
 	static int counterW = 0;
-	static Handler handler = new TextFieldHandler();
+	static Handler handler = new EmptyHandler();
 	String fieldKind;
 	String fieldSubKind;
+	// name: the key the value is submitted under; fieldName: the channel form field code
+	// ("MOBILENO", "yourAccount", ...), also the key under which storeValue keeps the value in
+	// AppContext.extraMap. A required field may not be left empty nor shorter than minLength.
+	String name;
+	String fieldName;
+	boolean storeValue;
+	boolean required;
+	int minLength;
+	// One-shot poll of pendingTask (TextFieldPollTask): pollState is 0 until its pass has run;
+	// while inputCount is below maxInputs the pass sends message 0 to handler.
+	static int pollState, inputCount, maxInputs;
 	/**
 	 * These static flags are shared by all instances.
 	 */
@@ -116,6 +127,7 @@ public class LPTextField extends EditText implements Component{
 		super(context);
 		this.setBackgroundResource(R.drawable.textfield);       
 		baseView = (BaseView) context;
+		this.name = name;
 		// Without a unit this size is in scaled pixels, while mould() later sets sizes in raw
 		// pixels.
 		this.setTextSize(AppConfig.gridRows);
@@ -142,6 +154,7 @@ public class LPTextField extends EditText implements Component{
 			int inputType, String type) {
 		super(context);
 		baseView = (BaseView) context;
+		this.name = name;
 		this.setBackgroundResource(R.drawable.textfield);
 		
 		setText(value);
@@ -271,8 +284,8 @@ public class LPTextField extends EditText implements Component{
 									int num3 = getView3.getChildCount();
 									for(int m = 0; m < num3; m++){
 										childView = getView3.getChildAt(m);
-										if(childView instanceof TableRowLayout){
-											TableRowLayout getView4 = (TableRowLayout)childView;
+										if(childView instanceof TableCellLayout){
+											TableCellLayout getView4 = (TableCellLayout)childView;
 											int num4 = getView4.getChildCount();
 											for(int z = 0; z < num4; z++){
 												childView = getView4.getChildAt(z);
@@ -282,7 +295,7 @@ public class LPTextField extends EditText implements Component{
 													for(int x = 0; x < num5; x++){
 														childView = getView5.getChildAt(x);
 														// This is the row panel holding the child. Its
-														// parent is cast to TableRowLayout and its
+														// parent is cast to TableCellLayout and its
 														// grandparent to LPTable below, so the view tree
 														// must keep that nesting.
 														ViewGroup childView5 = (ViewGroup)childView.getParent();
@@ -332,7 +345,7 @@ public class LPTextField extends EditText implements Component{
 																if(isContain){
 																	view1.setContentText("示例金融");
 																	childView5.setClickable(false);
-																	TableRowLayout tbrowLayout = (TableRowLayout)childView5.getParent();
+																	TableCellLayout tbrowLayout = (TableCellLayout)childView5.getParent();
 																	tbrowLayout.scrollEnabled = false;
 																	tbrowLayout.setClickable(false);
 																	tbrowLayout.setBackgroundDrawable(null);
@@ -350,7 +363,7 @@ public class LPTextField extends EditText implements Component{
 																		view1.setContentText(view1.text);
 																	}
 																	childView5.setClickable(true);
-																	TableRowLayout tbrowLayout = (TableRowLayout)childView5.getParent();
+																	TableCellLayout tbrowLayout = (TableCellLayout)childView5.getParent();
 																	tbrowLayout.scrollEnabled = true;
 																	tbrowLayout.setClickable(false);
 																	tbrowLayout.setBackgroundResource(R.drawable.arr_bg);
@@ -379,8 +392,8 @@ public class LPTextField extends EditText implements Component{
 							int num3 = getView3.getChildCount();
 							for(int m = 0; m < num3; m++){
 								childView = getView3.getChildAt(m);
-								if(childView instanceof TableRowLayout){
-									TableRowLayout getView4 = (TableRowLayout)childView;
+								if(childView instanceof TableCellLayout){
+									TableCellLayout getView4 = (TableCellLayout)childView;
 									int num4 = getView4.getChildCount();
 									for(int z = 0; z < num4; z++){
 										childView = getView4.getChildAt(z);
@@ -426,7 +439,7 @@ public class LPTextField extends EditText implements Component{
 														if(isContain){
 															view1.setContentText("示例金融");
 															childView5.setClickable(false);
-															TableRowLayout tbrowLayout = (TableRowLayout)childView5.getParent();
+															TableCellLayout tbrowLayout = (TableCellLayout)childView5.getParent();
 															tbrowLayout.scrollEnabled = false;
 															tbrowLayout.setBackgroundDrawable(null);
 															LPTable lptableLayout = (LPTable)childView5.getParent().getParent();
@@ -440,7 +453,7 @@ public class LPTextField extends EditText implements Component{
 																view1.setContentText(view1.text);
 															}
 															childView5.setClickable(true);
-															TableRowLayout tbrowLayout = (TableRowLayout)childView5.getParent();
+															TableCellLayout tbrowLayout = (TableCellLayout)childView5.getParent();
 															tbrowLayout.scrollEnabled = true;
 															tbrowLayout.setBackgroundResource(R.drawable.arr_bg);
 															LPTable lptableLayout = (LPTable)childView5.getParent().getParent();
@@ -685,6 +698,25 @@ public class LPTextField extends EditText implements Component{
 	
 	public View getLPView() {
 		return this;
+	}
+
+	/**
+	 * True when the text lost a thousands separator against previousText (a deletion that took
+	 * a "," with it); AmountTextWatcher then steps the cursor back.
+	 */
+	boolean wasSeparatorRemoved(String previousText){
+		String current = getText().toString();
+		return previousText != null && countSeparators(previousText) > countSeparators(current);
+	}
+
+	private static int countSeparators(String text){
+		int count = 0;
+		for(int i = 0; i < text.length(); i++){
+			if(text.charAt(i) == ','){
+				count++;
+			}
+		}
+		return count;
 	}
 
 	public String getNumValue(){

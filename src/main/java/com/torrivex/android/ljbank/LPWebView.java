@@ -71,7 +71,7 @@ public class LPWebView extends LinearLayout implements Component {
         webView.setWebChromeClient(new WebViewChromeClient(this));
     }
     
-    private void dismissProgressDialog(BaseView baseView) {
+    void dismissProgressDialog(BaseView baseView) {
         if(baseView.loadingDialog != null) {
             if((baseView.loadingDialog.isShowing()) && !baseView.isFinishing()) {
                 baseView.loadingDialog.dismiss();

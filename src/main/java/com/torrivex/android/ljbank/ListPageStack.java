@@ -19,7 +19,7 @@ class ListPageStack extends PageStack {
         if ((current != null) && (current.getName() != null)) {
             // Trimming changes the shared POI object itself, not a copy.
             current.name = current.getName().trim();
-            host.getCurrentPage(false, this.view).addItem(current).indexOfId(0);
+            context.getCurrentPage(false, this.view).addItem(current).setCount(0);
         }
         // POIs beyond the first nine are never shown.
         for (int i = 0; (i < state.poiCount()) && (i < 9); i++) {
@@ -32,7 +32,7 @@ class ListPageStack extends PageStack {
             if (poi.getName() != null) {
                 poi.name = poi.getName().trim();
             }
-            host.getCurrentPage(false, this.view).addItem(poi).indexOfId(i + 1);
+            context.getCurrentPage(false, this.view).addItem(poi).setCount(i + 1);
         }
     }
 }

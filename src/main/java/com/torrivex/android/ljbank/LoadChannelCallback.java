@@ -23,7 +23,7 @@ class LoadChannelCallback extends Task {
 		this.view = view;
 	}
 
-	@Override public void execute(TaskQueue queue) throws HttpManager.EmptyResultException, SAXException {
+	@Override public void execute(TaskQueue queue) throws EmptyResultException, SAXException {
 		ChannelRepository channelRepository = controller.loadRepository(this, BaseView.pageManager.allChannels.getCurrentId());
 		if(channelRepository != null){
 			// A null repository keeps the previous favoriteChannels.
@@ -52,7 +52,7 @@ class LoadChannelCallback extends Task {
 		// The stack is cleared and view 16 is shown before the error, so the error sits on that
 		// view.
 		BaseView.pageManager.clearStack();
-		BaseView.pageManager.showView(16, null, ViewMode.DEFAULT);
+		BaseView.pageManager.pushDisplayable2(16, null, BitmapLoader.DEFAULT_TAG);
 		BaseView.pageManager.showErrorPage(view, getErrorMessage(), true);
 		super.onFinish(queue);
 	}

@@ -24,7 +24,7 @@ class LoadContentCallback extends Task {
 	public void execute(TaskQueue queue) throws SAXException {
 		// A null pageUrl fetches with params alone.
 		String channelUrl = (this.pageUrl == null)
-				? controller.app.httpManager.fetch(this.params, this)
+				? controller.app.httpManager.fetchText(this.params, this)
 				: (String) controller.app.httpManager.sendRequest(this.params, this.pageUrl, this, null, null);
 		// This reply is always transformed, whether or not the channel is secure.
 		channelUrl = controller.app.transformString(channelUrl);
@@ -40,9 +40,9 @@ class LoadContentCallback extends Task {
 	public void onResult(TaskQueue queue) {
 		detailView.refreshUi();
 		// Pops the entry pushed in execute, keeping the stack balanced.
-		detailView.showContent((ChannelComparator) controller.app.channelState.popPoi());
+		detailView.showResult((PoiInfo) controller.app.channelState.popPoi());
 
-		AppUtils.updateView(detailView);
+		AppUtils.refreshOnUiThread(detailView);
 		super.onResult(queue);
 	}
 

@@ -44,16 +44,16 @@ class LoadFormCallback extends Task {
 		BaseView.pageManager.xmlHandler.setup(4, view);
 		Xml.parse(channelUrl, BaseView.pageManager.xmlHandler);
 		controller.app.channelState.pushPoi(BaseView.pageManager.xmlHandler.getEntry());
-		AppUtils.log("BOCChannelEntity====852+++pushActionPoi内容：" + BaseView.pageManager.xmlHandler.getEntry().description);
+		AppUtils.logDebug("BOCChannelEntity====852+++pushActionPoi内容：" + BaseView.pageManager.xmlHandler.getEntry().description);
 	}
 
 	@Override
 	public void onResult(TaskQueue queue) {
 		// Pops the entry pushed in execute, keeping the stack balanced.
-		ChannelComparator poi = (ChannelComparator) controller.app.channelState.popPoi();
+		PoiInfo poi = (PoiInfo) controller.app.channelState.popPoi();
 		String content = poi.description;
-		AppUtils.log("BOCChannelEntity====858+++popActionPoi()内容：" + content);
-		AppUtils.applyContent(content, detailView);	
+		AppUtils.logDebug("BOCChannelEntity====858+++popActionPoi()内容：" + content);
+		AppUtils.parseXmlResponse(content, detailView);	
 
 		Task.dismissDialog(view);
 		super.onResult(queue);
@@ -62,7 +62,7 @@ class LoadFormCallback extends Task {
 	@Override
 	public void onFinish(TaskQueue queue) {
 		String message = getErrorMessage();
-		AppUtils.log("BOCChannelEntity====942+++onfailure内容：" + message);
+		AppUtils.logDebug("BOCChannelEntity====942+++onfailure内容：" + message);
 		controller.app.showError(detailView, getErrorMessage(), 17, true);
 
 		super.onFinish(queue);

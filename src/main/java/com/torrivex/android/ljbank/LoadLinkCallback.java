@@ -23,14 +23,14 @@ class LoadLinkCallback extends Task {
 	@Override
 	public void execute(TaskQueue queue) throws SAXException {
 		String channelUrl = (String) controller.app.httpManager.sendRequest(this.pageUrl, this.params, this, null, null);
-		AppUtils.log("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@" + channelUrl);
+		AppUtils.logDebug("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@" + channelUrl);
 		// Secure replies that do not already start with "<" go through transformString before XML
 		// parsing.
 		if (controller.app.channelState.currentChannel.secure && !(channelUrl.startsWith("<"))) {
 			channelUrl = controller.app.transformString(channelUrl);
 		}
 
-		AppUtils.log("###################  loadLinkContent().reply : " + channelUrl);
+		AppUtils.logDebug("###################  loadLinkContent().reply : " + channelUrl);
 		if (BaseView.pageManager.xmlHandler == null) {
 			BaseView.pageManager.xmlHandler = new PageXmlHandler(BaseView.pageManager);
 		}
@@ -44,9 +44,9 @@ class LoadLinkCallback extends Task {
 	public void onResult(TaskQueue queue) {
 		detailView.refreshUi();
 		detailView.sessionActive = false;
-		detailView.showContent((ChannelComparator) controller.app.channelState.peekPoi());
+		detailView.showResult((PoiInfo) controller.app.channelState.peekPoi());
 
-		AppUtils.updateView(detailView);
+		AppUtils.refreshOnUiThread(detailView);
 		// Set only after the content has been shown.
 		AppUtils.linkLoaded = true;
 		super.onResult(queue);

@@ -30,7 +30,7 @@ class LoadLoginLinkCallback extends Task {
 			channelUrl = controller.app.transformString(channelUrl);
 		}
 
-		AppUtils.log("###################  loadLinkContent().reply : " + channelUrl);
+		AppUtils.logDebug("###################  loadLinkContent().reply : " + channelUrl);
 		// Unless pendingAction is 1, the current detailInfo is pushed before parsing.
 		if (loginView.pendingAction != 1) {
 			controller.app.channelState.pushPoi(loginView.detailInfo);
@@ -40,7 +40,7 @@ class LoadLoginLinkCallback extends Task {
 		}
 		BaseView.pageManager.xmlHandler.setup(4, view);
 		Xml.parse(channelUrl, BaseView.pageManager.xmlHandler);
-		ChannelComparator detailInfo = loginView.detailInfo;
+		PoiInfo detailInfo = loginView.detailInfo;
 		// When the description contains "dycode", the parsed entry is not pushed, so peekPoi in
 		// onResult returns whatever was pushed earlier.
 		if(detailInfo.description.indexOf("dycode")==-1){
@@ -54,9 +54,9 @@ class LoadLoginLinkCallback extends Task {
 		loginView.refreshUi();
 		loginView.sessionActive = false;
 		// peekPoi leaves the entry on the stack.
-		loginView.handleLoginResponse((ChannelComparator) controller.app.channelState.peekPoi());
+		loginView.handleLoginResponse((PoiInfo) controller.app.channelState.peekPoi());
 
-		AppUtils.updateView(loginView);
+		AppUtils.refreshOnUiThread(loginView);
 		super.onResult(queue);
 	}
 

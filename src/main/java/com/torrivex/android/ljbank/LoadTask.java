@@ -17,7 +17,7 @@ class LoadTask
   {
 	  this.luckyWebView.webView = new WebView(this.luckyWebView.context);
 	  this.luckyWebView.initWebView();
-	  AppUtils.log("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&" + this.luckyWebView.url);
+	  AppUtils.logDebug("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&" + this.luckyWebView.url);
 	  this.luckyWebView.loadUrl(this.luckyWebView.url);
 	  
   }

@@ -111,7 +111,7 @@ public class LoadingView extends TextView implements Runnable {
         // and twice the frame height, plus dpY(25).
         int i3 = width - frames[0].getWidth() >> 1;
         int j3 = (int) ((int) (0.7785714F * (float) height) - p
-                .getTextSize() - (frames[0].getHeight() << 1)) + AppUtils.dpY(25);
+                .getTextSize() - (frames[0].getHeight() << 1)) + AppUtils.scaleHeight(25);
         // Steps through all 8 frames, one per draw, so with 200ms redraws a full cycle takes about
         // 1.6s.
         frameIndex = frameIndex % 8;
@@ -122,7 +122,7 @@ public class LoadingView extends TextView implements Runnable {
         // offset above.
         p.setColor(0xFFBE0000);
         p.setAntiAlias(true);
-        p.setTextSize(AppUtils.dp(25));
+        p.setTextSize(AppUtils.scaleWidth(25));
         p.setTextSkewX(0.0F);
     }
 

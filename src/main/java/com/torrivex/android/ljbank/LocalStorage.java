@@ -38,7 +38,7 @@ public class LocalStorage {
     }
 
     public String getValue(PreferenceDb storage, String key) {
-        return storage.popValue(key);
+        return storage.read(key);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.util.Xml;
 
 import org.xml.sax.SAXException;
 
-class LoginFormCallback extends Callback {
+class LoginFormCallback extends Task {
 	final LPLoginView loginView;
 	final ChannelController controller;
 	final BaseView view;
@@ -23,30 +23,30 @@ class LoginFormCallback extends Callback {
   
   @Override
   public void execute(TaskQueue taskQueue) throws SAXException {
-    String reply = (String)BaseView.app.httpManager.post(this.pageUrl, this.params, this, null, null);
-    AppUtils.log("BOCChannelEntity=====647+++###################  sendForm().reply : "+reply);
+    String reply = (String)BaseView.pageManager.httpManager.sendRequest(this.pageUrl, this.params, this, null, null);
+    AppUtils.logDebug("BOCChannelEntity=====647+++###################  sendForm().reply : "+reply);
     if(reply.contains("pauseBankAlert")) {
     	
 	      this.controller.initialized = true;
 	  	} else {
-    	reply = BaseView.app.transformString(reply);
+    	reply = BaseView.pageManager.transformString(reply);
 
     	if(reply.contains("手机号码格式不正确")) {
-    		BaseView.app.channelState.setEntry(this.loginView.detailInfo);
+    		BaseView.pageManager.channelState.currentPoi = this.loginView.detailInfo;
     	}
     	
-    	if(BaseView.app.xmlHandler == null) {
-    		BaseView.app.xmlHandler = new PageXmlHandler(BaseView.app);
+    	if(BaseView.pageManager.xmlHandler == null) {
+    		BaseView.pageManager.xmlHandler = new PageXmlHandler(BaseView.pageManager);
     	}
-    	BaseView.app.xmlHandler.setup(4, this.view);
-    	Xml.parse((String)reply, BaseView.app.xmlHandler);
-    	BaseView.app.channelState.setEntry(BaseView.app.xmlHandler.getEntry());
+    	BaseView.pageManager.xmlHandler.setup(4, this.view);
+    	Xml.parse((String)reply, BaseView.pageManager.xmlHandler);
+    	BaseView.pageManager.channelState.currentPoi = BaseView.pageManager.xmlHandler.getEntry();
     }
   }
   
   @Override
   public void onFinish(TaskQueue taskQueue) {
-    BaseView.app.showError(this.loginView, this.getErrorMessage(), 17, true);
+    BaseView.pageManager.showError(this.loginView, this.getErrorMessage(), 17, true);
     super.onFinish(taskQueue);
   }
   
@@ -55,8 +55,8 @@ class LoginFormCallback extends Callback {
     this.loginView.resetTabBar();
     this.loginView.refreshUi();
     this.loginView.sessionActive = false;
-    this.loginView.showPage((PageEntry)this.controller.app.channelState.getEntry());
-    AppUtils.hideLoading(this.loginView);
+    this.loginView.handleLoginResponse((PoiInfo)this.controller.app.channelState.currentPoi);
+    AppUtils.refreshOnUiThread(this.loginView);
     super.onResult(taskQueue);
   }
 }

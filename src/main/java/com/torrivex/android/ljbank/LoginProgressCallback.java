@@ -1,6 +1,6 @@
 package com.torrivex.android.ljbank;
 
-class LoginProgressCallback extends Callback {
+class LoginProgressCallback extends Task {
 
     final ButtonHandler owner;
     

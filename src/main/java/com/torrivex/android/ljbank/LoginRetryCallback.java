@@ -1,6 +1,6 @@
 package com.torrivex.android.ljbank;
 
-class LoginRetryCallback extends Callback {
+class LoginRetryCallback extends Task {
 
     final ButtonHandler owner;
     

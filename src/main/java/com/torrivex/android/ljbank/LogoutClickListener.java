@@ -23,8 +23,8 @@ class LogoutClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         this.dialog.dismiss();
-        BaseView.pageManager.taskQueue.setMessage("退出中,请稍后...");
-        BaseView.pageManager.taskQueue.showProgress(AppConfig.mainView, null, true);
+        BaseView.pageManager.taskQueue.setTitle("退出中,请稍后...");
+        BaseView.pageManager.taskQueue.displayTask(AppConfig.mainView, null, true);
         new Timer().schedule(new LogoutTask(this), 600L);
     }
 }

@@ -17,7 +17,7 @@ class LogoutTask extends TimerTask
     @Override
     public final void run() {
         BaseView.pageManager.sessionManager.showTabs = null;
-        final ViewNavigator instance = ViewNavigator.getInstance();
+        final AppContext instance = AppContext.getInstance();
         instance.showBadCookie(AppConfig.mainView);
     }
 }

@@ -41,6 +41,14 @@ public class LpLinearLayout extends LinearLayout implements LPPanel {
 	String extraText;
 	String encrypt;
 	/**
+	 * 布局的键：BaseView 以它保存/替换同一布局的组件与样式
+	 */
+	String layoutKey;
+	/**
+	 * 页面中写的宽度原文（如 "100%"），BaseView 据此让布局占满剩余高度
+	 */
+	String widthSpec;
+	/**
 	 * css样式
 	 */
 	protected CssStyle cssStyle;
@@ -360,7 +368,7 @@ public class LpLinearLayout extends LinearLayout implements LPPanel {
 		if (bgBitmap != null && !bgBitmap.isRecycled())
 			bgBitmap.recycle();
 		bgBitmap = null;
-		AppUtils.releaseView(vt1);
+		AppUtils.releaseViewResources(vt1);
 	}
 	/**
 	 * 记录控件背景颜色，在onDraw中画成圆角矩形

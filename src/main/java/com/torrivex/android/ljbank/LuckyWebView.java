@@ -21,8 +21,8 @@ public class LuckyWebView extends LinearLayout implements Component {
 
 	WebView webView;
 	String url="";
-	private int lpWidth = AppUtils.scaleX(320);
-	private int lpHeight = AppUtils.scaleY(410);
+	private int lpWidth = AppUtils.scaleWidth(320);
+	private int lpHeight = AppUtils.scaleHeight(410);
 	Context context;
 	
 	/**
@@ -38,7 +38,7 @@ public class LuckyWebView extends LinearLayout implements Component {
 		this.url = url;
         ((BaseView) this.context).runOnUiThread(new LoadTask(this));
 	}
-	private void dismissDialog(BaseView activity) {
+	void dismissDialog(BaseView activity) {
 		// If the dialog is not showing or the activity is finishing, the reference is kept.
 		if (activity.loadingDialog != null && activity.loadingDialog.isShowing() && !activity.isFinishing()) {
 			activity.loadingDialog.dismiss();

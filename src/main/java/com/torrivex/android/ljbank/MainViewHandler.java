@@ -27,7 +27,7 @@ class MainViewHandler extends Handler {
 			if (mainView.dragGrid != null) {
 				mainView.scrollLayout.removeAllViews();
 			}
-			for (View grid : (ArrayList<View>) mainView.pageLayouts) {
+			for (View grid : mainView.pageLayouts) {
 				mainView.scrollLayout.addView(grid);
 			}
 			mainView.scrollLayout.setOffset(DisplayConfig.offsetX);

@@ -16,7 +16,7 @@ import javax.crypto.NoSuchPaddingException;
  * Submits the form for a menu button. A "进入主菜单" button first resets the channel state and clears
  * any saved form values; other buttons go through login submission.
  */
-class MenuEntryCallback extends Callback {
+class MenuEntryCallback extends Task {
 
     final ButtonHandler owner;
     final LPButton button;
@@ -38,11 +38,11 @@ class MenuEntryCallback extends Callback {
         // The constant comes first, so a null attrValue takes the login branch instead of
         // throwing.
         if ("进入主菜单".equals(button.attrValue)) {
-            BaseView.pageManager.channelState.reset();
+            BaseView.pageManager.channelState.clearStack();
             if (PageXmlHandler.formValues != null) {
                 PageXmlHandler.formValues.clear();
             }
-            owner.submitForm(view, button, this);
+            owner.sendLoginForm(view, button, this);
         } else {
             owner.submitLoginForm(view, button, this);
         }

@@ -46,7 +46,7 @@ public class MipcaActivityCapture extends BaseView implements SurfaceHolder.Call
 	private String linkAddress;
 	private LinearLayout titleLayout;
 	TextView flashLightButton;
-	private NavState titleView;
+	private TitleBarView titleView;
 	BOCDetailView detailView;
 	BaseView previousView;
 	
@@ -74,7 +74,7 @@ public class MipcaActivityCapture extends BaseView implements SurfaceHolder.Call
 		titleLayout = (LinearLayout)this.findViewById(R.id.titleLayout_);
 		flashLightButton = (TextView)this.findViewById(R.id.flash_light_button);
 		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 
-				AppUtils.scaleY(70));
+				AppUtils.scaleHeight(70));
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		flashLightButton.setLayoutParams(buttonParams);
 		flashLightButton.setBackgroundColor(Color.GRAY);
@@ -82,7 +82,7 @@ public class MipcaActivityCapture extends BaseView implements SurfaceHolder.Call
 		flashLightButton.setTextSize(25);
 		flashLightButton.setTextColor(Color.WHITE);
 		flashLightButton.setTypeface(Typeface.create("System",Typeface.BOLD));
-		titleView = new NavState(this,null,false);
+		titleView = new TitleBarView(this,null,false);
 		titleView.setTitleAltText(bundle.getString("title_"));
 		titleLayout.addView(titleView);
 		linkAddress = bundle.getString("linkAddr_").toString().trim();
@@ -186,8 +186,8 @@ public class MipcaActivityCapture extends BaseView implements SurfaceHolder.Call
 	}
 
 	public void handleQrResult(String address,String qrKey,int mode) {
-		BaseView.pageManager.taskRunner.runTask(this, new QrResultTask(this,0,address,qrKey,mode,this), false);
-		BaseView.pageManager.taskRunner.setProgressText(BoxBitmaps.getProgressMessage(2));
+		BaseView.pageManager.taskQueue.showTask(this, new QrResultTask(this,0,address,qrKey,mode,this), false);
+		BaseView.pageManager.taskQueue.setTitle(BoxBitmaps.getProgressMessage(2));
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -225,7 +225,7 @@ public class MipcaActivityCapture extends BaseView implements SurfaceHolder.Call
 		// The previous view is restored before super.finish() runs.
 		AppConfig.mainView = previousView;
 		if (previousView instanceof BOCDetailView) {
-			if (BaseView.pageManager.priority != null && BaseView.pageManager.priority.getData() instanceof String[]) {
+			if (BaseView.pageManager.channelState != null && BaseView.pageManager.channelState.peekPoi() instanceof String[]) {
 				detailView.needsRefresh = false;
 				((BOCDetailView) previousView).adjustTableHeights();
 			}

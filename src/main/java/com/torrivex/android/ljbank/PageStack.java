@@ -43,7 +43,7 @@ public class PageStack {
 	public final PageEntry addItem(PoiInfo poiInfo) {
 		PageEntry ie = new PageEntry(poiInfo);
 		this.items.addElement(ie);
-		if (poiInfo.isChecked()) {
+		if (poiInfo.loaded) {
 			++this.completed;
 		}
 		return ie;
@@ -79,7 +79,7 @@ public class PageStack {
 	}
 
 	ChannelQueue getChannelModel() {
-		Channel channel = context.channelState.channel;
+		Channel channel = context.channelState.currentChannel;
 		return channel == null ? null : channel.counter;
 	}
 
@@ -101,6 +101,21 @@ public class PageStack {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Steps the selection back to the entry before the selected one and returns it; null when
+	 * the first entry (or none) is selected.
+	 */
+	public final PageEntry previous() {
+		for (int i = 1, size = count(); i < size; i++) {
+			if (((PageEntry) this.items.elementAt(i)).getCount() == this.selected) {
+				PageEntry entry = (PageEntry) this.items.elementAt(i - 1);
+				this.selected = entry.getCount();
+				return entry;
+			}
+		}
+		return null;
 	}
 
 	int getSelectedIndex() {

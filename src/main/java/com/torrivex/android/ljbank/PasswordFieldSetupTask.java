@@ -68,9 +68,9 @@ class PasswordFieldSetupTask implements Runnable {
 		localPasswordTextField.hintText = hintText;
 		localPasswordTextField.setTag(tagValue);
 		
-		// With a null originalText, defaultText keeps whatever the field constructor set.
+		// With a null originalText, placeholder keeps whatever the field constructor set.
 		if (originalText != null) {
-			localPasswordTextField.defaultText = originalText;
+			localPasswordTextField.placeholder = originalText;
 		}
 		holder.pendingComponent = localPasswordTextField;
 	}

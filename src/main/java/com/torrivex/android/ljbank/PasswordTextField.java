@@ -60,7 +60,7 @@ public class PasswordTextField extends EditText implements Component
   /**
    * Both are static, so every field shares one popup and one focused field.
    */
-  static KeyboardDialog keyboardPopup;
+  static KeyboardPopup keyboardPopup;
   static PasswordTextField focusedField;
   int selectedIndex;
   int cursorPosition;
@@ -68,6 +68,8 @@ public class PasswordTextField extends EditText implements Component
   int layoutWidth;
   private int layoutHeight;
   String name;
+  /** Shown when a "new" password repeats the old one or a "confirm" one differs (ButtonHandler). */
+  String errorMessage = "";
   private Paint paint;
 
   public PasswordTextField(Context c, String id, String content, String hint, boolean isPasswordx, int stl , int rel, int inputTypex, boolean enabledx)
@@ -294,7 +296,7 @@ public int getLPWidth()
 
     if (this.showArrowIcon) {
       left += width - arrowIcon.getWidth() - 8;
-      top += AppUtils.scaleX(15) + getScrollY();
+      top += AppUtils.scaleWidth(15) + getScrollY();
       canvas.drawBitmap(arrowIcon, left, top, this.paint);
     } else if (this.showPhoneIcon) {
       left += width - phoneIcon.getWidth() - 5;
@@ -308,7 +310,7 @@ public int getLPWidth()
     	  searchIcon = BitmapUtil.loadBitmap(this.parentActivity.getResources(), R.drawable.search);
       }
       left += width - searchIcon.getWidth();
-      top += AppUtils.scaleX(7) + getScrollY();
+      top += AppUtils.scaleWidth(7) + getScrollY();
       canvas.drawBitmap(searchIcon, left, top, this.paint);
     }
     try
@@ -367,11 +369,11 @@ public void setPasswordMark(boolean passwordMark)
 		// Non-empty text uses a fixed scaled size of 20. Empty text falls back to the style font
 		// size, then gridRows.
 		if (!getText().toString().trim().equalsIgnoreCase("")) {
-			setTextSize(0, AppUtils.scaleX(20));
+			setTextSize(0, AppUtils.scaleWidth(20));
 		} else if ((this.cssStyle != null) && (this.cssStyle.fontSize > 0))
 			setTextSize(0, this.cssStyle.fontSize);
 		else {
-			setTextSize(0, AppUtils.scaleX(AppConfig.gridRows));
+			setTextSize(0, AppUtils.scaleWidth(AppConfig.gridRows));
 		}
 		// A change of more than one character clears the guard. The next single-character change
 		// then replaces the whole text with that character, or empties it on delete. Example:
@@ -570,12 +572,12 @@ public void setPasswordMark(boolean passwordMark)
     if ((this.cssStyle != null) && (this.cssStyle.fontSize > 0)) {
       setTextSize(0, this.cssStyle.fontSize);
     } else {
-      setTextSize(0, AppUtils.scaleX(AppConfig.gridRows));
+      setTextSize(0, AppUtils.scaleWidth(AppConfig.gridRows));
     }
     if (this.cssStyle != null)
     {
       if (this.cssStyle.height < 1) {
-        top = Math.max(top, AppUtils.scaleX(37));
+        top = Math.max(top, AppUtils.scaleWidth(37));
       }
       if ("input_l2".equals(this.cssStyle.getName()))
       {

@@ -78,8 +78,8 @@ public class PoiInfo extends SessionInfo {
         // 30 gives [10, 30, 30].
         if (i >= occurrences.size()) occurrences.addElement(vt);
         StringBuffer buf = new StringBuffer();
-        AppUtils.formatTime(vt, buf);
-        AppUtils.log("added occurrence " + vt + " time " + buf.toString());
+        AppUtils.appendDateTime(vt, buf);
+        AppUtils.logDebug("added occurrence " + vt + " time " + buf.toString());
     }
 
     void refreshImages(AppContext ac, BaseView bv) {
@@ -140,8 +140,8 @@ public class PoiInfo extends SessionInfo {
             try {
                 updated = s;
             } catch (Exception e) {
-                AppUtils.log("date = " + s);
-                AppUtils.logException("POI-setUpdated:", e);
+                AppUtils.logDebug("date = " + s);
+                AppUtils.logError("POI-setUpdated:", e);
                 updated = null;
             }
         }
@@ -153,7 +153,7 @@ public class PoiInfo extends SessionInfo {
             // Unparsable input is logged and ignored.
             addOccurrence(Long.parseLong(s) * 1000);
         } catch (Exception e) {
-            AppUtils.logException("POI-addOccurrence:", e);
+            AppUtils.logError("POI-addOccurrence:", e);
         }
     }
 }

@@ -9,7 +9,7 @@ class PrinterDelayUiTask implements Runnable {
 	 * Shows the main view with the component's view that PrinterViewTask hid.
 	 */
 	public void run() {
-		delayTask.printerTask.layout.showView(AppConfig.mainView, delayTask.printerTask.component.getLPView());
+		delayTask.printerTask.layout.showStamp(AppConfig.mainView, delayTask.printerTask.component.getLPView());
 	}
 	final PrinterDelayTask delayTask;
 }

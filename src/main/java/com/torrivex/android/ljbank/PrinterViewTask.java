@@ -18,17 +18,17 @@ class PrinterViewTask implements Runnable {
 		boolean specialAnimation = true;
 		if(lpView instanceof LPFormLayout) {
 			LPFormLayout form = (LPFormLayout)lpView;		
-			if(form.contentText != null && form.contentText.equals("printer")) {
+			if(form.name != null && form.name.equals("printer")) {
 				lpView.setVisibility(View.GONE);
 				ImageView imageView = new ImageView(LPTabBar.ContentLayout.baseView);
 				imageView.setBackgroundResource(R.drawable.head_pager);
 				LinearLayout.LayoutParams mImageViewLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				mImageViewLayout.leftMargin = Utils.dip2px(4);
-				mImageViewLayout.rightMargin = Utils.dip2px(4);
+				mImageViewLayout.leftMargin = AppUtils.dipToPx(4);
+				mImageViewLayout.rightMargin = AppUtils.dipToPx(4);
 				imageView.setLayoutParams(mImageViewLayout);
 				layout.addView(imageView);
 				// 当前为打印机状态
-				BaseView.printerOffset = 0;
+				BaseView.topSpacing = 0;
 				// 初始化音频对象
 				LPTabBar.ContentLayout.stampHolder = new SoundPlayer();
 				// 传入上下文
@@ -39,7 +39,7 @@ class PrinterViewTask implements Runnable {
 		        // The Timer fires on its own thread, so PrinterDelayTask passes the work back to
 		        // the UI thread.
 		        new Timer().schedule(new PrinterDelayTask(this), 500);
-		        Utils.log("LPTabBar=======105++++++++addView:");
+		        AppUtils.logDebug("LPTabBar=======105++++++++addView:");
 				specialAnimation = false;
 			}
 		}

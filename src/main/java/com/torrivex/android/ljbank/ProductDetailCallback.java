@@ -1,6 +1,6 @@
 package com.torrivex.android.ljbank;
 
-class ProductDetailCallback extends Callback {
+class ProductDetailCallback extends Task {
   String html;
   final BOCDetailView detailView;
   final PageEntry entry;
@@ -19,15 +19,15 @@ class ProductDetailCallback extends Callback {
   }
 
   @Override
-  public void execute(TaskQueue taskQueue) {
-  	this.pageType = this.controller.app.channelState.request.paging.pageType;
-    String reqUrl = this.controller.app.channelState.baseUrl + "&p=" + this.controller.app.channelState.request.paging.pageParam;
-    this.html = this.controller.app.httpManager.get(reqUrl, this);
-    if (this.controller.app.channelState.request.encrypted) {
+  public void execute(TaskQueue taskQueue) throws Exception {
+  	this.pageType = this.controller.app.channelState.currentChannel.counter.type;
+    String reqUrl = this.controller.app.channelState.baseUrl + "&p=" + this.controller.app.channelState.currentChannel.counter.count;
+    this.html = this.controller.app.httpManager.fetchText(reqUrl, this);
+    if (this.controller.app.channelState.currentChannel.secure) {
 		this.html = this.controller.app.transformString(this.html);
 	}
     
-    this.controller.app.channelState.applyReply(this.controller.app.channelState.request, this.html);
+    this.controller.app.channelState.parsePois(this.controller.app.channelState.currentChannel, this.html);
   }
 
   @Override
@@ -38,9 +38,9 @@ class ProductDetailCallback extends Callback {
 
   @Override
   public void onResult(TaskQueue taskQueue) {
-    this.controller.app.channelState.pageHtml = this.html;
-    this.controller.app.pageProvider.current.position = 0;
-    this.controller.app.getCurrentPage(false, this.view).setChannelState(this.controller.app.channelState);
+    this.controller.app.channelState.lastResponse = this.html;
+    this.controller.app.pageProvider.select(0);
+    this.controller.app.getCurrentPage(false, this.view).attach(this.controller.app.channelState);
     if(!this.detailView.runChangeChannel) {
       this.controller.app.channelState.lastEntry = this.entry;
       this.controller.app.channelState.lastPageType = this.pageType;
@@ -49,7 +49,7 @@ class ProductDetailCallback extends Callback {
     this.detailView.detailType = 1;
     this.detailView.runChangeChannel = true;
     this.detailView.showPage(null);
-    AppUtils.hideLoading(this.detailView);
+    AppUtils.refreshOnUiThread(this.detailView);
     super.onResult(taskQueue);
   }
 }

@@ -128,8 +128,8 @@ public class QLF1View extends LinearLayout implements Component{
 	/**
 	 * Scaled once, when the view is constructed.
 	 */
-	private int viewWidth = AppUtils.scaleX(288);
-	private int viewHeight = AppUtils.scaleY(160);
+	private int viewWidth = AppUtils.scaleWidth(288);
+	private int viewHeight = AppUtils.scaleHeight(160);
 	private String backgroundBitmapName = null;
 	@SuppressWarnings("deprecation")
 	public void buildLayout() {
@@ -139,11 +139,11 @@ public class QLF1View extends LinearLayout implements Component{
 		if(backgroundBitmapName ==null || backgroundBitmapName.equals("")){
 			backgroundBitmapName = "qlf_up";
 		}
-		Drawable backgroundD = AppUtils.getDrawableByName((Activity)context, backgroundBitmapName);
+		Drawable backgroundD = AppUtils.loadDrawable((Activity)context, backgroundBitmapName);
 		if(null != backgroundD){
 			this.setBackgroundDrawable(backgroundD);;
 		}else{
-			this.setBackgroundDrawable(new BitmapDrawable(context.getResources(), AppUtils.loadBitmap(context,R.drawable.qlf_up)));
+			this.setBackgroundDrawable(new BitmapDrawable(context.getResources(), AppUtils.decodeRawBitmap(context,R.drawable.qlf_up)));
 		}
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		LinearLayout relativeLayout = new LinearLayout(context);
@@ -158,7 +158,7 @@ public class QLF1View extends LinearLayout implements Component{
 		labelView.setTextColor(textColor);
 		relativeLayout.addView(labelView);
 		LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);// 创建LayoutParams对象
-		llp2.setMargins(AppUtils.scaleY(20), AppUtils.scaleY(15), 0, 0);
+		llp2.setMargins(AppUtils.scaleHeight(20), AppUtils.scaleHeight(15), 0, 0);
 		valueView = new TextView(context);
 		valueView.setLayoutParams(llp2);
 		valueView.setTypeface(Typeface.DEFAULT_BOLD);

@@ -6,7 +6,7 @@ import android.util.Xml;
 
 import org.xml.sax.SAXException;
 
-class QrResultTask extends Callback
+class QrResultTask extends Task
 {
   final MipcaActivityCapture capture;
   final String qtext;
@@ -30,10 +30,10 @@ class QrResultTask extends Callback
     String param = "";
     String address = AppConfig.scheme + this.qtext.substring(2) + "&dbcode=" + this.dbcode + "&platform=" + this.platform;
     
-    if (BaseView.pageManager.session.channel == null)
+    if (BaseView.pageManager.channelState.currentChannel == null)
     {
-      BaseView.pageManager.session.channel = new Channel(null);
-      BaseView.pageManager.session.channel.secure = true;
+      BaseView.pageManager.channelState.currentChannel = new Channel(null);
+      BaseView.pageManager.channelState.currentChannel.secure = true;
     }
     String specialAddress = null;
     int pos = address.indexOf("/atompub/");
@@ -42,7 +42,7 @@ class QrResultTask extends Callback
       specialAddress = address.substring(0, pos) + "/atompub_s/" + address.substring(pos + "/atompub/".length());
       address = specialAddress;
     }
-    Channel ch = BaseView.pageManager.navigator.getCurrentChannel();
+    Channel ch = BaseView.pageManager.allChannels.getCurrentChannel();
     if ((ch != null) && (ch.secure))
     {
       String specialAddress2 = null;
@@ -57,24 +57,24 @@ class QrResultTask extends Callback
     if (param != null) {
       try
       {
-        param = Crypto.encrypt(param, Crypto.key, Crypto.iv);
+        param = AESCipher.encrypt(param, AESCipher.sessionKey, AESCipher.sessionIv);
       }
       catch (Exception e)
       {
         e.printStackTrace();
       }
     }
-    String xml = (String)BaseView.pageManager.loader.load(address, param, this, null, null);
-    if ((BaseView.pageManager.session.channel.secure) && (!xml.startsWith("<"))) {
-      xml = BaseView.pageManager.decode(xml);
+    String xml = (String)BaseView.pageManager.httpManager.sendRequest(address, param, this, null, null);
+    if ((BaseView.pageManager.channelState.currentChannel.secure) && (!xml.startsWith("<"))) {
+      xml = BaseView.pageManager.transformString(xml);
     }
-    if (BaseView.pageManager.pageParser == null) {
-      BaseView.pageManager.pageParser = new PageXmlHandler(BaseView.pageManager);
+    if (BaseView.pageManager.xmlHandler == null) {
+      BaseView.pageManager.xmlHandler = new PageXmlHandler(BaseView.pageManager);
     }
-    BaseView.pageManager.pageParser.setup(4, (BaseView) this.capture.previousView);
+    BaseView.pageManager.xmlHandler.setup(4, (BaseView) this.capture.previousView);
     
-    Xml.parse(xml, BaseView.pageManager.pageParser);
-    BaseView.pageManager.session.setTask(BaseView.pageManager.pageParser.getEntry());
+    Xml.parse(xml, BaseView.pageManager.xmlHandler);
+    BaseView.pageManager.channelState.currentPoi = BaseView.pageManager.xmlHandler.getEntry();
   }
   
   @Override
@@ -94,15 +94,15 @@ class QrResultTask extends Callback
       bl.putInt("detailType", 2);
       intent.putExtras(bl);
       this.capture.previousView.startActivity(intent);
-      Callback.dismissDialog(this.capture.previousView);
+      Task.dismissDialog(this.capture.previousView);
       this.capture.previousView.finish();
     }
     else if ((this.capture.previousView instanceof BOCDetailView))
     {
       this.capture.detailView.detailType = 2;
-      this.capture.detailView.showResult((PoiInfo)BaseView.pageManager.session.getResult());
+      this.capture.detailView.showResult(BaseView.pageManager.channelState.currentPoi);
     }
-    AppUtils.finishPage(this.capture.previousView);
+    AppUtils.refreshOnUiThread(this.capture.previousView);
     
     AppUtils.resultReady = true;
     super.onResult(taskQueue);
@@ -112,9 +112,9 @@ class QrResultTask extends Callback
   @Override
   public void onFinish(TaskQueue taskQueue)
   {
-    if ((BaseView.pageManager.loader != null) && (BaseView.pageManager.loader.errorType != null) && (BaseView.pageManager.loader.errorType.equalsIgnoreCase("timeout")))
+    if ((BaseView.pageManager.httpManager != null) && (BaseView.pageManager.httpManager.errorType != null) && (BaseView.pageManager.httpManager.errorType.equalsIgnoreCase("timeout")))
     {
-      BaseView.pageManager.showError(this.capture.previousView, AppUtils.extractMessage(BaseView.pageManager.loader.errorMessage));
+      BaseView.pageManager.showErrorPage(this.capture.previousView, AppUtils.extractMessage(BaseView.pageManager.httpManager.errorMessage), false);
       BaseView.pageManager.finishLoad(this.capture.previousView);
       this.capture.finish();
     }

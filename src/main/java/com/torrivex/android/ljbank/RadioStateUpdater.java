@@ -52,8 +52,8 @@ class RadioStateUpdater implements Runnable {
 		if (null != radio.value && radio.value.equals("card")) {
 			// Card data is reloaded when either list is empty, so both lists are filled before a
 			// cover flow adapter is built from them.
-			if (AppUtils.cardListFront.size() == 0 || AppUtils.cardListBack.size() == 0) {
-				AppUtils.loadCardData(radio.owner);
+			if (AppUtils.bannerItems.size() == 0 || AppUtils.iconItems.size() == 0) {
+				AppUtils.initImageItems(radio.owner);
 			}
 		}
 		// Walks tab content, then forms, then row panels, then their labels and cover flows.
@@ -98,11 +98,11 @@ class RadioStateUpdater implements Runnable {
 								// comes from the valueAlt mapping above.
 								if("card".equals(radio.value)){
 									if (radio.pressed) {
-										cFlow.setAdapter(cFlow.createAdapter(radio.owner,AppUtils.cardListFront));
+										cFlow.setAdapter(cFlow.createAdapter(radio.owner,AppUtils.bannerItems));
 										cFlow.setSelection(radio.state);
 										cFlow.setAnimationDuration(2500);
 									} else {
-										cFlow.setAdapter(cFlow.createAdapter(radio.owner,AppUtils.cardListBack));
+										cFlow.setAdapter(cFlow.createAdapter(radio.owner,AppUtils.iconItems));
 										cFlow.setSelection(radio.state);
 										cFlow.setAnimationDuration(2500);
 									}

@@ -19,8 +19,8 @@ class RefreshLayoutRunnable implements Runnable {
          this.view.bodyLayout.removeAllViews();
          this.view.bodyLayout.setGravity(Gravity.CENTER);
          this.view.bodyLayout.addView(this.view.titleContainer);
-         BaseView.contentView.setGravity(Gravity.CENTER);
-         this.view.bodyLayout.addView(BaseView.contentView);
+         BaseView.mainTabBar.setGravity(Gravity.CENTER);
+         this.view.bodyLayout.addView(BaseView.mainTabBar);
          if(!AppConfig.suppressExtraView) {
             this.view.bodyLayout.addView(this.view.footerContainer);
          }

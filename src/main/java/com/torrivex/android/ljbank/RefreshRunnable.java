@@ -13,7 +13,7 @@ class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         task.owner.refreshImages();
-        BaseView.contentView.getContentLayout().invalidate();
+        BaseView.mainTabBar.getContentLayout().invalidate();
     }
 
 }

@@ -14,6 +14,6 @@ class RefreshTask extends TimerTask {
     @Override
     public void run() {
         BaseView.pageManager.gotoMainView(AppConfig.mainView, false, AppUtils.isLoggedIn);
-        BaseView.pageManager.channelState.reset();
+        BaseView.pageManager.channelState.clearStack();
     }
 }

@@ -9,6 +9,6 @@ class ReloadTask implements Runnable {
 
   @Override
   public void run() {
-  	BaseView.app.taskQueue.displayTask(callback.detailView, callback.self, true);
+  	BaseView.pageManager.taskQueue.displayTask(callback.detailView, callback.self, true);
   }
 }

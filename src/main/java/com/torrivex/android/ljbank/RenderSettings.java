@@ -29,7 +29,7 @@ final class RenderSettings {
     boolean indentPending;
     String pendingText;
     boolean tableMode;
-    FormSubmitter flowLayout;
+    ButtonHandler flowLayout;
     final HtmlRenderer owner;
 
     public RenderSettings(HtmlRenderer renderer) {

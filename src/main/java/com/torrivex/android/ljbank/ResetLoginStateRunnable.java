@@ -14,7 +14,7 @@ class ResetLoginStateRunnable implements Runnable {
       AppUtils.loggingIn = false;
       AppUtils.clearSession(this.owner.view);
       AppUtils.pendingUrl = "";
-      AppUtils.loggedIn = true;
+      BaseView.loggedIn = true;
       AppUtils.reloadView(this.owner.view, true);
    }
 }

@@ -39,10 +39,10 @@ class RevealFindPasswordTask implements Runnable {
 				int largestLoop = ((BaseView) activity).addedViews.size();
 				for (int index = 0; index < largestLoop; index++) {
 					if(((BaseView) activity).addedViews.elementAt(index) instanceof LPHtmlText){
-						AppUtils.logInfo("shifouxianshi  zhaohuimima"+message);
+						AppUtils.logDebug("shifouxianshi  zhaohuimima"+message);
 						LPHtmlText inputText =(LPHtmlText) ((BaseView) activity).addedViews.elementAt(index);
-						 if ((inputText.linkTarget != null)
-						 && (inputText.linkTarget.equals("findpwd"))) {
+						 if ((inputText.pageName != null)
+						 && (inputText.pageName.equals("findpwd"))) {
 						 inputText.setVisibility(View.VISIBLE);
 						 inputText.invalidate();
 						 }
@@ -51,7 +51,7 @@ class RevealFindPasswordTask implements Runnable {
 			}
 			// The dialog is dismissed whenever the activity is not finishing, whether or not the
 			// link was revealed.
-			Callback.dismissDialog(AppConfig.mainView);
+			Task.dismissDialog(AppConfig.mainView);
 		}
 	}
 

@@ -111,7 +111,7 @@ public class SNWebView extends LinearLayout implements Component {
 
 		}
 		public void run() {
-			((BaseView) context).createLoadingDialog();
+			BaseView.pageManager.taskQueue.displayTask((BaseView) context, null, true);
 			snView.webView = new WebView(context);
 			snView.setupWebView();
 			snView.loadPage(this.url);

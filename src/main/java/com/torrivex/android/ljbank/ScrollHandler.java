@@ -34,7 +34,7 @@ final class ScrollHandler extends Handler {
 						LPTabBar.ContentLayout.stampView.setAnimation(LPTabBar.ContentLayout.stampAnimation);
 					}
 					// Leaves the printer state that PrinterViewTask set to 0.
-					BaseView.printerOffset = Utils.dip2px(10);
+					BaseView.topSpacing = AppUtils.dipToPx(10);
 				break;
 				case 2:
 		            // 第二个动画 盖章

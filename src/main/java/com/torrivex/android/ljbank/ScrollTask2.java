@@ -23,21 +23,21 @@ class ScrollTask2
     public void run()
     {
         // Replaces the shared static popup and shows it at the bottom (gravity 80).
-        PasswordTextField.keyboardPopup = new KeyboardPopup(this.textField.parentActivity, this.textField.inputName, this.textField.maxLength);
+        PasswordTextField.keyboardPopup = new KeyboardPopup(this.textField.parentActivity, this.textField.name, this.textField.maxLength);
         PasswordTextField.keyboardPopup.showAtLocation(this.textField, 80, 0, 0);
 
         if ("login_aes".equals(this.textField.getEncryptModel())
-                && this.textField.parentActivity.findPage(this.textField).url.contains("phone_s/login/")) {
+                && this.textField.parentActivity.findListener(this.textField).actionUrl.contains("phone_s/login/")) {
             this.textField.selectedIndex = this.textField.getScrollOffset();
         } else {
             String brand = Build.BRAND;
             // On Meizu, a field within dp(170) of the bottom gets offset |gap - dp(180)|.
             // Elsewhere the figures are dp(135) and dp(160).
             if ((brand != null) && (brand.toLowerCase(Locale.getDefault()).contains("meizu"))) {
-                if (AppUtils.screenHeight - this.anchorY < AppUtils.dp(170))
-                    this.textField.selectedIndex = Math.abs(AppUtils.screenHeight - this.anchorY - AppUtils.dp(180));
-            } else if (AppUtils.screenHeight - this.anchorY < AppUtils.dp(135)) {
-                this.textField.selectedIndex = Math.abs(AppUtils.screenHeight - this.anchorY - AppUtils.dp(160));
+                if (AppUtils.screenHeight - this.anchorY < AppUtils.scaleWidth(170))
+                    this.textField.selectedIndex = Math.abs(AppUtils.screenHeight - this.anchorY - AppUtils.scaleWidth(180));
+            } else if (AppUtils.screenHeight - this.anchorY < AppUtils.scaleWidth(135)) {
+                this.textField.selectedIndex = Math.abs(AppUtils.screenHeight - this.anchorY - AppUtils.scaleWidth(160));
             }
         }
         // If no branch set it, selectedIndex keeps its previous value.

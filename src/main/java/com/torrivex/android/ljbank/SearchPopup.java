@@ -88,12 +88,12 @@ public class SearchPopup
     ((LinearLayout.LayoutParams)localObject).bottomMargin = 5;
     CssStyle localObject2 = new CssStyle();
     ((CssStyle)localObject2).color = -7829368;
-    ((CssStyle)localObject2).fontSize = AppUtils.scaleX(AppConfig.gridSpacing - 1);
+    ((CssStyle)localObject2).fontSize = AppUtils.scaleWidth(AppConfig.gridSpacing - 1);
     CssStyle radioStyle = new CssStyle();
     // Radio width shares the screen width minus 50 among the columns: 1080 px with 3 columns gives
     // 343.
     radioStyle.width = ((AppUtils.screenWidth - 50) / columns);
-    radioStyle.fontSize = AppUtils.scaleX(AppConfig.gridSpacing);
+    radioStyle.fontSize = AppUtils.scaleWidth(AppConfig.gridSpacing);
     
     for (int n = 0; n < paramArrayList.size(); n++)
     {
@@ -151,7 +151,7 @@ public class SearchPopup
         else if ((localObject1 instanceof LPLabel))
         {
           LPLabel localLPLabel = (LPLabel)localObject1;
-          localLPLabel.setTextColor(LPSelect.labelColor);
+          localLPLabel.setTextColor(LPSelect.textColor);
           localLPLabel.setCssStyle((CssStyle)localObject2);
           localLPLabel.mould();
           localLPLabel.setBackgroundResource(R.drawable.city_label_bg);

@@ -22,9 +22,9 @@ class SecondTabClickListener implements View.OnClickListener {
 		}
 		if (mainView.firstTypeChannels != null && !mainView.firstTypeChannels.isEmpty() && !AppUtils.firstTypeSelected) {
 			// Stops the banner auto-scroll. This tab leaves pendingRefresh unchanged.
-			if (mainView.autoScrollTimer != null) {
-				mainView.autoScrollTimer.cancel();
-				mainView.autoScrollTimer = null;
+			if (mainView.tmer != null) {
+				mainView.tmer.cancel();
+				mainView.tmer = null;
 			}
 			mainView.tabHome1.setBackgroundResource(DrawableResolver.getInstance().resolveDrawable(mainView.getResources().getString(R.string.homeitem1_s), AppConfig.mainView));
 			mainView.tabHome2.setBackgroundResource(DrawableResolver.getInstance().resolveDrawable(mainView.getResources().getString(R.string.homeitem2), AppConfig.mainView));
@@ -43,10 +43,10 @@ class SecondTabClickListener implements View.OnClickListener {
 			BaseView.mainTabBar.contentLayout.removeAllViews();
 			// The first grid is built once and kept for later visits.
 			if (mainView.firstGrid == null) {
-				mainView.firstGrid = mainView.getMyAppGrid(mainView.firstTypeChannels);
+				mainView.firstGrid = mainView.createGridView(mainView.firstTypeChannels);
 			}
 			
-			BaseView.mainTabBar.setContent(mainView.firstGrid);
+			BaseView.mainTabBar.addContent(mainView.firstGrid);
 		}
 	}
 }

@@ -96,7 +96,7 @@ public class SegmentLinearLayout extends LinearLayout implements Component {
 	}
 
 	public void releaseResource(View view) {
-		AppUtils.releaseView(view);
+		AppUtils.releaseViewResources(view);
 	}
 
 }

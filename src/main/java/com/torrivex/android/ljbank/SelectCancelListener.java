@@ -11,7 +11,7 @@ class SelectCancelListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Closes the shared dialog and clears the open flag without changing the selection.
-		LPSelect.dialog.dismiss();
-		LPSelect.dialogOpen = false;
+		LPSelect.alertDialog.dismiss();
+		LPSelect.popupShowing = false;
 	}
 }

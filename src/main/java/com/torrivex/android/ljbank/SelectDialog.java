@@ -37,10 +37,10 @@ public class SelectDialog {
 		int count = views.length;
 		// Decoding with inJustDecodeBounds only fills outWidth and outHeight, which are used to
 		// scale heights to the screen width. It is done once per process.
-		if(null == LPSelect.dialogOptions) {
-			LPSelect.dialogOptions = new BitmapFactory.Options();
-			LPSelect.dialogOptions.inJustDecodeBounds = true;
-			BitmapFactory.decodeResource(context.getResources(), R.drawable.selectb, LPSelect.dialogOptions);
+		if(null == LPSelect.bitmapOptions) {
+			LPSelect.bitmapOptions = new BitmapFactory.Options();
+			LPSelect.bitmapOptions.inJustDecodeBounds = true;
+			BitmapFactory.decodeResource(context.getResources(), R.drawable.selectb, LPSelect.bitmapOptions);
 		}		
 		if(null == scrollView) {
 			scrollView = new ScrollView(context, null,
@@ -58,11 +58,11 @@ public class SelectDialog {
 			// example, a 500x200 image on a 1000px screen gives 400 - 2*dp(30). It is computed
 			// only when contentLayout is first created.
 			contentLayout.setLayoutParams(new LinearLayout.LayoutParams(
-					AppUtils.dp(250),
-					LPSelect.dialogOptions.outHeight
+					AppUtils.scaleWidth(250),
+					LPSelect.bitmapOptions.outHeight
 							* AppUtils.screenWidth
-							/ (LPSelect.dialogOptions.outWidth)
-							- (AppUtils.dp(30) << 1)
+							/ (LPSelect.bitmapOptions.outWidth)
+							- (AppUtils.scaleWidth(30) << 1)
 			));
 		}
 		if(null == layout) {
@@ -86,7 +86,7 @@ public class SelectDialog {
 		scrollView.addView(optionsLayout);
 		layout.addView(contentLayout);
 		((BaseView) context).showEditDialog((BaseView) context, layout,
-				LPSelect.deferSelection);
+				LPSelect.selectFlag);
 	}
 	/**
 	 * Assigns the static field, so every instance sees the same select.

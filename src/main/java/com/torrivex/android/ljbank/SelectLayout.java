@@ -17,7 +17,7 @@ final class SelectLayout extends LinearLayout {
 
 	/**
 	 * Width is the full screen and height follows the background image's aspect, like SelectDialog
-	 * but without the 60dp margin. This needs dialogOptions to be set first.
+	 * but without the 60dp margin. This needs bitmapOptions to be set first.
 	 */
 	private void updateSize() {
 		ViewGroup.LayoutParams params = getLayoutParams();
@@ -25,8 +25,8 @@ final class SelectLayout extends LinearLayout {
 			params = new LayoutParams(0, 0);
 		}
 		params.width = AppUtils.screenWidth;
-		params.height = LPSelect.dialogOptions.outHeight
-				* AppUtils.screenWidth / (LPSelect.dialogOptions.outWidth);
+		params.height = LPSelect.bitmapOptions.outHeight
+				* AppUtils.screenWidth / (LPSelect.bitmapOptions.outWidth);
 		setLayoutParams(params);
 	}
 
@@ -35,8 +35,8 @@ final class SelectLayout extends LinearLayout {
 	 */
 	protected void onDraw(Canvas canvas) {
         updateSize();
-		if (LPSelect.dialogOptions != null) {
-			AppUtils.log("LPSelect.SelectLinearLayout.onDraw:==>577 line");
+		if (LPSelect.bitmapOptions != null) {
+			AppUtils.logDebug("LPSelect.SelectLinearLayout.onDraw:==>577 line");
 			setBackgroundResource(R.drawable.selectb);
 		}
 	}

@@ -19,7 +19,7 @@ final class SelectOption extends TextView implements Component {
 	SelectOption(Context context, String text) {
 		super(context);
 		this.text = text;
-		AppUtils.log("fuck.........:"+this.text);
+		AppUtils.logDebug("fuck.........:"+this.text);
 		setText(text);
 		setTextColor(Color.BLACK);
 		setFocusable(true);
@@ -39,6 +39,14 @@ final class SelectOption extends TextView implements Component {
 	//排序方式：sortprice 或 sorttime
 	String sortKey;
 	String tableId;
+	// The option's source attributes, copied by LPSelect.createOption. submitKey is the key of
+	// the parent value under which the option is listed (null: under every key), viewLevel the
+	// key handed to the linked selects, validateRange..singlePopTitle the rules copied onto the
+	// select when the option is chosen.
+	String submitKey, viewKey, viewLevel, valueText, valueSuffix, alignment, encryptKey;
+	String[] validateRange, seachReg, errorInfo, singlePopTitle;
+	// the search popup the option was picked from; reset when a remembered option is restored
+	SearchPopup linkedView;
     public String getContentText() {
 		return null;
     }
@@ -66,11 +74,11 @@ final class SelectOption extends TextView implements Component {
     		bounds = new RectF(0, 0, getWidth(), getHeight());
     		canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, p);
 		}
-		p.setTextSize(AppUtils.dp(16));
+		p.setTextSize(AppUtils.scaleWidth(16));
 		p.setColor(LPSelect.textColor);
 		// Baseline is (height + 16dp) / 2. For example, a 60px row with 32px text gives 46.
-		int wenziV=(this.getHeight()+AppUtils.dp(16))>>1;
-		AppUtils.log("lpselect opiton a fjjj: width:"+this.getWidth()+"    wenziLength:"+ (int)p.measureText(text));
+		int wenziV=(this.getHeight()+AppUtils.scaleWidth(16))>>1;
+		AppUtils.logDebug("lpselect opiton a fjjj: width:"+this.getWidth()+"    wenziLength:"+ (int)p.measureText(text));
 		canvas.drawText(text, 0, wenziV,  p);
 		pressed = false;
 	}
@@ -81,7 +89,7 @@ final class SelectOption extends TextView implements Component {
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Always 250dp by 30dp, whatever the parent allows, which matches the 250dp dialog content
 		// width.
-		setMeasuredDimension(AppUtils.dp(250), AppUtils.dp(30));
+		setMeasuredDimension(AppUtils.scaleWidth(250), AppUtils.scaleWidth(30));
 	}
 
 	@Override
@@ -99,11 +107,11 @@ final class SelectOption extends TextView implements Component {
 				if (tableId != null) {
 					//点击选项时对表格排序
 					LPTable table = null;
-					int size = LPSelect.hostView.addedViews.size();
+					int size = LPSelect.baseView.addedViews.size();
 					// Stops at the first LPTable whose styleName equals tableId. If none matches,
 					// table holds the last LPTable seen.
 					for(int i=0;i<size;i++){
-						Object obj = LPSelect.hostView.addedViews.elementAt(i);
+						Object obj = LPSelect.baseView.addedViews.elementAt(i);
 						if(!(obj instanceof LPTable)){
 							continue;
 						} else {
@@ -119,25 +127,25 @@ final class SelectOption extends TextView implements Component {
 						// A sortKey other than "sortprice" or "sorttime" leaves the table
 						// unsorted.
 						if("sortprice".equals(sortKey)){
-							AppUtils.log("sortprice !!!!!!!!!!!!!!!!!!!!!!!!!");
+							AppUtils.logDebug("sortprice !!!!!!!!!!!!!!!!!!!!!!!!!");
 							table.sortByFloat();
 						} else if ("sorttime".equals(sortKey)){
-							AppUtils.log("sorttime !!!!!!!!!!!!!!!!!!!!!!!!!");
+							AppUtils.logDebug("sorttime !!!!!!!!!!!!!!!!!!!!!!!!!");
 							table.sortByLong();
 						}
 					}
 				}
 			} else {
-				parentSelect.selectedIndex = parentSelect.optionList.indexOf(this);
+				parentSelect.selectedIndex = parentSelect.items.indexOf(this);
 				setText(text);
-		        parentSelect.commitSelection();
-				showOptions(LPSelect.hostView ,true,0);
+		        parentSelect.applySelection();
+				showOptions(LPSelect.baseView ,true,0);
 				
 			}
 			// Runs in both branches, so SelectDialog.select must already be set.
-			SelectDialog.select.setCurrentMenu(SelectDialog.select.optionList.indexOf(this));
+			SelectDialog.select.setCurrentMenu(SelectDialog.select.items.indexOf(this));
 			SelectDialog.select.setText(text);
-			SelectDialog.select.refreshSelection();
+			SelectDialog.select.applySelection();
 			applySelection();
 			SelectDialog.select.invalidate();
 			break;
@@ -153,28 +161,28 @@ final class SelectOption extends TextView implements Component {
 		try {
 			SelectOption option = SelectDialog.select
 					.getCurrentOption();
-			AppUtils.log("lpselect 266  option  selected"+option.text);
-			// With deferSelection the text is only stored and the dialog stays open. Otherwise the
+			AppUtils.logDebug("lpselect 266  option  selected"+option.text);
+			// With selectFlag the text is only stored and the dialog stays open. Otherwise the
 			// text is applied and the dialog is dismissed.
-			if (LPSelect.deferSelection) {
-				LPSelect.pendingSelection = option.text;
+			if (LPSelect.selectFlag) {
+				LPSelect.lastValue = option.text;
 			} else {
 				SelectDialog.select.setText(option.text);
 				SelectDialog.instance.dialog.dismiss();
 			}
-			LPSelect.dialogOpen = false;
+			LPSelect.popupShowing = false;
 			// Only these three field keys set up bieming for the chosen option.
-			if("paymentProject".equals(parentSelect.fieldKey)||"bieming".equals(parentSelect.fieldKey)||"bankType".equals(parentSelect.fieldKey)){
+			if("paymentProject".equals(parentSelect.viewKey)||"bieming".equals(parentSelect.viewKey)||"bankType".equals(parentSelect.viewKey)){
 				parentSelect.setupBieming(option);
 			}
 		} catch (Exception e) {
-			AppUtils.logError(e);
+			AppUtils.logException(e);
 		}
 
 	}
 
 	public void showOptions(BaseView p_this,boolean isRadio,int num) {
-		AppUtils.bindOptions(p_this,isRadio,
+		AppUtils.postStatusUpdate(p_this,isRadio,
 				optionsVin, optionsVinein, optionsEin, optionsVinEin, this);
 
 	}

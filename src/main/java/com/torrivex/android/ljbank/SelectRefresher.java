@@ -11,6 +11,6 @@ class SelectRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		select.refresh();
+		select.refreshDisplay();
 	}
 }

@@ -14,7 +14,7 @@ class SelectWheelListener implements WheelChangeListener {
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		int m = newValue;
-		select.wheelSub.setAdapter(new StringWheelAdapter(select.subLabels[m]));
-		select.wheelSub.setCurrentItem(0);
+		select.secondaryWheel.setAdapter(new StringWheelAdapter(select.wheelOptions[m]));
+		select.secondaryWheel.setCurrentItem(0);
 	}
 }

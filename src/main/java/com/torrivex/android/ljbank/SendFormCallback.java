@@ -26,7 +26,7 @@ class SendFormCallback extends Task {
 		if (controller.app.channelState.currentChannel.secure) {
 			channelUrl = controller.app.transformString(channelUrl);
 		}
-		AppUtils.log("###################  sendForm().reply : " + channelUrl);
+		AppUtils.logDebug("###################  sendForm().reply : " + channelUrl);
 		Channel currentChannel = controller.app.allChannels.getCurrentChannel();
 		// True when the search channels replaced the favorites.
 		success = controller.handleChannelReply(currentChannel, channelUrl, detailView);

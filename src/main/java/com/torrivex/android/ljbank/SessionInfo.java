@@ -1,6 +1,6 @@
 package com.torrivex.android.ljbank;
 
-class SessionInfo {
+class SessionInfo implements java.io.Serializable {
 	int lonE6;
 
 	int latE6;
@@ -58,8 +58,8 @@ class SessionInfo {
 			String latitudeString = coordinates.substring(0, spaceIndex).trim();
 			String longitudeString = coordinates.substring(spaceIndex + 1)
 					.trim();
-			int longitude = AppUtils.parseE6(longitudeString);
-			int latitude = AppUtils.parseE6(latitudeString);
+			int longitude = AppUtils.parseAmountCents(longitudeString);
+			int latitude = AppUtils.parseAmountCents(latitudeString);
 			setCoordinates(longitude, latitude);
 			if (!isValid()) {
 				throw new NumberFormatException("位置无效！");
@@ -69,8 +69,8 @@ class SessionInfo {
 
 	@Override
 	public String toString() {
-		return new StringBuffer().append(AppUtils.formatE6(latE6)).append(',')
-				.append(AppUtils.formatE6(lonE6)).toString();
+		return new StringBuffer().append(AppUtils.formatAmountCents(latE6)).append(',')
+				.append(AppUtils.formatAmountCents(lonE6)).toString();
 	}
 
 }

@@ -9,8 +9,8 @@ class SessionTimeoutTask extends TimerTask {
 	}
 	@Override
 	public void run() {
-		// The timer status is set to "0" before the main view is reloaded.
-		BaseView.pageManager.timer.status= "0";
-		BaseView.pageManager.loadPage(AppConfig.mainView, false, false);
+		// The login state is set to "0" before the main view is reloaded.
+		BaseView.pageManager.sessionManager.loginState= "0";
+		BaseView.pageManager.gotoMainView(AppConfig.mainView, false, false);
 	}
 }

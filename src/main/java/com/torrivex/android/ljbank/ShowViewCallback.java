@@ -1,6 +1,6 @@
 package com.torrivex.android.ljbank;
 
-class ShowViewCallback extends Callback {
+class ShowViewCallback extends Task {
 
     final ButtonHandler owner;
     

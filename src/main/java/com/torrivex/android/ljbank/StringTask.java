@@ -21,7 +21,7 @@ class StringTask extends Task {
 		result = (String) owner.app.httpManager.sendRequest(requestName, requestArgs, this,
 				null, null);
 		try {
-			result = AESCipher.decrypt(result, AESCipher.key, AESCipher.iv);
+			result = AESCipher.decrypt(result, AESCipher.sessionKey, AESCipher.sessionIv);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = "";

@@ -12,7 +12,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-class SubmitCallback extends Callback {
+class SubmitCallback extends Task {
 
     final ButtonHandler owner;
     final LPButton button;
@@ -58,11 +58,11 @@ class SubmitCallback extends Callback {
         // before base handling. The match is case-sensitive.
         if (button != null && button.type != null) {
             if (button.type.equals("ewp_Noback")) {
-                AppUtils.log("formaction  ewp_noback------");
-                owner.owner.channelState.removeLast();
+                AppUtils.logDebug("formaction  ewp_noback------");
+                owner.owner.channelState.popPoi();
             } else if (button.type.equals("ewp_Noback2")) {
-                owner.owner.channelState.removeLast();
-                owner.owner.channelState.removeLast();
+                owner.owner.channelState.popPoi();
+                owner.owner.channelState.popPoi();
             }
         }
         super.onResult(queue);

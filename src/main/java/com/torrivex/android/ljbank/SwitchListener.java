@@ -14,9 +14,9 @@ class SwitchListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean checked) {
 		if (checked == true) {
-			AppUtils.setSwitchState(view, true);
+			AppUtils.updateTransBookVisibility(view, true);
 		} else {
-			AppUtils.setSwitchState(view, false);
+			AppUtils.updateTransBookVisibility(view, false);
 		}
 	}
 

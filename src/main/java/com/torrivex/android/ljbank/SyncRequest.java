@@ -52,7 +52,7 @@ class SyncRequest extends Task
             }
         }
         else {
-            requestUrl += new CryptoHelper().encrypt(PageXmlHandler.abcText, (String)this.lockView.encoder.encode(this.lockView.encoderRandom.intValue(), this.param));
+            requestUrl += new CryptoHelper().encrypt(PageXmlHandler.abcText, (String)this.lockView.encoder.encodeShift(this.lockView.encoderRandom.intValue(), this.param));
         }
         // Use the secure variants of the endpoint paths.
         final int index = requestUrl.indexOf("/atompub/");
@@ -62,7 +62,7 @@ class SyncRequest extends Task
             // "h/atompub_s/x".
             secureUrl = requestUrl.substring(0, index) + "/atompub_s/" + requestUrl.substring("/atompub/".length() + index);
         }
-        final Channel channel = this.parentView.pageManager.favoriteChannels.getCurrent();
+        final Channel channel = this.parentView.pageManager.favoriteChannels.getCurrentChannel();
         String channelUrl;
         // Secure channels also switch the first "/channel/" to "/channel_s/". If there is none,
         // the URL stays as it is.
@@ -85,13 +85,13 @@ class SyncRequest extends Task
         String encryptedBody = body;
         if (body != null) {
             try {
-                encryptedBody = AESCipher.encrypt("", AESCipher.key, AESCipher.iv);
+                encryptedBody = AESCipher.encrypt("", AESCipher.sessionKey, AESCipher.sessionIv);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        String response = (String)this.parentView.pageManager.httpManager.request(channelUrl, encryptedBody, this, null, null);
+        String response = (String)this.parentView.pageManager.httpManager.sendRequest(channelUrl, encryptedBody, this, null, null);
         // Replies that already start with '<' are treated as XML and left untransformed.
         if (this.parentView.pageManager.channelState.currentChannel.secure && !response.startsWith("<")) {
             response = this.parentView.pageManager.transformString(response);
@@ -111,7 +111,7 @@ class SyncRequest extends Task
         this.detailView.refreshUi();
         this.detailView.sessionActive = false;
         this.detailView.showResult(this.parentView.pageManager.channelState.peekPoi());
-        AppUtils.updateView(this.detailView);
+        AppUtils.refreshOnUiThread(this.detailView);
         super.onResult(executingQueue);
     }
 
@@ -119,8 +119,8 @@ class SyncRequest extends Task
     public void onFinish(final TaskQueue taskQueue) {
         // A timeout shows the server message and goes through the login failure path. Any other
         // failure shows the error on the lock view.
-        if (this.parentView.pageManager.httpManager != null && this.parentView.pageManager.httpManager.resultCode != null && this.parentView.pageManager.httpManager.resultCode.equalsIgnoreCase("timeout")) {
-            this.parentView.pageManager.parseXmlView(this.detailView, AppUtils.wrapMessage(this.parentView.pageManager.httpManager.resultMessage));
+        if (this.parentView.pageManager.httpManager != null && this.parentView.pageManager.httpManager.errorType != null && this.parentView.pageManager.httpManager.errorType.equalsIgnoreCase("timeout")) {
+            this.parentView.pageManager.parseXmlView(this.detailView, AppUtils.wrapMessage(this.parentView.pageManager.httpManager.errorMessage));
             this.parentView.pageManager.handleLoginFailure(this.detailView);
         }
         else {

@@ -11,9 +11,9 @@ class TabBarReleaseTask implements Runnable {
    }
 
    public void run() {
-      Utils.log("lptabbar 465  releaseresource     bitmap   lpcanlendarview");
-      Utils.releaseView(this.tabBar.contentLayout);
-      Utils.releaseView(this.tabBar.sideBar);
+      AppUtils.logDebug("lptabbar 465  releaseresource     bitmap   lpcanlendarview");
+      AppUtils.releaseViewResources(this.tabBar.contentLayout);
+      AppUtils.releaseViewResources(this.tabBar.sideBar);
       // Resources are released while the children are still attached; the layouts are emptied only
       // afterwards.
       this.tabBar.contentLayout.removeAllViews();

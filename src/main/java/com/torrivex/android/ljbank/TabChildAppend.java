@@ -19,7 +19,7 @@ class TabChildAppend implements Runnable {
 
 	@Override
 	public void run() {
-		AppUtils.log("LPTabBar=======437++++++++appendChild:");
+		AppUtils.logDebug("LPTabBar=======437++++++++appendChild:");
 		// A negative index appends the view at the end. Otherwise the view is inserted at that
 		// index with its own params.
 		if (index < 0) {
@@ -35,9 +35,9 @@ class TabChildAppend implements Runnable {
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 					childParams.gravity = Gravity.CENTER_HORIZONTAL;
 					if(AppUtils.screenWidth > 480){
-						childParams.leftMargin = AppUtils.dp(35);
+						childParams.leftMargin = AppUtils.scaleWidth(35);
 					}else {
-						childParams.leftMargin = AppUtils.dp(39);
+						childParams.leftMargin = AppUtils.scaleWidth(39);
 					}
 					bar.contentLayout.addView(this.view, childParams);
 				} else {

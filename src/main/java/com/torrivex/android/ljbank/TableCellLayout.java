@@ -89,7 +89,7 @@ class TableCellLayout extends LinearLayout implements Component {
                     downX = (int) event.getX();
                     scrollStartX = table.getScrollX();
                     downY = (int) event.getY();
-                    table.showFocusedRow(targetCell);
+                    table.setCurrentTouchRow(targetCell);
                     if (scrollEnabled)
                         table.highlightRow = result;
                     moved = false;
@@ -98,13 +98,13 @@ class TableCellLayout extends LinearLayout implements Component {
                         // Passes the enclosing scroll view and its current vertical offset to
                         // BOCDetailView.
                         BOCDetailView.scrollView = table.scrollView;
-                        BOCDetailView.scrollView.initialized =
+                        BOCDetailView.scrollView.scrollOffset =
                                 BOCDetailView.scrollView.getScrollY();
                     }
                     break;
 
                 case 1: // '\001'
-                    table.showFocusedRow(targetCell);
+                    table.setCurrentTouchRow(targetCell);
                     // The click fires only when no move went past the 5 px slop.
                     if (!moved)
                         table.onTableClick();
@@ -120,7 +120,7 @@ class TableCellLayout extends LinearLayout implements Component {
                         break;
                     }
                     moved = result;
-                    if (table.tableWidth > Utils.screenWidth) {
+                    if (table.tableWidth > AppUtils.screenWidth) {
                         // x is relative to this cell, which shifts as the table scrolls. Removing
                         // the scroll made since the down event keeps the drag measured as at the
                         // down.
@@ -136,12 +136,12 @@ class TableCellLayout extends LinearLayout implements Component {
                                 leftScroll = scrollLeft;
                             table.scrollTo(leftScroll, 0);
                             LPTable.counter = leftScroll;
-                        } else if (table.tableWidth > Utils.screenWidth + scrollStartX - LPTable.tableMargin) {
+                        } else if (table.tableWidth > AppUtils.screenWidth + scrollStartX - LPTable.tableMargin) {
                             // Dragging left is capped at tableWidth - screenWidth + tableMargin,
                             // so 1000 - 480 + 20 = 540.
-                            if (downX - offsetX > (table.tableWidth - Utils.screenWidth - scrollStartX)
+                            if (downX - offsetX > (table.tableWidth - AppUtils.screenWidth - scrollStartX)
                                     + LPTable.tableMargin)
-                                rightScroll = (table.tableWidth - Utils.screenWidth) + LPTable.tableMargin;
+                                rightScroll = (table.tableWidth - AppUtils.screenWidth) + LPTable.tableMargin;
                             else
                                 rightScroll = (downX - offsetX) + scrollStartX;
                             table.scrollTo(rightScroll, 0);
@@ -153,14 +153,14 @@ class TableCellLayout extends LinearLayout implements Component {
                     break;
             }
         } catch (Exception exception) {
-            Utils.printException(exception);
+            AppUtils.logException(exception);
         }
         return result;
     }
 
     @Override
     public void releaseResource(View view) {
-        Utils.releaseView(view);
+        AppUtils.releaseViewResources(view);
     }
 
     @Override
@@ -201,7 +201,7 @@ class TableCellLayout extends LinearLayout implements Component {
             // Adds what getLPView returns, which may differ from the view passed in.
             super.addView(component.getLPView());
         } catch (Exception exception) {
-            Utils.printException(exception);
+            AppUtils.logException(exception);
         }
     }
 

@@ -59,7 +59,7 @@ public abstract class Task {
 			progress = 0;
 		}
 	    public abstract void execute(TaskQueue taskQueue)
-            throws HttpManager.EmptyResultException, HttpManager.NoGatewayException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, SAXException;
+            throws EmptyResultException, NoGatewayException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, SAXException, Exception;
 
 		void setException(Exception exception) {
 			this.exception = exception;		
@@ -105,7 +105,7 @@ public abstract class Task {
 	        	setException(nullpointerexception);
 	        } catch(Exception exception)
 	        {
-	            com.torrivex.android.ljbank.AppUtils.log((new StringBuffer()).append("ex:").append(exception.toString()).toString());
+	            com.torrivex.android.ljbank.AppUtils.logDebug((new StringBuffer()).append("ex:").append(exception.toString()).toString());
 	            setMessageFrom(exception);
 	            setException(exception);
 	        }

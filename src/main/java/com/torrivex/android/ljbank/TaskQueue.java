@@ -166,7 +166,7 @@ public class TaskQueue  {
 	            catch(Exception e) {
 	            	return title;
 	            }
-	            com.torrivex.android.ljbank.AppUtils.log((new StringBuffer()).append("loadingstatus ljflfjeifjijfeifjsd:").append(ltext).append("    ").append(((Task)currentTask).max).toString());
+	            com.torrivex.android.ljbank.AppUtils.logDebug((new StringBuffer()).append("loadingstatus ljflfjeifjijfeifjsd:").append(ltext).append("    ").append(((Task)currentTask).max).toString());
 	        }
 			return ltext;
 	    }

@@ -21,9 +21,9 @@ class TextFieldCreator implements Runnable {
 				&& content.contains("'true'")) {
 			lptextfield.required = true;
 		}
-		lptextfield.tagValue = name;
+		lptextfield.name = name;
 		lptextfield.setTag(name);
-		lptextfield.hintText = hint;
-		owner.pageBuilder.currentField = lptextfield;
+		lptextfield.hint = hint;
+		owner.pageBuilder.pendingComponent = lptextfield;
 	}
 }

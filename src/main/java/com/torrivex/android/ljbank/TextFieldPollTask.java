@@ -10,7 +10,7 @@ class TextFieldPollTask implements Runnable {
 			try { 
 				Thread.sleep(500L);			
 				if(LPTextField.inputCount < LPTextField.maxInputs) {
-					Message msg = LPTextField.pollHandler.obtainMessage(0);
+					Message msg = LPTextField.handler.obtainMessage(0);
 					msg.sendToTarget();
 				}
 				LPTextField.pollState = 1;

@@ -136,7 +136,7 @@ public class TitleBarView extends TextView {
      * the bar's text colour.
      */
     private void drawButtons(final Canvas canvas) {
-        this.paint.setTextSize(AppUtils.scaleSize(14));
+        this.paint.setTextSize(AppUtils.scaleHeight(14));
         this.paint.setColor(this.textColor);
         this.paint.setFakeBoldText(false);
         if (TitleBarView.backEnabled && (!(this.context instanceof BOCMainView) || BaseView.loggedIn)) {
@@ -182,7 +182,7 @@ public class TitleBarView extends TextView {
                 if (BOCMainView.statusFlag) {
                     ;
                 }
-                AppUtils.log("iieiieeeeeeeeeewwwwwwwwwww:" + BOCMainView.statusFlag);
+                AppUtils.logDebug("iieiieeeeeeeeeewwwwwwwwwww:" + BOCMainView.statusFlag);
             } else if (AppUtils.screenHeight != 1232) {
                 canvas.drawBitmap(this.currentRightBitmap, (float)(this.width - this.padding - this.currentRightBitmap.getWidth()), (float)((this.height - this.currentRightBitmap.getHeight() >> 1) + 1), this.paint);
             }
@@ -207,7 +207,7 @@ public class TitleBarView extends TextView {
      */
     public void ellipsizeTitle() {
         this.paint.setTypeface(Typeface.DEFAULT_BOLD);
-        this.paint.setTextSize((float)AppUtils.scaleSize(AppConfig.gridWidth));
+        this.paint.setTextSize((float)AppUtils.scaleHeight(AppConfig.gridWidth));
         if (this.width > 0 && this.titleAltText != null) {
             int n = 18;
             if (this.icon != null) {
@@ -216,7 +216,7 @@ public class TitleBarView extends TextView {
             // Equivalent to text width + reserved > width. The shortened text fits in width -
             // reserved.
             if (n > this.width - this.paint.measureText(this.titleAltText)) {
-                this.titleAltText = AppUtils.ellipsizeText(this.titleAltText, this.paint, this.width - n);
+                this.titleAltText = AppUtils.ellipsize(this.titleAltText, this.paint, this.width - n);
             }
         }
     }
@@ -238,7 +238,7 @@ public class TitleBarView extends TextView {
      */
     public void drawTitle(final Canvas canvas) {
         if (canvas != null) {
-            this.paint.setTextSize((float)AppUtils.scaleSize(18));
+            this.paint.setTextSize((float)AppUtils.scaleHeight(18));
             if (AppUtils.bankType == "ELECTRONIC_BANK") {
                 this.paint.setColor(-1);
             } else {
@@ -253,7 +253,7 @@ public class TitleBarView extends TextView {
                 // A title ending in '.' is never shortened here. The shortened text replaces
                 // titleAltText, so it is shortened only once.
                 if (n > n3 && !this.titleAltText.endsWith(".")) {
-                    this.titleAltText = AppUtils.ellipsizeText(this.titleAltText, this.paint, n3);
+                    this.titleAltText = AppUtils.ellipsize(this.titleAltText, this.paint, n3);
                 }
                 float n4;
                 // Keeps a long title from starting under the back button: it begins at least 5 px
@@ -263,7 +263,7 @@ public class TitleBarView extends TextView {
                 } else {
                     n4 = n2;
                 }
-                canvas.drawText(this.titleAltText, n4, (this.height + 0.5f * AppUtils.scaleSize(20)) / 2.0f + TitleBarView.textOffsetY, this.paint);
+                canvas.drawText(this.titleAltText, n4, (this.height + 0.5f * AppUtils.scaleHeight(20)) / 2.0f + TitleBarView.textOffsetY, this.paint);
             }
         }
     }
@@ -286,7 +286,7 @@ public class TitleBarView extends TextView {
             // The login view never shows a title; any title that was set is cleared on each draw.
             this.titleAltText = null;
             this.backgroundRes = DrawableResolver.getInstance().resolveDrawable(this.getResources().getString(R.string.t_bar1), (Activity) AppConfig.mainView);
-        } else if (ViewNavigator.sdkReady) {
+        } else if (AppContext.sdkReady) {
             this.backgroundRes = DrawableResolver.getInstance().resolveDrawable(this.getResources().getString(R.string.t_bar), (Activity) AppConfig.mainView);
         } else {
             this.backgroundRes = DrawableResolver.getInstance().resolveDrawable(this.getResources().getString(R.string.t_bar1), (Activity) AppConfig.mainView);
@@ -298,8 +298,8 @@ public class TitleBarView extends TextView {
             this.setBackgroundResource(this.backgroundRes);
         }
         this.drawButtons(canvas);
-        // The title is painted only once ViewNavigator.sdkReady is set.
-        if (ViewNavigator.sdkReady) {
+        // The title is painted only once AppContext.sdkReady is set.
+        if (AppContext.sdkReady) {
             this.drawTitle(canvas);
         }
     }
@@ -309,7 +309,7 @@ public class TitleBarView extends TextView {
         // super.onMeasure runs first, then the size from updateSize replaces whatever the parent's
         // measure spec allowed.
         super.onMeasure(n, n2);
-        AppUtils.log("kakakkakakfjiefjeijfeijfeijfeiefjiefjsldfjl:宽度：" + this.width + "      高度：" + this.height);
+        AppUtils.logDebug("kakakkakakfjiefjeijfeijfeijfeiefjiefjsldfjl:宽度：" + this.width + "      高度：" + this.height);
         this.setMeasuredDimension(this.width, this.height);
     }
 
@@ -358,7 +358,7 @@ public class TitleBarView extends TextView {
                             } else if (BaseView.loggedIn) {
                                 // When logged in without an active session, back posts the
                                 // scan-code form instead.
-                                new FormSubmitter(BaseView.pageManager, (BaseView) this.context).postFormAsync("tranCode=step01&tmyacc=1", TitleBarView.scanCodeUrl, (BaseView) this.context);
+                                new ButtonHandler(BaseView.pageManager, (BaseView) this.context).postFormAsync("tranCode=step01&tmyacc=1", TitleBarView.scanCodeUrl, (BaseView) this.context);
                             } else {
                                 // Otherwise back switches the bank type: endpoints are refreshed
                                 // for the new type, the current tabs and HTTP state are saved, and
@@ -367,14 +367,14 @@ public class TitleBarView extends TextView {
                                 AppUtils.bankType = ((AppUtils.bankType == "ELECTRONIC_BANK") ? "MOBILE_BANK" : "ELECTRONIC_BANK");
                                 AppConfig.refreshEndpoints();
                                 AppUtils.savedShowTabs = BaseView.pageManager.sessionManager.showTabs;
-                                AppUtils.savedHttpState = BaseView.pageManager.httpManager.httpState;
+                                AppUtils.savedHttpState = BaseView.pageManager.httpManager.connectionMode;
                                 BaseView.loggedIn = false;
-                                final ViewNavigator pageManager = BaseView.pageManager;
+                                final AppContext pageManager = BaseView.pageManager;
                                 pageManager.sessionManager.showTabs = null;
-                                final ViewNavigator pageManager2 = BaseView.pageManager;
-                                ViewNavigator.extraMap.remove(FormSubmitter.lastRadioValue);
-                                BaseView.pageManager.taskQueue.setMessage("注销中,请稍后...");
-                                BaseView.pageManager.taskQueue.showProgress(AppConfig.mainView, null, true);
+                                final AppContext pageManager2 = BaseView.pageManager;
+                                AppContext.extraMap.remove(ButtonHandler.lastRadioValue);
+                                BaseView.pageManager.taskQueue.setTitle("注销中,请稍后...");
+                                BaseView.pageManager.taskQueue.displayTask(AppConfig.mainView, null, true);
                                 BaseView.pageManager.logout(AppConfig.mainView);
                             }
                         } else if (this.context instanceof LPLoginView) {
@@ -384,7 +384,7 @@ public class TitleBarView extends TextView {
                             // stack is cleared and the Timer runs LoginTimerTask on its own thread
                             // at once.
                             if (stackSize <= 1) {
-                                BaseView.pageManager.taskQueue.showProgress((BaseView) this.getContext(), null, true);
+                                BaseView.pageManager.taskQueue.displayTask((BaseView) this.getContext(), null, true);
                                 BaseView.pageManager.channelState.clearStack();
                                 new Timer().schedule(new LoginTimerTask(this), 0L);
                                 LPLoginView.needsRefresh = false;
@@ -413,20 +413,20 @@ public class TitleBarView extends TextView {
                                     final BaseView mainView = AppConfig.mainView;
                                     if (BaseView.pageManager.channelState.poiStack.size() > 0) {
                                         final BaseView mainView2 = AppConfig.mainView;
-                                        final ViewNavigator pageManager3 = BaseView.pageManager;
+                                        final AppContext pageManager3 = BaseView.pageManager;
                                         final FlowState channelState = pageManager3.channelState;
                                         final BaseView mainView3 = AppConfig.mainView;
-                                        final ViewNavigator pageManager4 = BaseView.pageManager;
+                                        final AppContext pageManager4 = BaseView.pageManager;
                                         channelState.removePoiAt(pageManager4.channelState.poiStack.size() - 1);
                                     }
                                 }
                                 ((BaseView) this.context).notifyPageManager(AppUtils.multiBackTarget, (BaseView) this.context);
-                                AppUtils.backToTarget = false;
+                                AppUtils.multiBack = false;
                             } else {
                                 final BaseView mainView4 = AppConfig.mainView;
                                 final int stackSize2 = BaseView.pageManager.channelState.stackSize();
                                 final BaseView mainView5 = AppConfig.mainView;
-                                final ViewNavigator pageManager5 = BaseView.pageManager;
+                                final AppContext pageManager5 = BaseView.pageManager;
                                 final Object peekPoi = pageManager5.channelState.peekPoi();
                                 // Stays in the detail flow when pendingAction is 1, when more than
                                 // one page is stacked, or when the single top entry is a String[].
@@ -434,7 +434,7 @@ public class TitleBarView extends TextView {
                                 if (AppConfig.mainView.pendingAction == 1 || (stackSize2 >= 1 && (stackSize2 != 1 || peekPoi instanceof String[]))) {
                                     ((BOCDetailView) (BOCDetailView) AppConfig.mainView).clearTransientState();
                                 } else {
-                                    BaseView.pageManager.taskQueue.showProgress((BaseView) this.getContext(), null, true);
+                                    BaseView.pageManager.taskQueue.displayTask((BaseView) this.getContext(), null, true);
                                     BaseView.pageManager.channelState.clearStack();
                                     new Timer().schedule(new ReturnTimerTask(this), 600L);
                                 }
@@ -443,7 +443,7 @@ public class TitleBarView extends TextView {
                             AppConfig.mainView.clearTransientState();
                         }
                     } else if (AppUtils.bankType.equals("MOBILE_BANK") && BaseView.loggedIn) {
-                        Navigator.getInstance().startCapture((BaseView) this.context, AppUtils.captureOption);
+                        QrCodeHelper.getInstance().startCapture((BaseView) this.context, AppUtils.codeTagPage);
                     }
                 } else if (n >= this.width - this.padding - this.homeNormalBitmap.getWidth() && TitleBarView.logoutPending) {
                     if (this.context instanceof BOCMainView) {
@@ -452,27 +452,27 @@ public class TitleBarView extends TextView {
                         if (BaseView.loggedIn) {
                             UiUtils.showError((Activity) this.context, this.context.getString(R.string.loginout_prompt));
                         } else {
-                            new FormSubmitter(BaseView.pageManager, (BaseView) this.context).postFormAsync("tranCode=aa", TitleBarView.logoutUrl, (BaseView) this.context);
+                            new ButtonHandler(BaseView.pageManager, (BaseView) this.context).postFormAsync("tranCode=aa", TitleBarView.logoutUrl, (BaseView) this.context);
                         }
                     } else if (this.context instanceof LPLoginView) {
-                        ViewNavigator.extraMap.clear();
-                        BaseView.pageManager.taskQueue.showProgress((BaseView) this.getContext(), null, true);
+                        AppContext.extraMap.clear();
+                        BaseView.pageManager.taskQueue.displayTask((BaseView) this.getContext(), null, true);
                         BaseView.pageManager.channelState.clearStack();
                         // Exceptions from resetting the session are logged and not rethrown.
                         try {
                             BaseView.pageManager.sessionManager.showTabs = null;
                             BaseView.pageManager.showBadCookie(AppConfig.mainView);
                         } catch (Exception ex) {
-                            AppUtils.printException(ex);
+                            AppUtils.logException(ex);
                         }
                     } else if (this.context instanceof BOCDetailView) {
-                        ViewNavigator.extraMap.clear();
-                        BaseView.pageManager.taskQueue.showProgress((BaseView) this.getContext(), null, true);
+                        AppContext.extraMap.clear();
+                        BaseView.pageManager.taskQueue.displayTask((BaseView) this.getContext(), null, true);
                         BaseView.pageManager.channelState.clearStack();
                         // gotoMainView runs 400 ms later on the Timer's own thread.
                         new Timer().schedule(new DetailTimerTask(this), 400L);
                     } else {
-                        BaseView.pageManager.taskQueue.showProgress(AppConfig.mainView, null, true);
+                        BaseView.pageManager.taskQueue.displayTask(AppConfig.mainView, null, true);
                         BaseView.pageManager.channelState.clearStack();
                         new Timer().schedule(new MainTimerTask(this), 400L);
                     }

@@ -24,6 +24,8 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
+import com.torrivex.android.bank.crypto.HexUtils;
+
 import loadimage.LoadImage;
 
 import org.xml.sax.SAXException;
@@ -52,7 +54,7 @@ public class UserManager {
     byte[] sessionKey;
     byte[] verifyKey;
     private HttpManager httpManager;
-    ViewNavigator app;
+    AppContext app;
     private boolean loggedIn;
     int lastStatus = -1;
 
@@ -65,13 +67,25 @@ public class UserManager {
     String initialPin;
     Vector activeCodeRecords,mobileRecords,accountRecords,extraRecords;
     String activeCode;
+    /** Activation id sent as is_active with every request once set; empty until then. */
+    String activeId = "";
     String appVersion;
     private final String blankPin = "00000000";
     String channelRealId, lastMessage;
+    /** From the identity reply (PageXmlHandler mode 1): banner image URLs, comma-separated; the
+     * login state ("0" = not logged in); the last and the current login. */
+    String bannerImages, loginState, lastUserName, lastLoginTime, currentLoginTime, reservedInfo;
+    /** The mobile-bank tag AppConfig.switchBankMode sets. */
+    String bankTag;
+    /** The tabs of the signed-in menu; dropped on logout (LogoutTask, TitleBarView). */
+    String showTabs;
+    /** Menus of the main view's tabs (menu text with the channel ids; BOCMainView switches
+     * currentMenu between them), and the session info of a signed-in user (null when none). */
+    String currentMenu, mobileMenu, myAppMenu, bankMenu, sessionInfo;
 
     private byte[] handshakeBody;
 
-    public UserManager(ViewNavigator appInfo, HttpManager h, LocalStorage p,
+    public UserManager(AppContext appInfo, HttpManager h, LocalStorage p,
                        Activity view) {
         this.httpManager = h;
         this.prefs = p;
@@ -92,14 +106,14 @@ public class UserManager {
         offset++;
         byte[] Finish = readLength(content, offset);
         offset += 4;
-        int Finish1 = AppUtils.bytesToInt(Finish, 0);
+        int Finish1 = AppUtils.readIntBigEndian(Finish, 0);
         byte verifyData[] = null;
         if (type == Constant.handshakeTypes[Constant.htIndex.finished.ordinal()]) {
             checkLength(content, offset, Finish1);
             verifyData = new byte[Finish1];
             System.arraycopy(content, offset, verifyData, 0, Finish1);
             offset += Finish1;
-            AppUtils.log("handleFinish() verifyData ---->");
+            AppUtils.logDebug("handleFinish() verifyData ---->");
         }
         verifyFinishData2(verifyData, isHandshakeMsg);
 
@@ -110,16 +124,16 @@ public class UserManager {
                                          boolean isHandshakeMsg) {
         try {
             byte label[] = HmacUtil.serverFinishedLabel();
-            AppUtils.log("verifyFinishData() label ---->");
+            AppUtils.logDebug("verifyFinishData() label ---->");
             byte handshakeMessage[] = buildHandshakeMessage(isHandshakeMsg);
             byte md5Hash[] = HmacUtil.md5(handshakeMessage);
-            AppUtils.log("verifyFinishData() encryptedMd5 ---->");
+            AppUtils.logDebug("verifyFinishData() encryptedMd5 ---->");
             byte shaHash[] = HmacUtil.sha1(handshakeMessage);
-            AppUtils.log("verifyFinishData() encryptedSha1 ---->");
-            byte seed[] = AppUtils.concat(new byte[][] { md5Hash, shaHash });
-            AppUtils.log("verifyFinishData() seed ---->");
+            AppUtils.logDebug("verifyFinishData() encryptedSha1 ---->");
+            byte seed[] = AppUtils.concatBytes(new byte[][] { md5Hash, shaHash });
+            AppUtils.logDebug("verifyFinishData() seed ---->");
             byte verify_data[] = HmacUtil.prf(verifyKey, label, seed, 12);
-            AppUtils.log("verifyFinishData() verifyData ---->");
+            AppUtils.logDebug("verifyFinishData() verifyData ---->");
             if (verify_data == null) {
                 throw new Exception("HMac verify finish failed!");
             }
@@ -127,7 +141,7 @@ public class UserManager {
                 if (verify_data[i] != verifyData[i])
                     throw new Exception("HMac verify finish failed!");
 
-            AppUtils.log("verifyFinishData() verify passed! ---->");
+            AppUtils.logDebug("verifyFinishData() verify passed! ---->");
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -137,10 +151,10 @@ public class UserManager {
                                        byte sha1HashFromServerResponse[]) {
         try {
             byte hmacKey[] = getMacKey(rSS);
-            AppUtils.log("verifyHMacSha1() hmacKey ---->");
-            byte encrypt[] = HmacUtil.hmac(serverString, hmacKey,
+            AppUtils.logDebug("verifyHMacSha1() hmacKey ---->");
+            byte encrypt[] = HmacUtil.computeHmac(serverString, hmacKey,
                     "HmacSHA1");
-            AppUtils.log("verifyHMacSha1() encrypt ---->");
+            AppUtils.logDebug("verifyHMacSha1() encrypt ---->");
             if (encrypt == null) {
                 throw new Exception("HMac verify failed!");
             }
@@ -148,15 +162,15 @@ public class UserManager {
                 if (encrypt[i] != sha1HashFromServerResponse[i])
                     throw new Exception("HMac verify failed!");
 
-            AppUtils.log("verifyHMacSha1() verify passed! ---->");
+            AppUtils.logDebug("verifyHMacSha1() verify passed! ---->");
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
     }
 
-    private final byte[] requestHandshake(Task task) throws IOException,
+    final byte[] requestHandshake(Task task) throws IOException,
             InvalidKeyException, NoSuchAlgorithmException {
-        HttpManager httpManager = ViewNavigator.getInstance().httpManager;
+        HttpManager httpManager = AppContext.getInstance().httpManager;
 
         byte[] clientKeyExchange = buildClientKeyExchange();
 
@@ -167,32 +181,32 @@ public class UserManager {
             AppUtils.logException(e);
         }
         byte[] changeCipherSpec = buildChangeCipherSpecMessage();
-        byte[] request3Body = AppUtils.concat(clientKeyExchange,
+        byte[] request3Body = AppUtils.concatBytes(clientKeyExchange,
                 clientCertificate, null, changeCipherSpec);
 
-        AppUtils.log("getHandshakeMessage() ClientHelloBody ---->");
+        AppUtils.logDebug("getHandshakeMessage() ClientHelloBody ---->");
 
-        AppUtils.log("getHandshakeMessage() ServerHelloBody ---->");
+        AppUtils.logDebug("getHandshakeMessage() ServerHelloBody ---->");
 
-        AppUtils.log("getHandshakeMessage() request3Body ---->");
+        AppUtils.logDebug("getHandshakeMessage() request3Body ---->");
 
-        handshakeBody = AppUtils.concat(clientKeyExchange,
+        handshakeBody = AppUtils.concatBytes(clientKeyExchange,
                 clientCertificate, null, changeCipherSpec, buildFinishMessage(concatMessages(ClientHelloBody, ServerHelloBody, request3Body)));
 
-        String handshakeMessage = HexCoder.encode(handshakeBody);
+        String handshakeMessage = HexUtils.bytesToHex(handshakeBody);
         byte[] handshakeResponse;
-        if (AppUtils.appFlag == "ELECTRONIC_BANK") {
+        if (AppUtils.bankType == "ELECTRONIC_BANK") {
             String requestUrl = AppConfig.exchangeUrl
                     .concat("ota_version=").concat("AD-UMP-").concat(BaseView.pageManager.versionName)
                     .concat("-000000").concat("&skip_flag=11");
-            handshakeResponse = (byte[]) httpManager.request(
+            handshakeResponse = (byte[]) httpManager.sendRequest(
                     requestUrl, handshakeMessage, task,
                     "application/octet-stream", null);
         } else {
             String requestUrl = AppConfig.exchangeUrl
                     .concat("ota_version=").concat("AD-UMP-").concat(BaseView.pageManager.versionName)
                     .concat("-000000").concat("&skip_flag=1");
-            handshakeResponse = (byte[]) httpManager.request(requestUrl,
+            handshakeResponse = (byte[]) httpManager.sendRequest(requestUrl,
                     handshakeMessage, task, "application/octet-stream", null);
         }
         return handshakeResponse;
@@ -201,23 +215,23 @@ public class UserManager {
 
     private final byte[] buildHandshakeMessage(boolean isHandshakeMsg)
             throws IOException {
-        AppUtils.log("getHandshakeMessage2() ClientHelloBody ---->");
+        AppUtils.logDebug("getHandshakeMessage2() ClientHelloBody ---->");
 
-        AppUtils.log("getHandshakeMessage2() ServerHelloBody ---->");
+        AppUtils.logDebug("getHandshakeMessage2() ServerHelloBody ---->");
 
-        AppUtils.log("getHandshakeMessage2() ClientKeyExchangeBody ---->");
+        AppUtils.logDebug("getHandshakeMessage2() ClientKeyExchangeBody ---->");
 
-        AppUtils.log("getHandshakeMessage2() ServerKeyExchangeBody_ ---->");
+        AppUtils.logDebug("getHandshakeMessage2() ServerKeyExchangeBody_ ---->");
 
         byte[] result;
 
         if (isHandshakeMsg) {
-            result = AppUtils.concat(ClientHelloBody, ServerHelloBody,
+            result = AppUtils.concatBytes(ClientHelloBody, ServerHelloBody,
                     handshakeBody, serverKeyExchangeBody);
         } else {
-            result = AppUtils.concat(new byte[][] { ClientHelloBody, serverKeyExchangeBody });
+            result = AppUtils.concatBytes(new byte[][] { ClientHelloBody, serverKeyExchangeBody });
         }
-        AppUtils.log("getHandshakeMessage2() handshakeMessage 2 ---->");
+        AppUtils.logDebug("getHandshakeMessage2() handshakeMessage 2 ---->");
         return result;
     }
 
@@ -246,26 +260,26 @@ public class UserManager {
             NoSuchAlgorithmException {
         byte[] masterSecretLabel = HmacUtil.masterSecret2Label();
 
-        AppUtils.log("createMS2() client Random ---->");
+        AppUtils.logDebug("createMS2() client Random ---->");
 
-        AppUtils.log("createMS2() server Random ---->");
+        AppUtils.logDebug("createMS2() server Random ---->");
 
-        AppUtils.log("createMS2() ms2 pms2 ---->");
+        AppUtils.logDebug("createMS2() ms2 pms2 ---->");
 
-        AppUtils.log("createMS2() ms2 Label ---->");
+        AppUtils.logDebug("createMS2() ms2 Label ---->");
 
-        AppUtils.log("createMS2() ms2 RNC+RNS Seed ---->");
+        AppUtils.logDebug("createMS2() ms2 RNC+RNS Seed ---->");
 
         byte ms[] = computePrf(
                 preMasterSecret,
                 masterSecretLabel,
                 randomSeed, 48);
 
-        AppUtils.log("createMS2() ms2 ---->");
+        AppUtils.logDebug("createMS2() ms2 ---->");
 
-        AppUtils.log("createMS2() ms2 key ---->");
+        AppUtils.logDebug("createMS2() ms2 key ---->");
 
-        AppUtils.log("createMS2() ms2 iv ---->");
+        AppUtils.logDebug("createMS2() ms2 iv ---->");
 
         return ms;
     }
@@ -280,9 +294,9 @@ public class UserManager {
     private static final byte[] concatMessages(byte[]... messages)
             throws IOException {
 
-        byte[] result = AppUtils.concat(messages);
+        byte[] result = AppUtils.concatBytes(messages);
 
-        AppUtils.log("getHandshakeMessage() handshakeMessage ---->");
+        AppUtils.logDebug("getHandshakeMessage() handshakeMessage ---->");
 
         return result;
     }
@@ -292,11 +306,11 @@ public class UserManager {
         offset++;
         byte[] ChangeCipherSpec = readLength(content, offset);
         offset += 4;
-        int Finish = AppUtils.bytesToInt(ChangeCipherSpec, 0);
+        int Finish = AppUtils.readIntBigEndian(ChangeCipherSpec, 0);
         if (type == Constant.handshakeTypes[Constant.htIndex.ChangeCipherSpec.ordinal()]) {
             checkLength(content, offset, Finish);
             offset += Finish;
-            AppUtils.log("handleChangeCipherSpec() cipherSpec ---->");
+            AppUtils.logDebug("handleChangeCipherSpec() cipherSpec ---->");
         }
         return offset;
     }
@@ -309,30 +323,30 @@ public class UserManager {
         byte[] sessionKey_ = new byte[68];
         System.arraycopy(kmBytes, 0, sessionKey_, 0, 68);
         sessionKey = sessionKey_;
-        AppUtils.log("getFinalKey() sessionKey_ ---->");
+        AppUtils.logDebug("getFinalKey() sessionKey_ ---->");
 
-        AppUtils.log("getFinalKey() sessionKey_ key ---->");
+        AppUtils.logDebug("getFinalKey() sessionKey_ key ---->");
 
-        AppUtils.log("getFinalKey() sessionKey_ iv ---->");
+        AppUtils.logDebug("getFinalKey() sessionKey_ iv ---->");
 
-        AppUtils.log("getFinalKey() sessionKey_ hmac ---->");
+        AppUtils.logDebug("getFinalKey() sessionKey_ hmac ---->");
 
         byte[] serverKey = new byte[68];
         System.arraycopy(kmBytes, 68, serverKey, 0, 68);
 
-        AppUtils.log("getFinalKey() serverKey ---->");
+        AppUtils.logDebug("getFinalKey() serverKey ---->");
 
-        AppUtils.log("getFinalKey() serverKey key ---->");
+        AppUtils.logDebug("getFinalKey() serverKey key ---->");
 
-        AppUtils.log("getFinalKey() serverKey iv ---->");
+        AppUtils.logDebug("getFinalKey() serverKey iv ---->");
 
-        AppUtils.log("getFinalKey() serverKey hmac ---->");
+        AppUtils.logDebug("getFinalKey() serverKey hmac ---->");
 
-        AESCipher.clientKey = getFirst32Bytes(sessionKey_);
-        AESCipher.clientIv = extractKeySlice(sessionKey_);
+        AESCipher.sessionKey = getFirst32Bytes(sessionKey_);
+        AESCipher.sessionIv = extractKeySlice(sessionKey_);
 
-        AESCipher.serverKey = getFirst32Bytes(serverKey);
-        AESCipher.serverIv = extractKeySlice(serverKey);
+        AESCipher.storedKey = getFirst32Bytes(serverKey);
+        AESCipher.storedIv = extractKeySlice(serverKey);
         clientWriteKey = getMacKey(sessionKey_);
         serverWriteKey = getMacKey(serverKey);
     }
@@ -349,7 +363,7 @@ public class UserManager {
             offset++;
             byte[] Finish = readLength(content, offset);
             offset += 4;
-            int Finish1 = AppUtils.bytesToInt(Finish, 0);
+            int Finish1 = AppUtils.readIntBigEndian(Finish, 0);
             if (type == Constant.handshakeTypes[Constant.htIndex.InitContent.ordinal()]) {
                 checkLength(content, offset, Finish1);
                 byte[] cipherSpec3 = new byte[Finish1];
@@ -357,7 +371,7 @@ public class UserManager {
                         Finish1);
                 offset += Finish1;
                 byte[] bitstemp = AESCipher.decryptBytes(cipherSpec3,
-                        AESCipher.serverKey, AESCipher.serverIv);
+                        AESCipher.storedKey, AESCipher.storedIv);
                 return new String(bitstemp);
             }
         } catch (Exception e) {
@@ -381,14 +395,14 @@ public class UserManager {
         offset++;
         byte[] ServerKeyExchange = readLength(content, offset);
         offset += 4;
-        int Finish = AppUtils.bytesToInt(ServerKeyExchange, 0);
+        int Finish = AppUtils.readIntBigEndian(ServerKeyExchange, 0);
         if (type == Constant.handshakeTypes[Constant.htIndex.server_key_exchange.ordinal()]) {
             checkLength(content, offset, Finish);
             byte[] encryptedServerKeyExchange = new byte[Finish];
             System.arraycopy(content, offset, encryptedServerKeyExchange, 0,
                     Finish);
             offset += Finish;
-            AppUtils.log("handlerServerKeyExchange() encryptedServerKeyExchange ---->");
+            AppUtils.logDebug("handlerServerKeyExchange() encryptedServerKeyExchange ---->");
             handleServerKeyExchange2(encryptedServerKeyExchange);
         }
         return offset;
@@ -408,7 +422,7 @@ public class UserManager {
             offset++;
             byte[] Certificate = readLength(serverHello, offset);
             offset += 4;
-            int Finish = AppUtils.bytesToInt(Certificate, 0);
+            int Finish = AppUtils.readIntBigEndian(Certificate, 0);
             if (type == Constant.handshakeTypes[Constant.htIndex.certificate.ordinal()]) {
                 checkLength(serverHello, offset, Finish);
                 byte[] serverCer_ = new byte[Finish];
@@ -422,7 +436,7 @@ public class UserManager {
 
     private static void saveCertificate(byte[] cer) {
         try {
-            FileUtils.writeFile(ViewNavigator.getInstance()
+            FileUtils.writeFile(AppContext.getInstance()
                     .currentView, "cer_" + "", cer);
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -435,7 +449,7 @@ public class UserManager {
             offset++;
             byte[] Certificate = readLength(serverHello, offset);
             offset += 4;
-            AppUtils.bytesToInt(Certificate, 0);
+            AppUtils.readIntBigEndian(Certificate, 0);
             if (type == Constant.handshakeTypes[Constant.htIndex.certificate_request.ordinal()]) {
                 offset++;
             }
@@ -445,7 +459,7 @@ public class UserManager {
 
     private static final void saveRandomSeed(byte[] seed) {
         try {
-            FileUtils.writeFile(ViewNavigator.getInstance()
+            FileUtils.writeFile(AppContext.getInstance()
                     .currentView, "rns2", seed);
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -480,7 +494,7 @@ public class UserManager {
             byte[] serverRandom_ = new byte[28];
             System.arraycopy(content, offset, serverRandom_, 0, 28);
             offset += 28;
-            serverRandom = AppUtils.concat(new byte[][] { gmtUnixTimeBytes,
+            serverRandom = AppUtils.concatBytes(new byte[][] { gmtUnixTimeBytes,
                     serverRandom_ });
 
             byte[] sessionIdInfo = new byte[content[offset]];
@@ -488,9 +502,9 @@ public class UserManager {
             System.arraycopy(content, offset, sessionIdInfo, 0,
                     sessionIdInfo.length);
             offset += sessionIdInfo.length;
-            AppUtils.log("session id ----> " + sessionIdInfo);
+            AppUtils.logDebug("session id ----> " + sessionIdInfo);
             setSessionId("_session_id=" + new String(sessionIdInfo, "UTF-8"));
-            AppUtils.log("session id ----> ");
+            AppUtils.logDebug("session id ----> ");
             byte[] cipherSuit = new byte[2];
             cipherSuit[0] = content[offset];
             offset++;
@@ -503,7 +517,7 @@ public class UserManager {
     public static byte[] loadRandomSeed() {
         byte[] seed = null;
         try {
-            seed = FileUtils.readFile(ViewNavigator.getInstance()
+            seed = FileUtils.readFile(AppContext.getInstance()
                     .currentView, "rns2");
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -514,17 +528,17 @@ public class UserManager {
     private final byte[] buildFinishMessage(byte concatedMessage[])
             throws IOException, InvalidKeyException, NoSuchAlgorithmException {
         byte[] verifyData = getVerifyData2(concatedMessage);
-        byte[] FinishBody = AppUtils.concat(
+        byte[] FinishBody = AppUtils.concatBytes(
                 new byte[][] { { Constant.handshakeTypes[Constant.htIndex.finished.ordinal()] },
-                        AppUtils.intToBytes(verifyData.length), verifyData });
-        AppUtils.log("FinishBody ---> ");
+                        AppUtils.intToBytesBigEndian(verifyData.length), verifyData });
+        AppUtils.logDebug("FinishBody ---> ");
         return FinishBody;
     }
 
     public static byte[] loadCertificate(String userCode_) {
         byte[] cer = null;
         try {
-            cer = FileUtils.readFile(ViewNavigator.getInstance()
+            cer = FileUtils.readFile(AppContext.getInstance()
                     .currentView, "cer_" + userCode_);
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -536,28 +550,28 @@ public class UserManager {
             throws IOException, InvalidKeyException, NoSuchAlgorithmException {
         byte[] label = HmacUtil.clientFinishedLabel();
 
-        AppUtils.log("getVerifyData() label ---->");
+        AppUtils.logDebug("getVerifyData() label ---->");
         byte[] md5Hash = HmacUtil.md5(handshakeMessage);
-        AppUtils.log("getVerifyData() encryptedMd5 ---->");
+        AppUtils.logDebug("getVerifyData() encryptedMd5 ---->");
         byte[] shaHash = HmacUtil.sha1(handshakeMessage);
-        AppUtils.log("getVerifyData() encryptedSha1 ---->");
-        byte[] ns = AppUtils.concat(new byte[][] { md5Hash, shaHash });
+        AppUtils.logDebug("getVerifyData() encryptedSha1 ---->");
+        byte[] ns = AppUtils.concatBytes(new byte[][] { md5Hash, shaHash });
 
-        AppUtils.log("getVerifyData() seed ---->");
+        AppUtils.logDebug("getVerifyData() seed ---->");
         byte[] pms = preMasterSecret;
         byte[] masterSecretLabel = HmacUtil.masterSecretLabel();
-        byte[] randomSeed = AppUtils.concat(new byte[][] {
+        byte[] randomSeed = AppUtils.concatBytes(new byte[][] {
                 clientRandom, serverRandom });
-        AppUtils.log("createMasterSecret() client Random ---->");
+        AppUtils.logDebug("createMasterSecret() client Random ---->");
 
-        AppUtils.log("createMasterSecret() server Random ---->");
+        AppUtils.logDebug("createMasterSecret() server Random ---->");
         masterSecret = computePrf(pms, masterSecretLabel, randomSeed, 68);
-        AppUtils.log("getVerifyData() MasterSecret ---->");
+        AppUtils.logDebug("getVerifyData() MasterSecret ---->");
 
         byte[] verifyData = HmacUtil.prf(masterSecret,
                 label, ns, 12);
 
-        AppUtils.log("getVerifyData() verifyData ---->");
+        AppUtils.logDebug("getVerifyData() verifyData ---->");
         return verifyData;
     }
 
@@ -593,12 +607,12 @@ public class UserManager {
         return version;
     }
 
-    private String processServerHello(byte[] serverHello) throws IOException,
+    String processServerHello(byte[] serverHello) throws IOException,
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
 
-        AppUtils.log("ServerHelloResponse ---->");
+        AppUtils.logDebug("ServerHelloResponse ---->");
         int offset = 0;
         offset = handleServerHello(serverHello, offset);
         offset = handleCertificate(serverHello, offset);
@@ -615,7 +629,7 @@ public class UserManager {
 
     final void storeServerHello(byte[] serverHello) throws IOException {
         ServerHelloBody = serverHello;
-        AppUtils.log("ServerHelloResponse ---->");
+        AppUtils.logDebug("ServerHelloResponse ---->");
         int offset = 0;
         offset = handleServerHello(serverHello, offset);
         offset = handleCertificate(serverHello, offset);
@@ -659,7 +673,7 @@ public class UserManager {
             BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
 
-        AppUtils.log("ServerKeyExchangeResponse ---->");
+        AppUtils.logDebug("ServerKeyExchangeResponse ---->");
         int offset = 0;
         offset = handleKeyExchangeRecord(serverKeyExchangeResponse, offset);
         offset = handleChangeCipherSpec2(serverKeyExchangeResponse, offset);
@@ -667,7 +681,7 @@ public class UserManager {
         serverKeyExchangeBody = new byte[maxOffset];
         System.arraycopy(serverKeyExchangeResponse, 0, serverKeyExchangeBody, 0,
                 maxOffset);
-        AppUtils.log("handleChangeCipherSpec() serverKeyExchangeBody_ ---->");
+        AppUtils.logDebug("handleChangeCipherSpec() serverKeyExchangeBody_ ---->");
         offset = handleFinish2(serverKeyExchangeResponse, maxOffset, true);
         String initContent_ = handleInitContent(serverKeyExchangeResponse,
                 offset);
@@ -682,7 +696,7 @@ public class UserManager {
 
         byte[] temp = new byte[2];
         temp[1] = 4;
-        cipherSuiteInfo = AppUtils.concat(
+        cipherSuiteInfo = AppUtils.concatBytes(
                 new byte[][] { temp, typeSuites, algorithemSuites });
         return cipherSuiteInfo;
     }
@@ -697,35 +711,35 @@ public class UserManager {
         byte[] Mastersecret3 = extractKeySlice(Mastersecret);
         byte[] decryptedSKE = AESCipher.decryptBytes(encryptedServerKeyExchange,
                 Mastersecret2, Mastersecret3);
-        AppUtils.log("handleServerKeyExchange() decryptedSKE ---->");
+        AppUtils.logDebug("handleServerKeyExchange() decryptedSKE ---->");
         byte[] gmtUnixTimeByts = new byte[4];
         System.arraycopy(decryptedSKE, 0, gmtUnixTimeByts, 0, 4);
-        AppUtils.log("handleServerKeyExchange() gmtUnixTimeByts ---->");
+        AppUtils.logDebug("handleServerKeyExchange() gmtUnixTimeByts ---->");
         byte[] serverRandom2_ = new byte[28];
         System.arraycopy(decryptedSKE, 4, serverRandom2_, 0, 28);
-        AppUtils.log("handleServerKeyExchange() serverRandom2_ ---->");
+        AppUtils.logDebug("handleServerKeyExchange() serverRandom2_ ---->");
 
-        serverRandom2 = AppUtils.concat(
+        serverRandom2 = AppUtils.concatBytes(
                 new byte[][] { gmtUnixTimeByts, serverRandom2_ });
 
         byte[] serverVersion = new byte[2];
         System.arraycopy(decryptedSKE, 32, serverVersion, 0, 2);
-        AppUtils.log("handleServerKeyExchange() serverVersion ---->");
+        AppUtils.logDebug("handleServerKeyExchange() serverVersion ---->");
         byte[] preMasterRandom2 = new byte[46];
         System.arraycopy(decryptedSKE, 34, preMasterRandom2, 0, 46);
-        AppUtils.log("handleServerKeyExchange() preMSRandom 2 ---->");
+        AppUtils.logDebug("handleServerKeyExchange() preMSRandom 2 ---->");
         byte[] sha1HashFromServerResponse = new byte[20];
         System.arraycopy(decryptedSKE, 80, sha1HashFromServerResponse, 0, 20);
-        AppUtils.log("handleServerKeyExchange() hmacSha1 ---->");
-        byte[] serverString = AppUtils.concat(
+        AppUtils.logDebug("handleServerKeyExchange() hmacSha1 ---->");
+        byte[] serverString = AppUtils.concatBytes(
                 new byte[][] { serverRandom2, serverVersion, preMasterRandom2 });
-        AppUtils.log("handleServerKeyExchange() client hmacsha1 content ---->");
+        AppUtils.logDebug("handleServerKeyExchange() client hmacsha1 content ---->");
         verifyHMacSha12(Mastersecret, serverString,
                 sha1HashFromServerResponse);
-        preMasterRandom = AppUtils.concat(
+        preMasterRandom = AppUtils.concatBytes(
                 new byte[][] { serverVersion, preMasterRandom2 });
         byte[] randomSeed = AppUtils
-                .concat(new byte[][] { clientRandom, serverRandom });
+                .concatBytes(new byte[][] { clientRandom, serverRandom });
         byte[] randoms = randomSeed;
 
         createMasterSecret2(preMasterRandom, randoms);
@@ -742,13 +756,13 @@ public class UserManager {
             InputStream ins = null;
             try {
                 X509Certificate serverCer = parseCertificate(serverCer_);
-                AppUtils.log("serverCer issuer name ---> "
+                AppUtils.logDebug("serverCer issuer name ---> "
                         + serverCer.getIssuerDN().getName());
-                ins = ViewNavigator.getInstance()
+                ins = AppContext.getInstance()
                         .currentView.getAssets()
                         .open("rootCA/" + "ca_der_lj.crt");
                 X509Certificate rootCA = CertUtil.parseCertificate(ins);
-                AppUtils.log("rootCA issuer name ---> "
+                AppUtils.logDebug("rootCA issuer name ---> "
                         + rootCA.getIssuerDN().getName());
                 PublicKey publicKey = rootCA.getPublicKey();
                 serverCertificate = serverCer;
@@ -782,24 +796,24 @@ public class UserManager {
             AppUtils.logException(e);
         }
         byte[] changeCipherSpec = buildChangeCipherSpecMessage();
-        byte clientHelloBody[] = AppUtils.concat(clientHello, clientKeyExchange,
+        byte clientHelloBody[] = AppUtils.concatBytes(clientHello, clientKeyExchange,
                 clientCertificate, null, changeCipherSpec);
-        AppUtils.log("createFacilityClientHelloBody() handshakeMsg ---->");
+        AppUtils.logDebug("createFacilityClientHelloBody() handshakeMsg ---->");
 
         byte[] clientFinish = buildFinishMessage(clientHelloBody);
         AppUtils
-                .log("createFacilityClientHelloBody() clientHelloBody ---->");
+                .logDebug("createFacilityClientHelloBody() clientHelloBody ---->");
 
-        byte[] result = AppUtils.concat(
+        byte[] result = AppUtils.concatBytes(
                 new byte[][] { clientHelloBody, clientFinish });
         return result;
     }
 
     private final byte[] buildChangeCipherSpecMessage() throws IOException {
         byte[] certificateSerialNumberInfor = new byte[] { 0 };
-        byte[] messageLength = AppUtils.intToBytes(certificateSerialNumberInfor.length);
+        byte[] messageLength = AppUtils.intToBytesBigEndian(certificateSerialNumberInfor.length);
         byte[] coreBlob = AppUtils
-                .concat(new byte[][] { { Constant.handshakeTypes[Constant.htIndex.ChangeCipherSpec.ordinal()] },
+                .concatBytes(new byte[][] { { Constant.handshakeTypes[Constant.htIndex.ChangeCipherSpec.ordinal()] },
                         messageLength, certificateSerialNumberInfor });
         return coreBlob;
     }
@@ -812,19 +826,19 @@ public class UserManager {
             InvalidKeyException, NoSuchAlgorithmException {
 
         preMasterSecret = buildPreMasterSecret();
-        AppUtils.log("PreMasterSecret ---->");
+        AppUtils.logDebug("PreMasterSecret ---->");
         byte[] serverRandom_ = serverRandom;
-        AppUtils.log("server random ---->");
-        byte preFinal[] = AppUtils.concat(new byte[][] {
+        AppUtils.logDebug("server random ---->");
+        byte preFinal[] = AppUtils.concatBytes(new byte[][] {
                 preMasterSecret, serverRandom_, { 0 }, null });
-        AppUtils.log("ClientKeyExchangeBody BEFORE RSA encrypt ---->");
+        AppUtils.logDebug("ClientKeyExchangeBody BEFORE RSA encrypt ---->");
         byte[] encryptedPre = CertUtil.rsaEncrypt(preFinal,
                 (RSAPublicKey) serverCertificate.getPublicKey(),
                 "RSA/ECB/PKCS1Padding");
         AppUtils
-                .log("ClientKeyExchangeBody AFTER RSA encrypt ---->");
-        byte[] messageLength = AppUtils.intToBytes(encryptedPre.length);
-        byte[] coreBlob = AppUtils.concat(
+                .logDebug("ClientKeyExchangeBody AFTER RSA encrypt ---->");
+        byte[] messageLength = AppUtils.intToBytesBigEndian(encryptedPre.length);
+        byte[] coreBlob = AppUtils.concatBytes(
                 new byte[][] { { Constant.handshakeTypes[Constant.htIndex.client_key_exchange.ordinal()] },
                         messageLength, encryptedPre });
         return coreBlob;
@@ -838,15 +852,15 @@ public class UserManager {
     private final byte[] buildPreMasterSecret() throws IOException,
             InvalidKeyException, NoSuchAlgorithmException {
         byte[] ProtocolVersion = getProtocolVersion();
-        AppUtils.log("ProtocolVersion ---> ");
+        AppUtils.logDebug("ProtocolVersion ---> ");
         byte[] clientRandom = randomBytes(46);
-        AppUtils.log("ClientRandom(46) ---> ");
-        byte[] serverRandom_ = AppUtils.concat(
+        AppUtils.logDebug("ClientRandom(46) ---> ");
+        byte[] serverRandom_ = AppUtils.concatBytes(
                 new byte[][] { this.clientRandom, serverRandom });
         byte[] preMasterSecretLabel = HmacUtil.preMasterSecretLabel();
         clientRandom = HmacUtil.prf(clientRandom, preMasterSecretLabel,
                 serverRandom_, 46);
-        byte[] preMasterSecret_ = AppUtils.concat(
+        byte[] preMasterSecret_ = AppUtils.concatBytes(
                 new byte[][] { ProtocolVersion, clientRandom });
         return preMasterSecret_;
     }
@@ -855,14 +869,14 @@ public class UserManager {
                                     boolean paramPIN, BaseView postUI, Task task) throws SAXException {
         String reply = null;
         try {
-            reply = (String) BaseView.pageManager.httpManager.request(url,
+            reply = (String) BaseView.pageManager.httpManager.sendRequest(url,
                     content, task, null, null);
         } catch (Exception e) {
-            if (e instanceof HttpManager.NoGatewayException) {
+            if (e instanceof NoGatewayException) {
                 if (httpManager.connectionMode == 0) {
                     httpManager.connectionMode = 1;
                     reply = (String) BaseView.pageManager.httpManager
-                            .request(url, content, task, null,
+                            .sendRequest(url, content, task, null,
                                     null);
                 } else {
                     reply = "";
@@ -872,26 +886,26 @@ public class UserManager {
             }
         }
         int rslt = 0;
-        AppUtils.log("reply before des: "+reply);
+        AppUtils.logDebug("reply before des: "+reply);
         if (reply == null) {
             throw new NullPointerException("无法获取服务器的登录响应。");
         } else if (reply.indexOf("<error")!=-1){
-            String errorText = AppUtils.extractValue(reply, "string=\"", 0, '"');
+            String errorText = AppUtils.substringBetween(reply, "string=\"", 0, '"');
             if (task != null)
-                task.setError(errorText);
+                task.setMessage(errorText);
             rslt = 4;
         } else {
             try {
                 reply = AESCipher.decrypt(reply,
-                        AESCipher.serverKey, AESCipher.serverIv);
+                        AESCipher.storedKey, AESCipher.storedIv);
             } catch (Exception e) {
                 AppUtils.logException(e);
             }
-            AppUtils.log("reply after des: "+reply);
+            AppUtils.logDebug("reply after des: "+reply);
             if (reply.indexOf("<error")!=-1){
-                String errorText = AppUtils.extractValue(reply, "string=\"", 0, '"');
+                String errorText = AppUtils.substringBetween(reply, "string=\"", 0, '"');
                 if (task != null)
-                    task.setError(errorText);
+                    task.setMessage(errorText);
                 rslt = 4;
             }else
             {
@@ -915,7 +929,7 @@ public class UserManager {
                                     reply.indexOf("</phone_identity>")
                                             + "</phone_identity>"
                                             .length());
-                    AppUtils.log("qqqqqqqqqqqqqqqqqqqqqqqqqqqq:" + reply);
+                    AppUtils.logDebug("qqqqqqqqqqqqqqqqqqqqqqqqqqqq:" + reply);
                     app.allChannels.reset();
                     app.xmlHandler.setModel(
                             1,
@@ -955,14 +969,14 @@ public class UserManager {
                                      BaseView postUI, Task task) {
         String reply = null;
         try {
-            reply = (String) BaseView.pageManager.httpManager.request(url,
+            reply = (String) BaseView.pageManager.httpManager.sendRequest(url,
                     content, task, null, null);
         } catch (Exception e) {
-            if (e instanceof HttpManager.NoGatewayException) {
+            if (e instanceof NoGatewayException) {
                 if (httpManager.connectionMode == 0) {
                     httpManager.connectionMode = 1;
                     reply = (String) BaseView.pageManager.httpManager
-                            .request(url, content, task, null,
+                            .sendRequest(url, content, task, null,
                                     null);
                 } else {
                     reply = "";
@@ -971,28 +985,28 @@ public class UserManager {
                 throw e;
             }
         }
-        AppUtils.log("reply before des: "+reply);
+        AppUtils.logDebug("reply before des: "+reply);
         if (reply == null) {
             throw new NullPointerException("无法获取服务器的登录响应。");
         } else if (reply.indexOf("<error")!=-1){
-            String errorText = AppUtils.extractValue(reply, "string=\"", 0, '"');
+            String errorText = AppUtils.substringBetween(reply, "string=\"", 0, '"');
             if (task != null)
-                task.setError(errorText);
+                task.setMessage(errorText);
 
         }
 
 
             try {
                 reply = AESCipher.decrypt(reply,
-                        AESCipher.serverKey, AESCipher.serverIv);
+                        AESCipher.storedKey, AESCipher.storedIv);
             } catch (Exception e) {
                 AppUtils.logException(e);
             }
-            AppUtils.log("reply after des: "+reply);
+            AppUtils.logDebug("reply after des: "+reply);
             if (reply.indexOf("<error")!=-1){
-                String errorText = AppUtils.extractValue(reply, "string=\"", 0, '"');
+                String errorText = AppUtils.substringBetween(reply, "string=\"", 0, '"');
                 if (task != null)
-                    task.setError(errorText);
+                    task.setMessage(errorText);
             }
 
         return reply;
@@ -1000,35 +1014,35 @@ public class UserManager {
 
     final void startHandshake(BaseView view) throws IOException {
         byte[] coreBlob = buildFullClientHello();
-        app.taskQueue.execute(view, new ByteTask(this,
+        app.taskQueue.queueTask(view, new ByteTask(this,
                 0, coreBlob, view));
     }
 
     final void handleLoginResponse(BaseView base, String sessionId) {
         boolean syncSuccess = true;
-        AppUtils.log("lfasdfhrhgirhirhidlnvlnkfnbkfnbhrighrighirgifkdlgj" + sessionId);
+        AppUtils.logDebug("lfasdfhrhgirhirhidlnvlnkfnbkfnbhrighrighirgifkdlgj" + sessionId);
         if (AppUtils.appFlagChanged) {
             AppUtils.appFlagChanged = false;
-            com.torrivex.android.bank.color.PreferenceHelper.putPrefWithMode(base, "APP_FLAG", AppUtils.appFlag, false);
+            com.torrivex.android.bank.color.PreferenceHelper.putPrefWithMode(base, "APP_FLAG", AppUtils.bankType, false);
         }
         try {
             if (sessionId.indexOf("<phone_identity ") > -1) {
-                AppUtils.log(sessionId);
+                AppUtils.logDebug(sessionId);
                 app.allChannels.reset();
                 app.xmlHandler.setModel(
                         1,
                         app.sessionManager, app.allChannels, null);
                 Xml.parse(sessionId, app.xmlHandler);
                 app.allChannels.refresh();
-                AppUtils.refreshActivity((Activity)base);
+                AppUtils.loadFunctionVersions((Activity)base);
                 if (app.sessionManager.imageKeys != null && !"".equals(app.sessionManager.imageKeys)) {
                     String[] imageHashKeys = app.sessionManager.imageKeys.split(",");
                     int length = imageHashKeys.length;
                     LoadImage loadImage = LoadImage.getInstance();
                     for (int h = 0; h < length; h++) {
                         String hashKey = imageHashKeys[h];
-                        if (hashKey != null && !(hashKey.substring(0, 5).equals(AppConfig.imageUrlPrefix))) {
-                            hashKey = AppConfig.imageUrlPrefix + hashKey.substring(4, hashKey.length());
+                        if (hashKey != null && !(hashKey.substring(0, 5).equals(AppConfig.scheme))) {
+                            hashKey = AppConfig.scheme + hashKey.substring(4, hashKey.length());
                             imageHashKeys[h] = hashKey;
                         }
                         loadImage.getBitmap(imageHashKeys[h]);
@@ -1036,7 +1050,7 @@ public class UserManager {
                 }
             } else {
                 syncSuccess = false;
-                AppUtils.log("initcontent    UserManager   396   showloginview");
+                AppUtils.logDebug("initcontent    UserManager   396   showloginview");
                 AppUtils.identityLoaded = false;
                 app.sessionManager.activeCodeRecords = app.sessionManager.mobileRecords;
                 app.parseXmlView(base, sessionId);
@@ -1046,7 +1060,7 @@ public class UserManager {
                 app.recheckSession(base);
             } else {
                 if (!base.isFinishing()) {
-                    AppUtils.log("initcontent    UserManager   404   showloginview   meiyouguanbi");
+                    AppUtils.logDebug("initcontent    UserManager   404   showloginview   meiyouguanbi");
                     Intent intent = new Intent();
                     intent.setClass(base, LPLoginView.class);
                     base.startActivity(intent);
@@ -1062,14 +1076,14 @@ public class UserManager {
 
     final void sendLoginRequest(BaseView base, String path, String content,
                                 boolean fromPopup) {
-        app.taskQueue.execute(base, new StringTask(this,
+        app.taskQueue.queueTask(base, new StringTask(this,
                 0, path, content, base));
     }
 
     final void startSecureLogin(BaseView base, boolean eSmart)
             throws IOException, InvalidKeyException, NoSuchAlgorithmException {
         byte value[] = createFacilityClientHello();
-        app.taskQueue.execute(base, new LoginTask(this,
+        app.taskQueue.queueTask(base, new LoginTask(this,
                 0, base, value, eSmart));
     }
 
@@ -1085,46 +1099,46 @@ public class UserManager {
 
     final byte[] buildFullClientHello() throws IOException {
         byte[] protocolVersion = getProtocolVersion();
-        AppUtils.log("createFullClientHelloBody() protocolVersion ---->");
+        AppUtils.logDebug("createFullClientHelloBody() protocolVersion ---->");
         byte[] clientGmtUnixTime = getTimeStampBytes();
-        AppUtils.log("createFullClientHelloBody() clientGmtUnixTime ---->");
+        AppUtils.logDebug("createFullClientHelloBody() clientGmtUnixTime ---->");
         byte[] clientRandom_ = randomBytes(28);
-        AppUtils.log("createFullClientHelloBody() clientRandom ---->");
+        AppUtils.logDebug("createFullClientHelloBody() clientRandom ---->");
 
-        clientRandom = AppUtils.concat(
+        clientRandom = AppUtils.concatBytes(
                 new byte[][] { clientGmtUnixTime, clientRandom_ });
         byte[] sessionIdInfo = buildEmptySessionId();
-        AppUtils.log("createFullClientHelloBody() sessionIdInfor ---->");
+        AppUtils.logDebug("createFullClientHelloBody() sessionIdInfor ---->");
         byte[] cipherSuiteInfo = buildCipherSuiteInfo();
-        AppUtils.log("createFullClientHelloBody() cipherSuiteInfor ---->");
+        AppUtils.logDebug("createFullClientHelloBody() cipherSuiteInfor ---->");
         byte[] certificateSerialNumberInfor = buildCertificateSerialInfo();
         AppUtils
-                .log("createFullClientHelloBody() certificateSerialNumberInfor ---->");
-        byte[] messageBody = AppUtils.concat(new byte[][] { protocolVersion,
+                .logDebug("createFullClientHelloBody() certificateSerialNumberInfor ---->");
+        byte[] messageBody = AppUtils.concatBytes(new byte[][] { protocolVersion,
                 clientRandom, sessionIdInfo, cipherSuiteInfo,
                 certificateSerialNumberInfor });
         byte[] messageType = { Constant.handshakeTypes[Constant.htIndex.client_hello.ordinal()] };
-        byte[] messageLength = AppUtils.intToBytes(messageBody.length);
-        AppUtils.log("createFullClientHelloBody() messageLength ---->");
+        byte[] messageLength = AppUtils.intToBytesBigEndian(messageBody.length);
+        AppUtils.logDebug("createFullClientHelloBody() messageLength ---->");
         byte[] clientHelloBody = AppUtils
-                .concat(new byte[][] { messageType, messageLength, messageBody });
-        AppUtils.log("createFullClientHelloBody() clientHelloBody ---->");
+                .concatBytes(new byte[][] { messageType, messageLength, messageBody });
+        AppUtils.logDebug("createFullClientHelloBody() clientHelloBody ---->");
         return clientHelloBody;
     }
 
     public int loginAndParse(String url, String content,
                              boolean paramPIN, BaseView postUI, Task task) throws SAXException {
-        app.taskQueue.showProgress("正在登录");
+        app.taskQueue.setTitle("正在登录");
         String reply = null;
         try {
-            reply = (String) BaseView.pageManager.httpManager.request(url,
+            reply = (String) BaseView.pageManager.httpManager.sendRequest(url,
                     content, task, null, null);
         } catch (Exception e) {
-            if (e instanceof HttpManager.NoGatewayException) {
+            if (e instanceof NoGatewayException) {
                 if (httpManager.connectionMode == 0) {
                     httpManager.connectionMode = 1;
                     reply = (String) BaseView.pageManager.httpManager
-                            .request(url, content, task, null,
+                            .sendRequest(url, content, task, null,
                                     null);
                 } else {
                     reply = "";
@@ -1134,26 +1148,26 @@ public class UserManager {
             }
         }
         int rslt = 0;
-        AppUtils.log("reply before des: "+reply);
+        AppUtils.logDebug("reply before des: "+reply);
         if (reply == null) {
             throw new NullPointerException("无法获取服务器的登录响应。");
         } else if (reply.indexOf("<error")!=-1){
-            String errorText = AppUtils.extractValue(reply, "string=\"", 0, '"');
+            String errorText = AppUtils.substringBetween(reply, "string=\"", 0, '"');
             if (task != null)
-                task.setError(errorText);
+                task.setMessage(errorText);
             rslt = 4;
         } else {
             try {
                 reply = AESCipher.decrypt(reply,
-                        AESCipher.serverKey, AESCipher.serverIv);
+                        AESCipher.storedKey, AESCipher.storedIv);
             } catch (Exception e) {
                 AppUtils.logException(e);
             }
-            AppUtils.log("reply after des: "+reply);
+            AppUtils.logDebug("reply after des: "+reply);
             if (reply.indexOf("<error")!=-1){
-                String errorText = AppUtils.extractValue(reply, "string=\"", 0, '"');
+                String errorText = AppUtils.substringBetween(reply, "string=\"", 0, '"');
                 if (task != null)
-                    task.setError(errorText);
+                    task.setMessage(errorText);
                 rslt = 4;
             }else
             {
@@ -1219,7 +1233,7 @@ public class UserManager {
             }else{
                 this.userId = Integer.parseInt(userIdStr);
             }
-            AppUtils.log("UserManager------186-----------Userid "+this.userId);
+            AppUtils.logDebug("UserManager------186-----------Userid "+this.userId);
 
         } catch (Exception e) {
             AppUtils.logError("UserManager-loadState-ex3:", e);
@@ -1233,7 +1247,7 @@ public class UserManager {
             if (isShowLSStr != null){
                 this.showLaunchScreen = isShowLSStr.equals("true");
             }
-            AppUtils.log("UserManager------212-----------isShowLaunchS "+isShowLSStr);
+            AppUtils.logDebug("UserManager------212-----------isShowLaunchS "+isShowLSStr);
         } catch (Exception e) {
             this.showLaunchScreen = true;
         }
@@ -1250,7 +1264,7 @@ public class UserManager {
                     "ACTIVE_CODE");// 激活码
             if (this.activeCode != null)
                 this.activeCode = AESCipher.decrypt(this.activeCode,
-                        AESCipher.storageKey, AESCipher.storageIv);
+                        AESCipher.defaultKey, AESCipher.defaultIv);
         } catch (Exception e) {
             this.activeCode = "";
         }
@@ -1259,7 +1273,7 @@ public class UserManager {
                     "MOBILE_NO");
             if (this.mobileNo != null)
                 this.mobileNo = AESCipher.decrypt(this.mobileNo,
-                        AESCipher.storageKey, AESCipher.storageIv);
+                        AESCipher.defaultKey, AESCipher.defaultIv);
         } catch (Exception e) {
             this.mobileNo = "";
         }
@@ -1268,11 +1282,11 @@ public class UserManager {
                     "ACCOUNTNUM_DB");
             if (this.accountNums != null)
                 this.accountNums = AESCipher.decrypt(this.accountNums,
-                        AESCipher.storageKey, AESCipher.storageIv);
+                        AESCipher.defaultKey, AESCipher.defaultIv);
         } catch (Exception e) {
             this.accountNums = "";
         }
-        AppUtils.log("UserManager  260   accountnum:" + this.accountNums);
+        AppUtils.logDebug("UserManager  260   accountnum:" + this.accountNums);
     }
 
 
@@ -1297,7 +1311,7 @@ public class UserManager {
             return;
         this.userCode = userCode_;
         try {
-            this.app.appState.putValue(this.app.appState.userCodeDb,
+            this.app.appState.putValue(this.app.appState.userCode,
                     "UserCode_DB", userCode_);
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -1316,7 +1330,7 @@ public class UserManager {
         this.activeCode = activeCode_;
         try {
             String securedValue = AESCipher.encrypt(activeCode_,
-                    AESCipher.storageKey, AESCipher.storageIv);
+                    AESCipher.defaultKey, AESCipher.defaultIv);
             this.app.appState.putValue(this.app.appState.activeCode,
                     "ACTIVE_CODE", securedValue);
         } catch (Exception e) {
@@ -1336,7 +1350,7 @@ public class UserManager {
         this.mobileNo = mobileNo_;
         try {
             String securedValue = AESCipher.encrypt(mobileNo_,
-                    AESCipher.storageKey, AESCipher.storageIv);
+                    AESCipher.defaultKey, AESCipher.defaultIv);
             this.app.appState.putValue(this.app.appState.mobileNo,
                     "MOBILE_NO", securedValue);
         } catch (Exception e) {
@@ -1346,7 +1360,7 @@ public class UserManager {
     public String loadUserCode() {
         String userCode_ = null;
         try {
-            userCode_ = this.app.appState.userCodeDb.read(
+            userCode_ = this.app.appState.userCode.read(
                     "UserCode_DB");
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -1361,7 +1375,7 @@ public class UserManager {
                     "ACCOUNTNUM_DB");
             if (this.accountNums != null)
                 this.accountNums = AESCipher.decrypt(accountNums,
-                        AESCipher.storageKey, AESCipher.storageIv);
+                        AESCipher.defaultKey, AESCipher.defaultIv);
         } catch (Exception e) {
             this.accountNums = "";
         }
@@ -1395,7 +1409,7 @@ public class UserManager {
         }
         try {
             String securedValue = AESCipher.encrypt(accountNums,
-                    AESCipher.storageKey, AESCipher.storageIv);
+                    AESCipher.defaultKey, AESCipher.defaultIv);
             this.app.appState.putValue(this.app.appState.accountNum,
                     "ACCOUNTNUM_DB", securedValue);
         } catch (Exception e) {
@@ -1421,7 +1435,7 @@ public class UserManager {
                 }
             }
             String securedValue = AESCipher.encrypt(accountNums,
-                    AESCipher.storageKey, AESCipher.storageIv);
+                    AESCipher.defaultKey, AESCipher.defaultIv);
             this.app.appState.putValue(this.app.appState.accountNum,
                     "ACCOUNTNUM_DB", securedValue);
         } catch (Exception e) {

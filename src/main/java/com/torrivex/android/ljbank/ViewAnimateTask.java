@@ -8,7 +8,7 @@ import android.view.View;
 class ViewAnimateTask implements Runnable {
 	public void run() {
 		LPTabBar.ContentLayout.showAnimatedView(layout, view);
-		Utils.log("donghuaaizhangtupianzhanshizoudeluzi:"+view);
+		AppUtils.logDebug("donghuaaizhangtupianzhanshizoudeluzi:"+view);
 	}
 
 	final LPTabBar.ContentLayout layout;

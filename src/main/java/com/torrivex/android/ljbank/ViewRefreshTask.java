@@ -14,7 +14,7 @@ final class ViewRefreshTask implements Runnable
         this.view.updateTitleBarForActivity(this.view);
         // 48 is Gravity.TOP. mainTabBar must be non-null here.
         BaseView.mainTabBar.setGravity(48);
-        BaseView.mainTabBar.refreshLayout();
+        BaseView.mainTabBar.alignTop();
         // The dialog is dismissed last, after the layout refresh.
         Task.dismissDialog(this.view);
     }

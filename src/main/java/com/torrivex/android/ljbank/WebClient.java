@@ -29,7 +29,7 @@ class WebClient extends WebViewClient
     super.onReceivedError(view, errorCode, description, failingUrl);
     if ((errorCode == -2) || (errorCode == -6) || (errorCode == -8))
     {
-      AppUtils.log("onReceivedError  errorCode=" + String.valueOf(errorCode));
+      AppUtils.logDebug("onReceivedError  errorCode=" + String.valueOf(errorCode));
       this.luckyWebView.showRetryDialog(this.luckyWebView.url);
     }
   }
@@ -48,7 +48,7 @@ class WebClient extends WebViewClient
     int statusCode = errorResponse.getStatusCode();
     if ((404 == statusCode) || (500 == statusCode))
     {
-      AppUtils.log("onReceivedHttpError  statusCode=" + String.valueOf(statusCode));
+      AppUtils.logDebug("onReceivedHttpError  statusCode=" + String.valueOf(statusCode));
       this.luckyWebView.showRetryDialog(this.luckyWebView.url);
     }
   }

@@ -26,7 +26,7 @@ class WebViewInitTask implements Runnable
         final Context context = lpWebView.context;
         lpWebView.webView = new WebView(context);
         this.webView.setupWebView();
-        AppUtils.log("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&" + this.pageUrl);
+        AppUtils.logDebug("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&" + this.pageUrl);
         this.webView.loadUrl(this.pageUrl);
     }
 }

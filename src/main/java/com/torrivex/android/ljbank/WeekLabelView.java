@@ -18,7 +18,7 @@ class WeekLabelView extends View
     private int weekIndex;
 
     static {
-        textSize = AppUtils.scaleTextSize(15);
+        textSize = AppUtils.scaleWidth(15);
     }
 
     public WeekLabelView(final Context context, final int width, final int height) {

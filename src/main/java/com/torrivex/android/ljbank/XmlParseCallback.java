@@ -7,7 +7,7 @@ import android.view.Gravity;
 
 import org.xml.sax.SAXException;
 
-class XmlParseCallback extends Callback {
+class XmlParseCallback extends Task {
 
     final ButtonHandler owner;
     final BaseView view;
@@ -36,14 +36,14 @@ class XmlParseCallback extends Callback {
             // Encryption failures are wrapped in SAXException, the only checked type execute may
             // throw.
             if (owner.owner.sessionManager.sessionKey != null)
-                xml = Crypto.encrypt(url, Crypto.key,
-                        Crypto.iv);
+                xml = AESCipher.encrypt(url, AESCipher.sessionKey,
+                        AESCipher.sessionIv);
         } catch (Exception e) {
-            AppUtils.handleException(e);
+            AppUtils.logException(e);
             throw new SAXException(e);
         }
         
-        String response = owner.owner.sessionManager.request(requestPath, xml, view, this);
+        String response = owner.owner.sessionManager.requestData(requestPath, xml, view, this);
         
         if (owner.owner.xmlHandler == null) 
             owner.owner.xmlHandler = new PageXmlHandler(BaseView.pageManager);
@@ -53,40 +53,40 @@ class XmlParseCallback extends Callback {
         Xml.parse(response, BaseView.pageManager.xmlHandler);
         
         // 解析出的item放入channelState
-        BaseView.pageManager.channelState.add(
+        BaseView.pageManager.channelState.pushPoi(
                 BaseView.pageManager.xmlHandler
                         .getEntry());
         // 初始化登录用的Channel
         if ((requestPath.contains("to_login") || requestPath
                 .contains("form/mobileRegister"))
-                && BaseView.pageManager.channelState.loginChannel == null) {
+                && BaseView.pageManager.channelState.currentChannel == null) {
             // The login channel is created once, for to_login or form/mobileRegister paths, and
             // marked secure. Later requests keep the existing one.
-            BaseView.pageManager.channelState.loginChannel = new Channel(
+            BaseView.pageManager.channelState.currentChannel = new Channel(
                     null);
-            BaseView.pageManager.channelState.loginChannel.secure = true;
+            BaseView.pageManager.channelState.currentChannel.secure = true;
         }
     }
     
     @Override
     public void onResult(TaskQueue queue) {
         super.onResult(queue);
-        // If the last channel entry is a ContentItem whose description contains "<CodeTag", it is
+        // If the last channel entry is a PoiInfo whose description contains "<CodeTag", it is
         // processed, its page opened and the entry removed. Otherwise the login detail view opens.
         if (owner.owner != null && owner.owner.channelState != null
-                && owner.owner.channelState.getLast() != null
+                && owner.owner.channelState.peekPoi() != null
                 && (owner.owner.channelState
-                        .getLast() instanceof ContentItem)
-                && ((ContentItem) owner.owner.channelState
-                        .getLast()).description
+                        .peekPoi() instanceof PoiInfo)
+                && ((PoiInfo) owner.owner.channelState
+                        .peekPoi()).description
                         .contains("<CodeTag")) {
             // 处理CodeTag内容
-            AppUtils.processCodeTag(
-                    ((ContentItem) owner.owner.channelState
-                            .getLast()).description, view);
-            Navigator.getInstance().navigate(view,
+            AppUtils.parseXmlResponse(
+                    ((PoiInfo) owner.owner.channelState
+                            .peekPoi()).description, view);
+            QrCodeHelper.getInstance().startCapture(view,
                     AppUtils.codeTagPage);
-            owner.owner.channelState.removeLast();
+            owner.owner.channelState.popPoi();
         } else {
             // 跳转到登录页
             Intent intent = new Intent();
@@ -101,9 +101,9 @@ class XmlParseCallback extends Callback {
                     2);
             intent.putExtras(bundle);
             activity.startActivity(intent);
-            // The current activity is removed from Callback's list and finished, so it leaves the
+            // The current activity is removed from the activity list and finished, so it leaves the
             // back stack.
-            Callback.removeActivity(activity);
+            AppUtils.activityStack.remove(activity);
             activity.finish();
         }
     }

@@ -4,7 +4,7 @@ import android.view.Gravity;
 
 import org.xml.sax.SAXException;
 
-class XmlRequestCallback extends Callback {
+class XmlRequestCallback extends Task {
 
     final ButtonHandler owner;
     final BaseView view;
@@ -21,7 +21,7 @@ class XmlRequestCallback extends Callback {
     
     @Override
     public void execute(TaskQueue queue) throws SAXException {
-        owner.sendFormWithUrl(view, buffer, url, this);
+        owner.sendLoginBody(view, buffer, url, this);
     }
     
     @Override

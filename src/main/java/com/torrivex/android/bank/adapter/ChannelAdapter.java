@@ -65,7 +65,7 @@ public class ChannelAdapter extends BaseAdapter {
 			holder.icon = (ImageView) view.findViewById(R.id.icon_iv);
 			holder.title = (TextView) view.findViewById(R.id.title_tv);
 			holder.checkBox = (CheckBox) view.findViewById(R.id.selected_cb);
-			view.setLayoutParams(new AbsListView.LayoutParams(AppUtils.screenWidth, options.outHeight * AppUtils.screenWidth/ options.outWidth -AppUtils.dpToPx(5)));
+			view.setLayoutParams(new AbsListView.LayoutParams(AppUtils.screenWidth, options.outHeight * AppUtils.screenWidth/ options.outWidth -AppUtils.dipToPx(5)));
 			view.setTag(holder);
 		} else {
 			holder = (ChannelViewHolder) view.getTag();

@@ -17,7 +17,7 @@ import loadimage.LoadImage;
 public class ImageGalleryAdapter extends BaseAdapter {
 	private Context context;
 	private String[] imagePaths;
-	private int itemHeight = AppUtils.dpToPx(170);
+	private int itemHeight = AppUtils.dipToPx(170);
 	private LoadImage loader;
 
 	public ImageGalleryAdapter(Context context, String[] imagePaths) {
@@ -30,7 +30,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
 			phoneModel = phoneModel.toLowerCase(Locale.getDefault());				
 			// Meizu devices get a smaller item height
 			if(phoneModel.contains("meizu")){
-				itemHeight = AppUtils.dpToPx(130);
+				itemHeight = AppUtils.dipToPx(130);
 			}
 		}
 	}

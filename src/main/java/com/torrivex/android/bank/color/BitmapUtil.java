@@ -265,8 +265,8 @@ public class BitmapUtil {
 	    }
 	public static Bitmap loadFittedBitmap(Resources resources,int resourceId){
 		Bitmap original=loadBitmap(resources, resourceId);
-		int height = original.getHeight() * AppUtils.contentWidth / original.getWidth();
-		Bitmap bitmap=scaleBitmap(original, AppUtils.contentWidth, height-AppUtils.dpToPx(5));
+		int height = original.getHeight() * AppUtils.screenWidth / original.getWidth();
+		Bitmap bitmap=scaleBitmap(original, AppUtils.screenWidth, height-AppUtils.dipToPx(5));
 		return bitmap;
 	}
 	

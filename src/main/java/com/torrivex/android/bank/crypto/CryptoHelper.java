@@ -14,6 +14,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
+import org.apache.commons.codec.binary.Base64;
+
 public class CryptoHelper {
 
 	private String hashMd5(String plainText) {
@@ -55,9 +57,7 @@ public class CryptoHelper {
 
 		cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 		byte[] b = cipher.doFinal(plainText.getBytes());
-		Decoder.b encoder = new Decoder.b();
-
-		encryptedText = encoder.a(b);
+		encryptedText = new String(Base64.encodeBase64(b));
 		encryptedText = encryptedText.replaceAll("\r", "");
 		encryptedText = encryptedText.replaceAll("\n", "");
 
@@ -75,7 +75,7 @@ public class CryptoHelper {
 		RsaHelper rsa = new RsaHelper();
 		rsa.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDdxv3gs7wPUwCUStIrQ61ayOt/f8zdftmNa32ptpr7SbAfZelDkJv3m4zlGCRYlUoK186EdG6PjziECzQ5FdBViwQGOyvoBJrg28iwHrehmha8Cpv7So74UP+lLRa8/tRHy2h5QsNznmPoJCDL5WBjEh416l+LjG4ZPshWWqMSkQIDAQAB");
 
-		String hex = RsaHelper.toHexString(rsa.encrypt(rsa.getPublicKey(), hashMd5(paddedRandom).getBytes()));
+		String hex = HexUtils.bytesToHex(rsa.encrypt(rsa.getPublicKey(), hashMd5(paddedRandom).getBytes()));
 		hex = hex.replace(" ","");
 		return hex;
 	}

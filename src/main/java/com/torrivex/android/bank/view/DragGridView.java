@@ -69,7 +69,7 @@ public class DragGridView extends GridView {
 	 * 
 	 * @param bm 拖动项图像
 	 */
-	private void showDragImage(Bitmap bm) {
+	void showDragImage(Bitmap bm) {
 		// The cell is hidden while its floating copy is shown, so the item does not appear twice.
 		this.dragView.setVisibility(GridView.GONE);
 		// Any earlier floating image is removed first, so at most one is attached to the window
@@ -81,7 +81,7 @@ public class DragGridView extends GridView {
 		this.dragLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 		
 		this.dragLayoutParams.x = this.dragView.getLeft() + 28;
-		this.dragLayoutParams.y = this.dragY - AppUtils.d(55);
+		this.dragLayoutParams.y = this.dragY - AppUtils.scaleHeight(55);
 		this.dragLayoutParams.alpha = 1.0f;
 		
 		this.dragLayoutParams.format = PixelFormat.RGBA_8888;
@@ -132,29 +132,29 @@ public class DragGridView extends GridView {
 					- currentPage * DisplayConfig.screenWidth;
 			// >> binds looser than -, so this is (bottom - top) >> 1, half the item height.
 			dragLayoutParams.y = (dragView.getBottom() - dragView.getTop() >> 1)
-					+ y + AppUtils.d(140);
+					+ y + AppUtils.scaleHeight(140);
 			windowManager.updateViewLayout(dragImage, dragLayoutParams);
 		}
 
 		// Bottom-centre zone: within c(160) of the horizontal centre and within d(300) of the
 		// bottom edge.
-		if (x > DisplayConfig.screenWidth / 2 - AppUtils.c(160)
-				&& x < DisplayConfig.screenWidth / 2 + AppUtils.c(160)
-				&& y > DisplayConfig.screenHeight - AppUtils.d(300)) {
+		if (x > DisplayConfig.screenWidth / 2 - AppUtils.scaleWidth(160)
+				&& x < DisplayConfig.screenWidth / 2 + AppUtils.scaleWidth(160)
+				&& y > DisplayConfig.screenHeight - AppUtils.scaleHeight(300)) {
 			// 拖到底部中间区域
 			pageListener.onSizeChanged(2, -100);
 		} else {
-			if(DisplayConfig.flagC)
+			if(DisplayConfig.featureEnabled)
 				pageListener.onSizeChanged(3, -200);
 
 			// 在页面边缘停留足够久时翻页
 			if (currentPage > 0) {
 				// stayCount counts consecutive moves made outside the current page's strip, which
-				// ends 20 dp before its right edge. While DisplayConfig.flagB is set the count
+				// ends 20 dp before its right edge. While DisplayConfig.optionEnabled is set the count
 				// stays at zero, and every page turn sets it.
 				if (x < (currentPage + 1) * DisplayConfig.screenWidth - DisplayConfig.density * 20
 						&& x > currentPage * DisplayConfig.screenWidth
-						|| DisplayConfig.flagB) {
+						|| DisplayConfig.optionEnabled) {
 					stayCount = 0;
 				} else {
 					stayCount++;
@@ -167,14 +167,14 @@ public class DragGridView extends GridView {
 					// moves in step with it.
 					if (x >= (currentPage + 1) * DisplayConfig.screenWidth - DisplayConfig.density
 							* 20 && DisplayConfig.offsetX < DisplayConfig.offsetY - 1) {
-						DisplayConfig.flagB = true;
+						DisplayConfig.optionEnabled = true;
 
 						pageListener.onSizeChanged(0, ++DisplayConfig.offsetX);
 
 						currentPage++;
 					} else if (x <= currentPage * DisplayConfig.screenWidth
 							&& DisplayConfig.offsetX > 0) {
-						DisplayConfig.flagB = true;
+						DisplayConfig.optionEnabled = true;
 
 						pageListener.onSizeChanged(0, --DisplayConfig.offsetX);
 
@@ -184,7 +184,7 @@ public class DragGridView extends GridView {
 			} else {
 				if (x < (currentPage + 1) * DisplayConfig.screenWidth - DisplayConfig.density * 20
 						&& x > currentPage * DisplayConfig.screenWidth
-						|| DisplayConfig.flagB) {
+						|| DisplayConfig.optionEnabled) {
 					stayCount = 0;
 				} else {
 					stayCount++;
@@ -194,14 +194,14 @@ public class DragGridView extends GridView {
 					stayCount = 0;
 					if (x >= (currentPage + 1) * DisplayConfig.screenWidth - DisplayConfig.density
 							* 20 && DisplayConfig.offsetX < DisplayConfig.offsetY - 1) {
-						DisplayConfig.flagB = true;
+						DisplayConfig.optionEnabled = true;
 
 						pageListener.onSizeChanged(0, ++DisplayConfig.offsetX);
 
 						currentPage++;
 					} else if (x <= currentPage * DisplayConfig.screenWidth
 							&& DisplayConfig.offsetX > 0) {
-						DisplayConfig.flagB = true;
+						DisplayConfig.optionEnabled = true;
 
 						pageListener.onSizeChanged(0, --DisplayConfig.offsetX);
 
@@ -222,9 +222,9 @@ public class DragGridView extends GridView {
 		this.dragView.setDrawingCacheBackgroundColor(0);
 		DisplayConfig.sizeReady = false;
 
-		// flagC picks the animated drop, reported as code 5 with dragPosition saved in offsetZ.
+		// featureEnabled picks the animated drop, reported as code 5 with dragPosition saved in offsetZ.
 		// Otherwise the items are reordered (code 4).
-		if (DisplayConfig.flagC) {
+		if (DisplayConfig.featureEnabled) {
 			this.dropAnimation = createDropAnimation(x, y);
 
 			this.dropAnimation.setAnimationListener(new GridAnimationListener(this));
@@ -322,9 +322,9 @@ public class DragGridView extends GridView {
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					removeDragImage();
-					// Clearing flagC sends a cancelled drag down the non-animated branch of
+					// Clearing featureEnabled sends a cancelled drag down the non-animated branch of
 					// handleDrop.
-					DisplayConfig.flagC = false;
+					DisplayConfig.featureEnabled = false;
 					handleDrop(x, dragY);
 					break;
 			}

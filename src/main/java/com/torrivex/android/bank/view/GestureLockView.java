@@ -215,7 +215,7 @@ public class GestureLockView extends View {
 		super.onDraw(canvas);
 
 		for (int index = 0; index < points.length; index++) {
-			linePaint.setStrokeWidth(AppUtils.c(5));
+			linePaint.setStrokeWidth(AppUtils.scaleWidth(5));
 			// After the gesture ends without a result, every circle and the path use the error
 			// colour.
 			if (!canContinue && !hasResult) {

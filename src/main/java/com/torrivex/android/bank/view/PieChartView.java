@@ -56,16 +56,16 @@ public class PieChartView extends View implements Component {
 		}
 		paint.setColor(colors[0]);
 		// 饼图外接矩形
-		int l = AppUtils.c(10);
-		int r = AppUtils.c(200);
-		int t = AppUtils.c(10);
-		int b = AppUtils.c(200);
+		int l = AppUtils.scaleWidth(10);
+		int r = AppUtils.scaleWidth(200);
+		int t = AppUtils.scaleWidth(10);
+		int b = AppUtils.scaleWidth(200);
 
-		// With fewer than 4 sectors the circle moves down c(30), matching the WRAP_CONTENT height
+		// With fewer than 4 sectors the circle moves down scaleWidth(30), matching the WRAP_CONTENT height
 		// set in mould.
 		if (scales.length < 4) {
-			t = AppUtils.c(40);
-			b = AppUtils.c(230);
+			t = AppUtils.scaleWidth(40);
+			b = AppUtils.scaleWidth(230);
 		}
 
 		// Only the shorter of colors and scales is used, so mismatched lengths cannot overrun
@@ -180,15 +180,15 @@ public class PieChartView extends View implements Component {
 	@Override
 	public void mould() {
 		if (lpWidth <= 0) {
-		    lpWidth = AppUtils.R;
+		    lpWidth = AppUtils.chartWidth;
 		}
 		// Fewer than 4 sectors wrap their height; otherwise an unset height defaults to
-		// c(210)-c(10), and an unset width to AppUtils.R.
+		// scaleWidth(210)-scaleWidth(10), and an unset width to AppUtils.chartWidth.
 		if (scales != null && scales.length < 4) {
 		    lpHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
 		} else {
 		    if (lpHeight <= 0) {
-		    	lpHeight = AppUtils.c(210) - AppUtils.c(10);
+		    	lpHeight = AppUtils.scaleWidth(210) - AppUtils.scaleWidth(10);
 		    }
 		}
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(lpWidth, lpHeight);

@@ -20,7 +20,7 @@ class ResetTimerTask extends TimerTask {
 		lockView.pointCount = 0;
 		lockView.touchX = lockView.touchY = 0;
 		for (int i = 0; i < lockView.points.length; i++) {
-			lockView.points[i].setSelected(false);
+			lockView.points[i].setEnabled(false);
 		}
 		lockView.selectedPoints.clear();
 		lockView.path.reset();

@@ -58,20 +58,20 @@ public class ShortCutsActivity extends Activity implements View.OnClickListener{
 	final ChannelLocal toLocalChannel(Channel channel) {
 		ChannelLocal channelLocal = new ChannelLocal();
 		channelLocal.setTitle(channel.getName());
-		channelLocal.setIcon2(channel.getTag());
-		channelLocal.setSubtitle(channel.getChannelId());
-		channelLocal.description = channel.shortcut;
-		channelLocal.setIndex(channel.getNumber() + "");
-		channelLocal.setLinkUrl(channel.getSummary());
-		channelLocal.setPageId(channel.getDetail());
+		channelLocal.setIcon(channel.getTag());
+		channelLocal.setId(channel.getChannelId());
+		channelLocal.shortcut = channel.shortcut;
+		channelLocal.setOrder(channel.getNumber() + "");
+		channelLocal.setType(channel.getSummary());
+		channelLocal.setDefaultFlag(channel.getDetail());
 		channelLocal.setCategory(channel.getParam());
-		channelLocal.setSortOrder(channel.getFlags());
-		channelLocal.setIcon(channel.getParentId());
-		channelLocal.setKind(channel.getSortType());
-		channelLocal.url = channel.title;
-		channelLocal.iconUrl = channel.description;
-		channelLocal.setPosition(channel.getSubtitle());
-		channelLocal.setName(channel.getLabel());
+		channelLocal.setLevel(channel.getFlags());
+		channelLocal.setFixed(channel.getParentId());
+		channelLocal.setImage(channel.getSortType());
+		channelLocal.badge = channel.title;
+		channelLocal.tag = channel.description;
+		channelLocal.setSignRequired(channel.getSubtitle());
+		channelLocal.setExtra(channel.getLabel());
 		channelLocal.selected = channel.secure;
 		return channelLocal;
 	}

@@ -55,12 +55,12 @@ class ShortcutItemClickListener implements AdapterView.OnItemClickListener {
 						for (int j = 0; j < count; j++) {
 							JSONObject obj = chan.getJSONObject(j);
 							ChannelLocal channel2 = new ChannelLocal();
-							channel2.setSubtitle(obj.getString("id"));
-							channel2.description = obj.getString("shortcut");
+							channel2.setId(obj.getString("id"));
+							channel2.shortcut = obj.getString("shortcut");
 							channel2.setTitle(obj.getString("title"));
-							channel2.setIcon2(obj.getString("url"));
-							channel2.setName(obj.getString("section"));
-							channel2.setText(obj.isNull("subchannel") ? null : obj.getString("subchannel"));
+							channel2.setIcon(obj.getString("url"));
+							channel2.setExtra(obj.getString("section"));
+							channel2.setDescription(obj.isNull("subchannel") ? null : obj.getString("subchannel"));
 							channel2.selected = !"0".equals((obj.isNull("secure") ? "0":obj.getString("secure"))) ;
 							v.add(channel2);
 						}
