@@ -47,7 +47,7 @@ final class BankRoutes {
     private final Path dataDir;
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger serials = new AtomicInteger();
-    /** Login name -> the time of that user's last login in this run. */
+    /** Login name -> the time of that user's latest login in this run. */
     private final Map<String, String> lastLogins = new ConcurrentHashMap<>();
     /** The code of the last check-code image sent. */
     volatile String lastCheckCode;
@@ -91,7 +91,7 @@ final class BankRoutes {
                 r.session.user = null;
                 r.session.ended = true;
             }
-            return page("logout.xml", values(r.session), BankServer.Reply.NONE);
+            return page("pages/logout.xml", values(r.session), BankServer.Reply.NONE);
         }
         return BankServer.Reply.error("暂不支持该交易：" + path, "unknown");
     }
@@ -130,7 +130,7 @@ final class BankRoutes {
     private BankServer.Reply run(final BankServer.Request r) throws IOException {
         String id = r.get("id");
         if ("to_login".equals(id))
-            return page("login.xml", values(r.session), BankServer.Reply.SERVER);
+            return page("pages/login.xml", values(r.session), BankServer.Reply.SERVER);
         if ("myapp".equals(id))
             // read by StringTask, which decrypts with the client write key
             return BankServer.Reply.text(identity(r.session, true), BankServer.Reply.CLIENT);
@@ -224,6 +224,15 @@ final class BankRoutes {
             values.put(f.name, clean(shown(f, r.get(f.name))));
             if (!f.options.isEmpty())
                 values.put(f.name + ".text", clean(f.options.getOrDefault(r.get(f.name), "")));
+            if (f.type.equals("checkbox"))
+                values.put(f.name + ".checked", r.get(f.name) == null || r.get(f.name).isEmpty() ? "否" : "是");
+        }
+        if (id.equals("qrpay")) {
+            Map<String, String> merchant = merchant(r.get("merchant"));
+            if (merchant == null)
+                return BankServer.Reply.error("收款商户不存在。", "form");
+            for (Map.Entry<String, String> a : merchant.entrySet())
+                values.put("merchant." + a.getKey(), clean(a.getValue()));
         }
         if (id.equals("login")) {
             BankServer.Reply refused = login(r, values);
@@ -259,7 +268,7 @@ final class BankRoutes {
         String label = f.label == null ? f.name : f.label;
         if (v.isEmpty()) {
             if (f.required || f.type.equals("password"))
-                return (f.type.equals("select") || f.type.equals("radio") ? "请选择" : "请输入") + label;
+                return (f.type.equals("checkbox") ? "请勾选" : f.type.matches("select|radio") ? "请选择" : "请输入") + label;
             return null;
         }
         switch (f.type) {
@@ -274,11 +283,14 @@ final class BankRoutes {
                     return label + "的日期格式不正确";
                 Date min = f.min == null ? null : parseDate(f.min);
                 Date max = f.max == null ? null : parseDate(f.max);
-                if ((min != null && date.before(min)) || (max != null && date.after(max)))
-                    return label + "须在" + f.min + "至" + f.max + "之间";
+                if (min != null && date.before(min))
+                    return label + "不能早于" + f.min;
+                if (max != null && date.after(max))
+                    return label + "不能晚于" + f.max;
                 return null;
             case "password":
                 // encrypted to the bank's own key on the client: present is all that can be seen
+            case "hidden":
                 return null;
             default:
                 if ("input_show".equals(f.kind)) {
@@ -350,11 +362,11 @@ final class BankRoutes {
             return BankServer.Reply.error("验证码错误，请重新输入。|" + newCheckCode(s), "checkcode");
         }
         s.checkCode = null;
+        // the session shows the login before this one; the next login of the name shows this one
+        s.lastLogin = lastLogins.getOrDefault(name, user.getOrDefault("lastLogin", ""));
+        lastLogins.put(name, values.get("now"));
         s.user = name;
-        String now = values.get("now");
         values.putAll(values(s));
-        values.put("user.lastLogin", clean(lastLogins.getOrDefault(name, user.getOrDefault("lastLogin", now))));
-        lastLogins.put(name, now);
         return null;
     }
 
@@ -372,12 +384,7 @@ final class BankRoutes {
         java.util.regex.Matcher m = java.util.regex.Pattern
                 .compile("[A-Z]+" + java.util.regex.Pattern.quote(bank) + "([A-Za-z0-9]+)(?:\\*(\\d+(?:\\.\\d{1,2})?))?")
                 .matcher(code);
-        Map<String, String> merchant = null;
-        if (m.matches()) {
-            for (Map<String, String> e : data)
-                if ("merchant".equals(e.get("#tag")) && m.group(1).equals(e.get("code")))
-                    merchant = e;
-        }
+        Map<String, String> merchant = m.matches() ? merchant(m.group(1)) : null;
         if (merchant == null)
             return BankServer.Reply.error("无效二维码！", "qr");
         Map<String, String> values = values(r.session);
@@ -386,6 +393,14 @@ final class BankRoutes {
         values.put("amount", m.group(2) == null ? "" : m.group(2));
         values.put("platform", clean(r.get("platform") == null ? "" : r.get("platform")));
         return page("pages/qrpay.xml", values, BankServer.Reply.NONE);
+    }
+
+    /** The merchant of merchants.xml with that code, or null. */
+    private Map<String, String> merchant(final String code) throws IOException {
+        for (Map<String, String> e : elements(read("merchants.xml")))
+            if ("merchant".equals(e.get("#tag")) && e.get("code") != null && e.get("code").equals(code))
+                return e;
+        return null;
     }
 
     private BankServer.Reply checkCode(final BankServer.Session s) throws IOException {
@@ -448,8 +463,6 @@ final class BankRoutes {
                 best = b;
             }
         }
-        if (r.session != null)
-            r.session.location = lat + "," + lon;
         if (best == null)
             return BankServer.Reply.error("附近没有网点。", "location");
         return BankServer.Reply.text("<location latitude=\"" + lat + "\" longitude=\"" + lon + "\" branch=\""
@@ -492,7 +505,7 @@ final class BankRoutes {
         if (user != null) {
             for (Map.Entry<String, String> a : user.entrySet())
                 values.put("user." + a.getKey(), clean(a.getValue()));
-            values.put("user.lastLogin", clean(lastLogins.getOrDefault(s.user, user.getOrDefault("lastLogin", ""))));
+            values.put("user.lastLogin", clean(s.lastLogin == null ? user.getOrDefault("lastLogin", "") : s.lastLogin));
         }
         return values;
     }
@@ -603,7 +616,7 @@ final class BankRoutes {
                 } else if (tag.equals("input") || tag.equals("select")) {
                     String type = tag.equals("select") ? "select"
                             : a.getValue("type") == null ? "text" : a.getValue("type");
-                    if (type.matches("submit|reset|cancel|button|hidden"))
+                    if (type.matches("submit|reset|cancel|button"))
                         return;
                     String name = a.getValue("name");
                     Field f = null;

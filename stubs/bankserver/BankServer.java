@@ -108,6 +108,14 @@ public final class BankServer {
         return routes.baseUrl;
     }
 
+    /**
+     * The code shown by the last check-code image this server sent (a test types it in place of
+     * reading the picture).
+     */
+    public String lastCheckCode() {
+        return routes.lastCheckCode;
+    }
+
     public void stop() {
         http.stop(0);
         workers.shutdownNow();
@@ -132,10 +140,14 @@ public final class BankServer {
         final List<byte[]> fieldKeys = new ArrayList<>();
         /** The login name once a login succeeded, null before and after logout. */
         volatile String user;
+        /** The time of the user's login before this session's one. */
+        volatile String lastLogin;
         /** The text of the last check-code image sent, null when none. */
         volatile String checkCode;
         /** Set by logout: the session is dropped once the reply is sent. */
         volatile boolean ended;
+        /** The channel lists opened in this session (bulletins read). */
+        final java.util.Set<String> opened = ConcurrentHashMap.newKeySet();
 
         Session(final String id) {
             this.id = id;
@@ -165,8 +177,7 @@ public final class BankServer {
         return s;
     }
 
-    private Session sessionOf(final HttpExchange ex) {
-        String cookie = ex.getRequestHeaders().getFirst("X-Emp-Cookie");
+    private Session sessionOf(final String cookie) {
         if (cookie == null)
             return null;
         int at = cookie.indexOf("_session_id=");
@@ -197,7 +208,7 @@ public final class BankServer {
         }
 
         static Reply error(final String message, final String type) {
-            return text("<error string=\"" + BankRoutes.attr(message) + "\" type=\"" + type
+            return text("<error string=\"" + BankRoutes.clean(message) + "\" type=\"" + type
                     + "\" content=\"\"/>", NONE);
         }
     }
@@ -226,13 +237,19 @@ public final class BankServer {
             String path = ex.getRequestURI().getPath();
             byte[] raw = readAll(ex.getRequestBody());
             String sent = new String(raw, StandardCharsets.UTF_8);
-            Session session = sessionOf(ex);
             String cookie = ex.getRequestHeaders().getFirst("X-Emp-Cookie");
+            String signature = ex.getRequestHeaders().getFirst("X-Emp-Signature");
+            Session session = sessionOf(cookie);
+            if (session == null && signature != null && raw.length > 0)
+                // AppContext.logout drops the cookie but keeps the keys: the signature names the session
+                session = sessionSignedBy(sent, signature);
             signer = session == null ? null : session.keyed();
 
-            String signature = ex.getRequestHeaders().getFirst("X-Emp-Signature");
             String body = stripCounter(sent);
-            if (session == null && cookie != null && !path.startsWith("/user/h")) {
+            boolean handshake = path.equals("/user/hello") || path.equals("/user/handshake");
+            if (path.startsWith("/images/")) {
+                reply = routes.route(new Request(path, new LinkedHashMap<>(), session));
+            } else if (session == null && (cookie != null || signature != null) && !handshake) {
                 // A session that logout or a new hello ended, or one this server never made.
                 reply = Reply.error("会话已结束(timeout)，请重新登录。", "timeout");
             } else if (signature != null && signer != null && raw.length > 0
@@ -259,6 +276,19 @@ public final class BankServer {
         send(ex, reply, signer);
     }
 
+    /** The session whose client write key made signature over body, or null. */
+    private Session sessionSignedBy(final String body, final String signature) {
+        for (Session s : sessions.values()) {
+            try {
+                if (s.clientMac != null && signature.equals(HmacUtil.computeHmac(body, s.clientMac, "HmacSHA1")))
+                    return s;
+            } catch (GeneralSecurityException | IOException e) {
+                // not this one
+            }
+        }
+        return null;
+    }
+
     private void send(final HttpExchange ex, final Reply reply, final Session signer) throws IOException {
         byte[] body = reply.body;
         try {
@@ -275,9 +305,13 @@ public final class BankServer {
                 ex.getResponseHeaders().set("X-Emp-Signature",
                         Base64.getEncoder().encodeToString(HmacUtil.computeHmac(body, signer.serverMac, "HmacSHA1")));
         } catch (GeneralSecurityException | IOException e) {
-            body = ("<error string=\"" + BankRoutes.attr(e.toString()) + "\" type=\"server\"/>")
-                    .getBytes(StandardCharsets.UTF_8);
+            body = Reply.error(e.toString(), "server").body;
         }
+        String text = reply.binary ? "" : new String(reply.body, StandardCharsets.UTF_8);
+        System.out.println("[bankserver] " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath()
+                + (text.startsWith("<error") ? " -> " + text : " -> " + body.length + " bytes"
+                + (reply.encryptWith == Reply.SERVER ? ", server key" : reply.encryptWith == Reply.CLIENT ? ", client key" : "")
+                + (signer != null ? ", signed" : "")));
         ex.getResponseHeaders().set("Content-Type", reply.binary ? OCTET : TEXT);
         ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -520,7 +554,7 @@ public final class BankServer {
         s.previous = null;
     }
 
-    private byte[] initContent(final Session s) throws GeneralSecurityException {
+    private byte[] initContent(final Session s) throws GeneralSecurityException, IOException {
         byte[] xml = routes.initContent(s).getBytes(StandardCharsets.UTF_8);
         return record(Constant.htIndex.InitContent, AESCipher.encryptBytes(xml, s.serverKey, s.serverIv));
     }

@@ -179,9 +179,7 @@ public final class AppUtils {
 	protected static String recAccountOpenBankName = "";
 
 	// State that only the callers read and write (tab selection, login and page flags).
-	public static boolean needLogin = false;
 	public static boolean sessionActive = false;
-	public static boolean isLoggedIn = false;
 	public static boolean loggingIn = false;
 	public static boolean loginRequested = false;
 	public static boolean resumedSession = false;

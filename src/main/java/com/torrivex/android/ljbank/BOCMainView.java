@@ -1306,7 +1306,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 			}
 			startLoadingView();
 			mainTabBar.setGravity(Gravity.TOP);
-			mainTabBar.refreshTabs();
+			mainTabBar.alignTop();
 			if (splashImage == null) {
 				splashImage = new ImageView(this);
 				splashImage.setLayoutParams(new LinearLayout.LayoutParams(

@@ -14,6 +14,6 @@ class DetailPollTask extends TimerTask {
 	
 	@Override
 	public void run() {
-		BaseView.pageManager.gotoMainView(detailView, false, AppUtils.needLogin);
+		BaseView.pageManager.gotoMainView(detailView, false, BaseView.loggedIn);
 	}
 }

@@ -36,8 +36,8 @@ class FourthTabClickListener implements View.OnClickListener {
 			AppUtils.myAppSelected = false;
 			// Leaves thirdTypeSelected as the only true selection flag.
 			AppUtils.thirdTypeSelected = true;
-			if (BaseView.pageManager.sessionManager.sessionInfo != null && AppUtils.needLogin) {
-				BaseView.pageManager.gotoMainView(AppConfig.mainView, false, AppUtils.needLogin);
+			if (BaseView.pageManager.sessionManager.sessionInfo != null && BaseView.loggedIn) {
+				BaseView.pageManager.gotoMainView(AppConfig.mainView, false, BaseView.loggedIn);
 			}
 			
 			BaseView.mainTabBar.contentLayout.removeAllViews();

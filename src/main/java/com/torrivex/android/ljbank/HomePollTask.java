@@ -14,6 +14,6 @@ class HomePollTask extends TimerTask {
 	
 	@Override
 	public void run() {
-		BaseView.pageManager.gotoMainView(AppConfig.mainView, false, AppUtils.needLogin);
+		BaseView.pageManager.gotoMainView(AppConfig.mainView, false, BaseView.loggedIn);
 	}
 }

@@ -39,8 +39,8 @@ class HomeTabClickListener implements View.OnClickListener {
 			AppUtils.myAppSelected = false;
 			AppUtils.thirdTypeSelected = false;
 			
-			if (BaseView.pageManager.sessionManager.sessionInfo != null && AppUtils.needLogin) {
-				BaseView.pageManager.gotoMainView(AppConfig.mainView, false, AppUtils.needLogin);
+			if (BaseView.pageManager.sessionManager.sessionInfo != null && BaseView.loggedIn) {
+				BaseView.pageManager.gotoMainView(AppConfig.mainView, false, BaseView.loggedIn);
 			}
 			
 			BaseView.mainTabBar.contentLayout.removeAllViews();

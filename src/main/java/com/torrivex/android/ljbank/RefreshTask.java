@@ -13,7 +13,7 @@ class RefreshTask extends TimerTask {
     
     @Override
     public void run() {
-        BaseView.pageManager.gotoMainView(AppConfig.mainView, false, AppUtils.isLoggedIn);
+        BaseView.pageManager.gotoMainView(AppConfig.mainView, false, BaseView.loggedIn);
         BaseView.pageManager.channelState.clearStack();
     }
 }

@@ -36,8 +36,8 @@ class SecondTabClickListener implements View.OnClickListener {
 			AppUtils.secondTypeSelected = false;
 			AppUtils.myAppSelected = false;
 			AppUtils.thirdTypeSelected = false;
-			if (BaseView.pageManager.sessionManager.sessionInfo != null && AppUtils.needLogin) {
-				BaseView.pageManager.gotoMainView(AppConfig.mainView, false, AppUtils.needLogin);
+			if (BaseView.pageManager.sessionManager.sessionInfo != null && BaseView.loggedIn) {
+				BaseView.pageManager.gotoMainView(AppConfig.mainView, false, BaseView.loggedIn);
 			}
 			
 			BaseView.mainTabBar.contentLayout.removeAllViews();

@@ -11,6 +11,6 @@ class ShowViewCallback extends Task {
     
     @Override
     public void execute(TaskQueue queue) {
-        BaseView.pageManager.gotoMainView(owner.baseView, true, AppUtils.isLoggedIn);
+        BaseView.pageManager.gotoMainView(owner.baseView, true, BaseView.loggedIn);
     }
 }

@@ -33,8 +33,8 @@ class ThirdTabClickListener implements View.OnClickListener {
 			// Leaves myAppSelected as the only true selection flag.
 			AppUtils.myAppSelected = true;
 			AppUtils.thirdTypeSelected = false;
-			if (BaseView.pageManager.sessionManager.sessionInfo != null && AppUtils.needLogin) {
-				BaseView.pageManager.gotoMainView(AppConfig.mainView, false, AppUtils.needLogin);
+			if (BaseView.pageManager.sessionManager.sessionInfo != null && BaseView.loggedIn) {
+				BaseView.pageManager.gotoMainView(AppConfig.mainView, false, BaseView.loggedIn);
 			}
 			
 			BaseView.mainTabBar.contentLayout.removeAllViews();

@@ -30,8 +30,8 @@ class XmlRequestCallback extends Task {
         // contains app_s/run or ebank_s/get_main.
         super.onResult(queue);
         
-        if (AppUtils.isLoggedIn && (url.contains("app_s/run") || url.contains("ebank_s/get_main"))) {
-            BaseView.pageManager.gotoMainView(AppConfig.mainView, false, AppUtils.isLoggedIn);
+        if (BaseView.loggedIn && (url.contains("app_s/run") || url.contains("ebank_s/get_main"))) {
+            BaseView.pageManager.gotoMainView(AppConfig.mainView, false, BaseView.loggedIn);
             // A get_main URL clears mainPending; any other matching URL sets appRunLoaded instead.
             if (!url.contains("ebank_s/get_main")) {
                 AppUtils.appRunLoaded = true;

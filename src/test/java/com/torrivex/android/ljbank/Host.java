@@ -1,0 +1,209 @@
+package com.torrivex.android.ljbank;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+import bankserver.BankServer;
+
+/**
+ * Plays the part of Android's activity manager for the program under Robolectric: it starts the
+ * stand-in bank server, points the app at it, launches the activities the program starts, runs
+ * their lifecycle (pause, result, destroy, resume the one below) and the main looper while the
+ * program's own threads work, and saves screenshots of the screen on top.
+ */
+final class Host {
+    private static BankServer server;
+
+    /** The activities in their stack, the top one last. */
+    final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+
+    /** Starts the stand-in server once per JVM and points the app's setting at it. */
+    static synchronized BankServer server() throws Exception {
+        if (server == null) {
+            server = BankServer.start();
+            System.setProperty("ljbank.baseUrl", server.getBaseUrl());
+        }
+        return server;
+    }
+
+    /** Launches the program's launcher activity with the manifest's application class. */
+    static Host launch() throws Exception {
+        server();
+        Host host = new Host();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), LPSplashScreen.class), -1);
+        return host;
+    }
+
+    Activity top() {
+        return stack.isEmpty() ? null : stack.peekLast().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) {
+        ActivityController<? extends Activity> below = stack.peekLast();
+        if (below != null) {
+            below.pause();
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.addLast(controller);
+            requestCodes.addLast(requestCode);
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if (below != null && !below.get().isFinishing()) {
+            below.stop();
+        }
+    }
+
+    /** One round: the main looper's due work, then started and finished activities. */
+    void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (ShadowActivity.IntentForResult started; (started = nextStarted(app)) != null; ) {
+            if (started.intent.getComponent() != null) {
+                start(started.intent, started.requestCode);
+            }
+        }
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (ActivityController<? extends Activity> c : stack.toArray(new ActivityController[0])) {
+                if (c.get().isFinishing()) {
+                    finish(c);
+                    changed = true;
+                    break;
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ShadowActivity.IntentForResult nextStarted(ShadowApplication app) {
+        for (ActivityController<? extends Activity> c : stack) {
+            ShadowActivity.IntentForResult r = shadowOf(c.get()).getNextStartedActivityForResult();
+            if (r != null) {
+                return r;
+            }
+        }
+        Intent intent = app.getNextStartedActivity();
+        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1, null);
+    }
+
+    private void finish(ActivityController<? extends Activity> c) {
+        boolean wasTop = c == stack.peekLast();
+        int index = 0;
+        for (ActivityController<? extends Activity> each : stack) {
+            if (each == c) {
+                break;
+            }
+            index++;
+        }
+        Integer requestCode = (Integer) requestCodes.toArray()[index];
+        stack.remove(c);
+        requestCodes.removeFirstOccurrence(requestCode);
+        ShadowActivity finished = shadowOf(c.get());
+        c.pause().stop().destroy();
+        ActivityController<? extends Activity> below = stack.peekLast();
+        if (wasTop && below != null) {
+            if (requestCode >= 0) {
+                shadowOf(below.get()).receiveResult(new Intent(RuntimeEnvironment.getApplication(), c.get().getClass()),
+                        finished.getResultCode(), finished.getResultIntent());
+            }
+            below.restart().resume();
+        }
+    }
+
+    /** Runs the program until the condition holds or the time is up; true when it holds. */
+    boolean runUntil(long millis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Runs until the top activity is of the given class. */
+    <T extends Activity> T runUntilTop(Class<T> cls, long millis) throws InterruptedException {
+        runUntil(millis, () -> cls.isInstance(top()) && !top().isFinishing());
+        Activity top = top();
+        if (!cls.isInstance(top)) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " on top, found " + (top == null ? "none" : top.getClass().getSimpleName()));
+        }
+        return cls.cast(top);
+    }
+
+    /** The first view of the given class in the tree under root, depth first; null when none. */
+    static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view under root that a tap is meant for (it has a click listener). */
+    static View findClickable(View root) {
+        if (root.hasOnClickListeners()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findClickable(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws the top activity's window into target/screens/NAME.png. */
+    File screenshot(String name) throws Exception {
+        View root = top().getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
