@@ -158,6 +158,34 @@ final class Host {
         return cls.cast(top);
     }
 
+    /**
+     * The first-run guide (GuideView in the splash): pages through it as a user swipes and taps
+     * the start button of its last page. Returns the number of guide pages, 0 when none showed.
+     */
+    int passGuide() throws Exception {
+        runUntil(5000, () -> find(top().getWindow().getDecorView(), android.support.v4.view.ViewPager.class) != null
+                || !(top() instanceof LPSplashScreen));
+        android.support.v4.view.ViewPager pager = find(top().getWindow().getDecorView(), android.support.v4.view.ViewPager.class);
+        if (pager == null) {
+            return 0;
+        }
+        int pages = pager.getAdapter().getCount();
+        for (int page = 1; page < pages; page++) {
+            pager.setCurrentItem(page);
+            step();
+        }
+        findClickable(pager).performClick();
+        return pages;
+    }
+
+    /** Launches the program and runs it through the guide into the first screen after the splash. */
+    static Host launchPastSplash() throws Exception {
+        Host host = launch();
+        host.passGuide();
+        host.runUntil(20000, () -> !(host.top() instanceof LPSplashScreen));
+        return host;
+    }
+
     /** The first view of the given class in the tree under root, depth first; null when none. */
     static <T extends View> T find(View root, Class<T> cls) {
         if (cls.isInstance(root)) {
