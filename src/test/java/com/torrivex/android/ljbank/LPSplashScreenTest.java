@@ -3,6 +3,7 @@ package com.torrivex.android.ljbank;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,13 @@ public class LPSplashScreenTest {
     @Test
     public void firstStartShowsTheGuideThenMakesTheSessionAndOpensHome() throws Exception {
         Host host = Host.launch();
+        // The root warning, as a rooted device shows it: "是" remembers the choice and goes on.
+        LPSplashScreen splash = (LPSplashScreen) host.top();
+        new ExitDialogTask(splash, splash, "ROOT").run();
+        android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        warning.findViewById(R.id.cancel).performClick();
+        assertFalse(warning.isShowing());
+        assertTrue(com.torrivex.android.bank.color.PreferenceHelper.getBooleanPref(splash, "isRootCheck"));
         assertEquals(3, host.passGuide());
         host.runUntilTop(BOCMainView.class, 20000);
         // The key exchange gave the session its keys and the server's identity reply its channels.
