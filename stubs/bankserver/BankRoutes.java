@@ -502,6 +502,9 @@ final class BankRoutes {
         values.put("today", new SimpleDateFormat("yyyy-MM-dd").format(now));
         Map<String, String> user = s == null || s.user == null ? null : users().get(s.user);
         values.put("loginState", user == null ? "0" : "1");
+        if (s != null)
+            // the key login_aes fields and the gesture lock encrypt with (3DES: 24 characters)
+            values.put("loginKey", s.id);
         if (user != null) {
             for (Map.Entry<String, String> a : user.entrySet())
                 values.put("user." + a.getKey(), clean(a.getValue()));

@@ -611,7 +611,8 @@ public class PageXmlHandler extends DefaultHandler {
                 field.setFilters(new InputFilter[] { new InputFilter.LengthFilter(field.maxLength) });
             }
             if (getAttribute("minlength") != null) field.minLength = Integer.parseInt(getAttribute("minlength"));
-            field.fieldKind = getAttribute("kind");
+            // mould and the key handler compare the kind without a null check: none is ""
+            field.fieldKind = getAttribute("kind") == null ? "" : getAttribute("kind");
             field.storeValue = "true".equals(getAttribute("remember"));
             place(field);
         } else if (type.equals("password")) {

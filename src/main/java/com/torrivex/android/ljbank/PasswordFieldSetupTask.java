@@ -1,6 +1,7 @@
 package com.torrivex.android.ljbank;
 
 import com.torrivex.android.bank.color.PasswordMask;
+import com.torrivex.android.bank.crypto.CipherProvider;
 
 /**
  * Builds a masked password field and passes it to the holder through pendingComponent rather than
@@ -62,11 +63,12 @@ class PasswordFieldSetupTask implements Runnable {
 		
 		localPasswordTextField.setInputType(inputType);
 		
-		// Both contentText and the view tag take tagValue, not the constructor's contentText
-		// argument.
+		// contentText takes tagValue (the submitted name), not the constructor's contentText
+		// argument. The view tag holds the keyboard's cipher seed, which getContentText and
+		// KeyClickListener read as an Integer from the field's first layout on.
 		localPasswordTextField.contentText = tagValue;
 		localPasswordTextField.hintText = hintText;
-		localPasswordTextField.setTag(tagValue);
+		localPasswordTextField.setTag(Integer.valueOf(CipherProvider.getInstance().getSeed()));
 		
 		// With a null originalText, placeholder keeps whatever the field constructor set.
 		if (originalText != null) {

@@ -104,6 +104,8 @@ final class Host {
         for (ActivityController<? extends Activity> c : stack) {
             ShadowActivity.IntentForResult r = shadowOf(c.get()).getNextStartedActivityForResult();
             if (r != null) {
+                // Robolectric logs each start in both lists: drop it from the plain one too
+                app.getNextStartedActivity();
                 return r;
             }
         }
