@@ -236,4 +236,23 @@ final class Host {
         }
         return file;
     }
+
+    /** A finger's tap at (x, y) of the view: down, then up at the same place. */
+    static void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The message of the app's dialog (custom_dialog) showing last; null when none shows. */
+    static String dialogText() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView text = dialog == null ? null : (android.widget.TextView) dialog.findViewById(R.id.content_text);
+        return dialog != null && dialog.isShowing() && text != null ? text.getText().toString() : null;
+    }
+
+    /** Confirms the app's dialog showing last (its confirm button). */
+    static void confirmDialog() {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+    }
 }
