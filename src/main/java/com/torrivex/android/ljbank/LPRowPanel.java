@@ -107,6 +107,10 @@ public class LPRowPanel extends LinearLayout implements Component {
                 }
                 cw = ((Component) child).getLPWidth();
                 ch = ((Component) child).getLPHeight();
+                // one that reports its laid-out size (LPGestureLockView) has none before layout
+                ViewGroup.LayoutParams p = child.getLayoutParams();
+                cw = cw <= 0 && p != null && p.width > 0 ? p.width : cw;
+                ch = ch <= 0 && p != null && p.height > 0 ? p.height : ch;
             } else if (child instanceof Component.SelfLayout) {
                 cw = ((Component.SelfLayout) child).getRealWidth();
                 ch = ((Component.SelfLayout) child).getRealHeight();

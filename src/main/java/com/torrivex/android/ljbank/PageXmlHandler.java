@@ -3,6 +3,7 @@ package com.torrivex.android.ljbank;
 import android.os.Looper;
 import android.text.InputFilter;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.torrivex.android.bank.view.PieChartView;
 
@@ -341,6 +342,8 @@ public class PageXmlHandler extends DefaultHandler {
             textOwner = tag;
         } else if (tag.equals("div")) {
             LpLinearLayout layout = new LpLinearLayout(view);
+            // its rows stack (fillGroup fills it, as a page's content layout, and mould sizes it so)
+            layout.setOrientation(LinearLayout.VERTICAL);
             layout.layoutKey = getAttribute("name");
             layout.widthSpec = declaredValue(inline, "width");
             attachForm(layout);

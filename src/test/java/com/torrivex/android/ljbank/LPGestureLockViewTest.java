@@ -10,15 +10,16 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 6: the gesture lock of the login's result page: a pattern too short, drawn twice (another
  * one the second time, then the same), then verified on the page the server answers with. On a
- * phone-sized screen the page fits: a drag would otherwise scroll it under the lock, which takes
- * the dots' screen places at its layout.
+ * tall screen the page fits (the lock is sized by the screen height): a drag would otherwise
+ * scroll it under the lock, which takes the dots' screen places at its layout.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "h800dp")
+@Config(qualifiers = "h1000dp")
 public class LPGestureLockViewTest {
     @Test
     public void setsThePatternTwiceThenVerifiesIt() throws Exception {
