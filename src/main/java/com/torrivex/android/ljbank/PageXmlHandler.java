@@ -3,6 +3,7 @@ package com.torrivex.android.ljbank;
 import android.os.Looper;
 import android.text.InputFilter;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.torrivex.android.bank.view.PieChartView;
 
@@ -341,6 +342,8 @@ public class PageXmlHandler extends DefaultHandler {
             textOwner = tag;
         } else if (tag.equals("div")) {
             LpLinearLayout layout = new LpLinearLayout(view);
+            // its rows stack (fillGroup fills it, as a page's content layout, and mould sizes it so)
+            layout.setOrientation(LinearLayout.VERTICAL);
             layout.layoutKey = getAttribute("name");
             layout.widthSpec = declaredValue(inline, "width");
             attachForm(layout);
@@ -611,7 +614,8 @@ public class PageXmlHandler extends DefaultHandler {
                 field.setFilters(new InputFilter[] { new InputFilter.LengthFilter(field.maxLength) });
             }
             if (getAttribute("minlength") != null) field.minLength = Integer.parseInt(getAttribute("minlength"));
-            field.fieldKind = getAttribute("kind");
+            // mould and the key handler compare the kind without a null check: none is ""
+            field.fieldKind = getAttribute("kind") == null ? "" : getAttribute("kind");
             field.storeValue = "true".equals(getAttribute("remember"));
             place(field);
         } else if (type.equals("password")) {
