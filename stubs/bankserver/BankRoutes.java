@@ -51,6 +51,8 @@ final class BankRoutes {
     private final Map<String, String> lastLogins = new ConcurrentHashMap<>();
     /** The code of the last check-code image sent. */
     volatile String lastCheckCode;
+    /** The last location uploaded (location/add), "latitude,longitude". */
+    volatile String lastLocation;
 
     BankRoutes(final Path dataDir, final String baseUrl) {
         this.dataDir = dataDir;
@@ -463,6 +465,7 @@ final class BankRoutes {
                 best = b;
             }
         }
+        lastLocation = lat + "," + lon;
         if (best == null)
             return BankServer.Reply.error("附近没有网点。", "location");
         return BankServer.Reply.text("<location latitude=\"" + lat + "\" longitude=\"" + lon + "\" branch=\""

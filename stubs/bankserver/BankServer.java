@@ -116,6 +116,11 @@ public final class BankServer {
         return routes.lastCheckCode;
     }
 
+    /** The last location the app uploaded (location/add), "latitude,longitude"; null before. */
+    public String lastLocation() {
+        return routes.lastLocation;
+    }
+
     public void stop() {
         http.stop(0);
         workers.shutdownNow();

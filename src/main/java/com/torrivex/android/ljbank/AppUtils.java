@@ -184,7 +184,6 @@ public final class AppUtils {
 	public static boolean loginRequested = false;
 	public static boolean resumedSession = false;
 	public static boolean identityLoaded = false;
-	public static boolean appFlagChanged = false;
 	public static boolean staticPage = false;
 	public static boolean reloadMain = false;
 	public static boolean pageRequest = false;
@@ -195,14 +194,13 @@ public final class AppUtils {
 	public static boolean secondTypeSelected = false;
 	public static boolean thirdTypeSelected = false;
 	public static boolean myAppSelected = false;
-	public static Vector cachedChannels = null;
 	public static int bulletinCount = 0;
-	public static boolean uploadLocationEnabled = false;
+	/** The location upload (UploadMyLocationService) runs while the app starts. */
+	public static boolean uploadLocationEnabled = true;
 	public static boolean appRunLoaded = false;
 	public static boolean mainPending = false;
 	public static boolean linkLoaded = false;
 	public static boolean resultReady = false;
-	public static boolean selectedChart = false;
 	public static boolean hideHtmlText = false;
 	public static boolean autoLinkPending = false;
 	public static boolean backNavigating = false;
@@ -211,6 +209,10 @@ public final class AppUtils {
 	public static int panelDirection = 0;
 	public static String panelText = "";
 	public static boolean panelShown = false;
+	/**
+	 * The title bar switched the bank type: the next session saves it (UserManager, APP_FLAG), or
+	 * switches back when it fails (ByteTask, StringTask).
+	 */
 	public static boolean bankTypeSwitched = false;
 	public static Object savedShowTabs = null;
 	public static Object savedHttpState = null;

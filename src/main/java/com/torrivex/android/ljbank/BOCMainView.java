@@ -125,15 +125,15 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 	// Fills the shared cache only when it is empty, so an existing cache is never overwritten. It
 	// copies references, not clones, and skips null padding entries.
 	final void copyChannelsToCache() {
-		if (AppUtils.cachedChannels == null) {
-			AppUtils.cachedChannels = new Vector();
+		if (AppUtils.channelList == null) {
+			AppUtils.channelList = new Vector();
 			if (channelList != null) {
 				for (Iterator it = channelList.iterator();it.hasNext();) {
 					Channel channel = (Channel) it.next();
 					if (channel == null) {
 					}  else {
 						Channel newChannel = channel;
-						AppUtils.cachedChannels.add(newChannel);
+						AppUtils.channelList.add(newChannel);
 					}
 				}
 			} 
@@ -712,12 +712,12 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		if (requestCode == 110) {
 			requestMyAppList();
 		} else if (requestCode == 120 && resultCode == 120) {
-			if (AppUtils.cachedChannels != null) {
-				AppUtils.cachedChannels.add(null);
+			if (AppUtils.channelList != null) {
+				AppUtils.channelList.add(null);
 				channelList.clear();
-				channelList.addAll(AppUtils.cachedChannels);
+				channelList.addAll(AppUtils.channelList);
 				rebuildPages();
-				AppUtils.cachedChannels = null;
+				AppUtils.channelList = null;
 				saveChannels(channelList);
 			}
 		}

@@ -1290,6 +1290,7 @@ public class BaseView extends Activity{
 						titleBar.backEnabled = false;
 						titleBar.setHpText(this.getString(R.string.logout));
 					} else {
+						titleBar.backEnabled = true;
 						if (AppUtils.bankType.equals("MOBILE_BANK")) {
 							titleBar.setBactText(this
 									.getString(R.string.change_to_electronic_bank));

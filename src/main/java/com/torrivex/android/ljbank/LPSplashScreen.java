@@ -37,11 +37,12 @@ public class LPSplashScreen extends BaseView {
 		super.onCreate(savedInstanceState);
 		AppConfig.mainView = this;
 		AppUtils.initScreenMetrics(this);
+		// The banking mode of the last run (UserManager saves it as APP_FLAG once a switch in the
+		// title bar went through); mobile banking when none was saved.
+		AppUtils.bankType = "ELECTRONIC_BANK".equals(PreferenceHelper.getPrefWithMode(this, "APP_FLAG", false))
+				? "ELECTRONIC_BANK" : "MOBILE_BANK";
+		AppConfig.refreshEndpoints();
 		showSplashImage();
-		// The location upload runs while the app starts; the main and detail views stop it.
-		if (AppUtils.uploadLocationEnabled) {
-			startService(new Intent(this, UploadMyLocationService.class));
-		}
 		if (!PreferenceHelper.getBooleanPref(this, "isRootCheck") && isRooted()) {
 			runOnUiThread(new ExitDialogTask(this, this,
 					"检测到您的手机已获取ROOT权限，继续使用手机银行可能存在安全风险。是否继续使用？"));
@@ -86,6 +87,11 @@ public class LPSplashScreen extends BaseView {
 	void initLightPole() {
 		if (BaseView.pageManager == null) {
 			BaseView.pageManager = new AppContext(this);
+		}
+		// The location upload runs while the app starts, through the context's HTTP manager;
+		// the main and detail views stop it.
+		if (AppUtils.uploadLocationEnabled) {
+			startService(new Intent(this, UploadMyLocationService.class));
 		}
 		if (BaseView.pageManager.sessionManager.showLaunchScreen) {
 			runOnUiThread(new Runnable() {

@@ -5,7 +5,7 @@ import com.baidu.location.BDLocationListener;
 
 /**
  * Location listener of UploadMyLocationService: keeps the latest fix in the service's latitude
- * and longitude.
+ * and longitude and uploads it.
  */
 class LocationReceiver implements BDLocationListener {
 
@@ -22,5 +22,6 @@ class LocationReceiver implements BDLocationListener {
         }
         service.latitude = location.getLatitude();
         service.longitude = location.getLongitude();
+        BaseView.pageManager.taskQueue.queueTask(new LocationUploadTask(service.latitude, service.longitude));
     }
 }

@@ -84,6 +84,8 @@ class QrResultTask extends Task
     this.capture.previousView.sessionActive = false;
     if ((this.capture.previousView instanceof BOCMainView))
     {
+      // the new detail view shows the top of the channel state (setPreTitle)
+      BaseView.pageManager.channelState.pushPoi(BaseView.pageManager.channelState.currentPoi);
       Intent intent = new Intent();
       intent.setClass(this.capture.previousView, BOCDetailView.class);
       Bundle bl = new Bundle();

@@ -37,9 +37,9 @@ class StringTask extends Task {
 
 	@Override
 	public void onFinish(TaskQueue taskQueue) {
-		if (AppUtils.selectedChart) {
+		if (AppUtils.bankTypeSwitched) {
 			AppConfig.switchBankMode();
-			AppUtils.selectedChart = false;
+			AppUtils.bankTypeSwitched = false;
 		}
 		owner.app.showErrorPage(view, getErrorMessage(), false);
 		super.onFinish(taskQueue);

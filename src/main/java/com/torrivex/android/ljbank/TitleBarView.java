@@ -139,7 +139,7 @@ public class TitleBarView extends TextView {
         this.paint.setTextSize(AppUtils.scaleHeight(14));
         this.paint.setColor(this.textColor);
         this.paint.setFakeBoldText(false);
-        if (TitleBarView.backEnabled && (!(this.context instanceof BOCMainView) || BaseView.loggedIn)) {
+        if (TitleBarView.backEnabled && (!(this.context instanceof BOCMainView) || !BaseView.loggedIn)) {
             int bactWidth;
             if (this.bactText != null) {
                 bactWidth = (int)this.paint.measureText(this.bactText);

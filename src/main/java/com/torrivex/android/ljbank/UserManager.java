@@ -1021,8 +1021,8 @@ public class UserManager {
     final void handleLoginResponse(BaseView base, String sessionId) {
         boolean syncSuccess = true;
         AppUtils.logDebug("lfasdfhrhgirhirhidlnvlnkfnbkfnbhrighrighirgifkdlgj" + sessionId);
-        if (AppUtils.appFlagChanged) {
-            AppUtils.appFlagChanged = false;
+        if (AppUtils.bankTypeSwitched) {
+            AppUtils.bankTypeSwitched = false;
             com.torrivex.android.bank.color.PreferenceHelper.putPrefWithMode(base, "APP_FLAG", AppUtils.bankType, false);
         }
         try {

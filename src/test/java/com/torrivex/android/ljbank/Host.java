@@ -104,6 +104,8 @@ final class Host {
         for (ActivityController<? extends Activity> c : stack) {
             ShadowActivity.IntentForResult r = shadowOf(c.get()).getNextStartedActivityForResult();
             if (r != null) {
+                // Robolectric logs each start in both lists: drop it from the plain one too
+                app.getNextStartedActivity();
                 return r;
             }
         }
@@ -233,5 +235,33 @@ final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The services the program started and has not stopped, by class. */
+    final java.util.Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services =
+            new java.util.HashMap<>();
+
+    /** Plays the system's part for services: creates and starts the started ones, destroys the stopped ones. */
+    @SuppressWarnings("unchecked")
+    void followServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        try {
+            for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+                if (!services.containsKey(cls)) {
+                    services.put(cls, Robolectric.buildService(cls, intent).create());
+                }
+                services.get(cls).startCommand(0, services.size());
+            }
+            for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
+                org.robolectric.android.controller.ServiceController<? extends android.app.Service> c =
+                        services.remove(Class.forName(intent.getComponent().getClassName()));
+                if (c != null) {
+                    c.destroy();
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }
