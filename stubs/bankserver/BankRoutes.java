@@ -173,7 +173,7 @@ final class BankRoutes {
         StringBuilder xml = new StringBuilder("<list meta=\"").append(attr(name)).append("\" pages=\"")
                 .append(pages).append("\">");
         for (int i = (p - 1) * PAGE_SIZE; i < Math.min(entries.size(), p * PAGE_SIZE); i++)
-            xml.append(entry(entries.get(i)[0], entries.get(i)[1]));
+            xml.append(entry(entries.get(i)));
         xml.append("</list>");
         return BankServer.Reply.text(xml.toString(), secure ? BankServer.Reply.SERVER : BankServer.Reply.NONE);
     }
@@ -487,12 +487,14 @@ final class BankRoutes {
             throws IOException {
         StringBuilder xml = new StringBuilder("<list>");
         for (String[] e : entries(fill(read(file), values)))
-            xml.append(entry(e[0], e[1]));
+            xml.append(entry(e));
         return BankServer.Reply.text(xml.append("</list>").toString(), encryptWith);
     }
 
-    private static String entry(final String name, final String body) {
-        return "<entry name=\"" + attr(name) + "\"><![CDATA[" + body + "]]></entry>";
+    /** An entry of a list reply: {name, page body, location or null} (see entries). */
+    private static String entry(final String[] e) {
+        return "<entry name=\"" + attr(e[0]) + "\"" + (e[2] == null ? "" : " location=\"" + attr(e[2]) + "\"")
+                + "><![CDATA[" + e[1] + "]]></entry>";
     }
 
     /** The values every template may use: {base}, {lp}, {now}, {today}, {loginState}, {user.*}. */
@@ -559,17 +561,19 @@ final class BankRoutes {
         return list;
     }
 
-    /** The entries of a list document: {name, page body}. */
+    /** The entries of a list document: {name, page body, location ("latitude,longitude") or null}. */
     static List<String[]> entries(final String xml) throws IOException {
         List<String[]> list = new ArrayList<>();
         parse(xml, new DefaultHandler() {
             private final StringBuilder text = new StringBuilder();
             private String name;
+            private String location;
 
             @Override
             public void startElement(final String uri, final String local, final String qName, final Attributes a) {
                 if (qName.equals("entry")) {
                     name = a.getValue("name");
+                    location = a.getValue("location");
                     text.setLength(0);
                 }
             }
@@ -582,7 +586,7 @@ final class BankRoutes {
             @Override
             public void endElement(final String uri, final String local, final String qName) {
                 if (qName.equals("entry"))
-                    list.add(new String[] {name == null ? "" : name, text.toString()});
+                    list.add(new String[] {name == null ? "" : name, text.toString(), location});
             }
         });
         return list;

@@ -270,6 +270,10 @@ public class PageXmlHandler extends DefaultHandler {
         if (tag.equals("entry")) {
             currentEntry = new PoiInfo();
             currentEntry.setName(getAttribute("name"));
+            if (getAttribute("location") != null) {
+                // "latitude,longitude" of the page's place (a branch): the map shows it
+                currentEntry.parseCoordinates(getAttribute("location"));
+            }
             text.setLength(0);
         } else if (tag.equals("list") && channel != null) {
             channel.meta = getAttribute("meta");

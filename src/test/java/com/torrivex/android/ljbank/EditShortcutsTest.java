@@ -30,7 +30,7 @@ public class EditShortcutsTest {
     public void addSwapDeleteAndReadBackOnTheNextStart() throws Exception {
         Host host = Host.launchPastSplash();
         BOCMainView main = host.runUntilTop(BOCMainView.class, 20000);
-        assertEquals("转账汇款,定期存款,银行公告,存款利率,扫一扫,添加", cells(main));
+        assertEquals("转账汇款,定期存款,银行公告,存款利率,网点查询,扫一扫,添加", cells(main));
 
         DragGridView grid = (DragGridView) main.gridViews.get(0);
         int add = main.pageChannelGroups.get(0).indexOf(null);
@@ -39,28 +39,30 @@ public class EditShortcutsTest {
         tapRow(host, "手机银行登录");
         host.top().findViewById(R.id.right_btn).performClick();
         host.runUntilTop(BOCMainView.class, 5000);
-        assertEquals("转账汇款,定期存款,银行公告,存款利率,扫一扫,手机银行登录,添加", cells(main));
+        assertEquals("转账汇款,定期存款,银行公告,存款利率,网点查询,扫一扫,手机银行登录,添加", cells(main));
 
         grid = (DragGridView) main.gridViews.get(0);
         drag(grid, 0, center(grid, 1));
-        assertEquals("定期存款,转账汇款,银行公告,存款利率,扫一扫,手机银行登录,添加", cells(main));
+        assertEquals("定期存款,转账汇款,银行公告,存款利率,网点查询,扫一扫,手机银行登录,添加", cells(main));
         // the bottom centre of the screen is the delete icon's place
         drag(grid, 2, new float[] {DisplayConfig.screenWidth / 2f, DisplayConfig.screenHeight - 5});
         host.step();
-        assertEquals("定期存款,转账汇款,存款利率,扫一扫,手机银行登录,添加", cells(main));
+        assertEquals("定期存款,转账汇款,存款利率,网点查询,扫一扫,手机银行登录,添加", cells(main));
 
         AppContext.exitApp(host.top());
         host.step();
         Host again = Host.launchPastSplash();
-        assertEquals("定期存款,转账汇款,存款利率,扫一扫,手机银行登录,添加", cells(again.runUntilTop(BOCMainView.class, 20000)));
+        assertEquals("定期存款,转账汇款,存款利率,网点查询,扫一扫,手机银行登录,添加", cells(again.runUntilTop(BOCMainView.class, 20000)));
     }
 
-    /** The texts of the first page's cells as the grid shows them. */
+    /** The texts of the grid's cells, page by page, as the grid shows them. */
     private static String cells(BOCMainView main) {
-        DragGridView grid = (DragGridView) main.gridViews.get(0);
         StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            texts.append(i == 0 ? "" : ",").append(((LPImageItem) grid.getAdapter().getView(i, null, grid)).getDescriptionText());
+        for (Object page : main.gridViews) {
+            DragGridView grid = (DragGridView) page;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                texts.append(texts.length() == 0 ? "" : ",").append(((LPImageItem) grid.getAdapter().getView(i, null, grid)).getDescriptionText());
+            }
         }
         return texts.toString();
     }
