@@ -142,7 +142,7 @@ public class AppContext {
 	 * Opens a detail view with the extras BOCDetailView reads and closes the calling view; the
 	 * pages of one service are stepped through in that single detail view.
 	 */
-	void gotoDetailView(BaseView from, boolean getPreTitle, boolean showTab, boolean runChangeChannel,
+	void gotoDetailView(BaseView from, boolean getPreTitle, boolean runChangeChannel, boolean showTab,
 			boolean addChannelHistory, int detailType, boolean showQueryView) {
 		if (from == null) {
 			return;
@@ -224,9 +224,12 @@ public class AppContext {
 		return top;
 	}
 
-	/** The displayable at index (0 = the oldest), or null past the end. */
+	/**
+	 * The displayable at position index, counted from 1 = the first pushed (the view the channels
+	 * were opened from, e.g. the home view's {16, null}), or null past the end.
+	 */
 	String[] getDisplayable(int index) {
-		return index < 0 || index >= displayables.size() ? null : (String[]) displayables.elementAt(index);
+		return index < 1 || index > displayables.size() ? null : (String[]) displayables.elementAt(index - 1);
 	}
 
 	void clearStack() {

@@ -107,6 +107,11 @@ public class LPRowPanel extends LinearLayout implements Component {
                 }
                 cw = ((Component) child).getLPWidth();
                 ch = ((Component) child).getLPHeight();
+                if (cw <= 0) {
+                    // a component that leaves its width to its content (SegmentLinearLayout)
+                    child.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+                    cw = child.getMeasuredWidth();
+                }
             } else if (child instanceof Component.SelfLayout) {
                 cw = ((Component.SelfLayout) child).getRealWidth();
                 ch = ((Component.SelfLayout) child).getRealHeight();

@@ -611,7 +611,8 @@ public class PageXmlHandler extends DefaultHandler {
                 field.setFilters(new InputFilter[] { new InputFilter.LengthFilter(field.maxLength) });
             }
             if (getAttribute("minlength") != null) field.minLength = Integer.parseInt(getAttribute("minlength"));
-            field.fieldKind = getAttribute("kind");
+            // the kind of text (input_show = amount, ...); a plain field is of kind "text"
+            field.fieldKind = getAttribute("kind") == null ? "text" : getAttribute("kind");
             field.storeValue = "true".equals(getAttribute("remember"));
             place(field);
         } else if (type.equals("password")) {
@@ -631,7 +632,9 @@ public class PageXmlHandler extends DefaultHandler {
             }
         } else if (type.equals("checkbox")) {
             LPCheckBox box = getAttribute("label") == null ? new LPCheckBox(view)
-                    : new LPCheckBox(view, getAttribute("label"));
+                    : LPCheckBox.createWithText(getAttribute("label"), view);
+            // its width: the box image and the label text
+            box.measureWidth();
             box.valueText = name;
             box.altText = value;
             box.setChecked(getAttribute("checked") != null);

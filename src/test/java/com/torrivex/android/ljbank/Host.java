@@ -104,6 +104,8 @@ final class Host {
         for (ActivityController<? extends Activity> c : stack) {
             ShadowActivity.IntentForResult r = shadowOf(c.get()).getNextStartedActivityForResult();
             if (r != null) {
+                // Robolectric logs each start in both of its lists: drop the twin from the other
+                app.getNextStartedActivity();
                 return r;
             }
         }
