@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 12: the home title bar's left button switches from mobile to electronic banking (a new
  * session, the home screen again with the other labels); BACK on the home screen asks through the
- * exit dialog and ends the app.
+ * exit dialog and ends the app; the next start keeps the bank type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchBankAndExitTest {
@@ -47,5 +47,9 @@ public class SwitchBankAndExitTest {
         dialog.findViewById(R.id.confirm).performClick();
         host.step();
         assertNull(host.top());
+
+        // the next start opens in the bank type chosen last
+        Host.launchPastSplash().runUntilTop(BOCMainView.class, 20000);
+        assertEquals("ELECTRONIC_BANK", AppUtils.bankType);
     }
 }
