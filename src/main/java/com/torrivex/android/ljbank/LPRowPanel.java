@@ -111,6 +111,11 @@ public class LPRowPanel extends LinearLayout implements Component {
                 ViewGroup.LayoutParams p = child.getLayoutParams();
                 cw = cw <= 0 && p != null && p.width > 0 ? p.width : cw;
                 ch = ch <= 0 && p != null && p.height > 0 ? p.height : ch;
+                if (cw <= 0) {
+                    // a component that leaves its width to its content (SegmentLinearLayout)
+                    child.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+                    cw = child.getMeasuredWidth();
+                }
             } else if (child instanceof Component.SelfLayout) {
                 cw = ((Component.SelfLayout) child).getRealWidth();
                 ch = ((Component.SelfLayout) child).getRealHeight();

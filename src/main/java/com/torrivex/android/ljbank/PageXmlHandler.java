@@ -271,6 +271,10 @@ public class PageXmlHandler extends DefaultHandler {
         if (tag.equals("entry")) {
             currentEntry = new PoiInfo();
             currentEntry.setName(getAttribute("name"));
+            if (getAttribute("location") != null) {
+                // "latitude,longitude" of the page's place (a branch): the map shows it
+                currentEntry.parseCoordinates(getAttribute("location"));
+            }
             text.setLength(0);
         } else if (tag.equals("list") && channel != null) {
             channel.meta = getAttribute("meta");
@@ -635,7 +639,9 @@ public class PageXmlHandler extends DefaultHandler {
             }
         } else if (type.equals("checkbox")) {
             LPCheckBox box = getAttribute("label") == null ? new LPCheckBox(view)
-                    : new LPCheckBox(view, getAttribute("label"));
+                    : LPCheckBox.createWithText(getAttribute("label"), view);
+            // its width: the box image and the label text
+            box.measureWidth();
             box.valueText = name;
             box.altText = value;
             box.setChecked(getAttribute("checked") != null);

@@ -20,16 +20,15 @@ public class BOCMainViewTest {
         BOCMainView main = host.runUntilTop(BOCMainView.class, 20000);
         host.runUntil(5000, () -> AppUtils.bulletinCount > 0);
 
-        // The grid: the identity's home-grid channels in their order, then the "add" cell, eight
-        // cells a page, with a dot for each page.
+        // The grid: the identity's home-grid channels in their order, then the "add" cell; one
+        // page of eight or fewer cells shows no page dots.
         List<String> cells = new ArrayList<>();
         for (Object channel : main.getAllChannels()) {
             cells.add(channel == null ? null : ((Channel) channel).getName());
         }
-        assertEquals(java.util.Arrays.asList("转账汇款", "定期存款", "银行公告", "存款利率", "外汇牌价", "贵金属",
-                "理财产品", "个人贷款", null), cells);
-        assertEquals(2, main.scrollLayout.getChildCount());
-        assertEquals(2, ((android.view.ViewGroup) main.dragGridLayout.findViewById(R.id.layoutPoint)).getChildCount());
+        assertEquals(java.util.Arrays.asList("转账汇款", "定期存款", "银行公告", "存款利率", "网点查询", "扫一扫", null), cells);
+        assertEquals(1, main.scrollLayout.getChildCount());
+        assertEquals(0, ((android.view.ViewGroup) main.dragGridLayout.findViewById(R.id.layoutPoint)).getChildCount());
         // The server's unread count, on the bulletin channel's cell.
         assertEquals(3, AppUtils.bulletinCount);
 
@@ -43,7 +42,7 @@ public class BOCMainViewTest {
         host.step();
         assertTrue(AppUtils.firstTypeSelected);
         assertSame(main.firstGrid, BaseView.mainTabBar.getContentChildAt(0));
-        assertEquals(6, main.firstGrid.getAdapter().getCount());
+        assertEquals(5, main.firstGrid.getAdapter().getCount());
         main.tabHome2.performClick();
         host.step();
         assertSame(main.secondGrid, BaseView.mainTabBar.getContentChildAt(0));
