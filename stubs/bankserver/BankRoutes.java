@@ -197,6 +197,8 @@ final class BankRoutes {
         int minLength;
         String min;
         String max;
+        /** A select with a url: its choices come from a search list or wheels, not its options. */
+        boolean listed;
         /** value -> text of the options of a select or of the radios of one name. */
         final Map<String, String> options = new LinkedHashMap<>();
     }
@@ -233,6 +235,13 @@ final class BankRoutes {
                 return BankServer.Reply.error("收款商户不存在。", "form");
             for (Map.Entry<String, String> a : merchant.entrySet())
                 values.put("merchant." + a.getKey(), clean(a.getValue()));
+        }
+        if (id.equals("search")) {
+            // the service chosen in the search list: the page of that channel
+            String name = r.get("channel");
+            if (!name.matches("[A-Za-z0-9_]+") || !Files.exists(dataDir.resolve("pages/" + name + ".xml")))
+                return BankServer.Reply.error("选择服务的选项无效", "form");
+            return page("pages/" + name + ".xml", values(r.session), BankServer.Reply.NONE);
         }
         if (id.equals("login")) {
             BankServer.Reply refused = login(r, values);
@@ -273,6 +282,8 @@ final class BankRoutes {
         }
         switch (f.type) {
             case "select":
+                if (f.listed)
+                    return null;
             case "radio":
                 return f.options.containsKey(v) ? null : label + "的选项无效";
             case "checkbox":
@@ -646,8 +657,10 @@ final class BankRoutes {
                     }
                     if (type.equals("radio"))
                         f.options.put(a.getValue("value"), a.getValue("label") == null ? a.getValue("value") : a.getValue("label"));
-                    if (type.equals("select"))
+                    if (type.equals("select")) {
                         select = f;
+                        f.listed = a.getValue("url") != null;
+                    }
                 } else if (tag.equals("option") && select != null) {
                     optionValue = a.getValue("value");
                 }

@@ -5,7 +5,8 @@ import android.text.TextWatcher;
 
 /** Keeps an amount field limited to two decimal places and, for
  * "input_show" fields, formatted with thousands separators while typing,
- * keeping the cursor at the matching position.
+ * keeping the cursor at the matching position, with the amount in Chinese
+ * capitals in the form's "input_show123" label.
  */
 class AmountTextWatcher implements TextWatcher {
 	final TextFieldInitializer owner;
@@ -136,6 +137,8 @@ class AmountTextWatcher implements TextWatcher {
 			            }
 		            	}
 		            	formatting=false;
+		            	// the amount in Chinese capitals, in the form's input_show123 label
+		            	AppUtils.checkInputShowAndUpdate(field.baseView);
 					}
 		        }}catch(Exception e) {
 		        	field.setSelection(field.getContentText().length());

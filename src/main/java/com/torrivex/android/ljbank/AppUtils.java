@@ -3154,7 +3154,7 @@ public final class AppUtils {
 														LPTextField field = (LPTextField) child;
 														if ("input_show".equals(field.fieldKind)) {
 															if (field.getContentText() != null && !field.getContentText().equals("")) {
-																input_show =  new ChineseAmountFormatter().convertToChineseAmount(field.getContentText());
+																input_show =  new ChineseAmountFormatter().convertToChineseAmount(field.getContentText().replace(",", ""));
 															}
 														}
 													}

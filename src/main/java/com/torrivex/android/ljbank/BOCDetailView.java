@@ -782,7 +782,7 @@ public class BOCDetailView extends BaseView
         {
             if (link.startsWith("lp:"))
             {
-                String url = AppConfig.baseUrl + link.substring(2);
+                String url = AppConfig.scheme + link.substring(2);
                 String body = null;
                 int index = url.indexOf("?");
                 if(index != -1)
@@ -966,7 +966,7 @@ public class BOCDetailView extends BaseView
 
             if(unbundleLink.startsWith("lp:"))
             {
-                String url = AppConfig.baseUrl + unbundleLink.substring(2);
+                String url = AppConfig.scheme + unbundleLink.substring(2);
                 String body = null;
                 int i = url.indexOf("?");
                 if(i != -1)
@@ -1095,10 +1095,10 @@ public class BOCDetailView extends BaseView
                     i5 = unbundleLink.indexOf("?", i + "chlink/".length());
                 String shortcut = unbundleLink.substring(
                         i + "chlink/".length(), i5);
-                // substring(7) drops the word "channel" and keeps its colon, as substring(2) does
-                // for "lp". Channel links always get the path rewrite and encryption, whatever the
-                // caller is.
-                String url = AppConfig.baseUrl + unbundleLink.substring(7);
+                // substring(7) drops the word "channel" and keeps its colon for the scheme, as
+                // substring(2) does for "lp" ("lp://host/x" becomes "https://host/x"). Channel
+                // links always get the path rewrite and encryption, whatever the caller is.
+                String url = AppConfig.scheme + unbundleLink.substring(7);
                 String body = null;
                 int index = url.indexOf("?");
                 if(index != -1)

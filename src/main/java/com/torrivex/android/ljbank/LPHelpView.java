@@ -22,7 +22,7 @@ public class LPHelpView extends BaseView {
 		initLayouts(this);
 		logLabel=new LPLabel(this, "show log", true, false, true);
 		changeDateViews();
-		AppUtils.initScreenMetrics(this);
+		AppUtils.refreshOnUiThread(this);
 	}
 	
 	void changeDateViews(){

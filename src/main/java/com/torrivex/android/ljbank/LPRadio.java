@@ -214,7 +214,7 @@ public class LPRadio extends RadioButton implements Component{
 			SelectOption cardOption = new SelectOption(owner, labelText);
 			cardOption.setTag(targetUrl);
 
-			SearchPopup.selectView.clearItems();
+			SearchPopup.selectView.clearOptions();
 			SearchPopup.selectView.addOption(cardOption);
 			SearchPopup.selectView.setText(getText().toString());
 			LPSelect.popupShowing = false;

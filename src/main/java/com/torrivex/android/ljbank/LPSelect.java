@@ -701,6 +701,17 @@ public class LPSelect extends TextView implements Component {
 		items.removeAllElements();
 	}
 
+	/**
+	 * Drops every option, the shown items and the submitted sources alike, so the option added
+	 * next (a pick of the search list, LPRadio) is the one shown and the one a submit sends.
+	 */
+	void clearOptions() {
+		clearItems();
+		setOption(items);
+		optionCount = 0;
+		selectedIndex = 0;
+	}
+
 	@Override
 	public String getContentText() {
 		return null;

@@ -415,6 +415,12 @@ public class PageXmlHandler extends DefaultHandler {
             select.filterLevel = list(getAttribute("disable"));
             select.primaryFilter = list(getAttribute("show"));
             select.secondaryFilter = list(getAttribute("hide"));
+            if ("wheel_select://json".equals(select.selectUrl)) {
+                // the two-wheel select (make and model, with their vin/ein lengths) of a json list;
+                // SelectRefresher builds its dialog on the UI thread
+                select.parseGroups(getAttribute("json"));
+                select.selectType = 1;
+            }
             selectedOption = 0;
         } else if (tag.equals("fieldset")) {
             segment = new SegmentLinearLayout(view, getAttribute("name"));
@@ -613,6 +619,10 @@ public class PageXmlHandler extends DefaultHandler {
             if (getAttribute("minlength") != null) field.minLength = Integer.parseInt(getAttribute("minlength"));
             // the kind of text (input_show = amount, ...); a plain field is of kind "text"
             field.fieldKind = getAttribute("kind") == null ? "text" : getAttribute("kind");
+            if ("input_show".equals(field.fieldKind)) {
+                // an amount: two decimals and thousands separators while it is typed
+                runOnUi(new TextFieldInitializer(field, field.fieldKind, field.fieldSubKind));
+            }
             field.storeValue = "true".equals(getAttribute("remember"));
             place(field);
         } else if (type.equals("password")) {
@@ -656,6 +666,8 @@ public class PageXmlHandler extends DefaultHandler {
                     getAttribute("sorttable"), sortType == null ? "" : sortType);
             radio.jsonText = name;
             radio.targetUrl = value;
+            // "key,text" of an entry of a search list (SearchPopup): drawn as text, filtered by key
+            radio.bindText = getAttribute("bind");
             radio.setChecked(getAttribute("checked") != null);
             radio.optionValues = list(getAttribute("enable"));
             radio.optionLabels = list(getAttribute("disable"));
@@ -672,6 +684,18 @@ public class PageXmlHandler extends DefaultHandler {
             } else {
                 place(radio);
             }
+        } else if (type.equals("search")) {
+            // the filter box of a search list (SearchPopup)
+            LPAutoCompleteTextView box = new LPAutoCompleteTextView(view);
+            box.setHint(getAttribute("placeholder"));
+            place(box);
+        } else if (type.equals("time")) {
+            // a time of day ("09时30分"), chosen on the hour and minute wheels
+            LPDateField field = new LPDateField(view, value);
+            field.targetName = name;
+            field.setTag(name);
+            field.setOnClickListener(new TimeFieldClickListener(view, field));
+            place(field);
         } else if (type.equals("date")) {
             LPDateField field = new LPDateField(view, getAttribute("label"), value, false, 0);
             field.targetName = name;

@@ -12,5 +12,9 @@ class SelectRefresher implements Runnable {
 	@Override
 	public void run() {
 		select.refreshDisplay();
+		if (select.selectType == 1) {
+			// a wheel select: its dialog of the parsed groups
+			select.initWheelDialog();
+		}
 	}
 }
