@@ -51,6 +51,8 @@ final class BankRoutes {
     private final Map<String, String> lastLogins = new ConcurrentHashMap<>();
     /** The code of the last check-code image sent. */
     volatile String lastCheckCode;
+    /** The decoded values of the last form submit, with its form id under "form". */
+    volatile Map<String, String> lastForm;
 
     BankRoutes(final Path dataDir, final String baseUrl) {
         this.dataDir = dataDir;
@@ -210,6 +212,9 @@ final class BankRoutes {
      */
     private BankServer.Reply form(final String rest, final BankServer.Request r) throws IOException {
         String id = rest.startsWith("/") ? rest.substring(1) : r.get("c");
+        Map<String, String> received = new LinkedHashMap<>(r.params);
+        received.put("form", id);
+        lastForm = received;
         if (id == null || !id.matches("[A-Za-z0-9_]+"))
             return BankServer.Reply.error("暂不支持该交易。", "unknown");
         Map<String, String> values = values(r.session);

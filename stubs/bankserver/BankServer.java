@@ -116,6 +116,14 @@ public final class BankServer {
         return routes.lastCheckCode;
     }
 
+    /**
+     * The values the last form submit (atompub/form) carried, decoded, with the form's id under
+     * "form"; null before any (a test reads what the app sent).
+     */
+    public Map<String, String> lastForm() {
+        return routes.lastForm;
+    }
+
     public void stop() {
         http.stop(0);
         workers.shutdownNow();

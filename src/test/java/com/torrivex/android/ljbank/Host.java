@@ -236,4 +236,94 @@ final class Host {
         }
         return file;
     }
+
+    /* ----- issue 12: channels, pages and their controls ----- */
+
+    /**
+     * Taps a channel of the home grid by its name and runs until the detail view shows the
+     * channel's page.
+     */
+    BOCDetailView openFromHome(String name) throws Exception {
+        BOCMainView home = runUntilTop(BOCMainView.class, 20000);
+        android.widget.GridView grid = find(home.getWindow().getDecorView(), android.widget.GridView.class);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Channel channel = (Channel) grid.getAdapter().getItem(i);
+            if (channel != null && name.equals(channel.getName())) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return runUntilPage();
+            }
+        }
+        throw new AssertionError("no channel " + name + " on the home grid");
+    }
+
+    /** Taps the home screen's "more" tab, then the channel of that name in its list. */
+    BOCDetailView openFromMore(String name) throws Exception {
+        BOCMainView home = runUntilTop(BOCMainView.class, 20000);
+        home.tabMore.performClick();
+        step();
+        android.widget.ListView list = find(home.getWindow().getDecorView(), android.widget.ListView.class);
+        java.util.List channels = ((com.torrivex.android.bank.adapter.ShortcutAdapter) list.getAdapter()).getChannels();
+        for (int i = 0; i < channels.size(); i++) {
+            if (name.equals(((Channel) channels.get(i)).getName())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return runUntilPage();
+            }
+        }
+        throw new AssertionError("no channel " + name + " under more");
+    }
+
+    /** Runs until the detail view on top shows a page (its first row of components). */
+    BOCDetailView runUntilPage() throws InterruptedException {
+        runUntil(10000, () -> top() instanceof BOCDetailView && find(top().getWindow().getDecorView(), LPRowPanel.class) != null);
+        return runUntilTop(BOCDetailView.class, 1);
+    }
+
+    /** Presses the back key on the top activity and runs until the screen changed. */
+    void back() throws InterruptedException {
+        Activity before = top();
+        View content = find(before.getWindow().getDecorView(), LPRowPanel.class);
+        top().onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        runUntil(5000, () -> top() != before || find(top().getWindow().getDecorView(), LPRowPanel.class) != content);
+        runUntil(300, () -> false);
+    }
+
+    /** The first view of the class under root whose text is text; null when none. */
+    static <T extends android.widget.TextView> T findText(View root, Class<T> cls, String text) {
+        if (cls.isInstance(root) && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return cls.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findText(group.getChildAt(i), cls, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap at (x, y) of the view: down, then up. */
+    static void tap(View view, int x, int y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static void tap(View view) {
+        tap(view, 2, 2);
+    }
+
+    /** The dialog shown last, drawn once as the screen shows it (views set some state in onDraw). */
+    static android.app.Dialog dialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View root = dialog.getWindow().getDecorView();
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                    Bitmap.Config.ARGB_8888)));
+        }
+        return dialog;
+    }
 }
