@@ -531,11 +531,12 @@ public final class AppUtils {
 			String month = date.substring(date.indexOf("-") + 1, date.lastIndexOf("-"));
 			String day = date.substring(date.lastIndexOf("-") + 1);
 			if (Integer.parseInt(month) < 10 && month.length() < 2) {
-				"0".concat(month);
+				month = "0".concat(month);
 			}
 			if (Integer.parseInt(day) < 10 && day.length() < 2) {
-				"0".concat(day);
+				day = "0".concat(day);
 			}
+			date = date.substring(0, date.indexOf("-") + 1) + month + "-" + day;
 		} else {
 			int year = Integer.parseInt(date.substring(0, 4));
 			int month = Integer.parseInt(date.substring(4, 6));

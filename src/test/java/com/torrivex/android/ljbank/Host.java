@@ -272,9 +272,19 @@ final class Host {
         throw new AssertionError("no channel " + name + " under more");
     }
 
-    /** Runs until the detail view on top shows a page (its first row of components). */
+    /**
+     * Runs until the detail view on top shows a page: its rows of components are there and no
+     * more arrive (the parser hands them to the UI thread one by one).
+     */
     BOCDetailView runUntilPage() throws InterruptedException {
         runUntil(10000, () -> top() instanceof BOCDetailView && find(top().getWindow().getDecorView(), LPRowPanel.class) != null);
+        int[] rows = {-1, 0};
+        runUntil(5000, () -> {
+            int now = BaseView.mainTabBar.getContentChildCount();
+            rows[1] = now == rows[0] ? rows[1] + 1 : 0;
+            rows[0] = now;
+            return rows[1] >= 5;
+        });
         return runUntilTop(BOCDetailView.class, 1);
     }
 
