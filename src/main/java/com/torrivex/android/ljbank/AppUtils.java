@@ -3163,6 +3163,8 @@ public final class AppUtils {
 														LPLabel label = (LPLabel) child;
 														if("input_show123".equals(label.styleName)){
 															label.setContentText(input_show);
+															// the label draws the lines mould makes of its text
+															label.mould();
 														}
 													
 								

@@ -63,7 +63,8 @@ public class ButtonHandlerTest {
         ((LPTextField) page.findViewWithTag("fine")).setText("1234.5");
         host.step();
         assertEquals("1,234.5", ((LPTextField) page.findViewWithTag("fine")).getText().toString());
-        assertEquals("壹仟贰佰叁拾肆元伍角整", ((TextView) page.findViewWithTag("input_show123")).getText().toString());
+        // the capitals as the label draws them
+        assertEquals("壹仟贰佰叁拾肆元伍角整", String.join("", ((LPLabel) page.findViewWithTag("input_show123")).lines));
         Host.tap(Host.findText(page, LPRadio.class, "信用卡"));
         Host.tap(page.findViewWithTag("notify"));
 
