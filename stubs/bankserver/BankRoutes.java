@@ -53,6 +53,8 @@ final class BankRoutes {
     volatile String lastCheckCode;
     /** The last location uploaded (location/add), "latitude,longitude". */
     volatile String lastLocation;
+    /** The decoded values of the last form submit, with its form id under "form". */
+    volatile Map<String, String> lastForm;
 
     BankRoutes(final Path dataDir, final String baseUrl) {
         this.dataDir = dataDir;
@@ -199,6 +201,8 @@ final class BankRoutes {
         int minLength;
         String min;
         String max;
+        /** A select with a url: its choices come from a search list or wheels, not its options. */
+        boolean listed;
         /** value -> text of the options of a select or of the radios of one name. */
         final Map<String, String> options = new LinkedHashMap<>();
     }
@@ -210,6 +214,9 @@ final class BankRoutes {
      */
     private BankServer.Reply form(final String rest, final BankServer.Request r) throws IOException {
         String id = rest.startsWith("/") ? rest.substring(1) : r.get("c");
+        Map<String, String> received = new LinkedHashMap<>(r.params);
+        received.put("form", id);
+        lastForm = received;
         if (id == null || !id.matches("[A-Za-z0-9_]+"))
             return BankServer.Reply.error("暂不支持该交易。", "unknown");
         Map<String, String> values = values(r.session);
@@ -235,6 +242,13 @@ final class BankRoutes {
                 return BankServer.Reply.error("收款商户不存在。", "form");
             for (Map.Entry<String, String> a : merchant.entrySet())
                 values.put("merchant." + a.getKey(), clean(a.getValue()));
+        }
+        if (id.equals("search")) {
+            // the service chosen in the search list: the page of that channel
+            String name = r.get("channel");
+            if (!name.matches("[A-Za-z0-9_]+") || !Files.exists(dataDir.resolve("pages/" + name + ".xml")))
+                return BankServer.Reply.error("选择服务的选项无效", "form");
+            return page("pages/" + name + ".xml", values(r.session), BankServer.Reply.NONE);
         }
         if (id.equals("login")) {
             BankServer.Reply refused = login(r, values);
@@ -275,6 +289,8 @@ final class BankRoutes {
         }
         switch (f.type) {
             case "select":
+                if (f.listed)
+                    return null;
             case "radio":
                 return f.options.containsKey(v) ? null : label + "的选项无效";
             case "checkbox":
@@ -656,8 +672,10 @@ final class BankRoutes {
                     }
                     if (type.equals("radio"))
                         f.options.put(a.getValue("value"), a.getValue("label") == null ? a.getValue("value") : a.getValue("label"));
-                    if (type.equals("select"))
+                    if (type.equals("select")) {
                         select = f;
+                        f.listed = a.getValue("url") != null;
+                    }
                 } else if (tag.equals("option") && select != null) {
                     optionValue = a.getValue("value");
                 }

@@ -533,11 +533,12 @@ public final class AppUtils {
 			String month = date.substring(date.indexOf("-") + 1, date.lastIndexOf("-"));
 			String day = date.substring(date.lastIndexOf("-") + 1);
 			if (Integer.parseInt(month) < 10 && month.length() < 2) {
-				"0".concat(month);
+				month = "0".concat(month);
 			}
 			if (Integer.parseInt(day) < 10 && day.length() < 2) {
-				"0".concat(day);
+				day = "0".concat(day);
 			}
+			date = date.substring(0, date.indexOf("-") + 1) + month + "-" + day;
 		} else {
 			int year = Integer.parseInt(date.substring(0, 4));
 			int month = Integer.parseInt(date.substring(4, 6));
@@ -3156,7 +3157,7 @@ public final class AppUtils {
 														LPTextField field = (LPTextField) child;
 														if ("input_show".equals(field.fieldKind)) {
 															if (field.getContentText() != null && !field.getContentText().equals("")) {
-																input_show =  new ChineseAmountFormatter().convertToChineseAmount(field.getContentText());
+																input_show =  new ChineseAmountFormatter().convertToChineseAmount(field.getContentText().replace(",", ""));
 															}
 														}
 													}
@@ -3164,6 +3165,8 @@ public final class AppUtils {
 														LPLabel label = (LPLabel) child;
 														if("input_show123".equals(label.styleName)){
 															label.setContentText(input_show);
+															// the label draws the lines mould makes of its text
+															label.mould();
 														}
 													
 								
