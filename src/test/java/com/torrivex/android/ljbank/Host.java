@@ -362,13 +362,6 @@ final class Host {
         return null;
     }
 
-    /** A finger's tap at (x, y) of the view: down, then up. */
-    static void tap(View view, int x, int y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     static void tap(View view) {
         tap(view, 2, 2);
     }

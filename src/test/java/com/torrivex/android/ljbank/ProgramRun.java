@@ -1,5 +1,7 @@
 package com.torrivex.android.ljbank;
 
+import android.view.View;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -7,7 +9,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): runs the program from its launcher against the stand-in bank
- * server, as a user starts it, and saves a screenshot of each screen it reaches under
+ * server as a user starts it, then a first session (log in from the title bar, back home, open a
+ * service, fill and submit its form), and saves a screenshot of each screen it reaches under
  * target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +27,25 @@ public class ProgramRun {
         // Let the home screen fetch its icons, banners and bulletin count.
         host.runUntil(3000, () -> false);
         host.screenshot("3-" + host.top().getClass().getSimpleName());
+
+        LoginLogoutTest.openLoginPage(host);
+        host.screenshot("4-login");
+        LoginLogoutTest.logIn(host, "zhangsan", "abc123");
+        host.runUntil(10000, () -> LoginLogoutTest.shows(host, "张三，欢迎您！"));
+        host.screenshot("5-logged-in");
+
+        TitleBarView bar = Host.find(host.top().getWindow().getDecorView(), TitleBarView.class);
+        Host.tap(bar, bar.width - 5, 5);
+        View page = host.openFromHome("转账汇款").getWindow().getDecorView();
+        LoginLogoutTest.field(page, "payeeName").setText("王五");
+        LoginLogoutTest.field(page, "payeeAccount").setText("6222020200998877665");
+        LoginLogoutTest.field(page, "amount").setText("1200");
+        host.step();
+        host.screenshot("6-transfer");
+        Host.findText(page, LPButton.class, "确定").performClick((BaseView) host.top());
+        host.runUntil(10000, () -> LoginLogoutTest.shows(host, "转账已受理，操作成功。"));
+        host.runUntil(1000, () -> false);
+        host.screenshot("7-result");
         System.out.println("Screens written to target/screens/ (last: " + host.top().getClass().getSimpleName() + ")");
     }
 }
