@@ -900,13 +900,13 @@ public class LPSelect extends TextView implements Component {
 			layoutParams = new LinearLayout.LayoutParams(0, 0);
 		}
 		// Loaded before the height is set, because outside a table the height comes from the
-		// bitmap.
+		// bitmap (the height the row gets and drawSelect centres the text and arrow in).
 		stateBitmaps = LPButton.loadStateBitmaps(baseView, R.drawable.select_all);
 		layoutParams.width = lpWidth;
 		if (inTable) {
 			layoutParams.height = lpHeight;
 		} else {
-			layoutParams.height = stateBitmaps[0].getHeight();
+			layoutParams.height = lpHeight = stateBitmaps[0].getHeight();
 		}
 		setLayoutParams(layoutParams);
 		if (!inTable) {

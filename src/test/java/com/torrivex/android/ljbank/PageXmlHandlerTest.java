@@ -66,6 +66,8 @@ public class PageXmlHandlerTest {
         LPSelect select = (LPSelect) tagged("s");
         assertEquals("B", select.getText().toString());
         assertEquals(1, select.selectedIndex);
+        // its row is sized by the height it reports: the one it is laid out at (its frames')
+        assertEquals(select.getLayoutParams().height, select.getLPHeight());
         LPSelect wheels = (LPSelect) tagged("w");
         assertEquals(1, wheels.selectType);
         assertEquals("乙", wheels.groupNames[1]);

@@ -32,6 +32,8 @@ public class ProgramRun {
         host.screenshot("4-login");
         LoginLogoutTest.logIn(host, "zhangsan", "abc123");
         host.runUntil(10000, () -> LoginLogoutTest.shows(host, "张三，欢迎您！"));
+        // The page's last row (its gesture lock) is placed when the parse ends, a moment later.
+        host.runUntil(5000, () -> Host.find(host.top().getWindow().getDecorView(), LPGestureLockView.class) != null);
         host.screenshot("5-logged-in");
 
         TitleBarView bar = Host.find(host.top().getWindow().getDecorView(), TitleBarView.class);
