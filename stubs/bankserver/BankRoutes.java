@@ -62,9 +62,17 @@ final class BankRoutes {
         this.lpUrl = "lp" + baseUrl.substring(baseUrl.indexOf(':'));
     }
 
-    /** The InitContent of a new session: the phone identity with the channel list. */
-    String initContent(final BankServer.Session s) throws IOException {
-        return identity(s, false);
+    /**
+     * The InitContent of a new session: the phone identity with the channel list, or with login
+     * the login page (the client shows it in its login view).
+     */
+    String initContent(final BankServer.Session s, final boolean login) throws IOException {
+        return login ? loginPage(s) : identity(s, false);
+    }
+
+    /** The login page as the session layer sends it (InitContent, get_main, myapp). */
+    private String loginPage(final BankServer.Session s) throws IOException {
+        return new String(page("pages/login_app.xml", values(s), BankServer.Reply.NONE).body, StandardCharsets.UTF_8);
     }
 
     BankServer.Reply route(final BankServer.Request r) throws IOException {
@@ -81,7 +89,8 @@ final class BankRoutes {
             return run(r);
         if (path.equals("ebank_s/get_main"))
             // read by StringTask, which decrypts with the client write key
-            return BankServer.Reply.text(identity(r.session, false), BankServer.Reply.CLIENT);
+            return BankServer.Reply.text(loggedIn(r.session) ? identity(r.session, false) : loginPage(r.session),
+                    BankServer.Reply.CLIENT);
         if (path.startsWith("channel/") || path.startsWith("channel_s/"))
             return channel(path.substring(path.indexOf('/') + 1), r);
         if (path.startsWith("atompub/form") || path.startsWith("atompub_s/form"))
@@ -131,13 +140,18 @@ final class BankRoutes {
         return xml.append("\n</phone_identity>").toString();
     }
 
+    private static boolean loggedIn(final BankServer.Session s) {
+        return s != null && s.user != null;
+    }
+
     private BankServer.Reply run(final BankServer.Request r) throws IOException {
         String id = r.get("id");
         if ("to_login".equals(id))
             return page("pages/login.xml", values(r.session), BankServer.Reply.SERVER);
         if ("myapp".equals(id))
-            // read by StringTask, which decrypts with the client write key
-            return BankServer.Reply.text(identity(r.session, true), BankServer.Reply.CLIENT);
+            // read by StringTask, which decrypts with the client write key; a guest gets the login page
+            return BankServer.Reply.text(loggedIn(r.session) ? identity(r.session, true) : loginPage(r.session),
+                    BankServer.Reply.CLIENT);
         if (id != null && id.matches("[A-Za-z0-9_]+") && Files.exists(dataDir.resolve("pages/" + id + ".xml")))
             return page("pages/" + id + ".xml", values(r.session), BankServer.Reply.SERVER);
         return BankServer.Reply.error("暂不支持该交易：" + id, "unknown");

@@ -161,6 +161,8 @@ public final class BankServer {
         volatile boolean ended;
         /** The channel lists opened in this session (bulletins read). */
         final java.util.Set<String> opened = ConcurrentHashMap.newKeySet();
+        /** The random of the key exchange (the client keeps it as rns2 and resumes with it). */
+        byte[] keyRandom;
 
         Session(final String id) {
             this.id = id;
@@ -548,6 +550,7 @@ public final class BankServer {
                 Arrays.copyOfRange(ms, 0, 32), Arrays.copyOfRange(ms, 32, 48));
 
         s.preMasterRandom = concat(version, pmr2);
+        s.keyRandom = sr2;
         byte[] seed = concat(s.clientRandom, s.serverRandom);
         byte[] verifyKey = HmacUtil.prf(s.preMasterRandom, HmacUtil.masterSecret2Label(), seed, 48);
         s.verifyKey = verifyKey;
@@ -567,8 +570,8 @@ public final class BankServer {
         s.previous = null;
     }
 
-    private byte[] initContent(final Session s) throws GeneralSecurityException, IOException {
-        byte[] xml = routes.initContent(s).getBytes(StandardCharsets.UTF_8);
+    private byte[] initContent(final Session s, final boolean login) throws GeneralSecurityException, IOException {
+        byte[] xml = routes.initContent(s, login).getBytes(StandardCharsets.UTF_8);
         return record(Constant.htIndex.InitContent, AESCipher.encryptBytes(xml, s.serverKey, s.serverIv));
     }
 
@@ -611,7 +614,7 @@ public final class BankServer {
         byte[] fin = record(Constant.htIndex.finished, finished(s.verifyKey, HmacUtil.serverFinishedLabel(),
                 concat(s.clientHello, s.helloReply, sent, ske, ccs)));
         deriveKeys(s);
-        return new Reply(concat(ske, ccs, fin, initContent(s)), true, Reply.NONE);
+        return new Reply(concat(ske, ccs, fin, initContent(s, false)), true, Reply.NONE);
     }
 
     /**
@@ -646,7 +649,11 @@ public final class BankServer {
                 finished(s.verifyKey, HmacUtil.serverFinishedLabel(), concat(sent, head)));
         s.helloReply = head;
         deriveKeys(s);
-        return new Reply(concat(head, fin, initContent(s)), true, Reply.NONE);
+        // The session resumed (the random it gave) had a user logged in: the bank asks for the login again.
+        boolean login = false;
+        for (Session earlier : sessions.values())
+            login |= earlier.user != null && Arrays.equals(earlier.keyRandom, pms[1]);
+        return new Reply(concat(head, fin, initContent(s, login)), true, Reply.NONE);
     }
 
     /** user/dynamickey: a server random for the field key of fields of type 01 and A1. */
