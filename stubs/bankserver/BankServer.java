@@ -614,6 +614,7 @@ public final class BankServer {
         byte[] fin = record(Constant.htIndex.finished, finished(s.verifyKey, HmacUtil.serverFinishedLabel(),
                 concat(s.clientHello, s.helloReply, sent, ske, ccs)));
         deriveKeys(s);
+        // the exchange URL carries skip_flag=1 (11 for the electronic bank): no login at the start
         return new Reply(concat(ske, ccs, fin, initContent(s, false)), true, Reply.NONE);
     }
 
