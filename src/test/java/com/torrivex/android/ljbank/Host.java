@@ -45,9 +45,14 @@ final class Host {
         return server;
     }
 
-    /** Launches the program's launcher activity with the manifest's application class. */
+    /**
+     * Launches the program's launcher activity with the manifest's application class. Starts
+     * an earlier run left pending die with it, as they do with its process.
+     */
     static Host launch() throws Exception {
         server();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         Host host = new Host();
         host.start(new Intent(RuntimeEnvironment.getApplication(), LPSplashScreen.class), -1);
         return host;
