@@ -88,9 +88,9 @@ final class BankRoutes {
         if (path.equals("app_s/run") || path.equals("app/run"))
             return run(r);
         if (path.equals("ebank_s/get_main"))
-            // read by StringTask, which decrypts with the client write key
+            // read by UserManager.loginAndParse, which decrypts with the server write key
             return BankServer.Reply.text(loggedIn(r.session) ? identity(r.session, false) : loginPage(r.session),
-                    BankServer.Reply.CLIENT);
+                    BankServer.Reply.SERVER);
         if (path.startsWith("channel/") || path.startsWith("channel_s/"))
             return channel(path.substring(path.indexOf('/') + 1), r);
         if (path.startsWith("atompub/form") || path.startsWith("atompub_s/form"))
@@ -149,9 +149,10 @@ final class BankRoutes {
         if ("to_login".equals(id))
             return page("pages/login.xml", values(r.session), BankServer.Reply.SERVER);
         if ("myapp".equals(id))
-            // read by StringTask, which decrypts with the client write key; a guest gets the login page
+            // read by UserManager.loginAndParse, which decrypts with the server write key; a guest
+            // gets the login page
             return BankServer.Reply.text(loggedIn(r.session) ? identity(r.session, true) : loginPage(r.session),
-                    BankServer.Reply.CLIENT);
+                    BankServer.Reply.SERVER);
         if (id != null && id.matches("[A-Za-z0-9_]+") && Files.exists(dataDir.resolve("pages/" + id + ".xml")))
             return page("pages/" + id + ".xml", values(r.session), BankServer.Reply.SERVER);
         return BankServer.Reply.error("暂不支持该交易：" + id, "unknown");

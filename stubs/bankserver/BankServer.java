@@ -205,9 +205,9 @@ public final class BankServer {
 
     /* ----- transport ----- */
 
-    /** A reply body; encryptWith is CLIENT or SERVER for Base64(AES) text, else NONE. */
+    /** A reply body; encryptWith is SERVER for Base64(AES) text, else NONE. */
     static final class Reply {
-        static final int NONE = 0, SERVER = 1, CLIENT = 2;
+        static final int NONE = 0, SERVER = 1;
         final byte[] body;
         final boolean binary;
         final int encryptWith;
@@ -311,9 +311,7 @@ public final class BankServer {
                 body = Reply.error("请先建立安全会话。", "session").body;
             } else if (reply.encryptWith != Reply.NONE) {
                 String text = new String(body, StandardCharsets.UTF_8);
-                text = reply.encryptWith == Reply.CLIENT
-                        ? AESCipher.encrypt(text, signer.clientKey, signer.clientIv)
-                        : AESCipher.encrypt(text, signer.serverKey, signer.serverIv);
+                text = AESCipher.encrypt(text, signer.serverKey, signer.serverIv);
                 body = text.getBytes(StandardCharsets.UTF_8);
             }
             if (signer != null)
@@ -325,7 +323,7 @@ public final class BankServer {
         String text = reply.binary ? "" : new String(reply.body, StandardCharsets.UTF_8);
         System.out.println("[bankserver] " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath()
                 + (text.startsWith("<error") ? " -> " + text : " -> " + body.length + " bytes"
-                + (reply.encryptWith == Reply.SERVER ? ", server key" : reply.encryptWith == Reply.CLIENT ? ", client key" : "")
+                + (reply.encryptWith == Reply.SERVER ? ", server key" : "")
                 + (signer != null ? ", signed" : "")));
         ex.getResponseHeaders().set("Content-Type", reply.binary ? OCTET : TEXT);
         ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);

@@ -352,7 +352,7 @@ class ButtonHandler {
         owner.firstRun = false;
         AppUtils.logDebug("FormAction=======593+++++sendBOCLoginMessage:isSignIn的状态" + true);
         if (runDirect) {
-            owner.sessionManager.sendLoginRequest(bv, actionUrl, body, true);
+            owner.sessionManager.loginAndParse(actionUrl, body, true, bv, kv1);
         } else {
             owner.sendRequest(actionUrl, body, true, true, true, bv);
         }
