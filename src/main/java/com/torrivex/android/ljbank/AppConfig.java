@@ -145,8 +145,8 @@ final class AppConfig {
       }
       // The initial values match the MOBILE_BANK branch of refreshEndpoints.
       baseHost = bankHost;
-      // electronicBankBaseUrl gets its port suffix only here. It relies on electronicBankHost
-      // being set before this block runs.
+      // electronicBankBaseUrl gets its port suffix only here, unless ljbank.baseUrl is set. It
+      // relies on electronicBankHost being set before this block runs.
       electronicBankBaseUrl = electronicBankHost + ":1044/";
       if (localBaseUrl != null)
          electronicBankBaseUrl = bankBaseUrl;

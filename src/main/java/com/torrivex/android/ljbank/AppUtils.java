@@ -2952,7 +2952,7 @@ public final class AppUtils {
 								}
 								continue;
 							}
-							select.clearItems();
+							select.clearOptions();
 							select.addOption(option);
 							select.setText(option.text);
 						}

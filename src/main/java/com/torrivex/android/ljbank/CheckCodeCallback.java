@@ -23,8 +23,8 @@ class CheckCodeCallback extends Task{
 		String key = "";
 		String url = item.labelDetail;
 		String str = (String) controller.baseView.httpManager.sendRequest(url, key, this, null, null);
-		// The response goes through transformString before decoding only when the channel's
-		// password settings are marked encrypted.
+		// The response goes through transformString before decoding only when the channel is
+		// secure.
 		if (controller.baseView.channelState.currentChannel.secure) {
 			str = controller.baseView.transformString(str);
 		}

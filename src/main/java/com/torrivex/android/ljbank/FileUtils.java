@@ -11,7 +11,7 @@ import java.io.IOException;
 public final class FileUtils {
 	/**
 	 * Writes data to a private app file named with AppUtils.getBankType(); errors go to
-	 * AppUtils.handleException and are not thrown to the caller.
+	 * AppUtils.logException and are not thrown to the caller.
 	 */
 	public static final void writeFile(Activity act, String filename,byte[] data) {
 		FileOutputStream fos = null;

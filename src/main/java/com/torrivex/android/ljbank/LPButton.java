@@ -451,7 +451,7 @@ public class LPButton extends TextView implements Component, Visitable{
 			if (submenu) {
 				buttonWidth = AppUtils.screenWidth;
 				// Height keeps the submenu1 aspect ratio at full screen width. For example,
-				// 720x120 on a 1080 px screen gives 180, minus scaleSmall(5).
+				// 720x120 on a 1080 px screen gives 180, minus dipToPx(5).
 				buttonHeight = decodeOptions.outHeight * AppUtils.screenWidth / decodeOptions.outWidth-AppUtils.dipToPx(5);
 
 			} else if (pullStyle) {

@@ -640,7 +640,7 @@ public class LPHtmlText extends TextView implements Component {
             }
         }
         if (cssStyle != null && cssStyle.top != Integer.MIN_VALUE) {
-            // Example: top 20 becomes scale(18).
+            // Example: top 20 becomes scaleWidth(18).
             lp.topMargin = AppUtils.scaleWidth(cssStyle.top  - 2);
         }
         this.setLayoutParams(lp);
@@ -819,7 +819,7 @@ public class LPHtmlText extends TextView implements Component {
     }
 
     protected void setFont(Paint font) {
-        // A null font becomes the default typeface at scale(gridRows).
+        // A null font becomes the default typeface at scaleWidth(gridRows).
         if (font == null) {
             font = new Paint();
             font.setTypeface(Typeface.DEFAULT);

@@ -175,7 +175,7 @@ public class LPLabel extends TextView implements Component
 		// Choose the correct font based on any style.
 		BaseView.applyFont(paint, null != cssStyle ? cssStyle.fontWeight: null);
 		
-		// Automatic width: text width + scale(4), capped at maxSize - scale(10). With no cssStyle,
+		// Automatic width: text width + scaleWidth(4), capped at maxSize - scaleWidth(10). With no cssStyle,
 		// the current lpWidth is used as is.
 		if (cssStyle != null && cssStyle.width <=0)
 		{
@@ -227,7 +227,7 @@ public class LPLabel extends TextView implements Component
 		
 		//根据CSS设定调整Label对象高度
 		if(null != cssStyle && cssStyle.trHeight > 0){
-			// A CSS row height overrides the height from the line count; scale(2) is still added
+			// A CSS row height overrides the height from the line count; scaleWidth(2) is still added
 			// after.
 			params.height = AppUtils.scaleHeight(cssStyle.trHeight);
 		}

@@ -381,7 +381,7 @@ public class LPSelect extends TextView implements Component {
 	}
 
 	/**
-	 * The text scrolls once its width at size 16, plus scale(28) for the arrow area, reaches
+	 * The text scrolls once its width at size 16, plus scaleWidth(28) for the arrow area, reaches
 	 * lpWidth.
 	 */
 	void updateScrollable() {

@@ -253,7 +253,7 @@ public class LPTabBar extends LinearLayout {
 
         /**
          * Each piece is released only if present, so reset can run repeatedly and before any stamp
-         * is shown. It also restores contentOffset to scaleWidth(10).
+         * is shown. It also restores BaseView.topSpacing to scaleWidth(10).
          */
         protected static void reset() {
             stampShowing = false;
