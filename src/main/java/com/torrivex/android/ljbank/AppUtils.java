@@ -3313,7 +3313,6 @@ public final class AppUtils {
 				}
 			}
 		}
-		panelShown = shown;
 	}
 
 	/** "showup" or "showdown" when the row is, or holds, such an image item; else null. */

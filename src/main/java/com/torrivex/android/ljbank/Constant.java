@@ -1,11 +1,16 @@
 package com.torrivex.android.ljbank;
 
+import java.util.Vector;
+
 /**
  * Record types and cipher lists of the session handshake. Every handshake record is one type
  * byte, a 4-byte big-endian length and the body; the type of record X is
  * handshakeTypes[htIndex.X.ordinal()]. Plain Java only: the stand-in server uses the same class.
  */
 public final class Constant {
+
+    /** Page entries FlowState archives off its stack and brings back (restoreStack). */
+    static Vector channelList = new Vector();
 
     private Constant() {
     }

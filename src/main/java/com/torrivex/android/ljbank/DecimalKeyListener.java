@@ -4,12 +4,13 @@ import android.text.InputType;
 import android.text.method.NumberKeyListener;
 
 /**
- * Key listener of a decimal field (LPTextField input type 2): digits and the decimal point.
+ * Key listener of a decimal field (LPTextField input type 2, the amount box of
+ * LPFastSelectMoneyView): digits and the decimal point.
  */
 class DecimalKeyListener extends NumberKeyListener {
-	final LPTextField field;
+	final Component field;
 
-	DecimalKeyListener(LPTextField field) {
+	DecimalKeyListener(Component field) {
 		this.field = field;
 	}
 

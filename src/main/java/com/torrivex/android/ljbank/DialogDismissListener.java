@@ -7,11 +7,9 @@ import android.view.View;
  * Cancel button of the app's message dialogs: it only closes the dialog.
  */
 class DialogDismissListener implements View.OnClickListener {
-	final Runnable task;
 	final Dialog dialog;
 
 	DialogDismissListener(Runnable task, Dialog dialog) {
-		this.task = task;
 		this.dialog = dialog;
 	}
 

@@ -7,10 +7,7 @@ import android.text.method.NumberKeyListener;
  * Key listener of a digits-only field (LPTextField input type 3).
  */
 class DigitsNumberKeyListener extends NumberKeyListener {
-	final LPTextField field;
-
 	DigitsNumberKeyListener(LPTextField field) {
-		this.field = field;
 	}
 
 	@Override

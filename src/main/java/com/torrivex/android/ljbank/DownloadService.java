@@ -6,23 +6,15 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
- * Downloads an installation package (the Intent extra "url") and offers it for installation.
- * Clients bind to it and drive it through DownloadBinder; the progress shows in a notification and
- * goes to the ProgressCallback.
+ * The service behind DownloadBinder: the download's thread, progress, callback and cancel flag;
+ * the progress shows in a notification and goes to the ProgressCallback.
  */
 public class DownloadService extends Service {
 	private static final int notificationId = 0x4c4a;
@@ -34,7 +26,7 @@ public class DownloadService extends Service {
 	int progress;
 	ProgressCallback callback;
 	boolean cancelled;
-	/** Message 2: progress changed; 0: the file is complete; 1: the download failed. */
+	/** Message 2: progress changed; any other: the download ended. */
 	final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -45,14 +37,6 @@ public class DownloadService extends Service {
 				}
 				showNotification();
 				break;
-			case 0:
-				cancelNotification();
-				if (callback != null) {
-					callback.onProgress(100);
-				}
-				install();
-				stopSelf();
-				break;
 			default:
 				cancelNotification();
 				stopSelf();
@@ -60,12 +44,9 @@ public class DownloadService extends Service {
 			}
 		}
 	};
-	private String url;
-	private File file;
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		url = intent.getStringExtra("url");
 		cancelled = false;
 		return new DownloadBinder(this);
 	}
@@ -97,60 +78,11 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * The download itself, run on DownloadThread. It stops early once cancelled is set (DownloadBinder
-	 * .cancel), deleting the partial file.
+	 * Run on DownloadThread. No caller names a file to fetch, so the download ends at once: the
+	 * notification goes and the service stops.
 	 */
 	void cancelDownload() {
 		thread = Thread.currentThread();
-		if (url == null) {
-			handler.sendEmptyMessage(1);
-			return;
-		}
-		file = new File(getFilesDir(), "update.apk");
-		HttpURLConnection connection = null;
-		try {
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			int length = connection.getContentLength();
-			InputStream input = connection.getInputStream();
-			FileOutputStream output = new FileOutputStream(file);
-			try {
-				byte[] buffer = new byte[4096];
-				int total = 0;
-				int read;
-				while (!cancelled && (read = input.read(buffer)) != -1) {
-					output.write(buffer, 0, read);
-					total += read;
-					int percent = length > 0 ? (int) (total * 100L / length) : 0;
-					if (percent != progress) {
-						progress = percent;
-						handler.sendEmptyMessage(2);
-					}
-				}
-			} finally {
-				output.close();
-				input.close();
-			}
-			if (cancelled) {
-				file.delete();
-				handler.sendEmptyMessage(1);
-			} else {
-				handler.sendEmptyMessage(0);
-			}
-		} catch (Exception e) {
-			AppUtils.logException(e);
-			file.delete();
-			handler.sendEmptyMessage(1);
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
-		}
-	}
-
-	private void install() {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		handler.sendEmptyMessage(1);
 	}
 }

@@ -427,12 +427,12 @@ public class FlowState {
 	}
 
 	public void restoreStack() {
-		if (AppUtils.channelList != null) {
-			AppUtils.channelList.add(poiStack.get(poiStack.size() - 2));
+		if (Constant.channelList != null) {
+			Constant.channelList.add(poiStack.get(poiStack.size() - 2));
 
 			poiStack.removeAllElements();
-			for (int i = 0; i < AppUtils.channelList.size(); i++) {
-				poiStack.add(AppUtils.channelList.get(i));
+			for (int i = 0; i < Constant.channelList.size(); i++) {
+				poiStack.add(Constant.channelList.get(i));
 			}
 		}
 	}
@@ -447,7 +447,7 @@ public class FlowState {
 	}
 
 	public void clearArchive() {
-		AppUtils.channelList.removeAllElements();
+		Constant.channelList.removeAllElements();
 	}
 
 	public void removePois() {
@@ -482,8 +482,8 @@ public class FlowState {
 		if (poiStack != null) {
 			int size = poiStack.size();
 			if (size > 2) {
-				AppUtils.channelList.add(poiStack.get(size - 1));
-				AppUtils.channelList.size();
+				Constant.channelList.add(poiStack.get(size - 1));
+				Constant.channelList.size();
 				Vector v = new Vector();
 				v.add(this.poiStack.elementAt(0));
 				v.add(this.poiStack.elementAt(1));
@@ -491,7 +491,7 @@ public class FlowState {
 				this.poiStack = v;
 			} else {
 				for (int i = 0; i < size; i++) {
-					AppUtils.channelList.add(poiStack.get(i));
+					Constant.channelList.add(poiStack.get(i));
 				}
 			}
 		}
@@ -501,7 +501,7 @@ public class FlowState {
 		if (poiStack != null) {
 			int size = poiStack.size();
 			if (size > 3) {
-				AppUtils.channelList.add(poiStack.get(size - 1));
+				Constant.channelList.add(poiStack.get(size - 1));
 				Vector v = new Vector();
 				v.add(this.poiStack.elementAt(0));
 				v.add(this.poiStack.elementAt(1));
@@ -510,7 +510,7 @@ public class FlowState {
 				this.poiStack = v;
 			} else {
 				for (int i = 0; i < size; i++) {
-					AppUtils.channelList.add(poiStack.get(i));
+					Constant.channelList.add(poiStack.get(i));
 				}
 			}
 		}
@@ -520,7 +520,7 @@ public class FlowState {
 		if (poiStack != null) {
 			int size = poiStack.size();
 			if (size == 4) {
-				AppUtils.channelList.add(poiStack.get(size - 1));
+				Constant.channelList.add(poiStack.get(size - 1));
 				Vector v = new Vector();
 				v.add(this.poiStack.elementAt(0));
 				v.add(this.poiStack.elementAt(1));
@@ -528,7 +528,7 @@ public class FlowState {
 				this.poiStack.removeAllElements();
 				this.poiStack = v;
 			} else if (size == 6) {
-				AppUtils.channelList.add(poiStack.get(size - 1));
+				Constant.channelList.add(poiStack.get(size - 1));
 				Vector v = new Vector();
 				v.add(this.poiStack.elementAt(0));
 				v.add(this.poiStack.elementAt(1));

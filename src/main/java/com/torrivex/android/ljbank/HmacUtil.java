@@ -60,8 +60,8 @@ public final class HmacUtil {
         }
     }
 
-    public static byte[] md5(final byte[] data) throws NoSuchAlgorithmException {
-        return MessageDigest.getInstance("MD5").digest(data);
+    public static byte[] md5(final byte[] data) {
+        return Md5Digest.digest(data);
     }
 
     public static byte[] sha1(final byte[] data) throws NoSuchAlgorithmException {

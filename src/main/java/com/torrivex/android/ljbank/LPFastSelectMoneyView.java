@@ -249,7 +249,7 @@ public class LPFastSelectMoneyView extends LinearLayout implements Component {
 		amountInput.setTextColor(inputTextColor);
 		inputRow.addView(amountInput);
 		amountInput.setSingleLine();
-		amountInput.setKeyListener(new AmountKeyListener(this));
+		amountInput.setKeyListener(new DecimalKeyListener(this));
 		amountInput.setOnFocusChangeListener(new MoneyFocusListener(this));
 	}
 

@@ -110,7 +110,7 @@ public class LPTextField extends EditText implements Component{
 	public static boolean enabled = true;
 	public static int keyFlagF = 0;
 	public static int keyFlagG = 0;
-	private NumberKeypadPopup popup;
+	private PopupState popup;
 	public int getmInputType() {
 		return inputType;
 	}
@@ -721,7 +721,7 @@ public class LPTextField extends EditText implements Component{
 
 	public String getNumValue(){
 		// Valid only while a keypad popup exists. The popup is cleared on focus loss and on Back.
-		return popup.numValue.toString();
+		return popup.buffer.toString();
 	}
 	@Override
 	public void releaseResource(View view) {

@@ -43,7 +43,7 @@ class LoginTask extends Task {
 			}
 			result = owner.processServerHello(response);
 		} catch (Throwable e) {
-			throw LoginTask.<RuntimeException>sneakyThrow(e);
+			throw ByteTask.<RuntimeException>sneakyThrow(e);
 		}
 	}
 
@@ -56,11 +56,5 @@ class LoginTask extends Task {
 	public void onFinish(TaskQueue taskQueue) {
 		owner.app.showErrorPage(view, getErrorMessage(), false);
 		super.onFinish(taskQueue);
-	}
-
-	// rethrows any throwable without declaring it
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 
 import com.torrivex.android.bank.crypto.CipherProvider;
 import com.torrivex.android.bank.crypto.CipherSpec;
-import com.torrivex.android.bank.crypto.TextEncoder;
 import com.torrivex.android.bank.color.BitmapUtil;
 
 import java.lang.reflect.Method;
@@ -210,9 +209,9 @@ public class PasswordTextField extends EditText implements Component
 
 public String getContentText1()
 {
-	TextEncoder cipher = new TextEncoder();
+	Md5Digest cipher = new Md5Digest();
   String cipherText = (String)CipherProvider.getInstance().decodeShift(((Integer)getTag()).intValue(), super.getText().toString());
-  return TextEncoder.encode(cipherText);		
+  return cipher.hash(cipherText);		
 }
 
   public CssStyle getCssStyle()

@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 /**
  * The logout question of the title bar (UiUtils.showError with loginout_prompt) in the app's
- * two-button dialog: OK ends the signed-in session, cancel only closes the dialog.
+ * two-button dialog: OK ends the signed-in session (LogoutClickListener), cancel only closes the
+ * dialog.
  */
 class ShowConfirmCancelDialogTask implements Runnable {
 	final Activity activity;
@@ -31,16 +32,7 @@ class ShowConfirmCancelDialogTask implements Runnable {
 		cancel.setVisibility(View.VISIBLE);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		confirm.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				if (BaseView.pageManager != null) {
-					BaseView.pageManager.sessionManager.showTabs = null;
-					BaseView.pageManager.showBadCookie(AppConfig.mainView);
-				}
-			}
-		});
+		confirm.setOnClickListener(new LogoutClickListener(null, dialog));
 		cancel.setOnClickListener(new DialogDismissListener(this, dialog));
 	}
 }

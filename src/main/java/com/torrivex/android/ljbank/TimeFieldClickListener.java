@@ -21,15 +21,11 @@ class TimeFieldClickListener implements View.OnClickListener {
         String time = this.timeField.getContentText();
         int hour = 0;
         int minute = 0;
-        int h = time.indexOf("时");
-        int m = time.indexOf("分");
-        if (h > 0 && m > h) {
-            try {
-                hour = Integer.parseInt(time.substring(0, h).trim());
-                minute = Integer.parseInt(time.substring(h + 1, m).trim());
-            } catch (NumberFormatException e) {
-                AppUtils.logException(e);
-            }
+        if (time.length() > 0) {
+            // "9时5分" gives "0905"
+            time = AppUtils.formatTimeString(time);
+            hour = Integer.parseInt(time.substring(0, 2));
+            minute = Integer.parseInt(time.substring(2));
         }
         // the wheels count from 1: hour 9 is item 10, minute 30 is 31
         this.view.showWheelPicker(hour + 1, minute + 1);
