@@ -236,6 +236,9 @@ final class BankRoutes {
             return BankServer.Reply.error("暂不支持该交易。", "unknown");
         Map<String, String> values = values(r.session);
         List<Field> fields = findForm(id, values);
+        if (id.matches("gesture_(set|verify)") && (r.get("pattern") == null || r.get("pattern").isEmpty()))
+            // the pattern comes encrypted to the bank's own key: here only its presence is checked
+            return BankServer.Reply.error("请绘制手势密码。", "form");
         if (fields == null) {
             if (Files.exists(dataDir.resolve("pages/" + id + ".xml")))
                 return page("pages/" + id + ".xml", values, BankServer.Reply.NONE);

@@ -99,10 +99,6 @@ public final class BankServer {
         return server;
     }
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     /** e.g. "http://127.0.0.1:41234/", the value for the system property ljbank.baseUrl. */
     public String getBaseUrl() {
         return routes.baseUrl;

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Baidu location SDK class com.baidu.location.BDLocation, written from its
- * callers in this project (LocationReceiver). The setters are for whoever sets the location the
- * stand-in LocationClient delivers.
+ * callers in this project (LocationReceiver).
  */
 package com.baidu.location;
 
@@ -10,11 +9,8 @@ package com.baidu.location;
  */
 public class BDLocation {
 
-    private double latitude;
-    private double longitude;
-
-    public BDLocation() {
-    }
+    private final double latitude;
+    private final double longitude;
 
     public BDLocation(final double latitude, final double longitude) {
         this.latitude = latitude;
@@ -25,15 +21,8 @@ public class BDLocation {
         return latitude;
     }
 
-    public void setLatitude(final double latitude) {
-        this.latitude = latitude;
-    }
-
     public double getLongitude() {
         return longitude;
     }
 
-    public void setLongitude(final double longitude) {
-        this.longitude = longitude;
-    }
 }

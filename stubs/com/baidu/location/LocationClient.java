@@ -19,7 +19,6 @@ public class LocationClient {
 
     private static BDLocation location;
 
-    private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable delivery = new Delivery();
@@ -27,7 +26,6 @@ public class LocationClient {
     private boolean started;
 
     public LocationClient(final Context context) {
-        this.context = context;
     }
 
     /**

@@ -5,20 +5,17 @@
 package com.baidu.location;
 
 /**
- * How a LocationClient locates: with or without GPS, in which coordinate system, and how often.
+ * How a LocationClient locates: with or without GPS, in which coordinate system, and how often
+ * (the stand-in heeds only how often).
  */
 public class LocationClientOption {
 
-    private boolean openGps;
-    private String coorType = "gcj02";
     private int scanSpan;
 
     public void setOpenGps(final boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setCoorType(final String coorType) {
-        this.coorType = coorType;
     }
 
     /**

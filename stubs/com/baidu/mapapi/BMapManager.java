@@ -12,28 +12,18 @@ import android.content.Context;
  */
 public class BMapManager {
 
-    private final Context context;
-    private String key;
-    private MKGeneralListener listener;
-    private boolean started;
-
     public BMapManager(final Context context) {
-        this.context = context;
     }
 
     public boolean init(final String key, final MKGeneralListener listener) {
-        this.key = key;
-        this.listener = listener;
         return true;
     }
 
     public boolean start() {
-        started = true;
         return true;
     }
 
     public boolean stop() {
-        started = false;
         return true;
     }
 }

@@ -31,9 +31,6 @@ public class MapView extends View {
     float zoom = 12.0F;
     private final MapController controller = new MapController(this);
     private final List<Overlay> overlays = new ArrayList<Overlay>();
-    private boolean builtInZoomControls;
-    private boolean zoomControlsShown;
-    private boolean traffic;
 
     public MapView(final Context context) {
         super(context);
@@ -52,16 +49,12 @@ public class MapView extends View {
     }
 
     public void setBuiltInZoomControls(final boolean on) {
-        builtInZoomControls = on;
     }
 
     public void displayZoomControls(final boolean show) {
-        zoomControlsShown = builtInZoomControls && show;
     }
 
     public void setTraffic(final boolean on) {
-        traffic = on;
-        invalidate();
     }
 
     /**

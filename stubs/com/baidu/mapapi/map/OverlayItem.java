@@ -9,19 +9,17 @@ import android.graphics.drawable.Drawable;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 /**
- * A marked place: point, title, snippet and, if set, its own marker.
+ * A marked place: point, title and, if set, its own marker.
  */
 public class OverlayItem {
 
     private final GeoPoint point;
     private final String title;
-    private final String snippet;
     private Drawable marker;
 
     public OverlayItem(final GeoPoint point, final String title, final String snippet) {
         this.point = point;
         this.title = title;
-        this.snippet = snippet;
     }
 
     public void setMarker(final Drawable marker) {

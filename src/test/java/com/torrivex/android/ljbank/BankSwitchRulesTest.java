@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** A bank switch whose new session can't be made is undone (ByteTask.onFinish). */
 @RunWith(RobolectricTestRunner.class)
@@ -27,12 +23,8 @@ public class BankSwitchRulesTest {
         AppConfig.electronicBankBaseUrl = "http://127.0.0.1:1/";
         TitleBarView bar = Host.find(main.getWindow().getDecorView(), TitleBarView.class);
         bar.draw(new Canvas(Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888)));
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 5, 0));
-        assertTrue(host.runUntil(20000, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString().contains("通信异常")));
+        Host.tap(bar, 10, 5);
+        assertTrue(host.runUntil(20000, () -> Host.dialogText() != null && Host.dialogText().contains("通信异常")));
         assertEquals("MOBILE_BANK", AppUtils.bankType);
         assertEquals(mobileUrl, AppConfig.baseUrl);
         assertFalse(AppUtils.bankTypeSwitched);

@@ -32,16 +32,14 @@ public class EditShortcutsTest {
         BOCMainView main = host.runUntilTop(BOCMainView.class, 20000);
         assertEquals("转账汇款,定期存款,银行公告,存款利率,网点查询,扫一扫,添加", cells(main));
 
-        DragGridView grid = (DragGridView) main.gridViews.get(0);
-        int add = main.pageChannelGroups.get(0).indexOf(null);
-        grid.performItemClick(grid.getChildAt(add), add, add);
+        host.tapHomeCell(null);
         tapRow(host, "快捷服务");
         tapRow(host, "手机银行登录");
         host.top().findViewById(R.id.right_btn).performClick();
         host.runUntilTop(BOCMainView.class, 5000);
         assertEquals("转账汇款,定期存款,银行公告,存款利率,网点查询,扫一扫,手机银行登录,添加", cells(main));
 
-        grid = (DragGridView) main.gridViews.get(0);
+        DragGridView grid = (DragGridView) main.gridViews.get(0);
         drag(grid, 0, center(grid, 1));
         assertEquals("定期存款,转账汇款,银行公告,存款利率,网点查询,扫一扫,手机银行登录,添加", cells(main));
         // the bottom centre of the screen is the delete icon's place

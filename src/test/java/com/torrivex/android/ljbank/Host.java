@@ -385,4 +385,23 @@ final class Host {
         }
         return dialog;
     }
+
+    /** True when the top screen shows a text view (label, field, button) with that text. */
+    boolean shows(String text) {
+        return findText(top().getWindow().getDecorView(), android.widget.TextView.class, text) != null;
+    }
+
+    /** Taps the cell of the channel of that id on the home grid's first page (null: the 添加 cell). */
+    void tapHomeCell(String id) throws InterruptedException {
+        BOCMainView main = runUntilTop(BOCMainView.class, 20000);
+        android.widget.GridView grid = main.gridViews.get(0);
+        int cell = main.pageChannelGroups.get(0).indexOf(id == null ? null : BaseView.pageManager.allChannels.findChannel(id));
+        grid.performItemClick(grid.getChildAt(cell), cell, cell);
+    }
+
+    /** Lets Robolectric's media player play the scanner's beep (R.raw.beep). */
+    static void playableBeep() {
+        org.robolectric.shadows.util.DataSource.setFileDescriptorTransform((fd, offset) -> "beep");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
+    }
 }

@@ -65,7 +65,7 @@ public class KeyboardPopupTest {
         int seed = (Integer) field.getTag();
         assertEquals(CipherProvider.getInstance().getSeed(), seed);
         for (String key : new String[] {"A", "7", "B", "C"}) {
-            key(pad, key).performClick();
+            Host.findText(pad, Button.class, key).performClick();
         }
         assertEquals(CipherProvider.getInstance().encodeShift(seed, "a7b"), field.getText().toString());
         assertEquals(3, field.cursorPosition);
@@ -82,9 +82,5 @@ public class KeyboardPopupTest {
             labels(((ViewGroup) root).getChildAt(i), into);
         }
         return into;
-    }
-
-    private static Button key(View root, String label) {
-        return LoginLogoutTest.key(root, label);
     }
 }

@@ -44,7 +44,7 @@ public class LPGestureLockViewTest {
         // The server's next page asks for the new pattern once (showViewType 4).
         assertTrue(host.runUntil(10000, () -> lock(host) != null && "请输入手势密码".equals(hint(host))));
         draw(host, 0, 1, 2, 5);
-        assertTrue(host.runUntil(10000, () -> LoginLogoutTest.shows(host, "手势密码验证通过，下次登录可使用手势密码。")));
+        assertTrue(host.runUntil(10000, () -> host.shows("手势密码验证通过，下次登录可使用手势密码。")));
     }
 
     static LPGestureLockView lock(Host host) {

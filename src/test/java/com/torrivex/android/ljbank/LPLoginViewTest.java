@@ -30,7 +30,7 @@ public class LPLoginViewTest {
 
         Host again = Host.launch();
         again.runUntilTop(LPLoginView.class, 20000);
-        assertTrue(again.runUntil(5000, () -> LoginLogoutTest.shows(again, "登录密码")));
+        assertTrue(again.runUntil(5000, () -> again.shows("登录密码")));
         LoginLogoutTest.logIn(again, "wangwu", "abc123");
         assertTrue(again.runUntil(10000, () -> Host.dialogText() != null));
         assertEquals("登录名不存在或未开通手机银行，请重新输入。", Host.dialogText());
@@ -42,7 +42,7 @@ public class LPLoginViewTest {
         LPButton submit = Host.find(page, LPButton.class);
         again.runUntil(2000, submit::isEnabled);
         Host.tap(submit, 3, 3);
-        assertTrue(again.runUntil(10000, () -> LoginLogoutTest.shows(again, "张三，欢迎您！")));
+        assertTrue(again.runUntil(10000, () -> again.shows("张三，欢迎您！")));
         assertTrue(again.top() instanceof LPLoginView && BaseView.loggedIn);
         again.back();
         again.runUntilTop(BOCMainView.class, 5000);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -40,7 +38,7 @@ public class LoginLogoutTest {
         LPButton submit = Host.find(page, LPButton.class);
         host.runUntil(2000, submit::isEnabled);
         Host.tap(submit, 3, 3);
-        assertTrue(host.runUntil(10000, () -> shows(host, "张三，欢迎您！")));
+        assertTrue(host.runUntil(10000, () -> host.shows("张三，欢迎您！")));
         assertTrue(BaseView.loggedIn);
 
         // Home (the detail page's right button), then 退出 and its confirm dialog.
@@ -78,9 +76,9 @@ public class LoginLogoutTest {
         host.step();
         View keys = PasswordTextField.keyboardPopup.getContentView();
         for (char c : password.toCharArray()) {
-            key(keys, String.valueOf(c).toUpperCase(Locale.ROOT)).performClick();
+            Host.findText(keys, Button.class, String.valueOf(c).toUpperCase(Locale.ROOT)).performClick();
         }
-        key(keys, "确定").performClick();
+        Host.findText(keys, Button.class, "确定").performClick();
         assertEquals(password, secret.getContentText());
         Host.tap(PageXmlHandler.checkCodeImage, 2, 2);
         host.runUntil(2000, () -> false);
@@ -92,36 +90,5 @@ public class LoginLogoutTest {
     /** The text field the page made for the input of that name (its view tag). */
     static LPTextField field(View root, String name) {
         return (LPTextField) root.findViewWithTag(name);
-    }
-
-    /** The key of the keyboard with that label. */
-    static Button key(View root, String label) {
-        if (root instanceof Button && label.equals(((Button) root).getText().toString())) {
-            return (Button) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            Button found = key(((ViewGroup) root).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** True when the top screen shows a text view with that text. */
-    static boolean shows(Host host, String text) {
-        return shows(host.top().getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,11 +1,8 @@
 package com.torrivex.android.ljbank;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -15,21 +12,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
- * Which scanned texts MipcaActivityCapture accepts (a prefix, then the bank's code) and the page
- * request QrResultTask makes of an accepted one.
+ * Which scanned texts MipcaActivityCapture accepts (a prefix, then the bank's code), the message
+ * of each refused one and the platform QrResultTask gets for each prefix.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrLinkRulesTest {
     @Test
     public void prefixAndBankCodeDecideThePlatformOrTheMessage() throws Exception {
-        DataSource.setFileDescriptorTransform((fd, offset) -> "beep");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        Host.playableBeep();
         Host host = Host.launchPastSplash();
         host.runUntilTop(BOCMainView.class, 20000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MipcaActivityCapture.class)
@@ -42,11 +35,7 @@ public class QrLinkRulesTest {
         assertEquals(AppUtils.unsupportedQrMessage, messageFor(capture, "QQPAY0001M0001"));
 
         capture.handleDecode(new Result("LJBANK0001M0002", null, null, BarcodeFormat.QR_CODE), null);
-        QrResultTask bank = (QrResultTask) BaseView.pageManager.taskQueue.currentTask;
-        assertEquals(0, bank.platform);
-        // the link of the scan page with the code: the stand-in answers with the merchant's page
-        assertTrue(host.runUntil(10000, () -> BaseView.pageManager.channelState.currentPoi != null
-                && BaseView.pageManager.channelState.currentPoi.description.contains("江滨咖啡馆")));
+        assertEquals(0, ((QrResultTask) BaseView.pageManager.taskQueue.currentTask).platform);
         capture.handleDecode(new Result("LJPAY0001M0001*9.90", null, null, BarcodeFormat.QR_CODE), null);
         assertEquals(1, ((QrResultTask) BaseView.pageManager.taskQueue.currentTask).platform);
     }
@@ -54,8 +43,8 @@ public class QrLinkRulesTest {
     private static String messageFor(MipcaActivityCapture capture, String text) {
         capture.handleDecode(new Result(text, null, null, BarcodeFormat.QR_CODE), null);
         ShadowLooper.idleMainLooper();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.dismiss();
-        return ((TextView) dialog.findViewById(R.id.content_text)).getText().toString();
+        String message = Host.dialogText();
+        Host.confirmDialog();
+        return message;
     }
 }

@@ -10,18 +10,14 @@ import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrivex.android.bank.qrcode.camera.CameraManager;
-import com.torrivex.android.bank.view.DragGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -33,14 +29,9 @@ import org.robolectric.util.ReflectionHelpers;
 public class ScanQrCodeTest {
     @Test
     public void scanOpensThePageOfThePaymentCode() throws Exception {
-        // the beep (R.raw.beep) as Robolectric's media player knows it
-        DataSource.setFileDescriptorTransform((fd, offset) -> "beep");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        Host.playableBeep();
         Host host = Host.launchPastSplash();
-        BOCMainView main = host.runUntilTop(BOCMainView.class, 20000);
-        DragGridView grid = (DragGridView) main.gridViews.get(0);
-        int scan = main.pageChannelGroups.get(0).indexOf(BaseView.pageManager.allChannels.findChannel("scan"));
-        grid.performItemClick(grid.getChildAt(scan), scan, scan);
+        host.tapHomeCell("scan");
         MipcaActivityCapture capture = host.runUntilTop(MipcaActivityCapture.class, 10000);
 
         SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
@@ -64,12 +55,11 @@ public class ScanQrCodeTest {
         assertSame(capture, host.top());
         Bitmap code = QrCodeHelper.getInstance().createQrBitmap("LJPAY0001M0001*25.80");
         shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
-        BOCDetailView page = host.runUntilTop(BOCDetailView.class, 10000);
+        host.runUntilTop(BOCDetailView.class, 10000);
 
         MediaPlayer beep = ReflectionHelpers.getField(capture, "mediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(beep).getState());
-        String texts = texts(page.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("翠湖便利店（上海）") && texts.contains("25.80"));
+        assertTrue(host.shows("翠湖便利店（上海）") && host.shows("25.80"));
     }
 
     /** A camera preview frame (NV21) of a white scene with the bitmap in its middle. */
@@ -86,13 +76,5 @@ public class ScanQrCodeTest {
             }
         }
         return frame;
-    }
-
-    private static String texts(View view) {
-        StringBuilder texts = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
     }
 }

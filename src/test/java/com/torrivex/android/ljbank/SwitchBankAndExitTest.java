@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 12: the home title bar's left button switches from mobile to electronic banking (a new
@@ -32,9 +27,7 @@ public class SwitchBankAndExitTest {
         assertEquals("电子银行", bar.getLIC());
         // the screen draws the bar, which places its buttons
         bar.draw(new Canvas(Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888)));
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 5, 0));
+        Host.tap(bar, 10, 5);
         assertTrue(host.runUntil(20000, () -> host.top() instanceof BOCMainView && host.top() != main));
         BOCMainView electronic = (BOCMainView) host.top();
         assertEquals("ELECTRONIC_BANK", AppUtils.bankType);
@@ -42,9 +35,8 @@ public class SwitchBankAndExitTest {
 
         electronic.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.step();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("您确定要退出手机银行吗？", ((TextView) dialog.findViewById(R.id.content_text)).getText().toString());
-        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals("您确定要退出手机银行吗？", Host.dialogText());
+        Host.confirmDialog();
         host.step();
         assertNull(host.top());
 
