@@ -6,11 +6,15 @@ import android.util.Xml;
 import org.xml.sax.SAXException;
 
 /**
- * Help screen: opens a local page when helpFile is set, otherwise requests the page.
+ * Help screen: opens a local page when helpFile is set, otherwise requests the page. While open it
+ * replaces AppConfig.mainView and the shared tab bar with its own, and finish() puts the earlier
+ * ones back.
  */
 public class LPHelpView extends BaseView {
 	String helpFile;
 	LPLabel logLabel;
+	BaseView previousView;
+	LPTabBar previousTabBar;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -18,6 +22,8 @@ public class LPHelpView extends BaseView {
 		// Orientation is handled before the layouts are built.
 		this.handleOrientation(getResources().getConfiguration().orientation);
 		
+		previousView=AppConfig.mainView;
+		previousTabBar=mainTabBar;
 		AppConfig.mainView=this;
 		initLayouts(this);
 		logLabel=new LPLabel(this, "show log", true, false, true);
@@ -25,6 +31,21 @@ public class LPHelpView extends BaseView {
 		AppUtils.refreshOnUiThread(this);
 	}
 	
+	/**
+	 * Clearing the transient state (the title bar's back) also closes this screen.
+	 */
+	@Override
+	void clearTransientState() {
+		super.clearTransientState();
+		finish();
+	}
+
+	public void finish() {
+		AppConfig.mainView=previousView;
+		mainTabBar=previousTabBar;
+		super.finish();
+	}
+
 	void changeDateViews(){
 		if(helpFile!=null){
 			AppUtils.parseXmlResponse(AppUtils.readAssetFile(helpFile, this), this);
