@@ -53,6 +53,35 @@ public class EditShortcutsTest {
         assertEquals("定期存款,转账汇款,存款利率,网点查询,扫一扫,手机银行登录,添加", cells(again.runUntilTop(BOCMainView.class, 20000)));
     }
 
+    /** Deletes on the first of two pages: the second page's cells move up, an emptied page goes. */
+    @Test
+    public void deleteOnTheFirstOfTwoPages() throws Exception {
+        Host host = Host.launchPastSplash();
+        BOCMainView main = host.runUntilTop(BOCMainView.class, 20000);
+        host.tapHomeCell(null);
+        tapRow(host, "交通罚款");
+        tapRow(host, "服务搜索");
+        tapRow(host, "理财产品");
+        host.top().findViewById(R.id.right_btn).performClick();
+        host.runUntilTop(BOCMainView.class, 5000);
+        assertEquals(2, main.gridViews.size());
+
+        float[] delete = {DisplayConfig.screenWidth / 2f, DisplayConfig.screenHeight - 5};
+        drag((DragGridView) main.gridViews.get(0), 3, delete);
+        host.step();
+        assertEquals("转账汇款,定期存款,银行公告,网点查询,扫一扫,交通罚款,服务搜索,理财产品,添加", cells(main));
+        assertEquals(2, main.gridViews.size());
+        drag((DragGridView) main.gridViews.get(0), 3, delete);
+        host.step();
+        String cells = "转账汇款,定期存款,银行公告,扫一扫,交通罚款,服务搜索,理财产品,添加";
+        assertEquals(cells, cells(main));
+        assertEquals(1, main.gridViews.size());
+
+        AppContext.exitApp(host.top());
+        host.step();
+        assertEquals(cells, cells(Host.launchPastSplash().runUntilTop(BOCMainView.class, 20000)));
+    }
+
     /** The texts of the grid's cells, page by page, as the grid shows them. */
     private static String cells(BOCMainView main) {
         StringBuilder texts = new StringBuilder();
