@@ -85,7 +85,7 @@ final class BankRoutes {
             return BankServer.Reply.text(Integer.toString(unreadBulletins(r.session)), BankServer.Reply.NONE);
         if (path.equals("m_help.xml"))
             return BankServer.Reply.text(fill(read("m_help.xml"), values(r.session)), BankServer.Reply.NONE);
-        if (path.equals("app_s/run") || path.equals("app/run"))
+        if (path.equals("app_s/run"))
             return run(r);
         if (path.equals("ebank_s/get_main"))
             // read by UserManager.loginAndParse, which decrypts with the server write key

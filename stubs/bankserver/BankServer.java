@@ -46,7 +46,7 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 
 /**
- * The server: {@link #start()} binds 127.0.0.1 on a free port and serves until {@link #stop()}.
+ * The server: {@link #start()} binds 127.0.0.1 on a free port and serves while the process runs.
  * Point the app at {@link #getBaseUrl()} with the system property ljbank.baseUrl.
  */
 public final class BankServer {
@@ -58,7 +58,6 @@ public final class BankServer {
     private static final String TEXT = "text/plain; charset=UTF-8";
 
     private final HttpServer http;
-    private final ExecutorService workers;
     private final PrivateKey serverKey;
     private final byte[] serverCert;
     private final byte[] serverSerial;
@@ -78,7 +77,7 @@ public final class BankServer {
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         routes = new BankRoutes(dataDir, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
-        workers = Executors.newCachedThreadPool(r -> {
+        ExecutorService workers = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "bankserver");
             t.setDaemon(true);
             return t;
@@ -123,12 +122,6 @@ public final class BankServer {
      */
     public Map<String, String> lastForm() {
         return routes.lastForm;
-    }
-
-    public void stop() {
-        http.stop(0);
-        workers.shutdownNow();
-        sessions.clear();
     }
 
     /* ----- sessions ----- */

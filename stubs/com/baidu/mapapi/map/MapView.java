@@ -32,10 +32,6 @@ public class MapView extends View {
     private final MapController controller = new MapController(this);
     private final List<Overlay> overlays = new ArrayList<Overlay>();
 
-    public MapView(final Context context) {
-        super(context);
-    }
-
     public MapView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
     }
