@@ -153,9 +153,31 @@ final class BankRoutes {
             // gets the login page
             return BankServer.Reply.text(loggedIn(r.session) ? identity(r.session, true) : loginPage(r.session),
                     BankServer.Reply.SERVER);
-        if (id != null && id.matches("[A-Za-z0-9_]+") && Files.exists(dataDir.resolve("pages/" + id + ".xml")))
-            return page("pages/" + id + ".xml", values(r.session), BankServer.Reply.SERVER);
+        if (id != null && id.matches("[A-Za-z0-9_]+") && Files.exists(dataDir.resolve("pages/" + id + ".xml"))) {
+            BankServer.Reply refused = loginRefused(id, r.session);
+            return refused != null ? refused : page("pages/" + id + ".xml", values(r.session), BankServer.Reply.SERVER);
+        }
         return BankServer.Reply.error("暂不支持该交易：" + id, "unknown");
+    }
+
+    /** The channel of identity.xml whose tag opens pages/NAME.xml (the last one), or an empty map. */
+    private Map<String, String> channelOf(final String name, final Map<String, String> values) throws IOException {
+        Map<String, String> channel = new HashMap<>();
+        for (Map<String, String> e : elements(fill(read("identity.xml"), values))) {
+            String tag = e.get("tag");
+            if ("channel".equals(e.get("#tag")) && tag != null && tag.matches(".*/channel(_s)?/" + name + "([?].*)?"))
+                channel = e;
+        }
+        return channel;
+    }
+
+    /**
+     * The refusal of pages/NAME.xml to a session that has not logged in, when the page needs a login:
+     * its channel in identity.xml has login="true", or it is a gesture page. Null when it may be served.
+     */
+    private BankServer.Reply loginRefused(final String name, final BankServer.Session s) throws IOException {
+        boolean needsLogin = name.startsWith("gesture_") || "true".equals(channelOf(name, values(s)).get("login"));
+        return needsLogin && !loggedIn(s) ? BankServer.Reply.error("请先登录手机银行。", "login") : null;
     }
 
     /**
@@ -166,17 +188,9 @@ final class BankRoutes {
         if (!name.matches("[A-Za-z0-9_]+") || !Files.exists(dataDir.resolve("pages/" + name + ".xml")))
             return BankServer.Reply.error("暂无内容", "unknown");
         Map<String, String> values = values(r.session);
-        boolean secure = false;
-        boolean needsLogin = false;
-        for (Map<String, String> e : elements(fill(read("identity.xml"), values))) {
-            String tag = e.get("tag");
-            if ("channel".equals(e.get("#tag")) && tag != null && tag.matches(".*/channel(_s)?/" + name + "([?].*)?")) {
-                secure = "true".equals(e.get("secure"));
-                needsLogin = "true".equals(e.get("login"));
-            }
-        }
-        if (needsLogin && (r.session == null || r.session.user == null))
-            return BankServer.Reply.error("请先登录手机银行。", "login");
+        BankServer.Reply refused = loginRefused(name, r.session);
+        if (refused != null)
+            return refused;
         if (r.session != null)
             r.session.opened.add(name);
         List<String[]> entries = entries(fill(read("pages/" + name + ".xml"), values));
@@ -192,6 +206,7 @@ final class BankRoutes {
         for (int i = (p - 1) * PAGE_SIZE; i < Math.min(entries.size(), p * PAGE_SIZE); i++)
             xml.append(entry(entries.get(i)));
         xml.append("</list>");
+        boolean secure = "true".equals(channelOf(name, values).get("secure"));
         return BankServer.Reply.text(xml.toString(), secure ? BankServer.Reply.SERVER : BankServer.Reply.NONE);
     }
 
@@ -234,6 +249,9 @@ final class BankRoutes {
         lastForm = received;
         if (id == null || !id.matches("[A-Za-z0-9_]+"))
             return BankServer.Reply.error("暂不支持该交易。", "unknown");
+        BankServer.Reply refused = loginRefused(id, r.session);
+        if (refused != null)
+            return refused;
         Map<String, String> values = values(r.session);
         List<Field> fields = findForm(id, values);
         if (id.matches("gesture_(set|verify)") && (r.get("pattern") == null || r.get("pattern").isEmpty()))
@@ -266,10 +284,11 @@ final class BankRoutes {
             String name = r.get("channel");
             if (!name.matches("[A-Za-z0-9_]+") || !Files.exists(dataDir.resolve("pages/" + name + ".xml")))
                 return BankServer.Reply.error("选择服务的选项无效", "form");
-            return page("pages/" + name + ".xml", values(r.session), BankServer.Reply.NONE);
+            refused = loginRefused(name, r.session);
+            return refused != null ? refused : page("pages/" + name + ".xml", values(r.session), BankServer.Reply.NONE);
         }
         if (id.equals("login")) {
-            BankServer.Reply refused = login(r, values);
+            refused = login(r, values);
             if (refused != null)
                 return refused;
         }
