@@ -8,10 +8,7 @@ import android.text.method.NumberKeyListener;
  * LPFastSelectMoneyView): digits and the decimal point.
  */
 class DecimalKeyListener extends NumberKeyListener {
-	final Component field;
-
 	DecimalKeyListener(Component field) {
-		this.field = field;
 	}
 
 	@Override
