@@ -12,8 +12,7 @@ import java.security.interfaces.RSAPublicKey;
 import javax.crypto.Cipher;
 
 /**
- * X.509 parsing and checking and RSA encryption for the session handshake. Plain Java only: the
- * stand-in server uses the same class.
+ * X.509 parsing and checking and RSA encryption for the session handshake.
  */
 public final class CertUtil {
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Record types and cipher lists of the session handshake. Every handshake record is one type
  * byte, a 4-byte big-endian length and the body; the type of record X is
- * handshakeTypes[htIndex.X.ordinal()]. Plain Java only: the stand-in server uses the same class.
+ * handshakeTypes[htIndex.X.ordinal()].
  */
 public final class Constant {
 

@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Digests, HMAC and the TLS 1.0 style PRF of the session handshake, with the label of each
- * derivation. Plain Java only: the stand-in server uses the same class.
+ * derivation.
  */
 public final class HmacUtil {
 
