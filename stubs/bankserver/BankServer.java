@@ -14,6 +14,7 @@ import com.torrivex.android.ljbank.AESCipher;
 import com.torrivex.android.ljbank.CertUtil;
 import com.torrivex.android.ljbank.Constant;
 import com.torrivex.android.ljbank.HmacUtil;
+import com.torrivex.android.ljbank.Md5Digest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -482,7 +483,7 @@ public final class BankServer {
 
     private static byte[] finished(final byte[] secret, final byte[] label, final byte[] messages)
             throws GeneralSecurityException {
-        return HmacUtil.prf(secret, label, concat(HmacUtil.md5(messages), HmacUtil.sha1(messages)), 12);
+        return HmacUtil.prf(secret, label, concat(Md5Digest.digest(messages), HmacUtil.sha1(messages)), 12);
     }
 
     /**

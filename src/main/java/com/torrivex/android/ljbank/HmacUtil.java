@@ -60,10 +60,6 @@ public final class HmacUtil {
         }
     }
 
-    public static byte[] md5(final byte[] data) {
-        return Md5Digest.digest(data);
-    }
-
     public static byte[] sha1(final byte[] data) throws NoSuchAlgorithmException {
         return MessageDigest.getInstance("SHA-1").digest(data);
     }

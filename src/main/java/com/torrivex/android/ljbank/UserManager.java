@@ -126,7 +126,7 @@ public class UserManager {
             byte label[] = HmacUtil.serverFinishedLabel();
             AppUtils.logDebug("verifyFinishData() label ---->");
             byte handshakeMessage[] = buildHandshakeMessage(isHandshakeMsg);
-            byte md5Hash[] = HmacUtil.md5(handshakeMessage);
+            byte md5Hash[] = Md5Digest.digest(handshakeMessage);
             AppUtils.logDebug("verifyFinishData() encryptedMd5 ---->");
             byte shaHash[] = HmacUtil.sha1(handshakeMessage);
             AppUtils.logDebug("verifyFinishData() encryptedSha1 ---->");
@@ -551,7 +551,7 @@ public class UserManager {
         byte[] label = HmacUtil.clientFinishedLabel();
 
         AppUtils.logDebug("getVerifyData() label ---->");
-        byte[] md5Hash = HmacUtil.md5(handshakeMessage);
+        byte[] md5Hash = Md5Digest.digest(handshakeMessage);
         AppUtils.logDebug("getVerifyData() encryptedMd5 ---->");
         byte[] shaHash = HmacUtil.sha1(handshakeMessage);
         AppUtils.logDebug("getVerifyData() encryptedSha1 ---->");
