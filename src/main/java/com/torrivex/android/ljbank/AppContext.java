@@ -45,7 +45,7 @@ public class AppContext {
 	ChannelRepository recentChannels;
 	ChannelRepository searchChannels;
 	PageXmlHandler xmlHandler;
-	public final ImageCache imageCache;
+	public final BitmapLoader imageCache;
 	final UiUtils uiUtils;
 	/** The page list getCurrentPage returns; null until one is needed. */
 	PageStack pageProvider;
@@ -89,7 +89,7 @@ public class AppContext {
 		this.favoriteChannels = new ChannelRepository(this);
 		this.recentChannels = new ChannelRepository(this);
 		this.searchChannels = new ChannelRepository(this);
-		this.imageCache = new ImageCache(splash);
+		this.imageCache = new BitmapLoader(splash);
 		this.uiUtils = new UiUtils();
 		// UserManager.handleLoginResponse parses the first identity with it without a null check.
 		this.xmlHandler = new PageXmlHandler(this);

@@ -1153,7 +1153,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 					this), this);
 			resetFlags();
 			createBottomTabs();
-			backgroundBitmap = pageManager.imageCache.getBitmap("custom");
+			backgroundBitmap = pageManager.imageCache.loadBitmap("custom");
 			if (!"0".equals(pageManager.sessionManager.loginState)) {
 				loadChannels();
 				changeDateViews();

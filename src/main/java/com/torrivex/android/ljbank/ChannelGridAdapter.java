@@ -93,7 +93,7 @@ public class ChannelGridAdapter extends BaseAdapter
     if ((localChannel1 != null) && (!"none".equals(localChannel1)))
     {
       // Uses BOCMainView.backgroundBitmap when there is no bitmap for the shortcut.
-      Bitmap localBitmap = BaseView.pageManager.imageCache.getBitmap(localChannel1.shortcut);
+      Bitmap localBitmap = BaseView.pageManager.imageCache.loadBitmap(localChannel1.shortcut);
       if (localBitmap == null)
         localBitmap = BOCMainView.backgroundBitmap;
       localLPImageItem = new LPImageItem(this.mainView, localBitmap);
@@ -133,11 +133,11 @@ public class ChannelGridAdapter extends BaseAdapter
         if ((localObject != null) && (!"".equals(localObject)) && (!"0".equals(localObject)) && (!((String)localObject).startsWith("-")))
           localLPImageItem.setNum((String)localObject);
       }
-      setupItem(localLPImageItem, localChannel1.getChannelId(), BaseView.pageManager.imageCache.getText(localChannel1.getName()));
+      setupItem(localLPImageItem, localChannel1.getChannelId(), BaseView.pageManager.imageCache.spaceSeparate(localChannel1.getName()));
     }
     else
     {
-      localLPImageItem = new LPImageItem(this.mainView, BaseView.pageManager.imageCache.getBitmap("ebank_add"));
+      localLPImageItem = new LPImageItem(this.mainView, BaseView.pageManager.imageCache.loadBitmap("ebank_add"));
       setupItem(localLPImageItem, "none", "添加");
     }
     return localLPImageItem;

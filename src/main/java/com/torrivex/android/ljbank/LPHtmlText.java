@@ -154,7 +154,7 @@ public class LPHtmlText extends TextView implements Component {
      */
     private void drawPubmenu(Canvas canvas) {
         imageName = "ebank_count_myapp";
-        pubmenuBitmap = BaseView.pageManager.imageCache.getBitmap(imageName);
+        pubmenuBitmap = BaseView.pageManager.imageCache.loadBitmap(imageName);
         String text = getText().toString();
         AppUtils.logDebug("pubmenu         名字：" + text);
         int imageSpace = AppUtils.scaleWidth(10);

@@ -31,7 +31,7 @@ public class ShortcutAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.channels = shortcuts;
-		this.defaultIcon = BaseView.pageManager.imageCache.getBitmap("custom");
+		this.defaultIcon = BaseView.pageManager.imageCache.loadBitmap("custom");
 		options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(
@@ -82,7 +82,7 @@ public class ShortcutAdapter extends BaseAdapter {
 		holder.icon.setImageResource(R.drawable.menuitem1);
 		currentChannel = (Channel) channels.elementAt(position);
 		holder.title.setText(currentChannel.getName());
-		iconBitmap = BaseView.pageManager.imageCache.getBitmap(currentChannel.shortcut + "_s");
+		iconBitmap = BaseView.pageManager.imageCache.loadBitmap(currentChannel.shortcut + "_s");
 		holder.icon.setImageBitmap(iconBitmap != null ? iconBitmap
 				: defaultIcon);
 		holder.checkBox.setVisibility(View.INVISIBLE);
