@@ -33,6 +33,6 @@ class ShowConfirmCancelDialogTask implements Runnable {
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 		confirm.setOnClickListener(new LogoutClickListener(null, dialog));
-		cancel.setOnClickListener(new DialogDismissListener(this, dialog));
+		cancel.setOnClickListener(new DialogDismissListener4(null, dialog));
 	}
 }

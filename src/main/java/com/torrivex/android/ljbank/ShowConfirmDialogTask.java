@@ -28,6 +28,6 @@ class ShowConfirmDialogTask implements Runnable {
 		Button confirm = (Button) view.findViewById(R.id.confirm);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		confirm.setOnClickListener(new DialogDismissListener(this, dialog));
+		confirm.setOnClickListener(new DialogCloseListener(dialog));
 	}
 }

@@ -51,6 +51,6 @@ class ShowErrorDialogTask implements Runnable {
 		customDialog.show();
 		// The OK listener receives the amended text, including any appended exit notice.
 		okButton.setOnClickListener(new ErrorDialogClickListener(this,finalMessage, customDialog));
-		cancelButton.setOnClickListener(new DialogDismissListener(this,customDialog));
+		cancelButton.setOnClickListener(new DialogCloseListener(customDialog));
 	}
 }
