@@ -788,7 +788,7 @@ public class LPSelect extends TextView implements Component {
 		secondaryWheel.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
 		secondaryWheel.setVisibleItems(visibleItems);
 		primaryWheel.addChangingListener(new SelectWheelListener(this));
-		// Starts on the second group (index 1) rather than the first.
+		// Starts on the second group (index 1), or on the group last confirmed (SelectConfirmListener).
 		primaryWheel.setCurrentItem(initialIndex);
 		wheelContainer = new LinearLayout(baseView);
 		wheelContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -56,8 +56,8 @@ class SelectConfirmListener implements DialogInterface.OnClickListener {
 			
 		}
 
+		select.initialIndex = m;
 		// the select's one option takes the chosen text and tag
-		select.selectedIndex = 0;
 		select.setText(contentText);
 		((SelectOption)select.items.elementAt(0)).setTag(tag);
 		
