@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
@@ -177,9 +178,11 @@ final class BankRoutes {
         }
         if (needsLogin && (r.session == null || r.session.user == null))
             return BankServer.Reply.error("请先登录手机银行。", "login");
-        if (r.session != null)
-            r.session.opened.add(name);
         List<String[]> entries = entries(fill(read("pages/" + name + ".xml"), values));
+        // ?id=ID: the entry of that id (a bulletin's row), which the session has then opened
+        entries.removeIf(e -> !Objects.equals(r.get("id"), e[3]));
+        if (r.session != null && r.get("id") != null)
+            r.session.opened.add(r.get("id"));
         int pages = Math.max(1, (entries.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         int p = 1;
         try {
@@ -195,11 +198,13 @@ final class BankRoutes {
         return BankServer.Reply.text(xml.toString(), secure ? BankServer.Reply.SERVER : BankServer.Reply.NONE);
     }
 
-    /** Bulletins (data/pages/bulletins.xml) not yet opened in this session. */
+    /** Bulletins (the entries of data/pages/bulletins.xml with an id) not yet opened in this session. */
     private int unreadBulletins(final BankServer.Session s) throws IOException {
-        if (s != null && s.opened.contains("bulletins"))
-            return 0;
-        return entries(fill(read("pages/bulletins.xml"), values(s))).size();
+        int unread = 0;
+        for (String[] e : entries(fill(read("pages/bulletins.xml"), values(s))))
+            if (e[3] != null && (s == null || !s.opened.contains(e[3])))
+                unread++;
+        return unread;
     }
 
     /* ----- forms ----- */
@@ -598,19 +603,21 @@ final class BankRoutes {
         return list;
     }
 
-    /** The entries of a list document: {name, page body, location ("latitude,longitude") or null}. */
+    /** The entries of a list document: {name, page body, location ("latitude,longitude") or null, id or null}. */
     static List<String[]> entries(final String xml) throws IOException {
         List<String[]> list = new ArrayList<>();
         parse(xml, new DefaultHandler() {
             private final StringBuilder text = new StringBuilder();
             private String name;
             private String location;
+            private String id;
 
             @Override
             public void startElement(final String uri, final String local, final String qName, final Attributes a) {
                 if (qName.equals("entry")) {
                     name = a.getValue("name");
                     location = a.getValue("location");
+                    id = a.getValue("id");
                     text.setLength(0);
                 }
             }
@@ -623,7 +630,7 @@ final class BankRoutes {
             @Override
             public void endElement(final String uri, final String local, final String qName) {
                 if (qName.equals("entry"))
-                    list.add(new String[] {name == null ? "" : name, text.toString(), location});
+                    list.add(new String[] {name == null ? "" : name, text.toString(), location, id});
             }
         });
         return list;

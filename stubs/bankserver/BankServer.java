@@ -156,7 +156,7 @@ public final class BankServer {
         volatile String checkCode;
         /** Set by logout: the session is dropped once the reply is sent. */
         volatile boolean ended;
-        /** The channel lists opened in this session (bulletins read). */
+        /** The ids of the list entries opened in this session (bulletins read). */
         final java.util.Set<String> opened = ConcurrentHashMap.newKeySet();
         /** The random of the key exchange (the client keeps it as rns2 and resumes with it). */
         byte[] keyRandom;
