@@ -108,7 +108,7 @@ public class ChannelGridAdapter extends BaseAdapter
       else
         localLPImageItem.setHave_new_function_(false);
       
-      // The section holds the bulletin count, less one per readMap key starting with "a". Section
+      // The section holds the bulletin count, less one per formValues key (a row opened) starting with "a". Section
       // "5" with 2 such keys shows "2". Empty, "0" or negative results show no badge. A
       // non-numeric section throws once any key is counted.
       if (("ebank_bulletins".equals(localChannel1.getChannelId())) && (localChannel1.getSection() != null))
@@ -116,9 +116,9 @@ public class ChannelGridAdapter extends BaseAdapter
         // subtract the bulletins already read from the shown count
         int i = 0;
         Object localObject;
-        if (BulletinState.readMap != null)
+        if (PageXmlHandler.formValues != null)
         {
-          Iterator localIterator = BulletinState.readMap.keySet().iterator();
+          Iterator localIterator = PageXmlHandler.formValues.keySet().iterator();
           while (localIterator.hasNext())
           {
             String str = (String)localIterator.next();
