@@ -14,6 +14,7 @@ import com.torrivex.android.ljbank.AESCipher;
 import com.torrivex.android.ljbank.CertUtil;
 import com.torrivex.android.ljbank.Constant;
 import com.torrivex.android.ljbank.HmacUtil;
+import com.torrivex.android.ljbank.Md5Digest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -148,7 +149,7 @@ public final class BankServer {
         volatile String checkCode;
         /** Set by logout: the session is dropped once the reply is sent. */
         volatile boolean ended;
-        /** The channel lists opened in this session (bulletins read). */
+        /** The ids of the list entries opened in this session (bulletins read). */
         final java.util.Set<String> opened = ConcurrentHashMap.newKeySet();
         /** The random of the key exchange (the client keeps it as rns2 and resumes with it). */
         byte[] keyRandom;
@@ -475,7 +476,7 @@ public final class BankServer {
 
     private static byte[] finished(final byte[] secret, final byte[] label, final byte[] messages)
             throws GeneralSecurityException {
-        return HmacUtil.prf(secret, label, concat(HmacUtil.md5(messages), HmacUtil.sha1(messages)), 12);
+        return HmacUtil.prf(secret, label, concat(Md5Digest.digest(messages), HmacUtil.sha1(messages)), 12);
     }
 
     /**

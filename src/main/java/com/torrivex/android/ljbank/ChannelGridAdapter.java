@@ -93,7 +93,7 @@ public class ChannelGridAdapter extends BaseAdapter
     if ((localChannel1 != null) && (!"none".equals(localChannel1)))
     {
       // Uses BOCMainView.backgroundBitmap when there is no bitmap for the shortcut.
-      Bitmap localBitmap = BaseView.pageManager.imageCache.getBitmap(localChannel1.shortcut);
+      Bitmap localBitmap = BaseView.pageManager.imageCache.loadBitmap(localChannel1.shortcut);
       if (localBitmap == null)
         localBitmap = BOCMainView.backgroundBitmap;
       localLPImageItem = new LPImageItem(this.mainView, localBitmap);
@@ -108,7 +108,7 @@ public class ChannelGridAdapter extends BaseAdapter
       else
         localLPImageItem.setHave_new_function_(false);
       
-      // The section holds the bulletin count, less one per readMap key starting with "a". Section
+      // The section holds the bulletin count, less one per formValues key (a row opened) starting with "a". Section
       // "5" with 2 such keys shows "2". Empty, "0" or negative results show no badge. A
       // non-numeric section throws once any key is counted.
       if (("ebank_bulletins".equals(localChannel1.getChannelId())) && (localChannel1.getSection() != null))
@@ -116,9 +116,9 @@ public class ChannelGridAdapter extends BaseAdapter
         // subtract the bulletins already read from the shown count
         int i = 0;
         Object localObject;
-        if (BulletinState.readMap != null)
+        if (PageXmlHandler.formValues != null)
         {
-          Iterator localIterator = BulletinState.readMap.keySet().iterator();
+          Iterator localIterator = PageXmlHandler.formValues.keySet().iterator();
           while (localIterator.hasNext())
           {
             String str = (String)localIterator.next();
@@ -133,11 +133,11 @@ public class ChannelGridAdapter extends BaseAdapter
         if ((localObject != null) && (!"".equals(localObject)) && (!"0".equals(localObject)) && (!((String)localObject).startsWith("-")))
           localLPImageItem.setNum((String)localObject);
       }
-      setupItem(localLPImageItem, localChannel1.getChannelId(), BaseView.pageManager.imageCache.getText(localChannel1.getName()));
+      setupItem(localLPImageItem, localChannel1.getChannelId(), BaseView.pageManager.imageCache.spaceSeparate(localChannel1.getName()));
     }
     else
     {
-      localLPImageItem = new LPImageItem(this.mainView, BaseView.pageManager.imageCache.getBitmap("ebank_add"));
+      localLPImageItem = new LPImageItem(this.mainView, BaseView.pageManager.imageCache.loadBitmap("ebank_add"));
       setupItem(localLPImageItem, "none", "添加");
     }
     return localLPImageItem;
