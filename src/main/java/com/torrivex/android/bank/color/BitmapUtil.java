@@ -153,11 +153,16 @@ public class BitmapUtil {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(timeout);
-		if (conn.getResponseCode() == 200) {
-			byte[] bytes = readAllBytes(conn.getInputStream());
-			return decodeBytes(bytes);
+		conn.setReadTimeout(timeout);
+		try {
+			if (conn.getResponseCode() == 200) {
+				byte[] bytes = readAllBytes(conn.getInputStream());
+				return decodeBytes(bytes);
+			}
+			return null;
+		} finally {
+			conn.disconnect();
 		}
-		return null;
 	}
 	
 	public static Bitmap fetchIfRemote(String image,int timeout)throws IOException,KeyManagementException, NoSuchAlgorithmException{
