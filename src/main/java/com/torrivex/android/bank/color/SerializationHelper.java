@@ -46,13 +46,16 @@ public class SerializationHelper {
 			} catch (Exception e) {
 				throw e;
 			} finally {
-				if (oos != null) {
-					oos.flush();
-					oos.close();
-				}
-				if (os != null) {
-					((FileOutputStream) os).flush();
-					((FileOutputStream) os).close();
+				try {
+					if (oos != null) {
+						oos.flush();
+						oos.close();
+					}
+				} finally {
+					if (os != null) {
+						((FileOutputStream) os).flush();
+						((FileOutputStream) os).close();
+					}
 				}
 			}
 		}
