@@ -233,6 +233,7 @@ public class DragGridView extends GridView {
 
 			this.pageListener.onSizeChanged(5, -300);
 		} else {
+			this.dragView.setVisibility(View.VISIBLE);
 			this.pageListener.onSizeChanged(4, -300);
 
 			// pointToPosition wants view-local coordinates. On a drop over no item, targetPosition
