@@ -142,7 +142,9 @@ public class GestureLockView extends View {
 	}
 
 	public void scheduleReset() {
-		mTimer = new Timer();
+		if (mTimer == null) {
+			mTimer = new Timer();
+		}
 		// The reset runs 10 ms later on the Timer's thread through ResetTimerTask.
 		mTimer.schedule(new ResetTimerTask(this), 10);
 	}
