@@ -49,6 +49,7 @@ public class PieChartView extends View implements Component {
 	
 	private void drawPie(Canvas canvas) {
 		paint.setAntiAlias(true);
+		paint.setShader(null);
 		float lastAngle = 0;
 		// 没有颜色或占比时不绘制
 		if (colors == null || colors.length <= 0 || scales == null || scales.length <= 0) {
