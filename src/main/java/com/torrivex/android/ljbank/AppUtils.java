@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.text.DecimalFormat;
@@ -432,8 +433,12 @@ public final class AppUtils {
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			options.inPurgeable = true;
 			options.inInputShareable = true;
-			bitmap = BitmapFactory.decodeStream(context.getResources()
-					.openRawResource(resId), null, options);
+			InputStream stream = context.getResources().openRawResource(resId);
+			try {
+				bitmap = BitmapFactory.decodeStream(stream, null, options);
+			} finally {
+				stream.close();
+			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -472,15 +477,20 @@ public final class AppUtils {
 			InputStreamReader inputStreamReader = new InputStreamReader(process
 					.getInputStream());
 			LineNumberReader input = new LineNumberReader(inputStreamReader);
-			while (line != null) {
-				line = input.readLine();
-				if (line != null) {
-					String[] strValues = line.trim().split(":");
-					for (int i = 0; i < strValues.length; i++) {
-						macVal.append(strValues[i]);
+			try {
+				while (line != null) {
+					line = input.readLine();
+					if (line != null) {
+						String[] strValues = line.trim().split(":");
+						for (int i = 0; i < strValues.length; i++) {
+							macVal.append(strValues[i]);
+						}
+						break;
 					}
-					break;
 				}
+			} finally {
+				input.close();
+				process.destroy();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -491,6 +501,10 @@ public final class AppUtils {
 	static public String formatAmountCents(int units) {
 		StringBuffer result = new StringBuffer();
 		result.append(units);
+		int sign = units < 0 ? 1 : 0;
+		while (result.length() - sign < 7) {
+			result.insert(sign, '0');
+		}
 		result.insert(result.length() - 6, '.');
 		return result.toString();
 	}
@@ -558,8 +572,7 @@ public final class AppUtils {
 			text = "";
 		} else if (paint.measureText(text) > maxWidth) {
 			int end = findTruncateIndex(text.toCharArray(), 0, paint, maxWidth,
-					paint.getTextWidths(ellipsisChars, 0, ellipsisChars.length,
-							new float[ellipsisChars.length]));
+					(int) paint.measureText(ellipsisChars, 0, ellipsisChars.length));
 			if (end != -1) {
 				text = text.substring(0, end) + "..";
 			}
@@ -2595,6 +2608,9 @@ public final class AppUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (encrypted == null) {
+			return "";
+		}
 		return new String(Base64.encodeBase64(encrypted));
 	}
 
@@ -2653,7 +2669,7 @@ public final class AppUtils {
 						if (name.equals(table.styleName)) {
 							table.setVisibility(View.GONE);
 						}
-					} else if (formChild instanceof LpLinearLayout) {
+					} else if (formChild instanceof LPLinearLayoutScrollView) {
 						LPLinearLayoutScrollView scrollView = (LPLinearLayoutScrollView) formChild;
 						int scrollCount = scrollView.getChildCount();
 						for (int k = 0; k < scrollCount; ++k) {
@@ -2968,14 +2984,14 @@ public final class AppUtils {
 			int named = colorNameToInt(value);
 			if (named == -1 && value.length() == 7) {
 				try {
-					named = Integer.parseInt(value.substring(1, 3), 16) << 16
+					return 0xFF000000 | Integer.parseInt(value.substring(1, 3), 16) << 16
 							| Integer.parseInt(value.substring(3, 5), 16) << 8
 							| Integer.parseInt(value.substring(5, 7), 16);
 				} catch (Exception e) {
 					return color;
 				}
 			}
-			if (named != -1) {
+			if (named != -1 || value.contains("white")) {
 				color = named;
 			}
 		}
@@ -2997,6 +3013,7 @@ public final class AppUtils {
 		}  else if (val.contains("gray")) {
 			color = 0xFF808080;
 		} else if (val.contains("white")) {
+			color = Color.WHITE;
 		} else if (val.contains("yellow")) {
 			color = Color.YELLOW;
 		}

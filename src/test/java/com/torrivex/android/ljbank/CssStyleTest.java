@@ -33,6 +33,7 @@ public class CssStyleTest {
         assertEquals(0, CssStyle.parse("color:transparent; background:#80112233").color);
         assertEquals(0xFF112233, CssStyle.parse("background:#80112233").backgroundColor);
         assertEquals("aabbcc", CssStyle.normalizeColor("#ABC"));
+        assertEquals(0xFFFFFFFF, CssStyle.parse("color:white").color);
     }
 
     @Test
