@@ -49,7 +49,7 @@ public class BOCDetailView extends BaseView
     // (as LPLoginView.formPanel).
     static Vector formPanel = new Vector();
 
-    private Vector labels;
+    private Vector labels = new Vector();
     PoiInfo currentPage2;
     int touchStartY;
     static boolean initialized = true;
@@ -504,7 +504,7 @@ public class BOCDetailView extends BaseView
             orientationHint = -16777216;
             // setPreTitle calls showResult, so the first content is drawn here. mapButton must
             // exist before this because showPage may append it.
-            setPreTitle(showPreTitle);
+            setPreTitle(i != null && i.getBoolean("getPreTitle"));
 
             if (isRunChangeChannel)
             {
@@ -720,6 +720,8 @@ public class BOCDetailView extends BaseView
     @Override
     protected void onDestroy() {
 
+        if (instance == this)
+            instance = null;
         super.onDestroy();
     }
 
@@ -959,7 +961,7 @@ public class BOCDetailView extends BaseView
             String unbundleLink = link.trim();
 
             // 去掉链接前缀
-            if (unbundleLink.contains("dycode"))
+            if (unbundleLink.startsWith("dycode"))
             {
                 unbundleLink = unbundleLink.substring(7);
             }
@@ -1353,7 +1355,7 @@ public class BOCDetailView extends BaseView
                     // popped too, so back does not land in the middle of that chain. Each of these
                     // loops stops on an empty stack or a String[] entry, which stands for a
                     // channel list rather than a page.
-                    if (poi.description.contains("name=\'linkStep\'"))
+                    if (poi.description != null && poi.description.contains("name=\'linkStep\'"))
                     {
                         if (beforePop instanceof PoiInfo)
                         {
@@ -1778,6 +1780,7 @@ public class BOCDetailView extends BaseView
                         }
                     }
                     phonesCursor.close();
+                    cursor.close();
                 }
                 else
                 {
