@@ -251,6 +251,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		pageLayouts.clear();
 		gridViews.clear();
 		pageChannelGroups.clear();
+		scrollLayout.removeAllViews();
 
 		DisplayConfig.offsetY = (int) Math.ceil(channelList.size() / 8.0f);
 		for (int i = 0; i < DisplayConfig.offsetY; i++) {
@@ -874,10 +875,13 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 			e.printStackTrace();
 			
 		}
+		if (vector != null) {
+			vector = toChannelList(vector);
+		}
 		if (vector == null) {
 			saveChannels(channelList);
 		} else {
-			channelList = toChannelList(vector);
+			channelList = vector;
 		}
 		channelList.add(null);
 		DisplayConfig.offsetY = (int) Math.ceil(channelList.size() / 8.0f);
