@@ -634,7 +634,8 @@ public class BaseView extends Activity{
 					scroller.setLayoutParams(slp);
 				}
 			}
-			if (tables != null && tables[1] != null) {
+			if (tables != null && tables.length > 1 && tables[0] != null
+					&& tables[1] != null) {
 				LinearLayout.LayoutParams tlp2 = (LinearLayout.LayoutParams) tables[1]
 						.getLayoutParams();
 				if (tlp2 != null) {
@@ -923,6 +924,8 @@ public class BaseView extends Activity{
 							} else
 								mainTabBar.addContentAt(comp, i);
 
+						} else {
+							mainTabBar.addContentAt(comp, i);
 						}
 						break;
 					}
@@ -983,6 +986,8 @@ public class BaseView extends Activity{
 							} else
 								mainTabBar.addContentAt(comp, i);
 
+						} else {
+							mainTabBar.addContentAt(comp, i);
 						}
 
 						break;
