@@ -230,7 +230,8 @@ class ButtonHandler {
 
 
         sb.delete(0, sb.length());
-        if (actionUrl != null && !actionUrl.substring(0, 5).equals(AppConfig.scheme))
+        if (actionUrl != null && !actionUrl.startsWith("channel:")
+                && !actionUrl.substring(0, 5).equals(AppConfig.scheme))
             actionUrl = AppConfig.scheme + actionUrl.substring(4, actionUrl.length());
         if (actionUrl.startsWith(AppConfig.baseUrl + "atompub/form")
                 || actionUrl.startsWith(AppConfig.baseHost + "atompub/form")) {
@@ -543,7 +544,7 @@ class ButtonHandler {
                     break;
                 } else {
                     if (!(com instanceof LPSelect))
-                        break;
+                        continue;
                     LPSelect dd1 = (LPSelect) com;
                     if (dd1.viewKey == null || !dd1.viewKey.equals(lab1.styleName))
                         continue;
@@ -1385,7 +1386,8 @@ class ButtonHandler {
         String body = sb.toString();
 
         sb.delete(0, sb.length());
-        if (actionUrl != null && !actionUrl.substring(0, 5).equals(AppConfig.scheme))
+        if (actionUrl != null && !actionUrl.startsWith("channel:")
+                && !actionUrl.substring(0, 5).equals(AppConfig.scheme))
             actionUrl = AppConfig.scheme + actionUrl.substring(4, actionUrl.length());
         if (actionUrl.startsWith(AppConfig.baseUrl + "atompub/form")
                 || actionUrl.startsWith(AppConfig.baseHost + "/atompub/form")) {
