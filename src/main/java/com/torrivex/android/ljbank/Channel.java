@@ -116,8 +116,6 @@ public final class Channel {
                 this.sortedItems.addElement(item);
                 return;
             } else if (i == 9) {
-                this.sortedItems.removeElementAt(8);
-                this.sortedItems.insertElementAt(item, 0);
                 return;
             } else {
                 return;
