@@ -131,7 +131,7 @@ public class DetailViewEventHandler implements ViewPredicate {
 	public boolean onViewAction(View view, BaseView baseView) {
 		boolean handled = false;
 		detailView.isAddChannelHistory = true;
-		if (view == BaseView.mainTabBar.tabs) {
+		if (BaseView.mainTabBar != null && view == BaseView.mainTabBar.tabs) {
 			int currentTab = LPTab.currentTab;
 			// Failures while clearing resources are only logged, so the tab switch below still
 			// runs.
