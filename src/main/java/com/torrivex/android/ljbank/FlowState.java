@@ -201,6 +201,8 @@ public class FlowState {
 				url.append(u);
 				String param = info.substring(index + 1);
 				body.append(param);
+			} else {
+				url.append(info);
 			}
 		} else {
 			int index = channel.getTag().indexOf("?");
@@ -209,6 +211,8 @@ public class FlowState {
 				url.append(u);
 				String param = channel.getTag().substring(index + 1);
 				body.append(param);
+			} else {
+				url.append(channel.getTag());
 			}
 			if(channel.getChannelId().equalsIgnoreCase("mblogin")){
 			 if(host.sessionManager.activeId.length()>0&&host.sessionManager.mobileNo.length()>0){
@@ -346,7 +350,7 @@ public class FlowState {
 		if (poiStack == null || poiStack.size() <= 2) {
 			return;
 		}
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < count && poiStack.size() > 1; i++) {
 			poiStack.removeElementAt(poiStack.size() - 2);
 		}
 		Object bp = poiStack.get(poiStack.size() - 1);
