@@ -487,6 +487,7 @@ public class HtmlRenderer {
         if (imageItems != null) imageItems.removeAllElements();
         if (pendingImageItems != null) pendingImageItems.removeAllElements();
         if (imageSources != null) imageSources.removeAllElements();
+        if (imageStyles != null) imageStyles.removeAllElements();
         if (pendingImageSources != null) pendingImageSources.removeAllElements();
         if (pendingComponent != null) pendingComponent = null;
     }
