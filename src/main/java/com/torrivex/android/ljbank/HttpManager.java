@@ -160,6 +160,8 @@ public final class HttpManager {
                         }
 
                         if (contentType == null || !contentType.equals("application/octet-stream")) {
+                            if (responseText == null && resultBytes != null)
+                                responseText = new String((byte[]) resultBytes, "UTF-8");
                             if (BaseView.pageManager.channelState.currentChannel != null
                                     && BaseView.pageManager.channelState.currentChannel.secure) {
                                 responseText = BaseView.pageManager.transformString(responseText);
@@ -193,6 +195,7 @@ public final class HttpManager {
             } catch (Error error) {
                 if (error != null)
                     error.printStackTrace();
+                throw error;
             } finally {
                 try {
                     if (output != null) {
@@ -384,7 +387,9 @@ public final class HttpManager {
             connection.setRequestProperty("X-Emp-Cookie", cookie);
 
         if (payload != null && appState.sessionManager.clientWriteKey != null)
-            connection.setRequestProperty("X-Emp-Signature", HmacUtil.computeHmac((String) payload, appState.sessionManager.clientWriteKey, "HmacSHA1"));
+            connection.setRequestProperty("X-Emp-Signature", payload instanceof String
+                    ? HmacUtil.computeHmac((String) payload, appState.sessionManager.clientWriteKey, "HmacSHA1")
+                    : Base64Coder.encode(HmacUtil.computeHmac((byte[]) payload, appState.sessionManager.clientWriteKey, "HmacSHA1")));
 
         return connection;
     }
@@ -493,7 +498,8 @@ public final class HttpManager {
         } catch (Exception error) {
             throw new IOException(error.toString());
         } catch (Error error) {
-            // An Error ends the download without reporting a failure.
+            // An Error ends the download and is passed on to the caller.
+            throw error;
         } finally {
             try {
                 if (input != null)
