@@ -20,7 +20,7 @@ class ImageLoadTask extends Task {
             // A failure on one URL is logged and the loop goes on to the next image.
             try {
                 Bitmap bm = BitmapUtil.fetchIfRemote((String)poi.imageUrls.elementAt(i), 20000);
-                if (bm != null) poi.bitmaps.add(i, bm);
+                if (bm != null) poi.bitmaps.add(Math.min(i, poi.bitmaps.size()), bm);
             } catch (Exception ex) {
                 AppUtils.logError("POI-checkUpdatesFromServer-ex:", ex);
             }
