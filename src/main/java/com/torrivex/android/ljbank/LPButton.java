@@ -73,6 +73,7 @@ public class LPButton extends TextView implements Component, Visitable{
 	Bitmap cachedBitmap;
 	ViewPredicate clickListener;
 	static ShakeListener nearbyHelper=null;
+	private static LPButton nearbyOwner=null;
 	private boolean submenu;
 	/**
 	 * Kind of a submenu entry. When set to anything but "query", a submit collects only the fields
@@ -112,9 +113,13 @@ public class LPButton extends TextView implements Component, Visitable{
 		//周边网点和周边商户实现摇一摇功能按钮点击的操作
 		if(currentTag!=null&&(currentTag.equals("周边网点")||currentTag.equals("周边商户"))){
 			// Static field: each nearby button replaces the previous listener, and the earlier one
-			// is not unregistered here.
+			// is unregistered first.
+			if(nearbyHelper!=null){
+				nearbyHelper.unregisterSensor();
+			}
 			nearbyHelper=new ShakeListener(context);
 			nearbyHelper.setShakeListener(new LoginCallback(button));
+			nearbyOwner=button;
 		}
 		return button;
 	}
@@ -478,6 +483,9 @@ public class LPButton extends TextView implements Component, Visitable{
 					AppUtils.logDebug("lpbutton  height:"+this.buttonHeight);
 				}
 			}
+		if (buttonHeight <= 0) {
+			buttonHeight = defaultHeight;
+		}
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
 		if (cssStyle != null && cssStyle.left > 0) {
 			params.leftMargin = cssStyle.left;
@@ -648,11 +656,12 @@ public class LPButton extends TextView implements Component, Visitable{
 			AppUtils.logDebug("lpbutton  lpbutton   releaseResource");
 		}
 		cachedBitmap=null;
-		if(nearbyHelper!=null){
-			// nearbyHelper is static, so this stops the listener of the last nearby button
-			// created, whichever button is released.
+		if(nearbyHelper!=null&&nearbyOwner==this){
+			// nearbyHelper is static, so it is stopped only when the nearby button that owns it
+			// is released.
 			nearbyHelper.unregisterSensor();
 			nearbyHelper=null;
+			nearbyOwner=null;
 		}
 		cssStyle = null;
 		focusStyle = null;
