@@ -104,7 +104,7 @@ public class LPCheckBox extends CheckBox implements Component {
 		super(context);
 		baseView = (BaseView) context;
 		this.spacing = 5;
-		this.text = text;
+		setText(text);
 		this.measurePaint = new TextPaint();
 		this.measurePaint.setTextSize(AppUtils.scaleWidth(AppConfig.gridRows));
 		loadImages();
@@ -266,6 +266,7 @@ public class LPCheckBox extends CheckBox implements Component {
 		}
 		if (css != null && css.height > 0) {
 			setHeight(css.height);
+			this.height = css.height;
 		}
 		if (css != null && css.color != 0) {
 			this.setTextColor(css.color);
@@ -308,9 +309,9 @@ public class LPCheckBox extends CheckBox implements Component {
 
 		AppUtils.logDebug("checkbox      posx  iscenter" + centered);
 		// Example: (720 - 200 text px - 60 scaled) >> 1 = 230. The text is measured with
-		// textPaint, not measurePaint.
+		// measurePaint, the drawing paint.
 		if (centered)
-			bitmapX = (AppUtils.screenWidth - (int) textPaint
+			bitmapX = (AppUtils.screenWidth - (int) measurePaint
 					.measureText(text) - AppUtils.scaleWidth(60)) >> 1;
 		else {
 			bitmapX = x + offset;
