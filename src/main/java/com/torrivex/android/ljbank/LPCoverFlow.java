@@ -170,8 +170,12 @@ public class LPCoverFlow extends Gallery implements AdapterView.OnItemClickListe
 				if (c instanceof LPSelect) {
 					LPSelect s = (LPSelect) c;
 					// Appends "&cityID=" and the selected option's value to item.label. The label
-					// is changed in place, so each later click appends it again.
+					// is changed in place, so any city value from an earlier click is cut off first.
 					if (s.viewKey.equalsIgnoreCase("cityID")) {
+						int cityIndex = item.label.indexOf("&cityID=");
+						if (cityIndex >= 0) {
+							item.label = item.label.substring(0, cityIndex);
+						}
 						item.label = new StringBuffer(item.label).append(
 								"&cityID=").append(
 								s.getCurrentOption().tag).toString();
@@ -352,12 +356,13 @@ public class LPCoverFlow extends Gallery implements AdapterView.OnItemClickListe
 	@SuppressWarnings("unchecked")
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		long now = System.currentTimeMillis();
-		lastClickTime = now - lastClickTime;
+		long interval = now - lastClickTime;
+		lastClickTime = now;
 		// A tap only opens an item that is already selected; tapping another item just selects it
 		// through onItemSelected.
 		if (position == selectedPosition) {
 			LPImageItem item = (LPImageItem) getAdapter().getItem(position);
-			if (item != null && item.label != null && lastClickTime > 1 * 1000) {
+			if (item != null && item.label != null && interval > 1 * 1000) {
 				try {
 					handleItemClick(item);
 				} catch (Exception e) {
