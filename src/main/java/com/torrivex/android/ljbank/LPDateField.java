@@ -203,8 +203,10 @@ public class LPDateField extends TextView implements Component {
 	 */
 	String getString() {
 		try {
-			java.text.DateFormat dateFormat = DateFormat.getDateFormat(new Activity());
-			final Date date = dateFormat.parse(new String());
+			// The field text is written by formatDate, so it is read back in that pattern and zone.
+			java.text.DateFormat dateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			final Date date = dateFormat.parse(getContentText());
 			if (date == null)
 				return "";
 			Calendar cal = Calendar.getInstance();
