@@ -533,11 +533,13 @@ public class LPDateView extends TextView implements Component {
 		canvas.drawBitmap(selectedBackground, (selectedIndex % 7) * buffWidth - 2, ((selectedIndex / 7)*cellHeight) + headerHeight, paint);
 		// If the current day is within the view, its background is drawn
 		// for the day.
-		if (todayRelation == 0) {
+		Calendar today = Calendar.getInstance();
+		if (today.get(Calendar.YEAR) == year && today.get(Calendar.MONTH) + 1 == month) {
+			int todayDay = today.get(Calendar.DAY_OF_MONTH);
 			canvas.drawBitmap(
 					todayBackground,
-					((day + firstWeekday - 2) % 7) * buffWidth - 2,
-					((day + firstWeekday - 2) / 7)*cellHeight + headerHeight, paint);
+					((todayDay + firstWeekday - 2) % 7) * buffWidth - 2,
+					((todayDay + firstWeekday - 2) / 7)*cellHeight + headerHeight, paint);
 		}
 
 		paint.setAntiAlias(true);
@@ -579,7 +581,7 @@ public class LPDateView extends TextView implements Component {
 				selectedIndex--;
 				invalidate();
 			} else
-				moveMonth(2, false);
+				moveMonth(2, true);
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			// BOTTOM is the cell after the last day.
@@ -588,7 +590,7 @@ public class LPDateView extends TextView implements Component {
 				selectedIndex++;
 				invalidate();
 			} else
-				moveMonth(0, true);
+				moveMonth(0, false);
 			break;
 		case KeyEvent.KEYCODE_DPAD_UP:
 			final int TOP1 = firstWeekday - 2;
@@ -703,9 +705,9 @@ public class LPDateView extends TextView implements Component {
 						Calendar c = Calendar.getInstance();
 
 						Calendar c2 = Calendar.getInstance();
-						// Uses selectedIndex from ACTION_DOWN; index is only stored after this
+						// Uses the released cell; index is only stored after this
 						// check.
-						c2.set(year, month - 1, selectedIndex - firstWeekday + 2);
+						c2.set(year, month - 1, index - firstWeekday + 2);
 
 						// Today passes, because c2 is created after c and keeps its time of day.
 						if (compareDates(c, c2) > 0) {
