@@ -284,7 +284,7 @@ public class LPElevatorView extends TextView implements Component {
 		boolean flag = true;
 		BaseView baseview = (BaseView) getContext();
 		if (!isFocused()) {
-			flag = super.onKeyDown(i, keyevent);
+			flag = super.onKeyUp(i, keyevent);
 		} else {
 			switch (i) {
 			case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -316,7 +316,7 @@ public class LPElevatorView extends TextView implements Component {
 				break;
 
 			default:
-				flag = super.onKeyDown(i, keyevent);
+				flag = super.onKeyUp(i, keyevent);
 				break;
 			}
 		}
