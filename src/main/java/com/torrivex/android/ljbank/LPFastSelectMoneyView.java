@@ -180,6 +180,7 @@ public class LPFastSelectMoneyView extends LinearLayout implements Component {
 		// Tags 1 to 6 match tagOne to tagSix, which buttonFor uses to map a saved tag back to its
 		// button.
 		quickButton1.setTag(1);
+		quickButton1.setText(amount50);
 		quickButton1.setOnClickListener(clickListener);
 		firstRow.addView(quickButton1);
 
@@ -188,6 +189,7 @@ public class LPFastSelectMoneyView extends LinearLayout implements Component {
 		layoutOne.setMargins(AppUtils.scaleWidth(10), AppUtils.scaleHeight(2), 0, 0);
 		quickButton2.setLayoutParams(layoutOne);
 		quickButton2.setTag(2);
+		quickButton2.setText(amount100);
 		quickButton2.setOnClickListener(clickListener);
 		firstRow.addView(quickButton2);
 
@@ -196,6 +198,7 @@ public class LPFastSelectMoneyView extends LinearLayout implements Component {
 		layoutOne.setMargins(AppUtils.scaleWidth(10), AppUtils.scaleHeight(2), 0, 0);
 		quickButton3.setLayoutParams(layoutOne);
 		quickButton3.setTag(3);
+		quickButton3.setText(amount300);
 		quickButton3.setOnClickListener(clickListener);
 		firstRow.addView(quickButton3);
 
@@ -212,6 +215,7 @@ public class LPFastSelectMoneyView extends LinearLayout implements Component {
 		layoutOne.setMargins(AppUtils.scaleWidth(10), AppUtils.scaleHeight(2), 0, 0);
 		quickButton4.setLayoutParams(layoutOne);
 		quickButton4.setTag(4);
+		quickButton4.setText(amount500);
 		quickButton4.setOnClickListener(clickListener);
 		secondRow.addView(quickButton4);
 
@@ -220,6 +224,7 @@ public class LPFastSelectMoneyView extends LinearLayout implements Component {
 		layoutOne.setMargins(AppUtils.scaleWidth(10), AppUtils.scaleHeight(2), 0, 0);
 		quickButton5.setLayoutParams(layoutOne);
 		quickButton5.setTag(5);
+		quickButton5.setText(amount1000);
 		quickButton5.setOnClickListener(clickListener);
 		secondRow.addView(quickButton5);
 
@@ -299,7 +304,9 @@ public class LPFastSelectMoneyView extends LinearLayout implements Component {
 	}
 
 	public void mould() {
-		buildLayout();
+		if (firstRow == null) {
+			buildLayout();
+		}
 		invalidate();
 	}
 
