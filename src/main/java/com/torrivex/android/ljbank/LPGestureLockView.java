@@ -56,12 +56,13 @@ public class LPGestureLockView extends LinearLayout implements View.OnClickListe
 
 
 	/**
-	 * This constructor leaves context and gestureView unset. Only the Context constructor calls
-	 * initGestureView.
+	 * Like the Context constructor, this sets context and calls initGestureView.
 	 */
 	public LPGestureLockView(Context context, AttributeSet attrs){
 		super(context, attrs);
 		gestureFinishListener= new GestureCallback(this);
+		this.context=context;
+		initGestureView();
 	}
 
 	public LPGestureLockView(Context context){
