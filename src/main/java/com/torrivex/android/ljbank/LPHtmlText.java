@@ -190,7 +190,7 @@ public class LPHtmlText extends TextView implements Component {
      */
     private void drawItems(Canvas canvas) {
         int num = lines.size();
-        // The local width below is the line height, not the view width. It is the horizontal step
+        // The local width below is the line height, not the view width. It is the vertical step
         // added per align-0 line.
         int thickness = num * getStringLineHeight();
         int width = getStringLineHeight(); 
@@ -238,13 +238,14 @@ public class LPHtmlText extends TextView implements Component {
                 int widthText = (int) item.paint.measureText(item.text);
                 // The text is centred when at least 35 px of the view width is left over, or for
                 // that one label; otherwise it starts at x 0. Example: width 200 and text 120 give
-                // x = 40. The baseline is topOffset + height/2 + textSize/4, so height 60 and size
-                // 16 give 34.
+                // x = 40. The lines are centred as a block: the baseline is x + topOffset +
+                // (height - thickness + line height)/2 + textSize/4, so one line of height 60 and
+                // size 16 gives 34.
                 if (this.width - widthText >= 35 || item.text != null && item.text.equals("找回密码")) {
-                    canvas.drawText(item.text, (this.width   - widthText) >> 1, topOffset +(height >> 1) + item.paint.getTextSize() * 0.5f / 2, item.paint);
+                    canvas.drawText(item.text, (this.width   - widthText) >> 1, x + topOffset +((height - thickness + width) >> 1) + item.paint.getTextSize() * 0.5f / 2, item.paint);
                 } else {
-                    // Baseline (height + textSize)/2 - 3: height 60 and size 16 give 35.
-                    canvas.drawText(item.text, 0, ((int) (height + item.paint.getTextSize()) >> 1) - 3,
+                    // Baseline x + (height - thickness + line height + textSize)/2 - 3: one line of height 60 and size 16 gives 35.
+                    canvas.drawText(item.text, 0, x + ((int) (height - thickness + width + item.paint.getTextSize()) >> 1) - 3,
                                     item.paint);
                 }
                 if (item.align == 0) {
@@ -267,7 +268,6 @@ public class LPHtmlText extends TextView implements Component {
         textPaint.setColor(Color.BLACK);// 设置颜色
         textPaint.setTextSize(AppUtils.scaleWidth(18));
         if (submenuBitmap != null && !submenuBitmap.isRecycled()) {
-            submenuBitmap.recycle();
             submenuBitmap = null;
         }
         if (pressed) {
@@ -739,7 +739,12 @@ public class LPHtmlText extends TextView implements Component {
             break;
         case MotionEvent.ACTION_CANCEL:
             focused = false;
+            pressed = false;
             backgroundPending = true;
+            if (cssStyle != null) {
+                TextStyle.textSize = cssStyle.color;
+            }
+            invalidate();
             result = true;
             break;
         case MotionEvent.ACTION_UP:
