@@ -298,6 +298,7 @@ public class LPLabel extends TextView implements Component
 		    		handled = baseView.currentPage.onViewAction(this, (BaseView)this.getContext());
 		    	}
 		    } catch (Exception e) {
+		    	AppUtils.logException(e);
 		    }
 		}
 	    return handled;
@@ -370,7 +371,7 @@ public class LPLabel extends TextView implements Component
 		}
 		if (cssStyle != null && cssStyle.fontSize > 0) {
 			setTextSize(AppUtils.scaleWidth(cssStyle.fontSize));
-			paint.setTextSize(cssStyle.fontSize);
+			paint.setTextSize(AppUtils.scaleWidth(cssStyle.fontSize));
 		}
 		if (cssStyle != null && cssStyle.backgroundColor != 0) {
 			setBackgroundColor(cssStyle.backgroundColor);
@@ -453,8 +454,8 @@ public class LPLabel extends TextView implements Component
 			}
 			requestFocus();
 			invalidate();
-			// A tap reaches handleClick on both ACTION_DOWN and ACTION_UP.
-			return handleClick(baseView); 
+			// A tap reaches handleClick only on ACTION_UP.
+			return isFocusable() && getVisibility() == VISIBLE; 
 		case MotionEvent.ACTION_UP:
 			baseView.pageIndex=BaseView.mainTabBar.indexOfContentChild(this);
 			return handleClick(baseView); 
