@@ -20,7 +20,7 @@ import java.util.Timer;
 import java.util.Vector;
 
 public class LPLoginView extends BaseView{
-	private Vector detailLabels;
+	private Vector detailLabels = new Vector();
 	 static boolean firstLaunch;
 	 PoiInfo detailInfo;
 	static ArrayList history;
@@ -99,6 +99,13 @@ public class LPLoginView extends BaseView{
 				}
 			}
 
+			if (addressLabel == null)
+				addressLabel = new LPLabel(this, "", false, false, false);
+			if (descriptionLabel == null)
+				descriptionLabel = new LPLabel(this, "", false, false, false);
+			if (ratingLabel == null)
+				ratingLabel = new LPLabel(this, "", false, false, false);
+
 			if (poi.phone != null) {
 				String digits = appendDigits(poi.phone, "").toString();
 				if (digits.length() >= 7) {
@@ -128,7 +135,7 @@ public class LPLoginView extends BaseView{
 
 				existing = detailLabels.size();
 
-				for (int i = 0; i < existing; i++) {
+				for (int i = 0; i < existing && i < total; i++) {
 					keyLabel = (LPLabel) detailLabels.elementAt(i);
 					if ((i % 2) == 0) {
 						keyLabel.setText((String) poi.extraKeys.elementAt(i));
@@ -352,13 +359,14 @@ void notifyPageManager(String targeturl, BaseView targetview){
 						url = channelurl;
 					}
 					AppUtils.logDebug("LPloginView===172+ dealWithLink() +++ url:"+url);
-					AppUtils.logDebug("lploginView===172+++ dealWithLink() +++ 加密前body:"+body);
+					AppUtils.logDebug("lploginView===172+++ dealWithLink() +++ 加密前body");
 					String plainBody = body;
 					try {
 						body=AESCipher.encrypt(plainBody, AESCipher.sessionKey, AESCipher.sessionIv);
 					} catch (Exception e) {
 						e.printStackTrace();
 						if (plainBody != null) {
+							pageManager.showErrorPage(this, "加密失败，请重试。", false);
 							return;
 						}
 					}
@@ -377,6 +385,7 @@ void notifyPageManager(String targeturl, BaseView targetview){
 		}
 	}
 private int touchDownY;
+private Timer sessionTimer;
 @Override
 public boolean dispatchTouchEvent(MotionEvent ev) {
 	
@@ -426,8 +435,9 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 				// 首页清除所有队列请求
 				pageManager.channelState.clearStack();
 				resetTabBar();
-				Timer timer = new Timer();
-		        timer.schedule(new SessionTimeoutTask(this),0);
+				if (sessionTimer == null)
+					sessionTimer = new Timer();
+		        sessionTimer.schedule(new SessionTimeoutTask(this),0);
 			}else{
 				resetTabBar();
 				View tabs = popView();
@@ -591,7 +601,7 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 	@Override
 	 public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(savedInstanceState==null){
+		{
 		history = new ArrayList();
 		headerLabel = new LPLabel(this, "", false, true, true);
 		headerLabel.minLines = -1;
@@ -633,6 +643,10 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 
 	@Override
 	protected void onDestroy() {
+		if (sessionTimer != null) {
+			sessionTimer.cancel();
+			sessionTimer = null;
+		}
 		super.onDestroy();
 	}
 
