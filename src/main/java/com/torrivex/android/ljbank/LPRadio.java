@@ -548,7 +548,7 @@ public class LPRadio extends RadioButton implements Component{
 				} else {
 					round = (iconSize - 4) >> 1;
 				}
-				int w = (left + iconSize) >> round + 2;
+				int w = left + round + 2;
 				int h = top + itemHeight - (iconSize >> 1);
 
 				paint.setColor(Color.WHITE);
@@ -846,9 +846,10 @@ public class LPRadio extends RadioButton implements Component{
 							.elementAt(i);
 
 					if (entity instanceof LPTable) {
-						table = (LPTable) entity;
-						if (table != null && table.styleName != null
-								&& table.styleName.equals(sortTarget)) {
+						LPTable candidate = (LPTable) entity;
+						if (candidate.styleName != null
+								&& candidate.styleName.equals(sortTarget)) {
+							table = candidate;
 							break;
 						}
 					}
