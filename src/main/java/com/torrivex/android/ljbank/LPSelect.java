@@ -183,13 +183,13 @@ public class LPSelect extends TextView implements Component {
 		}
 		final int arrowIconW = arrowIcon.getWidth();
 		int textW;
+		paint.setTextSize(AppUtils.scaleWidth(14));
 		// Text containing "..." is treated as one text size wider.
 		if (texts.indexOf("...") != -1) {
 			textW = (int) (paint.measureText(texts) + paint.getTextSize());
 		} else {
 			textW = (int) (paint.measureText(texts));
 		}
-		paint.setTextSize(AppUtils.scaleWidth(14));
 		paint.setColor(textColor);
 		int x = 0;
 		BaseView.applyFont(paint, cssStyle != null ? cssStyle.fontWeight : null);
@@ -944,7 +944,7 @@ public class LPSelect extends TextView implements Component {
 				&& keyCode != KeyEvent.KEYCODE_BACK) {
 			if (selectUrl != null && !selectUrl.equals("")) {
 				switch (action) {
-				case KeyEvent.ACTION_UP:
+				case KeyEvent.ACTION_DOWN:
 					if (!popupShowing) {
 						popupShowing = true;
 						showSearchPopup(baseView, this, selectUrl);
@@ -1068,7 +1068,9 @@ public class LPSelect extends TextView implements Component {
 	void setDropdownMenuText(SelectOption option) {
 		String key = option.submitKey;
 		if (key == null || selectedKey == null || key.equals(selectedKey)) {
-			selectedKey = key;
+			if (key != null) {
+				selectedKey = key;
+			}
 			addOption(option);
 		}
 		addOptionSource(option);
