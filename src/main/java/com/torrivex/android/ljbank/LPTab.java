@@ -213,7 +213,7 @@ public class LPTab extends TextView implements Component {
                 localIntent.setClassName(myPInfo.packageName, "com.polyvi.activity.LaunchActivity");
                 List<ResolveInfo> mApps = context2.getPackageManager().queryIntentActivities(localIntent, 0);
                 Iterator<ResolveInfo> iterator = mApps.iterator();
-                ResolveInfo ri = (ResolveInfo) iterator.next();
+                ResolveInfo ri = iterator.hasNext() ? (ResolveInfo) iterator.next() : null;
                 if (ri != null) {
                     String pack = ri.activityInfo.packageName;
                     String activity = ri.activityInfo.name;
@@ -424,9 +424,15 @@ public class LPTab extends TextView implements Component {
         }
         // The left arrow is shown disabled on the first tab and the right arrow on the last tab.
         arrow = currentTab != 0;
-        canvas.drawBitmap(arrow ? leftArrow : leftArrowDisabled, 0, 0, paint);
+        Bitmap leftImage = arrow ? leftArrow : leftArrowDisabled;
+        if (leftImage != null) {
+            canvas.drawBitmap(leftImage, 0, 0, paint);
+        }
         arrow = currentTab != getTabCount() - 1;
-        canvas.drawBitmap(arrow ? rightArrow : rightArrowDisabled, tabBarWidth - edgeInset, 0, paint);
+        Bitmap rightImage = arrow ? rightArrow : rightArrowDisabled;
+        if (rightImage != null) {
+            canvas.drawBitmap(rightImage, tabBarWidth - edgeInset, 0, paint);
+        }
     }
 
     @Override
@@ -602,7 +608,7 @@ public class LPTab extends TextView implements Component {
 
     public void setSelectedStatute(boolean selected) {
         if (selected == false) {
-            this.setSelected(true);
+            this.setSelected(false);
         } else {
             this.requestFocus();
         }
