@@ -271,13 +271,13 @@ public class LPTabBar extends LinearLayout {
                 stampAnimation.cancel();
                 stampAnimation = null;
             }
-            if (stampThread != null && stampThread.isAlive()) {
+            if (stampThread != null) {
                 try {
-                    stampThread.stop();
-                    stampThread = null;
+                    stampThread.interrupt();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                stampThread = null;
             }
             if (stampHolder != null) {
                 stampHolder.release();
