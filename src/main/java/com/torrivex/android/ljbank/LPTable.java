@@ -349,6 +349,9 @@ public class LPTable extends RelativeLayout implements LPPanel
                 }
                 top = top + this.rowHeights[i];
             }
+            else {
+                top = top + this.rowHeights[i];
+            }
         }
     }
     
@@ -376,7 +379,7 @@ public class LPTable extends RelativeLayout implements LPPanel
      */
     private void highlightCurrentRow(final Canvas canvas) {
         try {
-            if (this.rowValues.get(this.currentRow) != null) {
+            if (this.rowValues.get(this.dataRow(this.currentRow)) != null) {
                 int top = 0;
                 for (int i = 0; i < this.currentRow; ++i) {
                     top = top + this.rowHeights[i];
@@ -814,6 +817,9 @@ public class LPTable extends RelativeLayout implements LPPanel
             }
             this.bitmapScaler = BitmapCache.getInstance(this.baseView.getResources());
             this.backgroundBitmap = this.bitmapScaler.getScaledBitmap(this.backgroundImageId, bitmap, height, width);
+            if (this.scrollView != null) {
+                this.scrollView.setBackgroundImg(this.backgroundBitmap);
+            }
             // The source bitmap is recycled once scaled, so only backgroundBitmap may be used
             // afterwards.
             if (!bitmap.isRecycled()) {
@@ -1247,6 +1253,14 @@ public class LPTable extends RelativeLayout implements LPPanel
     }
     
     /**
+     * The index in rowValues and rowIds of the row shown at the given display row: a sort moves
+     * only the cells (rowOrder holds the original cell index at each display position).
+     */
+    int dataRow(final int row) {
+        return this.rowOrder != null && row >= 0 ? this.rowOrder[this.columnCount * row] / this.columnCount : row;
+    }
+    
+    /**
      * Records the current row's id as read in the shared form values and returns the row's value.
      * currentRow must be a valid index into both rowIds and rowValues, or this throws.
      */
@@ -1254,8 +1268,9 @@ public class LPTable extends RelativeLayout implements LPPanel
         if (PageXmlHandler.formValues == null) {
             PageXmlHandler.formValues = new HashMap<>();
         }
-        PageXmlHandler.formValues.put(lpTable.rowIds.get(lpTable.currentRow), "local:readed.png");
-        return (String)lpTable.rowValues.get(lpTable.currentRow);
+        final int row = lpTable.dataRow(lpTable.currentRow);
+        PageXmlHandler.formValues.put(lpTable.rowIds.get(row), "local:readed.png");
+        return (String)lpTable.rowValues.get(row);
     }
     
     static {
