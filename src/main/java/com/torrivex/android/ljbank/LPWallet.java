@@ -72,6 +72,7 @@ public class LPWallet extends LinearLayout implements Component{
     
     public LPWallet(Context context, AttributeSet attrs) {
         super(context,attrs);
+        this.context = context;
     }
     
     private void addLabelValueRow(LinearLayout row, TextView labelView,
@@ -337,6 +338,15 @@ public class LPWallet extends LinearLayout implements Component{
         return str.contains(".");
     }
     
+    private void updateWalletHeight() {
+        int rows = 0;
+        if(!"".equals(transferInLabelText) && !"".equals(transferInValueText)) rows++;
+        if(!"".equals(transferOutLabelText) && !"".equals(transferOutValueText)) rows++;
+        if(!"".equals(weekLabelText) && !"".equals(weekValueText)) rows++;
+        if(!"".equals(tenThousandLabelText) && !"".equals(tenThousandValueText)) rows++;
+        walletHeight = AppUtils.scaleHeight(200) + rows * AppUtils.scaleHeight(41);
+    }
+    
     public String getContentText() {
         return null;
     }
@@ -554,12 +564,13 @@ public class LPWallet extends LinearLayout implements Component{
     }
     
     public void setTen_thousand_profit_label_(String ten_thousand_profit_label) {
-        walletHeight += AppUtils.scaleHeight(41);
         this.tenThousandLabelText = ten_thousand_profit_label;
+        updateWalletHeight();
     }
     
     public void setTen_thousand_profit_value_(String ten_thousand_profit_value) {
         this.tenThousandValueText = ten_thousand_profit_value;
+        updateWalletHeight();
     }
     
     public void setTotal_balance_label_(String total_balance_label) {
@@ -572,30 +583,33 @@ public class LPWallet extends LinearLayout implements Component{
     }
     
     public void setTransfering_in_label_(String transfering_in_label) {
-        walletHeight += AppUtils.scaleHeight(41);
         this.transferInLabelText = transfering_in_label;
+        updateWalletHeight();
     }
     
     public void setTransfering_in_value_(String transfering_in_value) {
         this.transferInValueText = transfering_in_value;
+        updateWalletHeight();
     }
     
     public void setTransfering_out_label_(String transfering_out_label) {
-        walletHeight += AppUtils.scaleHeight(41);
         this.transferOutLabelText = transfering_out_label;
+        updateWalletHeight();
     }
     
     public void setTransfering_out_value_(String transfering_out_value) {
         this.transferOutValueText = transfering_out_value;
+        updateWalletHeight();
     }
     
     public void setWeek_profit_label_(String week_profit_label) {
-        walletHeight += AppUtils.scaleHeight(41);
         this.weekLabelText = week_profit_label;
+        updateWalletHeight();
     }
     
     public void setWeek_profit_value_(String week_profit_value) {
         this.weekValueText = week_profit_value;
+        updateWalletHeight();
     }
     
     public void setYesterday_profit_label_(String yesterday_profit_label) {
