@@ -38,6 +38,9 @@ public class LPWebView extends LinearLayout implements Component {
      */
     public LPWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        this.webView = new WebView(context);
+        setupWebView();
     }
     
     public void setupWebView() {
