@@ -109,6 +109,7 @@ public class LineChartView extends View {
 	}
 	
 	private void drawVerticalGrid(Canvas canvas) {
+		xPositions.clear();
 		for (int i = 0; i < values.size(); i++) {			
 			xPositions.add(paddingLeft + xStep * i);
 			canvas.drawLine(paddingLeft + xStep * i, paddingTop, paddingLeft + xStep * i, chartHeight + paddingTop, paint);
