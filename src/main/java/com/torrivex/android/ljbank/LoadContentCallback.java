@@ -33,7 +33,7 @@ class LoadContentCallback extends Task {
 		}
 		BaseView.pageManager.xmlHandler.setup(4, view);
 		Xml.parse(channelUrl, BaseView.pageManager.xmlHandler);
-		controller.app.channelState.pushPoi(controller.app.xmlHandler.getEntry());
+		controller.app.channelState.pushPoi(BaseView.pageManager.xmlHandler.getEntry());
 	}
 
 	@Override
