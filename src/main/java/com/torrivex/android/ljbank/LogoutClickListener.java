@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Confirm button of the logout dialog. It closes the dialog, shows the exit progress and runs
@@ -25,6 +26,17 @@ class LogoutClickListener implements View.OnClickListener
         this.dialog.dismiss();
         BaseView.pageManager.taskQueue.setTitle("退出中,请稍后...");
         BaseView.pageManager.taskQueue.displayTask(AppConfig.mainView, null, true);
-        new Timer().schedule(new LogoutTask(this), 600L);
+        final Timer timer = new Timer();
+        final LogoutTask logoutTask = new LogoutTask(this);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    logoutTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 600L);
     }
 }
