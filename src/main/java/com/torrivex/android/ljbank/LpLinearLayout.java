@@ -313,8 +313,8 @@ public class LpLinearLayout extends LinearLayout implements LPPanel {
 			}
 			//宽度小于屏幕宽度时，扩大触控区域（左右各3，上下各5）
 			if (myparam.width < AppUtils.screenWidth ) {
-				myparam.width += 6;
-				myparam.height+= 10;
+				if (myparam.width > 0) myparam.width += 6;
+				if (myparam.height > 0) myparam.height+= 10;
 				this.setPadding(3, 5, 3, 5);
 			}
 			// The old wrapper is detached first so repeated mould calls do not leave this view
