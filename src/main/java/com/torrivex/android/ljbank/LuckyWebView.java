@@ -155,7 +155,7 @@ public class LuckyWebView extends LinearLayout implements Component {
             // there is no history does it reach LinearLayout.
             if (webView.canGoBack()) {
             	webView.goBack();
-            	preInvoke = false;
+            	preInvoke = true;
             } else {
             	preInvoke = super.onKeyDown(keyCode, event);;
             }
