@@ -389,7 +389,7 @@ public class Md5Digest
   public String hash(String p_data)
   {
     reset();
-    update(p_data.getBytes(), p_data.length());
+    update(p_data.getBytes(), p_data.getBytes().length);
     finish();
     this.hexDigest = "";
     for (int i = 0; i < 16; i++) {
