@@ -102,6 +102,10 @@ public class MipcaActivityCapture extends BaseView implements SurfaceHolder.Call
 
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 

@@ -53,12 +53,15 @@ public class ScanQrCodeTest {
         shadowOf(camera).invokePreviewCallback(frame(null, size.width, size.height));
         host.runUntil(500, () -> false);
         assertSame(capture, host.top());
+        MediaPlayer beep = ReflectionHelpers.getField(capture, "mediaPlayer");
+        boolean[] beeped = {false};
+        shadowOf(beep).getMediaInfo().scheduleEventAtOffset(1, (player, shadow) -> beeped[0] = true);
         Bitmap code = QrCodeHelper.getInstance().createQrBitmap("LJPAY0001M0001*25.80");
         shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
         host.runUntilTop(BOCDetailView.class, 10000);
 
-        MediaPlayer beep = ReflectionHelpers.getField(capture, "mediaPlayer");
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(beep).getState());
+        assertTrue(beeped[0]);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState());
         assertTrue(host.shows("翠湖便利店（上海）") && host.shows("25.80"));
     }
 
