@@ -94,7 +94,7 @@ public class PasswordTextField extends EditText implements Component
     setFocusableInTouchMode(true);
     setBackgroundResource(R.drawable.textfield);
     setEnabled(enabledx);
-    this.inputType = inputTypex;
+    setInputType(inputTypex);
     if (hint != null) {
       setHint(hint);
     }
@@ -294,16 +294,22 @@ public int getLPWidth()
     width += this.layoutWidth + computeHorizontalScrollOffset();
 
     if (this.showArrowIcon) {
+      if (arrowIcon == null) {
+        arrowIcon = BitmapUtil.loadBitmap(this.parentActivity.getResources(), R.drawable.select_arr);
+      }
       left += width - arrowIcon.getWidth() - 8;
       top += AppUtils.scaleWidth(15) + getScrollY();
       canvas.drawBitmap(arrowIcon, left, top, this.paint);
     } else if (this.showPhoneIcon) {
+      if (phoneIcon == null) {
+        phoneIcon = BitmapUtil.loadBitmap(this.parentActivity.getResources(), R.drawable.stat_sys_phone_call);
+      }
       left += width - phoneIcon.getWidth() - 5;
       top += 3 + getScrollY();
       canvas.drawBitmap(phoneIcon, left, top, this.paint);
     } else if (this.showSearchIcon) {
-      // The search icon loads here on demand. The phone and arrow icons load in mould(), which
-      // must run before drawing with those flags.
+      // The search icon loads here on demand. The phone and arrow icons load in mould(), and
+      // again here if they were released.
       if (searchIcon == null)
       {
     	  searchIcon = BitmapUtil.loadBitmap(this.parentActivity.getResources(), R.drawable.search);
@@ -349,6 +355,7 @@ public void setForm(LPFormLayout form)
 public void setInputType(int inputType)
 {
   this.inputType = inputType;
+  super.setInputType(inputType);
 }
 
 public void setLPHeidht(int m_height)
