@@ -53,8 +53,9 @@ public class PoiInfo extends SessionInfo {
             if (updated == null) return (pi2.updated == null) ? 0 : 1;
             return (pi2.updated == null) ? -1 : -updated.compareTo(pi2.updated);
         }
-        // When this entry is not valid it sorts last, whatever pi2 is.
-        if (!isValid()) return Integer.MAX_VALUE;
+        // Entries that are not valid sort after valid ones and compare equal to each other.
+        if (!isValid()) return pi2.isValid() ? 1 : 0;
+        if (!pi2.isValid()) return -1;
         int d1 = distanceSquared(sortField, sortDirection);
         int d2 = pi2.distanceSquared(sortField, sortDirection);
         return (d1 < d2)? -1 : (d1 == d2)? 0 : 1;
