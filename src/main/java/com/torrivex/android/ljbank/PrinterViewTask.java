@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.torrivex.android.bank.color.SoundPlayer;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Adds a component's view to the content layout. A form whose content text is "printer" is hidden
@@ -38,7 +39,17 @@ class PrinterViewTask implements Runnable {
 				LPTabBar.ContentLayout.stampHolder.loadSound(2, R.raw.stamp);
 		        // The Timer fires on its own thread, so PrinterDelayTask passes the work back to
 		        // the UI thread.
-		        new Timer().schedule(new PrinterDelayTask(this), 500);
+		        final Timer timer = new Timer();
+		        final PrinterDelayTask delayTask = new PrinterDelayTask(this);
+		        timer.schedule(new TimerTask() {
+		        	public void run() {
+		        		try {
+		        			delayTask.run();
+		        		} finally {
+		        			timer.cancel();
+		        		}
+		        	}
+		        }, 500);
 		        AppUtils.logDebug("LPTabBar=======105++++++++addView:");
 				specialAnimation = false;
 			}
