@@ -40,7 +40,7 @@ public class QLF1View extends LinearLayout implements Component{
 	
 	@Override
 	public String getContentText() {
-		return getContentText();
+		return null;
 	}
 
 	public void setContentText(String value) {
