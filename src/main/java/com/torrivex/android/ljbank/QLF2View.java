@@ -56,6 +56,7 @@ public class QLF2View extends LinearLayout implements Component{
 	
 	public QLF2View(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 	}
 	public QLF2View(Context context) {
 		super(context);
