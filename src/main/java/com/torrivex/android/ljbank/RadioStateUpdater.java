@@ -3,6 +3,9 @@ package com.torrivex.android.ljbank;
 import android.text.InputType;
 import android.view.View;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Applies the radio's current value and settings to the forms in the owner's tab bar. It affects
  * card cover flows, card row visibility and text fields in "close" mode.
@@ -13,6 +16,7 @@ class RadioStateUpdater implements Runnable {
 	}
 	
 	final LPRadio radio;
+	private static final Map<LPTextField, Integer> savedInputTypes = new WeakHashMap<LPTextField, Integer>();
 	@Override
 	public void run() {
 		// Stays true when value is null. Only the exact value "close" disables the fields below.
@@ -139,8 +143,13 @@ class RadioStateUpdater implements Runnable {
 														textField.setEnabled(enable);
 														textField.setBackgroundResource(R.drawable.textfield);
 														if (!enable) {
+															if (textField.getInputType() != InputType.TYPE_NULL) {
+																savedInputTypes.put(textField, textField.getInputType());
+															}
 															textField.setInputType(InputType.TYPE_NULL);
 															textField.setBackgroundColor(radio.owner.getResources().getColor(R.color.touming_color));
+														} else if (savedInputTypes.containsKey(textField)) {
+															textField.setInputType(savedInputTypes.remove(textField));
 														}
 													}
 												}
