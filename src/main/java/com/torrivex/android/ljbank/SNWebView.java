@@ -56,7 +56,10 @@ public class SNWebView extends LinearLayout implements Component {
 
 		requestFocus();
 		setScrollBarStyle(SCROLLBARS_OUTSIDE_OVERLAY);
-		webView.addJavascriptInterface(new WebViewHolder2(this), "demo");
+		// Before 4.2 a page could reach any public method of the bridge through reflection.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(new WebViewHolder2(this), "demo");
+		}
 		webView.setWebViewClient(new WebPageClient(this));
 		webView.setOnTouchListener(new WebTouchListener(this));
 		webView.setWebChromeClient(new WebChromeHandler(this));
@@ -151,7 +154,7 @@ public class SNWebView extends LinearLayout implements Component {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (webView.canGoBack()) {
 				webView.goBack();
-				return false;
+				return true;
 			} else
 				return super.onKeyDown(keyCode, event);
 		} else
