@@ -137,6 +137,8 @@ public class SearchPopup
             gridLayout = localLinearLayout;
             gridLayout.setOrientation(0);
             gridLayout.addView(localLPRadio);
+            if (i % columns == columns - 1)
+              this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)localObject);
           }
           else
           {
