@@ -43,8 +43,10 @@ public class SelectDialog {
 			BitmapFactory.decodeResource(context.getResources(), R.drawable.selectb, LPSelect.bitmapOptions);
 		}		
 		if(null == scrollView) {
-			scrollView = new ScrollView(context, null,
-					R.style.scrollstyle);
+			// R.style.scrollstyle in code: no scroll bars, no fading edge.
+			scrollView = new ScrollView(context);
+			scrollView.setVerticalScrollBarEnabled(false);
+			scrollView.setVerticalFadingEdgeEnabled(false);
 		}
 		if(null == optionsLayout) {
 			optionsLayout = new LinearLayout(context);
