@@ -109,7 +109,7 @@ final class SelectOption extends TextView implements Component {
 					LPTable table = null;
 					int size = LPSelect.baseView.addedViews.size();
 					// Stops at the first LPTable whose styleName equals tableId. If none matches,
-					// table holds the last LPTable seen.
+					// table is null.
 					for(int i=0;i<size;i++){
 						Object obj = LPSelect.baseView.addedViews.elementAt(i);
 						if(!(obj instanceof LPTable)){
@@ -119,6 +119,7 @@ final class SelectOption extends TextView implements Component {
 							if(table.styleName.equals(tableId)){
 								break;
 							}else{
+								table = null;
 								continue;
 							}
 						}
