@@ -21,11 +21,11 @@ class SessionInfo implements java.io.Serializable {
 		int latDelta = this.latE6 - lat;
 		lonDelta /= 1000;
 		latDelta /= 1000;
-		int distance = latDelta * latDelta + lonDelta * lonDelta;
-		if (distance < 0) {
+		long distance = (long) latDelta * latDelta + (long) lonDelta * lonDelta;
+		if (distance > Integer.MAX_VALUE) {
 			distance = Integer.MAX_VALUE;
 		}
-		return distance;
+		return (int) distance;
 	}
 
 	public final void setCoordinates(int longitudeE6, int latitudeE6) {
