@@ -18,6 +18,7 @@ import com.torrivex.android.bank.color.BitmapUtil;
 import com.torrivex.android.bank.color.DrawableResolver;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Custom-drawn title bar: a back button at the left, a home or logout button at the right and a
@@ -386,7 +387,7 @@ public class TitleBarView extends TextView {
                             if (stackSize <= 1) {
                                 BaseView.pageManager.taskQueue.displayTask((BaseView) this.getContext(), null, true);
                                 BaseView.pageManager.channelState.clearStack();
-                                new Timer().schedule(new LoginTimerTask(this), 0L);
+                                scheduleOnce(new LoginTimerTask(this), 0L);
                                 LPLoginView.needsRefresh = false;
                                 ((BaseView) this.context).resetTabBar();
                             } else {
@@ -436,7 +437,7 @@ public class TitleBarView extends TextView {
                                 } else {
                                     BaseView.pageManager.taskQueue.displayTask((BaseView) this.getContext(), null, true);
                                     BaseView.pageManager.channelState.clearStack();
-                                    new Timer().schedule(new ReturnTimerTask(this), 600L);
+                                    scheduleOnce(new ReturnTimerTask(this), 600L);
                                 }
                             }
                         } else {
@@ -470,11 +471,11 @@ public class TitleBarView extends TextView {
                         BaseView.pageManager.taskQueue.displayTask((BaseView) this.getContext(), null, true);
                         BaseView.pageManager.channelState.clearStack();
                         // gotoMainView runs 400 ms later on the Timer's own thread.
-                        new Timer().schedule(new DetailTimerTask(this), 400L);
+                        scheduleOnce(new DetailTimerTask(this), 400L);
                     } else {
                         BaseView.pageManager.taskQueue.displayTask(AppConfig.mainView, null, true);
                         BaseView.pageManager.channelState.clearStack();
-                        new Timer().schedule(new MainTimerTask(this), 400L);
+                        scheduleOnce(new MainTimerTask(this), 400L);
                     }
                 }
             }
@@ -484,6 +485,23 @@ public class TitleBarView extends TextView {
             }
         }
         return true;
+    }
+
+    /**
+     * Runs the task once on a new Timer's thread after the delay, then cancels that Timer.
+     */
+    private static void scheduleOnce(final TimerTask task, final long delay) {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, delay);
     }
 
     /**
