@@ -1070,6 +1070,13 @@ public class UserManager {
             }
         } catch (Exception e) {
             AppUtils.logException(e);
+            if (!base.isFinishing()) {
+                Intent intent = new Intent();
+                intent.setClass(base, LPLoginView.class);
+                base.startActivity(intent);
+                Task.dismissDialog(base);
+                base.finish();
+            }
         }
 
     }
@@ -1386,12 +1393,12 @@ public class UserManager {
                 for (int i = 0; i < accountNums_.length; i++) {
                     list.add(accountNums_[i]);
                 }
-                // move an existing entry to the front
+                // put the entry at the front
                 if (list.contains(accountNum)) {
                     int accountIndex = list.indexOf(accountNum);
                     list.remove(accountIndex);
-                    list.add(0, accountNum);
                 }
+                list.add(0, accountNum);
                 accountNums = "";
                 int m = list.size();
                 for (int i = 0; i < list.size(); i++) {
