@@ -324,7 +324,7 @@ public class WJFundView extends LinearLayout implements Component{
 			
 			@Override
 			public String getContentText() {
-				return this.getContentText();
+				return null;
 			}
 
 	}
