@@ -26,7 +26,10 @@ public class WaitDialog extends Dialog {
     @Override
 	public void dismiss() {
         // Cancelling the timer stops the redraws once the dialog is gone.
-        if (waitView != null && waitView.timer != null) waitView.timer.cancel();
+        if (waitView != null && waitView.timer != null) {
+            waitView.timer.cancel();
+            waitView.timer = null;
+        }
         super.dismiss();
     }
 
