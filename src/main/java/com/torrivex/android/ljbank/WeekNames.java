@@ -25,6 +25,9 @@ class WeekNames
         int finalResult = result;
         if (mode == 1) {
             finalResult = weekday + 1;
+            if (finalResult > 7) {
+                finalResult = 1;
+            }
         }
         return finalResult;
     }
