@@ -60,7 +60,9 @@ public class ImageMemoryCache {
         if (bitmapReference != null) {
             final Bitmap bitmap = (Bitmap) bitmapReference.get();
             if (bitmap != null) {
-                mHardBitmapCache.put(key, bitmap);
+                synchronized (mHardBitmapCache) {
+                    mHardBitmapCache.put(key, bitmap);
+                }
                 mSoftBitmapCache.remove(key);
                 return bitmap;
             } else {
