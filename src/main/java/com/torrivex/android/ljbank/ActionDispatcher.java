@@ -26,7 +26,7 @@ final class ActionDispatcher {
 		if (table.rowValues == null || table.currentRow < 0 || table.currentRow >= table.rowValues.size()) {
 			return false;
 		}
-		String link = (String) table.rowValues.get(table.currentRow);
+		String link = (String) table.rowValues.get(table.dataRow(table.currentRow));
 		if (link == null || link.length() == 0) {
 			return false;
 		}
