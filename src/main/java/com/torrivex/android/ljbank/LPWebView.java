@@ -159,7 +159,7 @@ public class LPWebView extends LinearLayout implements Component {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) {
                 webView.goBack();
-                enableExit = false;
+                enableExit = true;
             } else {
                 enableExit = super.onKeyDown(keyCode, event);
             }
