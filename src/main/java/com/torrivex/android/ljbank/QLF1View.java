@@ -23,10 +23,11 @@ public class QLF1View extends LinearLayout implements Component{
 
 	public QLF1View(Context context, AttributeSet attrs) {
 	    super(context, attrs);
+	    this.context = context;
 	}
 
 	/**
-	 * Only this constructor stores the context, which buildLayout needs as an Activity.
+	 * Both constructors store the context, which buildLayout needs as an Activity.
 	 */
 	public QLF1View(Context contextx) {
 	    super(contextx);
