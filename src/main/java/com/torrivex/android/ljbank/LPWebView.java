@@ -65,7 +65,10 @@ public class LPWebView extends LinearLayout implements Component {
         this.requestFocus();
         this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        webView.addJavascriptInterface(new WebViewHolder(this), "demo");
+        // Before 4.2 a page could reach any public method of the bridge through reflection.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new WebViewHolder(this), "demo");
+        }
         
         webView.setWebViewClient(new LPWebViewClient(this));
         
