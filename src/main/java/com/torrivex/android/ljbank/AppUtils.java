@@ -2192,6 +2192,9 @@ public final class AppUtils {
 													textField
 															.setBackgroundResource(R.drawable.textfield);
 													if (isCloseSelected) {
+														if (textField.getInputType() != 0) {
+															RadioStateUpdater.savedInputTypes.put(textField, textField.getInputType());
+														}
 														textField
 																.setInputType(0);
 														textField
@@ -2199,6 +2202,8 @@ public final class AppUtils {
 																		.getResources()
 																		.getColor(
 																				R.color.touming_color));
+													} else if (RadioStateUpdater.savedInputTypes.containsKey(textField)) {
+														textField.setInputType(RadioStateUpdater.savedInputTypes.remove(textField));
 													}
 												}
 											}

@@ -16,7 +16,7 @@ class RadioStateUpdater implements Runnable {
 	}
 	
 	final LPRadio radio;
-	private static final Map<LPTextField, Integer> savedInputTypes = new WeakHashMap<LPTextField, Integer>();
+	static final Map<LPTextField, Integer> savedInputTypes = new WeakHashMap<LPTextField, Integer>();
 	@Override
 	public void run() {
 		// Stays true when value is null. Only the exact value "close" disables the fields below.
