@@ -198,7 +198,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 	SensorEventListener shakeListener;
 	Vibrator vibrator;
 
-	// Builds one dot per built page and marks the dot at DisplayConfig.offsetX as selected. A
+	// Builds one dot per built page and marks the dot at DisplayConfig.currentPage as selected. A
 	// single page gets no dots. It counts gridViews, so it must run after the pages exist.
 	final void refreshPointDots() {
 		BOCMainView mainView = this;
@@ -210,7 +210,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		// pointCount > 1 is part of the loop test, so a single page produces no dots at all.
 		for (int i = 0; i < pointCount && pointCount > 1; i++) {
 			ImageView imageView = new ImageView(mainView);
-			if (i == DisplayConfig.offsetX) {
+			if (i == DisplayConfig.currentPage) {
 				imageView.setImageResource(R.drawable.point_selected);
 			} else {
 				imageView.setImageResource(R.drawable.point_unselected);
@@ -253,8 +253,8 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		pageChannelGroups.clear();
 		scrollLayout.removeAllViews();
 
-		DisplayConfig.offsetY = (int) Math.ceil(channelList.size() / 8.0f);
-		for (int i = 0; i < DisplayConfig.offsetY; i++) {
+		DisplayConfig.pageCount = (int) Math.ceil(channelList.size() / 8.0f);
+		for (int i = 0; i < DisplayConfig.pageCount; i++) {
 			pageChannelGroups.add(new Vector<Channel>());
 			int start = i * 8;
 			int end = (i + 1) * 8 > channelList.size() ? channelList.size()
@@ -263,14 +263,14 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 				pageChannelGroups.get(i).add((Channel) channelList.get(j));
 			}
 		}
-		for (int i = 0; i < DisplayConfig.offsetY; i++) {
+		for (int i = 0; i < DisplayConfig.pageCount; i++) {
 			scrollLayout.addView(createPageLayout(i));
 		}
 		// When the page count shrinks, the selected dot is pulled back to the last page so it
-		// stays in range. For example, offsetX 3 with 2 pages becomes 1.
-		if (DisplayConfig.offsetX >= DisplayConfig.offsetY) {
-			DisplayConfig.offsetX = DisplayConfig.offsetY - 1;
-			selectedPoint = DisplayConfig.offsetX;
+		// stays in range. For example, currentPage 3 with 2 pages becomes 1.
+		if (DisplayConfig.currentPage >= DisplayConfig.pageCount) {
+			DisplayConfig.currentPage = DisplayConfig.pageCount - 1;
+			selectedPoint = DisplayConfig.currentPage;
 		}
 
 		// what = 1 is queued on handler, so its handling runs after this method returns, not
@@ -810,7 +810,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		delDownAnimation.setAnimationListener(new HideAnimationListener(this));
 	}
 	// Rebuilds channelList from the page groups, dropping null entries. loadSavedShortcuts then
-	// recomputes pageChannelGroups and DisplayConfig.offsetY, and must run before the page loop
+	// recomputes pageChannelGroups and DisplayConfig.pageCount, and must run before the page loop
 	// reads them. gridViews is replaced so that page indices start at 0 again.
 	public void reloadLayout() {
 		channelList = new Vector();
@@ -827,7 +827,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		scrollLayout.removeAllViews();
 		gridViews = new ArrayList<GridView>();
 
-		for (int i = 0; i < DisplayConfig.offsetY; i++) {
+		for (int i = 0; i < DisplayConfig.pageCount; i++) {
 			scrollLayout.addView(createPageLayout(i));
 		}
 		editMode = false;
@@ -845,7 +845,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 	public void changeDateViews() {
 		adjustTableHeights();
 		loadSavedShortcuts();
-		for (int i = 0; i < DisplayConfig.offsetY; i++) {
+		for (int i = 0; i < DisplayConfig.pageCount; i++) {
 			scrollLayout.addView(createPageLayout(i));
 		}
 		refreshPointDots();
@@ -884,9 +884,9 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 			channelList = vector;
 		}
 		channelList.add(null);
-		DisplayConfig.offsetY = (int) Math.ceil(channelList.size() / 8.0f);
+		DisplayConfig.pageCount = (int) Math.ceil(channelList.size() / 8.0f);
 		pageChannelGroups = new ArrayList<Vector<Channel>>();
-		for (int ii = 0; ii < DisplayConfig.offsetY; ii++) {
+		for (int ii = 0; ii < DisplayConfig.pageCount; ii++) {
 			pageChannelGroups.add(new Vector());
 			int start = ii * 8;
 			int end = (ii + 1) * 8 > channelList.size() ? channelList.size()

@@ -11,7 +11,7 @@ import java.util.Vector;
 
 /**
  * Reacts to drag events from the grid, with paramInt1 as the event code. Codes 1 to 4 drive the
- * delete icon: 2 sets DisplayConfig.featureEnabled and 3 clears it. Code 0 is a page change and code 5
+ * delete icon: 2 sets DisplayConfig.overDeleteIcon and 3 clears it. Code 0 is a page change and code 5
  * removes a channel.
  */
 class DragActionListener
@@ -35,11 +35,11 @@ class DragActionListener
     	break;
     case 2:
       this.mainView.deleteIcon.setBackgroundResource(R.drawable.del_check1);
-      DisplayConfig.featureEnabled = true;
+      DisplayConfig.overDeleteIcon = true;
       break;
     case 3:
       this.mainView.deleteIcon.setBackgroundResource(R.drawable.del_check);
-      DisplayConfig.featureEnabled = false;
+      DisplayConfig.overDeleteIcon = false;
       break;
     case 4:
       this.mainView.deleteIcon.startAnimation(this.mainView.delDownAnimation);
@@ -47,7 +47,7 @@ class DragActionListener
     case 0:
     	this.mainView.scrollLayout.setCurrentPage(paramInt2);
         this.mainView.onPointChanged(paramInt2);
-        // DisplayConfig.optionEnabled is cleared 800 ms after the page change.
+        // DisplayConfig.pageTurning is cleared 800 ms after the page change.
         new Handler().postDelayed(new ResetFlagTask(this), 800L);
         break;
     case 5:
@@ -55,14 +55,14 @@ class DragActionListener
         
         // shift the following channels one slot back over the removed one
         BOCMainView.channelList = mainView.getAllChannels();
-        // Pages hold 8 slots. From page offsetX, slot offsetZ, each slot takes the next entry of
-        // the flat list. With offsetX 0 and offsetZ 2, slot 2 gets entry 3 and slot 7 gets entry
+        // Pages hold 8 slots. From page currentPage, slot dragPosition, each slot takes the next entry of
+        // the flat list. With currentPage 0 and dragPosition 2, slot 2 gets entry 3 and slot 7 gets entry
         // 8, the first slot of page 1.
         int i = BOCMainView.channelList.size();
-        for (int j = DisplayConfig.offsetX; j < DisplayConfig.offsetY; j++)
+        for (int j = DisplayConfig.currentPage; j < DisplayConfig.pageCount; j++)
         {
-          if (j == DisplayConfig.offsetX)
-            for (int i1 = DisplayConfig.offsetZ; (i1 < 8) && (i - 1 >= j * 8 + i1 + 1); i1++)
+          if (j == DisplayConfig.currentPage)
+            for (int i1 = DisplayConfig.dragPosition; (i1 < 8) && (i - 1 >= j * 8 + i1 + 1); i1++)
             {
               ((Vector)this.mainView.pageChannelGroups.get(j)).set(i1, BOCMainView.channelList.get(j * 8 + i1 + 1));
             }
@@ -74,15 +74,15 @@ class DragActionListener
           ChannelGridAdapter localChannelGridAdapter = (ChannelGridAdapter)((DragGridView)this.mainView.gridViews.get(j)).getAdapter();
           localChannelGridAdapter.notifyDataSetChanged();
         }
-        ((Vector)this.mainView.pageChannelGroups.get(DisplayConfig.offsetY - 1)).remove(((Vector)this.mainView.pageChannelGroups.get(DisplayConfig.offsetY - 1)).size() - 1);
+        ((Vector)this.mainView.pageChannelGroups.get(DisplayConfig.pageCount - 1)).remove(((Vector)this.mainView.pageChannelGroups.get(DisplayConfig.pageCount - 1)).size() - 1);
         BOCMainView.channelList = this.mainView.getAllChannels();
-        // When the last page is left empty, its grid and layout are dropped, offsetY shrinks and
+        // When the last page is left empty, its grid and layout are dropped, pageCount shrinks and
         // message 1 goes to mainView.handler.
-        if (((Vector)this.mainView.pageChannelGroups.get(DisplayConfig.offsetY - 1)).isEmpty())
+        if (((Vector)this.mainView.pageChannelGroups.get(DisplayConfig.pageCount - 1)).isEmpty())
         {
-          this.mainView.gridViews.remove(DisplayConfig.offsetY - 1);
-          this.mainView.pageLayouts.remove(DisplayConfig.offsetY - 1);
-          DisplayConfig.offsetY -= 1;
+          this.mainView.gridViews.remove(DisplayConfig.pageCount - 1);
+          this.mainView.pageLayouts.remove(DisplayConfig.pageCount - 1);
+          DisplayConfig.pageCount -= 1;
           Message localMessage = this.mainView.handler.obtainMessage();
           localMessage.what = 1;
           localMessage.sendToTarget();

@@ -30,7 +30,7 @@ class MainViewHandler extends Handler {
 			for (View grid : mainView.pageLayouts) {
 				mainView.scrollLayout.addView(grid);
 			}
-			mainView.scrollLayout.setOffset(DisplayConfig.offsetX);
+			mainView.scrollLayout.setOffset(DisplayConfig.currentPage);
 			mainView.refreshPointDots();
 			break;
 		case 2: // 更新滚动条

@@ -3,7 +3,7 @@ package com.torrivex.android.ljbank;
 import com.torrivex.android.bank.color.DisplayConfig;
 
 /**
- * Clears DisplayConfig.optionEnabled; it is posted with an 800 ms delay after a page change.
+ * Clears DisplayConfig.pageTurning; it is posted with an 800 ms delay after a page change.
  */
 class ResetFlagTask
   implements Runnable
@@ -17,6 +17,6 @@ class ResetFlagTask
 
   public void run()
   {
-    DisplayConfig.optionEnabled = false;
+    DisplayConfig.pageTurning = false;
   }
 }

@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 public class DisplayConfig {
-	public static boolean sizeReady=false; 
-	public static boolean optionEnabled=false; 
-	public static boolean featureEnabled=false;
+	public static boolean dragging=false; 
+	public static boolean pageTurning=false; 
+	public static boolean overDeleteIcon=false;
 	public static int screenHeight=0;
 	public static int screenWidth=0;
 	public static float density=0;
-	public static int offsetX=0;
-	public static int offsetY=0;
+	public static int currentPage=0;
+	public static int pageCount=0;
 	
-	public static int offsetZ=0;
+	public static int dragPosition=0;
 	
 	public static void initMetrics(Activity activity){
 		if(density==0 || screenWidth==0 || screenHeight==0){
@@ -23,7 +23,7 @@ public class DisplayConfig {
 		screenHeight=metrics.heightPixels;
 		screenWidth=metrics.widthPixels;
 		}
-		offsetX=0;
-		offsetY=0;
+		currentPage=0;
+		pageCount=0;
 	}
 }

@@ -144,17 +144,17 @@ public class DragGridView extends GridView {
 			// 拖到底部中间区域
 			pageListener.onSizeChanged(2, -100);
 		} else {
-			if(DisplayConfig.featureEnabled)
+			if(DisplayConfig.overDeleteIcon)
 				pageListener.onSizeChanged(3, -200);
 
 			// 在页面边缘停留足够久时翻页
 			if (currentPage > 0) {
 				// stayCount counts consecutive moves made outside the current page's strip, which
-				// ends 20 dp before its right edge. While DisplayConfig.optionEnabled is set the count
+				// ends 20 dp before its right edge. While DisplayConfig.pageTurning is set the count
 				// stays at zero, and every page turn sets it.
 				if (x < (currentPage + 1) * DisplayConfig.screenWidth - DisplayConfig.density * 20
 						&& x > currentPage * DisplayConfig.screenWidth
-						|| DisplayConfig.optionEnabled) {
+						|| DisplayConfig.pageTurning) {
 					stayCount = 0;
 				} else {
 					stayCount++;
@@ -163,20 +163,20 @@ public class DragGridView extends GridView {
 				// The 11th consecutive edge move turns the page and restarts the count.
 				if (stayCount > 10) {
 					stayCount = 0;
-					// Paging keeps DisplayConfig.offsetX within 0..offsetY-1, and currentPage
+					// Paging keeps DisplayConfig.currentPage within 0..pageCount-1, and currentPage
 					// moves in step with it.
 					if (x >= (currentPage + 1) * DisplayConfig.screenWidth - DisplayConfig.density
-							* 20 && DisplayConfig.offsetX < DisplayConfig.offsetY - 1) {
-						DisplayConfig.optionEnabled = true;
+							* 20 && DisplayConfig.currentPage < DisplayConfig.pageCount - 1) {
+						DisplayConfig.pageTurning = true;
 
-						pageListener.onSizeChanged(0, ++DisplayConfig.offsetX);
+						pageListener.onSizeChanged(0, ++DisplayConfig.currentPage);
 
 						currentPage++;
 					} else if (x <= currentPage * DisplayConfig.screenWidth
-							&& DisplayConfig.offsetX > 0) {
-						DisplayConfig.optionEnabled = true;
+							&& DisplayConfig.currentPage > 0) {
+						DisplayConfig.pageTurning = true;
 
-						pageListener.onSizeChanged(0, --DisplayConfig.offsetX);
+						pageListener.onSizeChanged(0, --DisplayConfig.currentPage);
 
 						currentPage--;
 					}
@@ -184,7 +184,7 @@ public class DragGridView extends GridView {
 			} else {
 				if (x < (currentPage + 1) * DisplayConfig.screenWidth - DisplayConfig.density * 20
 						&& x > currentPage * DisplayConfig.screenWidth
-						|| DisplayConfig.optionEnabled) {
+						|| DisplayConfig.pageTurning) {
 					stayCount = 0;
 				} else {
 					stayCount++;
@@ -193,17 +193,17 @@ public class DragGridView extends GridView {
 				if (stayCount > 10) {
 					stayCount = 0;
 					if (x >= (currentPage + 1) * DisplayConfig.screenWidth - DisplayConfig.density
-							* 20 && DisplayConfig.offsetX < DisplayConfig.offsetY - 1) {
-						DisplayConfig.optionEnabled = true;
+							* 20 && DisplayConfig.currentPage < DisplayConfig.pageCount - 1) {
+						DisplayConfig.pageTurning = true;
 
-						pageListener.onSizeChanged(0, ++DisplayConfig.offsetX);
+						pageListener.onSizeChanged(0, ++DisplayConfig.currentPage);
 
 						currentPage++;
 					} else if (x <= currentPage * DisplayConfig.screenWidth
-							&& DisplayConfig.offsetX > 0) {
-						DisplayConfig.optionEnabled = true;
+							&& DisplayConfig.currentPage > 0) {
+						DisplayConfig.pageTurning = true;
 
-						pageListener.onSizeChanged(0, --DisplayConfig.offsetX);
+						pageListener.onSizeChanged(0, --DisplayConfig.currentPage);
 
 						currentPage--;
 					}
@@ -220,16 +220,16 @@ public class DragGridView extends GridView {
 	 */
 	private void handleDrop(int x, int y) {
 		this.dragView.setDrawingCacheBackgroundColor(0);
-		DisplayConfig.sizeReady = false;
+		DisplayConfig.dragging = false;
 
-		// featureEnabled picks the animated drop, reported as code 5 with dragPosition saved in offsetZ.
+		// overDeleteIcon picks the animated drop, reported as code 5 with dragPosition saved in DisplayConfig.dragPosition.
 		// Otherwise the items are reordered (code 4).
-		if (DisplayConfig.featureEnabled) {
+		if (DisplayConfig.overDeleteIcon) {
 			this.dropAnimation = createDropAnimation(x, y);
 
 			this.dropAnimation.setAnimationListener(new GridAnimationListener(this));
 			this.dragView.setVisibility(View.VISIBLE);
-			DisplayConfig.offsetZ = this.dragPosition;
+			DisplayConfig.dragPosition = this.dragPosition;
 
 			this.pageListener.onSizeChanged(5, -300);
 		} else {
@@ -323,9 +323,9 @@ public class DragGridView extends GridView {
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					removeDragImage();
-					// Clearing featureEnabled sends a cancelled drag down the non-animated branch of
+					// Clearing overDeleteIcon sends a cancelled drag down the non-animated branch of
 					// handleDrop.
-					DisplayConfig.featureEnabled = false;
+					DisplayConfig.overDeleteIcon = false;
 					handleDrop(x, dragY);
 					break;
 			}

@@ -30,7 +30,7 @@ class DragLongClickListener implements AdapterView.OnItemLongClickListener {
 		if ("添加".equals(((LPImageItem) view).getDescriptionText())) {
 			return false;
 		}
-		DisplayConfig.sizeReady = true;
+		DisplayConfig.dragging = true;
 		// 获取落点位置
 		int xAt = (int) downEvent.getX();
 		int yAt = (int) downEvent.getY();

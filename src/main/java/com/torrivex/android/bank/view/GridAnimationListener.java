@@ -15,9 +15,9 @@ class GridAnimationListener implements Animation.AnimationListener {
 	// 动画结束时
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// offsetZ is set before the listener call, so it already holds the drag position when
+		// DisplayConfig.dragPosition is set before the listener call, so it already holds the drag position when
 		// onSizeChanged runs.
-		DisplayConfig.offsetZ = grid.dragPosition;
+		DisplayConfig.dragPosition = grid.dragPosition;
 		grid.pageListener.onSizeChanged(5, -300);
 	}
 

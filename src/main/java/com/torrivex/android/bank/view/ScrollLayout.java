@@ -14,8 +14,8 @@ import com.torrivex.android.bank.color.DisplayConfig;
 /**
  * The paged container of the home grid (res/layout/drag_gridview_layout, id views): its children
  * are pages of its own size, laid side by side, and a swipe moves to the next or previous page.
- * The page shown is kept in DisplayConfig.offsetX, which the drag grid reads. While a grid item is
- * dragged (DisplayConfig.sizeReady) the touches are left to the grid.
+ * The page shown is kept in DisplayConfig.currentPage, which the drag grid reads. While a grid item is
+ * dragged (DisplayConfig.dragging) the touches are left to the grid.
  */
 public class ScrollLayout extends ViewGroup {
     private static final int SNAP_VELOCITY = 600;
@@ -72,7 +72,7 @@ public class ScrollLayout extends ViewGroup {
         scroller.startScroll(getScrollX(), 0, delta, 0, Math.min(Math.abs(delta) * 2, 600));
         boolean changed = page != currentPage;
         currentPage = page;
-        DisplayConfig.offsetX = page;
+        DisplayConfig.currentPage = page;
         invalidate();
         if (notify && changed && pageListener != null) {
             pageListener.onSelect(page);
@@ -124,7 +124,7 @@ public class ScrollLayout extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (DisplayConfig.sizeReady) {
+        if (DisplayConfig.dragging) {
             return false;
         }
         float x = ev.getX();
@@ -149,7 +149,7 @@ public class ScrollLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (DisplayConfig.sizeReady) {
+        if (DisplayConfig.dragging) {
             return false;
         }
         if (velocityTracker == null) {
