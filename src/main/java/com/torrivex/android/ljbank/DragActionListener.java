@@ -10,7 +10,7 @@ import com.torrivex.android.bank.view.OnSizeChangeListener;
 import java.util.Vector;
 
 /**
- * Reacts to drag events from the grid, with paramInt1 as the event code. Codes 1 to 4 drive the
+ * Reacts to drag events from the grid, keyed by the event code. Codes 1 to 4 drive the
  * delete icon: 2 sets DisplayConfig.overDeleteIcon and 3 clears it. Code 0 is a page change and code 5
  * removes a channel.
  */
@@ -24,9 +24,9 @@ class DragActionListener
     this.mainView = paramBOCMainView;
   }
 
-  public void onSizeChanged(int paramInt1, int paramInt2)
+  public void onSizeChanged(int event, int page)
   {
-    switch (paramInt1)
+    switch (event)
     {
     case 1:
       this.mainView.deleteIcon.setBackgroundResource(R.drawable.del_check);
@@ -45,8 +45,8 @@ class DragActionListener
       this.mainView.deleteIcon.startAnimation(this.mainView.delDownAnimation);
       break;
     case 0:
-    	this.mainView.scrollLayout.setCurrentPage(paramInt2);
-        this.mainView.onPointChanged(paramInt2);
+    	this.mainView.scrollLayout.setCurrentPage(page);
+        this.mainView.onPointChanged(page);
         // DisplayConfig.pageTurning is cleared 800 ms after the page change.
         new Handler().postDelayed(new ResetFlagTask(this), 800L);
         break;

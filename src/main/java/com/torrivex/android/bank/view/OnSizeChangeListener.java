@@ -1,9 +1,9 @@
 package com.torrivex.android.bank.view;
 
 /**
- * Takes a width and height pair. GridAnimationListener passes 5 and -300, so values need not be
- * sizes.
+ * Takes a drag event code (0 to 5) and a page, or a dummy value where no page applies.
+ * GridAnimationListener passes 5 and -300.
  */
 public interface OnSizeChangeListener {
-	public void onSizeChanged(int w, int h);
+	public void onSizeChanged(int event, int page);
 }
