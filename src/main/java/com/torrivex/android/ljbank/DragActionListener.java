@@ -2,6 +2,7 @@ package com.torrivex.android.ljbank;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.torrivex.android.bank.color.DisplayConfig;
 import com.torrivex.android.bank.view.DragGridView;
@@ -19,9 +20,9 @@ class DragActionListener
 {
   final BOCMainView mainView;
 
-  DragActionListener(BOCMainView paramBOCMainView)
+  DragActionListener(BOCMainView mainView)
   {
-    this.mainView = paramBOCMainView;
+    this.mainView = mainView;
   }
 
   public void onSizeChanged(int event, int page)
@@ -30,7 +31,7 @@ class DragActionListener
     {
     case 1:
       this.mainView.deleteIcon.setBackgroundResource(R.drawable.del_check);
-      this.mainView.deleteIcon.setVisibility(0);
+      this.mainView.deleteIcon.setVisibility(View.VISIBLE);
       this.mainView.deleteIcon.startAnimation(this.mainView.delUpAnimation);
     	break;
     case 2:
@@ -58,34 +59,33 @@ class DragActionListener
         // Pages hold 8 slots. From page currentPage, slot dragPosition, each slot takes the next entry of
         // the flat list. With currentPage 0 and dragPosition 2, slot 2 gets entry 3 and slot 7 gets entry
         // 8, the first slot of page 1.
-        int i = BOCMainView.channelList.size();
-        for (int j = DisplayConfig.currentPage; j < DisplayConfig.pageCount; j++)
+        int channelCount = BOCMainView.channelList.size();
+        for (int pageIndex = DisplayConfig.currentPage; pageIndex < DisplayConfig.pageCount; pageIndex++)
         {
-          if (j == DisplayConfig.currentPage)
-            for (int i1 = DisplayConfig.dragPosition; (i1 < 8) && (i - 1 >= j * 8 + i1 + 1); i1++)
+          if (pageIndex == DisplayConfig.currentPage)
+            for (int slot = DisplayConfig.dragPosition; (slot < 8) && (channelCount - 1 >= pageIndex * 8 + slot + 1); slot++)
             {
-              ((Vector)this.mainView.pageChannelGroups.get(j)).set(i1, BOCMainView.channelList.get(j * 8 + i1 + 1));
+              ((Vector)this.mainView.pageChannelGroups.get(pageIndex)).set(slot, BOCMainView.channelList.get(pageIndex * 8 + slot + 1));
             }
           else
-            for (int i2 = 0; (i2 < 8) && (i - 1 >= j * 8 + i2 + 1); i2++)
+            for (int slot = 0; (slot < 8) && (channelCount - 1 >= pageIndex * 8 + slot + 1); slot++)
             {
-              ((Vector)this.mainView.pageChannelGroups.get(j)).set(i2, BOCMainView.channelList.get(j * 8 + i2 + 1));
+              ((Vector)this.mainView.pageChannelGroups.get(pageIndex)).set(slot, BOCMainView.channelList.get(pageIndex * 8 + slot + 1));
             }
-          ChannelGridAdapter localChannelGridAdapter = (ChannelGridAdapter)((DragGridView)this.mainView.gridViews.get(j)).getAdapter();
-          localChannelGridAdapter.notifyDataSetChanged();
+          ((ChannelGridAdapter)((DragGridView)this.mainView.gridViews.get(pageIndex)).getAdapter()).notifyDataSetChanged();
         }
-        ((Vector)this.mainView.pageChannelGroups.get(DisplayConfig.pageCount - 1)).remove(((Vector)this.mainView.pageChannelGroups.get(DisplayConfig.pageCount - 1)).size() - 1);
+        this.mainView.pageChannelGroups.get(DisplayConfig.pageCount - 1).remove(this.mainView.pageChannelGroups.get(DisplayConfig.pageCount - 1).size() - 1);
         BOCMainView.channelList = this.mainView.getAllChannels();
         // When the last page is left empty, its grid and layout are dropped, pageCount shrinks and
         // message 1 goes to mainView.handler.
-        if (((Vector)this.mainView.pageChannelGroups.get(DisplayConfig.pageCount - 1)).isEmpty())
+        if (this.mainView.pageChannelGroups.get(DisplayConfig.pageCount - 1).isEmpty())
         {
           this.mainView.gridViews.remove(DisplayConfig.pageCount - 1);
           this.mainView.pageLayouts.remove(DisplayConfig.pageCount - 1);
           DisplayConfig.pageCount -= 1;
-          Message localMessage = this.mainView.handler.obtainMessage();
-          localMessage.what = 1;
-          localMessage.sendToTarget();
+          Message message = this.mainView.handler.obtainMessage();
+          message.what = 1;
+          message.sendToTarget();
 
         }
         
