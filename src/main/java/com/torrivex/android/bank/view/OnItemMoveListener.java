@@ -1,8 +1,8 @@
 package com.torrivex.android.bank.view;
 
 /**
- * Reports an item moving from one index to another, together with a horizontal offset.
+ * Reports an item moving from one index to another, and how many pages the drag moved.
  */
 public interface OnItemMoveListener {
-	public void onItemMove(int from, int to, int offsetX);
+	public void onItemMove(int from, int to, int pagesMoved);
 }
