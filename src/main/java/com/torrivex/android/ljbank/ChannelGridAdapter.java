@@ -21,28 +21,28 @@ public class ChannelGridAdapter extends BaseAdapter
   Vector channels;
   final BOCMainView mainView;
 
-  public ChannelGridAdapter(BOCMainView paramBOCMainView, Vector paramVector)
+  public ChannelGridAdapter(BOCMainView mainView, Vector channels)
   {
-    this.mainView = paramBOCMainView;
-    this.channels = paramVector;
+    this.mainView = mainView;
+    this.channels = channels;
   }
 
-  private void setupItem(LPImageItem paramLPImageItem, String paramString1, String paramString2)
+  private void setupItem(LPImageItem item, String action, String description)
   {
-    paramLPImageItem.setScaleType(ImageView.ScaleType.FIT_CENTER);
-    paramLPImageItem.setLayoutParams(new AbsListView.LayoutParams(AppUtils.scaleWidth(60), AppUtils.scaleHeight(60)));
-    paramLPImageItem.imageAction = paramString1;
-    paramLPImageItem.setDescriptionText(paramString2);
+    item.setScaleType(ImageView.ScaleType.FIT_CENTER);
+    item.setLayoutParams(new AbsListView.LayoutParams(AppUtils.scaleWidth(60), AppUtils.scaleHeight(60)));
+    item.imageAction = action;
+    item.setDescriptionText(description);
     // Text size is AppConfig.gridRows, scaled. The item is as wide as the measured sample text or
     // scaled 80, whichever is larger, and scaled 80 + 15 high.
     this.paint.setTextSize(AppUtils.scaleWidth(AppConfig.gridRows));
-    int i = (int)this.paint.measureText(this.mainView.getString(R.string.measureText));
-    int j = AppUtils.scaleWidth(80);
-    if (j > i)
-      i = j;
-    paramLPImageItem.layoutWidth = i;
-    int k = AppUtils.scaleWidth(15);
-    paramLPImageItem.layoutHeight = (k + j);
+    int width = (int)this.paint.measureText(this.mainView.getString(R.string.measureText));
+    int cellSize = AppUtils.scaleWidth(80);
+    if (cellSize > width)
+      width = cellSize;
+    item.layoutWidth = width;
+    int textHeight = AppUtils.scaleWidth(15);
+    item.layoutHeight = (textHeight + cellSize);
   }
 
   public Vector getChannels()
@@ -51,19 +51,19 @@ public class ChannelGridAdapter extends BaseAdapter
   }
 
   /**
-   * Does nothing if slot paramInt2 is null. The add-then-remove at index + 1 keeps the size, and
+   * Does nothing if slot second is null. The add-then-remove at index + 1 keeps the size, and
    * the whole list is saved after the swap.
    */
-  public void swap(int paramInt1, int paramInt2)
+  public void swap(int first, int second)
   {
-    Object localObject1 = getItem(paramInt2);
-    if (localObject1 != null)
+    Object secondItem = getItem(second);
+    if (secondItem != null)
     {
-      Object localObject2 = getItem(paramInt1);
-      this.channels.add(paramInt1, localObject1);
-      this.channels.remove(paramInt1 + 1);
-      this.channels.add(paramInt2, localObject2);
-      this.channels.remove(paramInt2 + 1);
+      Object firstItem = getItem(first);
+      this.channels.add(first, secondItem);
+      this.channels.remove(first + 1);
+      this.channels.add(second, firstItem);
+      this.channels.remove(second + 1);
       BOCMainView.channelList = this.mainView.getAllChannels();
       this.mainView.saveChannels(BOCMainView.channelList);
     }
@@ -74,72 +74,72 @@ public class ChannelGridAdapter extends BaseAdapter
     return this.channels != null ? this.channels.size() : 0;
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     // elementAt throws for an index outside the Vector.
-    return this.channels.elementAt(paramInt);
+    return this.channels.elementAt(position);
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    LPImageItem localLPImageItem;
-    AppUtils.logDebug("bocmainview gridbiew position:" + paramInt);
-    Channel localChannel1 = (Channel)this.channels.elementAt(paramInt);
-    if ((localChannel1 != null) && (!"none".equals(localChannel1)))
+    LPImageItem item;
+    AppUtils.logDebug("bocmainview gridbiew position:" + position);
+    Channel channel = (Channel)this.channels.elementAt(position);
+    if ((channel != null) && (!"none".equals(channel)))
     {
       // Uses BOCMainView.backgroundBitmap when there is no bitmap for the shortcut.
-      Bitmap localBitmap = BaseView.pageManager.imageCache.loadBitmap(localChannel1.shortcut);
-      if (localBitmap == null)
-        localBitmap = BOCMainView.backgroundBitmap;
-      localLPImageItem = new LPImageItem(this.mainView, localBitmap);
+      Bitmap bitmap = BaseView.pageManager.imageCache.loadBitmap(channel.shortcut);
+      if (bitmap == null)
+        bitmap = BOCMainView.backgroundBitmap;
+      item = new LPImageItem(this.mainView, bitmap);
       // Prefers the channel with the same id in allChannels and falls back to the grid's own
       // entry.
-      Channel localChannel2 = BaseView.pageManager.allChannels.findChannel(localChannel1.getChannelId());
-      if (localChannel2 == null)
-        localChannel2 = localChannel1;
-      localLPImageItem.setChannel(localChannel2);
-      if (AppUtils.hasNewVersion(localChannel2))
-        localLPImageItem.setHave_new_function_(true);
+      Channel fullChannel = BaseView.pageManager.allChannels.findChannel(channel.getChannelId());
+      if (fullChannel == null)
+        fullChannel = channel;
+      item.setChannel(fullChannel);
+      if (AppUtils.hasNewVersion(fullChannel))
+        item.setHave_new_function_(true);
       else
-        localLPImageItem.setHave_new_function_(false);
+        item.setHave_new_function_(false);
       
       // The section holds the bulletin count, less one per formValues key (a row opened) starting with "a". Section
       // "5" with 2 such keys shows "2". Empty, "0" or negative results show no badge. A
       // non-numeric section throws once any key is counted.
-      if (("ebank_bulletins".equals(localChannel1.getChannelId())) && (localChannel1.getSection() != null))
+      if (("ebank_bulletins".equals(channel.getChannelId())) && (channel.getSection() != null))
       {
         // subtract the bulletins already read from the shown count
-        int i = 0;
-        Object localObject;
+        int readCount = 0;
+        Object badge;
         if (PageXmlHandler.formValues != null)
         {
-          Iterator localIterator = PageXmlHandler.formValues.keySet().iterator();
-          while (localIterator.hasNext())
+          Iterator keys = PageXmlHandler.formValues.keySet().iterator();
+          while (keys.hasNext())
           {
-            String str = (String)localIterator.next();
-            if ((str != null) && (str.startsWith("a")))
-              i++;
+            String key = (String)keys.next();
+            if ((key != null) && (key.startsWith("a")))
+              readCount++;
           }
         }
-        if (i == 0)
-          localObject = localChannel1.getSection();
+        if (readCount == 0)
+          badge = channel.getSection();
         else
-          localObject =Integer.parseInt(localChannel1.getSection()) - i+"";
-        if ((localObject != null) && (!"".equals(localObject)) && (!"0".equals(localObject)) && (!((String)localObject).startsWith("-")))
-          localLPImageItem.setNum((String)localObject);
+          badge =Integer.parseInt(channel.getSection()) - readCount+"";
+        if ((badge != null) && (!"".equals(badge)) && (!"0".equals(badge)) && (!((String)badge).startsWith("-")))
+          item.setNum((String)badge);
       }
-      setupItem(localLPImageItem, localChannel1.getChannelId(), BaseView.pageManager.imageCache.spaceSeparate(localChannel1.getName()));
+      setupItem(item, channel.getChannelId(), BaseView.pageManager.imageCache.spaceSeparate(channel.getName()));
     }
     else
     {
-      localLPImageItem = new LPImageItem(this.mainView, BaseView.pageManager.imageCache.loadBitmap("ebank_add"));
-      setupItem(localLPImageItem, "none", "添加");
+      item = new LPImageItem(this.mainView, BaseView.pageManager.imageCache.loadBitmap("ebank_add"));
+      setupItem(item, "none", "添加");
     }
-    return localLPImageItem;
+    return item;
   }
 }
