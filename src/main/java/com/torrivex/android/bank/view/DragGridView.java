@@ -238,9 +238,9 @@ public class DragGridView extends GridView {
 
 			// pointToPosition wants view-local coordinates. On a drop over no item, targetPosition
 			// keeps its last value.
-			int max = pointToPosition(x - currentPage * DisplayConfig.screenWidth, y);
-			if (max != GridView.INVALID_POSITION) {
-				this.targetPosition = max;
+			int position = pointToPosition(x - currentPage * DisplayConfig.screenWidth, y);
+			if (position != GridView.INVALID_POSITION) {
+				this.targetPosition = position;
 			}
 
 			// Both branches end with currentPage back at 0. The adapter must be a
@@ -269,16 +269,16 @@ public class DragGridView extends GridView {
 		AnimationSet animationSet = new AnimationSet(true);
 
 		// Spins once about its own centre over the same 550 ms as the fade.
-		RotateAnimation localRotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-		localRotateAnimation.setFillAfter(true);
-		localRotateAnimation.setDuration(550L);
+		RotateAnimation rotate = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+		rotate.setFillAfter(true);
+		rotate.setDuration(550L);
 		
-		AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(1.0F, 0.0F);
-		localAlphaAnimation1.setFillAfter(true);
-		localAlphaAnimation1.setDuration(550L);
-		animationSet.addAnimation(localAlphaAnimation1);
+		AlphaAnimation fade = new AlphaAnimation(1.0F, 0.0F);
+		fade.setFillAfter(true);
+		fade.setDuration(550L);
+		animationSet.addAnimation(fade);
 		
-		animationSet.addAnimation(localRotateAnimation);
+		animationSet.addAnimation(rotate);
 		return animationSet;
 	}
 
