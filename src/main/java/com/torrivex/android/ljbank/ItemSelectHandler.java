@@ -8,26 +8,24 @@ public class ItemSelectHandler
   private BOCMainView mainView;
   private AppContext appContext;
 
-  public ItemSelectHandler(BOCMainView paramBOCMainView)
+  public ItemSelectHandler(BOCMainView mainView)
   {
     this.appContext = BaseView.pageManager;
-    this.mainView = paramBOCMainView;
+    this.mainView = mainView;
   }
 
-  public boolean onViewAction(View paramView, BaseView paramBaseView)
+  public boolean onViewAction(View view, BaseView baseView)
   {
-    // Acts only on LPImageItem taps while BaseView.firstRun is set, and needs paramBaseView to be
+    // Acts only on LPImageItem taps while BaseView.firstRun is set, and needs baseView to be
     // a BOCMainView. Returns true either way.
-    if (((paramView instanceof LPImageItem)) && (BaseView.firstRun))
+    if (((view instanceof LPImageItem)) && (BaseView.firstRun))
     {
-      LPImageItem localObject = (LPImageItem)paramView;
+      LPImageItem item = (LPImageItem)view;
       
-      String str1 = localObject.imageAction;
-      this.appContext.allChannels.setCurrentId(str1);
+      this.appContext.allChannels.setCurrentId(item.imageAction);
       
       LPLoginView.needsRefresh = false;
-      String str2 = localObject.imageAction;
-      ((BOCMainView)paramBaseView).openChannel(str2, null);
+      ((BOCMainView)baseView).openChannel(item.imageAction, null);
     }
     return true;
   }
