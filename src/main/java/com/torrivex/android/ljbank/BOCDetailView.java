@@ -1706,7 +1706,7 @@ public class BOCDetailView extends BaseView
                 }
                 catch(CursorIndexOutOfBoundsException e)
                 {
-                    isBoldStyle("");
+                    fillMobileNumber("");
                     pageManager.showErrorPage(this,
                             "该联系人没有存储手机号,请手动输入。", false);
                     cursor.close();
@@ -1758,7 +1758,7 @@ public class BOCDetailView extends BaseView
                     //此联系人仅有一个手机号，直接将他的手机号输入输入框。
                     if(v3.size() == 1)
                     {
-                        isBoldStyle((String) v3.elementAt(0));
+                        fillMobileNumber((String) v3.elementAt(0));
 
                     }
                     else // 多条号码可选
@@ -1785,7 +1785,7 @@ public class BOCDetailView extends BaseView
                 else
                 {
                     //此联系人没有电话号码,弹出提示框，由用户手动输入。
-                    isBoldStyle("");
+                    fillMobileNumber("");
                     pageManager.showErrorPage(this,
                             "该联系人没有存储手机号,请手动输入。", false);
                     if(cursor != null)
@@ -1802,7 +1802,7 @@ public class BOCDetailView extends BaseView
      * string clears it. AppConfig.mainView must be a BOCDetailView; onCreate sets it. addFormItem
      * sets fieldCode on every text field it builds.
      */
-    void isBoldStyle(String phonesCursor)
+    void fillMobileNumber(String phoneNumber)
     {
         for (int i = 0, len = ((BOCDetailView) AppConfig.mainView).addedViews.size(); i < len; i++)
         {
@@ -1813,7 +1813,7 @@ public class BOCDetailView extends BaseView
                 LPTextField lpText = (LPTextField) v;
                 if (lpText.fieldName.equals("MOBILENO"))
                 {
-                    lpText.setText(phonesCursor);
+                    lpText.setText(phoneNumber);
                     break;
                 }
             }

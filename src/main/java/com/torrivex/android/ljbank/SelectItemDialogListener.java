@@ -16,7 +16,7 @@ class SelectItemDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Uses pendingCount, set by DialogSelectionListener, not this click's index.
-		detailView.isBoldStyle((String)items.elementAt(detailView.pendingCount));
+		detailView.fillMobileNumber((String)items.elementAt(detailView.pendingCount));
 		dialog.dismiss();
 	}
 }
