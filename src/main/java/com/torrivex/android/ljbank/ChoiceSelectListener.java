@@ -17,7 +17,7 @@ class ChoiceSelectListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int witch) {
 		// retryCount is the index set by ChoiceIndexListener and must be within choices. It is
 		// reset to 0 for the next dialog.
-		loginView.isBoldStyle((String)choices.elementAt(loginView.retryCount));
+		loginView.fillMobileNumber((String)choices.elementAt(loginView.retryCount));
 		loginView.retryCount= 0;		
 		dialog.dismiss();
 	}

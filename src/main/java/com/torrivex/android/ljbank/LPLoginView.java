@@ -517,7 +517,7 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 					 id = cursor.getString(cursor
 				            .getColumnIndex(ContactsContract.Contacts._ID));
 				}catch(CursorIndexOutOfBoundsException e){
-					isBoldStyle("");
+					fillMobileNumber("");
 					pageManager.showErrorPage(this, "该联系人没有存储手机号,请手动输入。", false);
 					if(cursor != null){
 						cursor.close();
@@ -554,7 +554,7 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 		                    }
 		                }
 		                if(phones.size()==1){
-			                isBoldStyle(phones.elementAt(0));
+			                fillMobileNumber(phones.elementAt(0));
 		                }
 		                else{
 		                	
@@ -577,7 +577,7 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 		                phone.close();
 		                cursor.close();
 					}else{
-						isBoldStyle("");
+						fillMobileNumber("");
 						pageManager.showErrorPage(this, "该联系人没有存储手机号,请手动输入。", false);
 						if(cursor != null){
 							cursor.close();
@@ -676,12 +676,12 @@ private void handleBack() {
 		return true;
 	}
 	// 将号码填入主界面中名为 MOBILENO 的输入框
-	void isBoldStyle(String message){
-		int tempCategoryCount = ((LPLoginView)AppConfig.mainView).addedViews.size();
-		for (int i = 0; i < tempCategoryCount; i++) {
+	void fillMobileNumber(String phoneNumber){
+		int viewCount = ((LPLoginView)AppConfig.mainView).addedViews.size();
+		for (int i = 0; i < viewCount; i++) {
 			Object currentField = ((LPLoginView)AppConfig.mainView).addedViews.get(i);
 			if (currentField instanceof LPTextField&&((LPTextField) currentField).fieldName.equals("MOBILENO")) {
-				((LPTextField) currentField).setText(message);
+				((LPTextField) currentField).setText(phoneNumber);
 				break;
 			}
 		}
