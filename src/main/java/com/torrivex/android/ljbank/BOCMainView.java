@@ -356,7 +356,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 
 	// Linear search of channelList by id. It returns the first match, or null when nothing matches
 	// or the list is null. Null padding entries are skipped.
-	Channel isBoldStyle(String channelId) {
+	Channel findChannel(String channelId) {
 		Channel mainChannel = null;
 		int size = channelList != null ? channelList.size() : 0;
 		for (int i = 0; i < size; i++) {
@@ -763,7 +763,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 			Channel mainChannel = pageManager.allChannels.findChannel(cid);
 			AppUtils.logDebug("==================================================mainChannel id+++        "+cid);
 			if (mainChannel == null) {
-				mainChannel = isBoldStyle(cid);
+				mainChannel = findChannel(cid);
 			}
 			boolean isShow = true;
 			// Only when AppContext.initFlag is false does signRequired "1" block the channel.
