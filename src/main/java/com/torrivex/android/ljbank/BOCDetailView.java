@@ -25,7 +25,7 @@ import java.util.Vector;
 
 public class BOCDetailView extends BaseView
 {
-    int pendingCount = 0;
+    int selectedPhoneIndex = 0;
     private boolean handlingBack = true;
     String accessory;
     private boolean showPreTitle;

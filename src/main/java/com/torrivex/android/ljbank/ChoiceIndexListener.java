@@ -13,7 +13,7 @@ class ChoiceIndexListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(DialogInterface dialog, int witch) {
-		loginView.retryCount= witch;
+	public void onClick(DialogInterface dialog, int which) {
+		loginView.selectedPhoneIndex= which;
 	}
 }

@@ -14,11 +14,11 @@ class ChoiceSelectListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(DialogInterface dialog, int witch) {
-		// retryCount is the index set by ChoiceIndexListener and must be within choices. It is
+	public void onClick(DialogInterface dialog, int which) {
+		// selectedPhoneIndex is the index set by ChoiceIndexListener and must be within choices. It is
 		// reset to 0 for the next dialog.
-		loginView.fillMobileNumber((String)choices.elementAt(loginView.retryCount));
-		loginView.retryCount= 0;		
+		loginView.fillMobileNumber((String)choices.elementAt(loginView.selectedPhoneIndex));
+		loginView.selectedPhoneIndex= 0;		
 		dialog.dismiss();
 	}
 }

@@ -14,6 +14,6 @@ class DialogSelectionListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		detailView.pendingCount = which;
+		detailView.selectedPhoneIndex = which;
 	}
 }

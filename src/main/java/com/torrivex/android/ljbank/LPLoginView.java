@@ -41,7 +41,7 @@ public class LPLoginView extends BaseView{
 	static String savedTitle;
 	static boolean findPwdPending = false;
 	/** Index last tapped in the phone-number choice dialog (ChoiceIndexListener). */
-	int retryCount = 0;
+	int selectedPhoneIndex = 0;
 	/** Random 0..9 drawn on the first login response, 0 afterwards. */
 	int launchSeed;
 	/** Cleared before a form's components are laid out again (ButtonHandler.handleLoginButton). */

@@ -15,8 +15,8 @@ class SelectItemDialogListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Uses pendingCount, set by DialogSelectionListener, not this click's index.
-		detailView.fillMobileNumber((String)items.elementAt(detailView.pendingCount));
+		// Uses selectedPhoneIndex, set by DialogSelectionListener, not this click's index.
+		detailView.fillMobileNumber((String)items.elementAt(detailView.selectedPhoneIndex));
 		dialog.dismiss();
 	}
 }
