@@ -802,18 +802,18 @@ public class BOCDetailView extends BaseView
                     boolean secure = pageManager.favoriteChannels.getCurrentChannel().secure;
                     if (secure)
                     {
-                        String s1 = null;
-                        int j = url.indexOf("/channel/");
-                        int j1 = url.indexOf("/atompub/");
-                        if (j != -1)
+                        String secureUrl = null;
+                        int channelAt = url.indexOf("/channel/");
+                        int atompubAt = url.indexOf("/atompub/");
+                        if (channelAt != -1)
                         {
-                            s1 = url.substring(0, j) + "/channel_s/" + url.substring(j + "/channel/".length());
+                            secureUrl = url.substring(0, channelAt) + "/channel_s/" + url.substring(channelAt + "/channel/".length());
                         }
-                        else if (j1 != -1)
+                        else if (atompubAt != -1)
                         {
-                            s1 = url.substring(0, j1) + "/atompub_s/" + url.substring(j1 + "/atompub/".length());
+                            secureUrl = url.substring(0, atompubAt) + "/atompub_s/" + url.substring(atompubAt + "/atompub/".length());
                         }
-                        if (s1 != null) url = s1;
+                        if (secureUrl != null) url = secureUrl;
 
                         AppUtils.logDebug("BOCDetailView===1283+++ dealWithLink() +++ url:" + url);
 
@@ -834,18 +834,18 @@ public class BOCDetailView extends BaseView
                 }
                 else if (caller instanceof LPLoginView)
                 {
-                    String s1 = null;
-                    int j = url.indexOf("/channel/");
-                    int j1 = url.indexOf("/atompub/");
-                    if (j != -1)
+                    String secureUrl = null;
+                    int channelAt = url.indexOf("/channel/");
+                    int atompubAt = url.indexOf("/atompub/");
+                    if (channelAt != -1)
                     {
-                        s1 = url.substring(0, j) + "/channel_s/" + url.substring(j + "/channel/".length());
+                        secureUrl = url.substring(0, channelAt) + "/channel_s/" + url.substring(channelAt + "/channel/".length());
                     }
-                    else if (j1 != -1)
+                    else if (atompubAt != -1)
                     {
-                        s1 = url.substring(0, j1) + "/atompub_s/" + url.substring(j1 + "/atompub/".length());
+                        secureUrl = url.substring(0, atompubAt) + "/atompub_s/" + url.substring(atompubAt + "/atompub/".length());
                     }
-                    if (s1 != null) url = s1;
+                    if (secureUrl != null) url = secureUrl;
 
                     AppUtils.logDebug("BOCDetailView===1305+++ dealWithLink() +++ url:" + url);
 
@@ -990,13 +990,13 @@ public class BOCDetailView extends BaseView
                     Channel channel = pageManager.favoriteChannels.getCurrentChannel();
                     if (channel != null && channel.secure)
                     {
-                        String s1 = null;
-                        int j = url.indexOf("/channel/");
-                        if (j != -1)
+                        String secureUrl = null;
+                        int channelAt = url.indexOf("/channel/");
+                        if (channelAt != -1)
                         {
-                            s1 = url.substring(0, j) + "/channel_s/" + url.substring(j + "/channel/".length());
+                            secureUrl = url.substring(0, channelAt) + "/channel_s/" + url.substring(channelAt + "/channel/".length());
                         }
-                        if (s1 != null) url = s1;
+                        if (secureUrl != null) url = secureUrl;
 
                         AppUtils.logDebug("BOCDetailView===1363+++ dealWithLink() +++ url:" + url);
 
@@ -1026,18 +1026,18 @@ public class BOCDetailView extends BaseView
                 }
                 else if (caller instanceof LPLoginView)
                 {
-                    String s1 = null;
-                    int j = url.indexOf("/channel/");
-                    int j1 = url.indexOf("/atompub/");
-                    if (j != -1)
+                    String secureUrl = null;
+                    int channelAt = url.indexOf("/channel/");
+                    int atompubAt = url.indexOf("/atompub/");
+                    if (channelAt != -1)
                     {
-                        s1 = url.substring(0, j) + "/channel_s/" + url.substring(j + "/channel/".length());
+                        secureUrl = url.substring(0, channelAt) + "/channel_s/" + url.substring(channelAt + "/channel/".length());
                     }
-                    else if (j1 != -1)
+                    else if (atompubAt != -1)
                     {
-                        s1 = url.substring(0, j1) + "/atompub_s/" + url.substring(j1 + "/atompub/".length());
+                        secureUrl = url.substring(0, atompubAt) + "/atompub_s/" + url.substring(atompubAt + "/atompub/".length());
                     }
-                    if (s1 != null) url = s1;
+                    if (secureUrl != null) url = secureUrl;
 
                     AppUtils.logDebug("BOCDetailView===1385+++ dealWithLink() +++ url:" + url);
 
@@ -1091,12 +1091,12 @@ public class BOCDetailView extends BaseView
                 // gives "abc".
                 int i = unbundleLink.indexOf("chlink/");
 
-                int i4 = unbundleLink.indexOf('/', i);
-                int i5 = unbundleLink.lastIndexOf('/');
-                if(i4 == i5)
-                    i5 = unbundleLink.indexOf("?", i + "chlink/".length());
+                int slashAfter = unbundleLink.indexOf('/', i);
+                int shortcutEnd = unbundleLink.lastIndexOf('/');
+                if(slashAfter == shortcutEnd)
+                    shortcutEnd = unbundleLink.indexOf("?", i + "chlink/".length());
                 String shortcut = unbundleLink.substring(
-                        i + "chlink/".length(), i5);
+                        i + "chlink/".length(), shortcutEnd);
                 // substring(7) drops the word "channel" and keeps its colon for the scheme, as
                 // substring(2) does for "lp" ("lp://host/x" becomes "https://host/x"). Channel
                 // links always get the path rewrite and encryption, whatever the caller is.
@@ -1108,15 +1108,15 @@ public class BOCDetailView extends BaseView
                     body = url.substring(index + 1);
                     url = url.substring(0, index);
                 }
-                int j = url.indexOf("/channel/");
-                int j1 = url.indexOf("/atompub/");
-                if (j != -1)
+                int channelAt = url.indexOf("/channel/");
+                int atompubAt = url.indexOf("/atompub/");
+                if (channelAt != -1)
                 {
-                    url2 = url.substring(0, j) + "/channel_s/" + url.substring(j + "/channel/".length());
+                    url2 = url.substring(0, channelAt) + "/channel_s/" + url.substring(channelAt + "/channel/".length());
                 }
-                else if (j1 != -1)
+                else if (atompubAt != -1)
                 {
-                    url2 = url.substring(0, j1) + "/atompub_s/" + url.substring(j1 + "/atompub/".length());
+                    url2 = url.substring(0, atompubAt) + "/atompub_s/" + url.substring(atompubAt + "/atompub/".length());
                 }
                 if (url2 != null) url = url2;
 
@@ -1695,7 +1695,7 @@ public class BOCDetailView extends BaseView
             if(cursor != null)
             {
                 //此联系人可能有多个号码
-                Vector v3 = new Vector();
+                Vector phoneNumbers = new Vector();
                 cursor.moveToFirst();
 
                 String contactId = null;
@@ -1714,11 +1714,11 @@ public class BOCDetailView extends BaseView
                 }
 
                 //判断此联系人是否有手机号,1为有,0为没有
-                String s5 = cursor
+                String hasPhoneNumber = cursor
                         .getString(cursor
                                 .getColumnIndexOrThrow(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                 // HAS_PHONE_NUMBER is "1" when the contact has at least one number.
-                if(s5 != null && s5.compareTo("1") == 0)
+                if(hasPhoneNumber != null && hasPhoneNumber.compareTo("1") == 0)
                 {
                     //获取所有号码
                     Cursor phonesCursor = getContentResolver()
@@ -1752,26 +1752,26 @@ public class BOCDetailView extends BaseView
                                 selectedMobile = selectedMobile
                                         .substring(selectedMobile.length() - 11);
                             }
-                            v3.add(selectedMobile);
+                            phoneNumbers.add(selectedMobile);
                         }
                     }
                     //此联系人仅有一个手机号，直接将他的手机号输入输入框。
-                    if(v3.size() == 1)
+                    if(phoneNumbers.size() == 1)
                     {
-                        fillMobileNumber((String) v3.elementAt(0));
+                        fillMobileNumber((String) phoneNumbers.elementAt(0));
 
                     }
                     else // 多条号码可选
                     {
-                        String[] items = new String[v3.size()];
-                        for (int i = 0; i < v3.size(); i++)
+                        String[] items = new String[phoneNumbers.size()];
+                        for (int i = 0; i < phoneNumbers.size(); i++)
                         {
-                            items[i] = (String) v3.elementAt(i);
+                            items[i] = (String) phoneNumbers.elementAt(i);
                         }
                         AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("请选择")
                                 .setIcon(null)
                                 .setSingleChoiceItems(items, 0, new DialogSelectionListener(this))
-                                .setPositiveButton("确定", new SelectItemDialogListener(this, v3)).setNegativeButton(
+                                .setPositiveButton("确定", new SelectItemDialogListener(this, phoneNumbers)).setNegativeButton(
                                         "取消", new DismissDialogListener(this));
                         // A dialog must not be shown for an activity that is finishing.
                         if(!isFinishing())
