@@ -1,6 +1,5 @@
 package com.torrivex.android.ljbank;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -485,7 +484,7 @@ public class BOCDetailView extends BaseView
 
             }
 
-            initLayouts((Activity) this);
+            initLayouts(this);
 
             setBackgroundImage(DrawableResolver.getInstance()
                     .resolveDrawable(
@@ -866,7 +865,7 @@ public class BOCDetailView extends BaseView
                 try
                 {
                     AppUtils.logDebug("处理营销信息的图片:");
-                    pageManager.httpManager.sendRequest(url, (Object) body,
+                    pageManager.httpManager.sendRequest(url, body,
                             (Task) null, (String) null, (String) null);
                 }
                 // sendRequest declares no exception: a NoGatewayException it passes on lands here.
@@ -1319,7 +1318,7 @@ public class BOCDetailView extends BaseView
                 }
                 else
                 {
-                    showResult((Object) pageEntry.parent);
+                    showResult(pageEntry.parent);
                     AppUtils.refreshOnUiThread(this);
                 }
             }
@@ -1554,7 +1553,7 @@ public class BOCDetailView extends BaseView
         else
         {
             pageManager.channelState
-                    .pushPoi((Object) pageManager.favoriteChannels
+                    .pushPoi(pageManager.favoriteChannels
                             .getCurrentChannel());
         }
     }
