@@ -107,18 +107,18 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 	/* 上一个点的下标 */
 	private int selectedTab;
 
-	Timer tmer;
+	Timer bannerTimer;
 
 	// Runs only when there is more than one banner. Any earlier timer is cancelled first, so at
 	// most one carousel task is pending. A new Timer is made each time because a cancelled Timer
 	// cannot schedule again. The task fires once, 5000 ms later.
 	final void startAutoScroll() {
 		if (bannerUrls != null && bannerUrls.length > 1) {
-			if (tmer != null) {
-				tmer.cancel();
+			if (bannerTimer != null) {
+				bannerTimer.cancel();
 			}
-			tmer = new Timer();
-			tmer.schedule(new CarouselTimerTask(this), 5000);
+			bannerTimer = new Timer();
+			bannerTimer.schedule(new CarouselTimerTask(this), 5000);
 		}
 	}
 
@@ -1078,9 +1078,9 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		if (sensorManager != null && shakeListener != null) {
 			sensorManager.unregisterListener(shakeListener);
 		}
-		if (tmer != null) {
-			tmer.cancel();
-			tmer = null;
+		if (bannerTimer != null) {
+			bannerTimer.cancel();
+			bannerTimer = null;
 		}
 	}
 

@@ -22,9 +22,9 @@ class FourthTabClickListener implements View.OnClickListener {
 		}
 		if (mainView.thirdTypeChannels != null && !mainView.thirdTypeChannels.isEmpty() && !AppUtils.thirdTypeSelected) {
 			// Cancels and drops the auto-scroll timer. The my-app tab creates a new one.
-			if (mainView.tmer != null) {
-				mainView.tmer.cancel();
-				mainView.tmer = null;
+			if (mainView.bannerTimer != null) {
+				mainView.bannerTimer.cancel();
+				mainView.bannerTimer = null;
 			}
 			mainView.tabHome1.setBackgroundResource(DrawableResolver.getInstance().resolveDrawable(mainView.getResources().getString(R.string.homeitem1), AppConfig.mainView));
 			mainView.tabHome2.setBackgroundResource(DrawableResolver.getInstance().resolveDrawable(mainView.getResources().getString(R.string.homeitem2), AppConfig.mainView));

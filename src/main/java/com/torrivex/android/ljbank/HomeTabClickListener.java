@@ -22,9 +22,9 @@ class HomeTabClickListener implements View.OnClickListener {
 		}
 		if (mainView.secondTypeChannels != null && !mainView.secondTypeChannels.isEmpty() && !AppUtils.secondTypeSelected) {
 			// Stops the banner auto-scroll. Only the my-app tab restarts it.
-			if (mainView.tmer != null) {
-				mainView.tmer.cancel();
-				mainView.tmer = null;
+			if (mainView.bannerTimer != null) {
+				mainView.bannerTimer.cancel();
+				mainView.bannerTimer = null;
 			}
 			// Clears pendingRefresh, which the my-app tab sets.
 			BaseView.pendingRefresh = false;

@@ -22,9 +22,9 @@ class SecondTabClickListener implements View.OnClickListener {
 		}
 		if (mainView.firstTypeChannels != null && !mainView.firstTypeChannels.isEmpty() && !AppUtils.firstTypeSelected) {
 			// Stops the banner auto-scroll. This tab leaves pendingRefresh unchanged.
-			if (mainView.tmer != null) {
-				mainView.tmer.cancel();
-				mainView.tmer = null;
+			if (mainView.bannerTimer != null) {
+				mainView.bannerTimer.cancel();
+				mainView.bannerTimer = null;
 			}
 			mainView.tabHome1.setBackgroundResource(DrawableResolver.getInstance().resolveDrawable(mainView.getResources().getString(R.string.homeitem1_s), AppConfig.mainView));
 			mainView.tabHome2.setBackgroundResource(DrawableResolver.getInstance().resolveDrawable(mainView.getResources().getString(R.string.homeitem2), AppConfig.mainView));
