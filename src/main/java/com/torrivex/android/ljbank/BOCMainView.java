@@ -338,7 +338,7 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 		gridViews.add(dragGrid);
 		// Reads the grid back by pageIndex, which assumes gridViews.size() was pageIndex before
 		// the add above.
-		pageLayout.addView((View) gridViews.get(pageIndex), cellParams);
+		pageLayout.addView(gridViews.get(pageIndex), cellParams);
 		pageLayouts.add(pageLayout);
 		return pageLayout;
 	}
@@ -641,16 +641,16 @@ public class BOCMainView extends BaseView implements OnPageChangeListener,
 
 	// Precondition: tabDots holds both indices, which means more than one banner.
 	final void selectTab(int selectIndex) {
-		((ImageView) tabDots.get(selectedTab)).setImageResource(R.drawable.tb_1);
-		((ImageView) tabDots.get(selectIndex)).setImageResource(R.drawable.tb_2);
+		tabDots.get(selectedTab).setImageResource(R.drawable.tb_1);
+		tabDots.get(selectIndex).setImageResource(R.drawable.tb_2);
 		this.selectedTab = selectIndex;
 	}
 
 	// Precondition: pointDots holds both indices, which means more than one page.
 	private void selectPoint(int selectIndex) {
-		((ImageView) pointDots.get(selectedPoint))
+		pointDots.get(selectedPoint)
 				.setImageResource(R.drawable.point_unselected);
-		((ImageView) pointDots.get(selectIndex))
+		pointDots.get(selectIndex)
 				.setImageResource(R.drawable.point_selected);
 		this.selectedPoint = selectIndex;
 	}

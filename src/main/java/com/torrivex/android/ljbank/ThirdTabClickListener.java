@@ -39,7 +39,7 @@ class ThirdTabClickListener implements View.OnClickListener {
 			
 			BaseView.mainTabBar.contentLayout.removeAllViews();
 			// Shows the drag grid layout as built, with no caching step here.
-			BaseView.mainTabBar.addContent((View) mainView.dragGridLayout);
+			BaseView.mainTabBar.addContent(mainView.dragGridLayout);
 		}
 	}
 }
