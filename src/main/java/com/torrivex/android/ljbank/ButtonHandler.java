@@ -78,15 +78,15 @@ class ButtonHandler {
 
         int count = components.size();
         String str = null;
-        View one;
+        View component;
         for (int i = 0; i < count; i++) {
-            one = (View) components.elementAt(i);
-            if (one == btn1)
+            component = (View) components.elementAt(i);
+            if (component == btn1)
                 break;
-            if (!one.isShown())
+            if (!component.isShown())
                 continue;
-            if (one instanceof LPTextField) {
-                LPTextField editText = (LPTextField) one;
+            if (component instanceof LPTextField) {
+                LPTextField editText = (LPTextField) component;
                 sb.append(editText.name);
                 sb.append("=");
                 String content = editText.getContentText();
@@ -107,8 +107,8 @@ class ButtonHandler {
                 }
                 sb.append(AppUtils.urlEncode(content));
                 sb.append("&");
-            } else if (one instanceof PasswordTextField) {
-                PasswordTextField pe = (PasswordTextField) one;
+            } else if (component instanceof PasswordTextField) {
+                PasswordTextField pe = (PasswordTextField) component;
                 sb.append(pe.contentText);
                 sb.append("=");
                 if ("login_aes".equals(pe.getEncryptModel())) {
@@ -122,8 +122,8 @@ class ButtonHandler {
                     sb.append(str);
                 }
                 sb.append("&");
-            } else if (one instanceof LPDateField) {
-                LPDateField dt = (LPDateField) one;
+            } else if (component instanceof LPDateField) {
+                LPDateField dt = (LPDateField) component;
                 sb.append(dt.targetName);
                 sb.append("=");
                 String content = dt.getContentText().trim();
@@ -146,10 +146,10 @@ class ButtonHandler {
                             formKey.concat(actionUrl).concat(dt.targetName),
                             content);
                 }
-            } else if (one instanceof LPCheckBox) {
-                if (!((LPCheckBox) one).isChecked())
+            } else if (component instanceof LPCheckBox) {
+                if (!((LPCheckBox) component).isChecked())
                     continue;
-                LPCheckBox cb = (LPCheckBox) one;
+                LPCheckBox cb = (LPCheckBox) component;
                 if (!"skip_flag".equals(cb.valueText)) {
                     AppUtils.logDebug("sendBOCLoginMessage      是否记住："+cb.altText);
                     rememberPassword = true;
@@ -159,24 +159,24 @@ class ButtonHandler {
                             cb.altText, kv1)));
                     sb.append("&");
                 }
-            } else if (one instanceof LPRadio) {
-                if (!((LPRadio) one).isChecked())
+            } else if (component instanceof LPRadio) {
+                if (!((LPRadio) component).isChecked())
                     continue;
-                LPRadio radio = (LPRadio) one;
+                LPRadio radio = (LPRadio) component;
                 sb.append(radio.jsonText);
                 sb.append("=");
                 sb.append(AppUtils.urlEncode(encryptPayload(radio.encryptValue,
                         radio.targetUrl, kv1)));
                 sb.append("&");
-            } else if (one instanceof LPSelect) {
-                LPSelect dd2 = (LPSelect) one;
+            } else if (component instanceof LPSelect) {
+                LPSelect dd2 = (LPSelect) component;
                 sb.append(dd2.viewKey);
                 sb.append("=");
                 str = ((SelectOption) dd2.options.elementAt(dd2.selectedIndex)).tag;
                 sb.append(AppUtils.urlEncode(encryptPayload(dd2.encrypt, str, kv1)));
                 sb.append("&");
-            } else if (one instanceof LPLabel) {
-                LPLabel lab1 = (LPLabel) one;
+            } else if (component instanceof LPLabel) {
+                LPLabel lab1 = (LPLabel) component;
                 if (!lab1.focusable)
                     continue;
                 sb.append(lab1.styleName);
@@ -570,15 +570,15 @@ class ButtonHandler {
 
         int count = components.size();
         String str = null;
-        View one;
+        View component;
         for (int i = 0; i < count; i++) {
-            one = (View) components.elementAt(i);
-            if (one == btn1)
+            component = (View) components.elementAt(i);
+            if (component == btn1)
                 break;
-            if (!one.isShown())
+            if (!component.isShown())
                 continue;
-            if (one instanceof LPTextField) {
-                LPTextField editText = (LPTextField) one;
+            if (component instanceof LPTextField) {
+                LPTextField editText = (LPTextField) component;
                 sb.append(editText.name);
                 sb.append("=");
                 String content = editText.getContentText();
@@ -599,8 +599,8 @@ class ButtonHandler {
                 }
                 sb.append(AppUtils.urlEncode(content));
                 sb.append("&");
-            } else if (one instanceof PasswordTextField) {
-                PasswordTextField pe = (PasswordTextField) one;
+            } else if (component instanceof PasswordTextField) {
+                PasswordTextField pe = (PasswordTextField) component;
                 sb.append(pe.contentText);
                 sb.append("=");
                 if ("login_aes".equals(pe.getEncryptModel())) {
@@ -614,8 +614,8 @@ class ButtonHandler {
                     sb.append(str);
                 }
                 sb.append("&");
-            } else if (one instanceof LPDateField) {
-                LPDateField dt = (LPDateField) one;
+            } else if (component instanceof LPDateField) {
+                LPDateField dt = (LPDateField) component;
                 sb.append(dt.targetName);
                 sb.append("=");
                 String content = dt.getContentText().trim();
@@ -638,10 +638,10 @@ class ButtonHandler {
                             formKey.concat(actionUrl).concat(dt.targetName),
                             content);
                 }
-            } else if (one instanceof LPCheckBox) {
-                if (!((LPCheckBox) one).isChecked())
+            } else if (component instanceof LPCheckBox) {
+                if (!((LPCheckBox) component).isChecked())
                     continue;
-                LPCheckBox cb = (LPCheckBox) one;
+                LPCheckBox cb = (LPCheckBox) component;
                 if (!"skip_flag".equals(cb.valueText)) {
                     AppUtils.logDebug("sendBOCLoginMessage      是否记住："+cb.altText);
                     rememberPassword = true;
@@ -651,24 +651,24 @@ class ButtonHandler {
                             cb.altText, kv1)));
                     sb.append("&");
                 }
-            } else if (one instanceof LPRadio) {
-                if (!((LPRadio) one).isChecked())
+            } else if (component instanceof LPRadio) {
+                if (!((LPRadio) component).isChecked())
                     continue;
-                LPRadio radio = (LPRadio) one;
+                LPRadio radio = (LPRadio) component;
                 sb.append(radio.jsonText);
                 sb.append("=");
                 sb.append(AppUtils.urlEncode(encryptPayload(radio.encryptValue,
                         radio.targetUrl, kv1)));
                 sb.append("&");
-            } else if (one instanceof LPSelect) {
-                LPSelect dd2 = (LPSelect) one;
+            } else if (component instanceof LPSelect) {
+                LPSelect dd2 = (LPSelect) component;
                 sb.append(dd2.viewKey);
                 sb.append("=");
                 str = ((SelectOption) dd2.options.elementAt(dd2.selectedIndex)).tag;
                 sb.append(AppUtils.urlEncode(encryptPayload(dd2.encrypt, str, kv1)));
                 sb.append("&");
-            } else if (one instanceof LPLabel) {
-                LPLabel lab1 = (LPLabel) one;
+            } else if (component instanceof LPLabel) {
+                LPLabel lab1 = (LPLabel) component;
                 if (!lab1.focusable)
                     continue;
                 sb.append(lab1.styleName);
@@ -879,13 +879,13 @@ class ButtonHandler {
         View viw0;
         int count = components.size();
         for (int i = 0; i < count; i++) {
-            View one = (View) components.elementAt(i);
-            if (one == btn)
+            View component = (View) components.elementAt(i);
+            if (component == btn)
                 break;
-            if (!one.isShown())
+            if (!component.isShown())
                 continue;
-            if (one instanceof LPTextField) {
-                LPTextField pttf = (LPTextField) one;
+            if (component instanceof LPTextField) {
+                LPTextField pttf = (LPTextField) component;
                 if (pttf.required) {
                     inputType = pttf.getInputType();
                     String content = pttf.getContentText().trim();
@@ -942,8 +942,8 @@ class ButtonHandler {
                         && info.contains("-")) {
                     eType = 4;
                 }
-            } else if (one instanceof PasswordTextField) {
-                PasswordTextField pe = (PasswordTextField) one;
+            } else if (component instanceof PasswordTextField) {
+                PasswordTextField pe = (PasswordTextField) component;
                 if (!pe.editable) {
                     info = null;
                 } else {
@@ -1060,8 +1060,8 @@ class ButtonHandler {
                         && info.contains("-")) {
                     eType = 4;
                 }
-            } else if (one instanceof LPDateField) {
-                LPDateField dte = (LPDateField) one;
+            } else if (component instanceof LPDateField) {
+                LPDateField dte = (LPDateField) component;
                 if (dte.readOnly) {
                     String content = dte.getContentText().trim();
                     if (content == null || content.length() == 0
@@ -1112,10 +1112,10 @@ class ButtonHandler {
                             case 3:
                             case 6:
                             case 7:
-                                if (one instanceof PasswordTextField) {
+                                if (component instanceof PasswordTextField) {
                                     info += "输入的长度不能".concat("小于")
                                             .concat(String.valueOf(minLength)).concat("位。");
-                                } else if (one instanceof LPTextField) {
+                                } else if (component instanceof LPTextField) {
                                     info += "输入的数字长度不能".concat("小于")
                                             .concat(String.valueOf(minLength)).concat("位。");
                                 }
@@ -1131,7 +1131,7 @@ class ButtonHandler {
                         info += "不能输入特殊字符,请重新输入!";
                     }
                 }
-                one.requestFocus();
+                component.requestFocus();
                 return info;
             }
             info = null;
@@ -1156,17 +1156,17 @@ class ButtonHandler {
                 sb.append(cipher);
         }
 
-        View one;
+        View component;
         int count = components.size();
         for (int i = 0; i < count; i++) {
-            one = (View) components.elementAt(i);
-            if (one == btn1 && btn1.submenuType != null
+            component = (View) components.elementAt(i);
+            if (component == btn1 && btn1.submenuType != null
                     && !btn1.submenuType.equals("query"))
                 break;
-            if (one.isShown() || one instanceof LPRadio
-                    || one instanceof LPCheckBox) {
-                if (one instanceof LPTextField) {
-                    LPTextField editText = (LPTextField) one;
+            if (component.isShown() || component instanceof LPRadio
+                    || component instanceof LPCheckBox) {
+                if (component instanceof LPTextField) {
+                    LPTextField editText = (LPTextField) component;
                     sb.append(editText.name);
                     sb.append("=");
                     String content;
@@ -1196,8 +1196,8 @@ class ButtonHandler {
                             AppContext.extraMap.put(editText.name, content);
                         }
                     }
-                } else if (one instanceof PasswordTextField) {
-                    PasswordTextField pe = (PasswordTextField) one;
+                } else if (component instanceof PasswordTextField) {
+                    PasswordTextField pe = (PasswordTextField) component;
                     sb.append(pe.contentText);
                     sb.append("=");
                     String str = null;
@@ -1213,8 +1213,8 @@ class ButtonHandler {
                         sb.append(str);
                     }
                     sb.append("&");
-                } else if (one.isShown() && one instanceof LPDateField) {
-                    LPDateField dt = (LPDateField) one;
+                } else if (component.isShown() && component instanceof LPDateField) {
+                    LPDateField dt = (LPDateField) component;
                     sb.append(dt.targetName);
                     sb.append("=");
                     String content = dt.getContentText().trim();
@@ -1243,10 +1243,10 @@ class ButtonHandler {
                                 formKey.concat(url).concat(dt.targetName),
                                 content);
                     }
-                } else if (one instanceof LPCheckBox) {
-                    if (!((LPCheckBox) one).isChecked())
+                } else if (component instanceof LPCheckBox) {
+                    if (!((LPCheckBox) component).isChecked())
                         continue;
-                    LPCheckBox cb = (LPCheckBox) one;
+                    LPCheckBox cb = (LPCheckBox) component;
                     AppUtils.logDebug("sendBOCDetaiMessage      是否记住："+cb.altText);
                     rememberPassword = true;
                     sb.append(cb.valueText);
@@ -1254,10 +1254,10 @@ class ButtonHandler {
                     sb.append(AppUtils.urlEncode(encryptPayload(cb.encryptValue,
                             cb.altText, kv1)));
                     sb.append("&");
-                } else if (one instanceof LPRadio) {
-                    if (!((LPRadio) one).isChecked())
+                } else if (component instanceof LPRadio) {
+                    if (!((LPRadio) component).isChecked())
                         continue;
-                    LPRadio radio = (LPRadio) one;
+                    LPRadio radio = (LPRadio) component;
                     LPTable parentTable = (LPTable) radio.getParent()
                             .getParent().getParent();
                     sb.append(radio.jsonText);
@@ -1282,14 +1282,14 @@ class ButtonHandler {
                             && !"1".equals(radio.targetUrl)) {
                         AppUtils.isRecAccountChanged = true;
                     }
-                } else if (one instanceof LPCoverFlow) {
-                    LPCoverFlow cf = (LPCoverFlow) one;
+                } else if (component instanceof LPCoverFlow) {
+                    LPCoverFlow cf = (LPCoverFlow) component;
                     sb.append("appIconName");
                     sb.append("=");
                     sb.append(cf.descriptionText);
                     sb.append("&");
-                } else if (one instanceof SegmentLinearLayout) {
-                    SegmentLinearLayout sdl = (SegmentLinearLayout) one;
+                } else if (component instanceof SegmentLinearLayout) {
+                    SegmentLinearLayout sdl = (SegmentLinearLayout) component;
                     int childCount = sdl.getChildCount();
                     for (int j = 0; j < childCount; j++) {
                         View three = sdl.getChildAt(j);
@@ -1302,8 +1302,8 @@ class ButtonHandler {
                             sb.append("&");
                         }
                     }
-                } else if (one instanceof LPSelect) {
-                    LPSelect dd2 = (LPSelect) one;
+                } else if (component instanceof LPSelect) {
+                    LPSelect dd2 = (LPSelect) component;
                     sb.append(dd2.viewKey);
                     sb.append("=");
                     if (!dd2.options.isEmpty()) {
@@ -1321,8 +1321,8 @@ class ButtonHandler {
                     if (dd2.isShown() && SelectDialog.instance != null
                             && SelectDialog.instance.dialog != null)
                         SelectDialog.instance.dialog.dismiss();
-                } else if (one instanceof LPLabel) {
-                    LPLabel lab = (LPLabel) one;
+                } else if (component instanceof LPLabel) {
+                    LPLabel lab = (LPLabel) component;
                     if (lab.focusable && lab.styleName != null
                             && (lab.styleName.equals("input_show123")
                             || lab.styleName.equals("recAccountOpenBank"))) {
@@ -1339,14 +1339,14 @@ class ButtonHandler {
                             }
                         }
                     }
-                } else if (one instanceof LPImageItem) {
-                    LPImageItem ig = (LPImageItem) one;
+                } else if (component instanceof LPImageItem) {
+                    LPImageItem ig = (LPImageItem) component;
                     if (ig.imageAction != null && !ig.imageAction.equals("")) {
                         sb.append("appIconName=" + ig.imageAction);
                         sb.append("&");
                     }
-                } else if (one instanceof LPFastSelectMoneyView) {
-                    LPFastSelectMoneyView fs = (LPFastSelectMoneyView) one;
+                } else if (component instanceof LPFastSelectMoneyView) {
+                    LPFastSelectMoneyView fs = (LPFastSelectMoneyView) component;
                     if (fs.getAttrValue_() != null) {
                         sb.append(fs.getAttrName_());
                         sb.append("=");
@@ -1522,18 +1522,18 @@ class ButtonHandler {
                 sb.append(cipher);
         }
 
-        View one;
+        View component;
         int count = components.size();
         for (int i = 0; i < count; i++) {
-            one = (View) components.elementAt(i);
-            if (one == btn1)
+            component = (View) components.elementAt(i);
+            if (component == btn1)
                 break;
-            if (one.getVisibility() == View.INVISIBLE)
+            if (component.getVisibility() == View.INVISIBLE)
                 continue;
-            if (one instanceof LPRadio) {
-                if (!((LPRadio) one).isChecked())
+            if (component instanceof LPRadio) {
+                if (!((LPRadio) component).isChecked())
                     continue;
-                LPRadio radio = (LPRadio) one;
+                LPRadio radio = (LPRadio) component;
                 sb.append(radio.jsonText);
                 sb.append("=");
                 cipher = encryptPayload(radio.encryptValue, radio.targetUrl, kv1);
@@ -1749,8 +1749,8 @@ class ButtonHandler {
         boolean ret = false;
         if (components != null)
             for (int i = 0; i < components.size(); i++) {
-                View one = (View) components.elementAt(i);
-                if (viw == one) {
+                View component = (View) components.elementAt(i);
+                if (viw == component) {
                     ret = true;
                     break;
                 }
