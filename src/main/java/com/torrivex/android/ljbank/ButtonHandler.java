@@ -189,10 +189,10 @@ class ButtonHandler {
 
         if (bv instanceof LPLoginView && !loginSent) {
             for (int j = 0; j < AppConfig.mainView.addedViews.size(); j++) {
-                Object one1 = AppConfig.mainView.addedViews.elementAt(j);
-                if (one1 instanceof LPWrap)
+                Object addedView = AppConfig.mainView.addedViews.elementAt(j);
+                if (addedView instanceof LPWrap)
                     continue;
-                View three = (View) one1;
+                View three = (View) addedView;
                 if (three instanceof SegmentLinearLayout) {
                     SegmentLinearLayout sdl = (SegmentLinearLayout) three;
                     int childCount = sdl.getChildCount();
@@ -681,10 +681,10 @@ class ButtonHandler {
 
         if (bv instanceof LPLoginView && !loginSent) {
             for (int j = 0; j < AppConfig.mainView.addedViews.size(); j++) {
-                Object one1 = AppConfig.mainView.addedViews.elementAt(j);
-                if (one1 instanceof LPWrap)
+                Object addedView = AppConfig.mainView.addedViews.elementAt(j);
+                if (addedView instanceof LPWrap)
                     continue;
-                View three = (View) one1;
+                View three = (View) addedView;
                 if (three instanceof SegmentLinearLayout) {
                     SegmentLinearLayout sdl = (SegmentLinearLayout) three;
                     int childCount = sdl.getChildCount();
