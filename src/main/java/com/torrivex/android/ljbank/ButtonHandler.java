@@ -197,13 +197,13 @@ class ButtonHandler {
                     SegmentLinearLayout sdl = (SegmentLinearLayout) three;
                     int childCount = sdl.getChildCount();
                     for (int k = 0; k < childCount; k++) {
-                        View three1 = sdl.getChildAt(k);
-                        if ((three1 instanceof LPRadio)
-                                && ((LPRadio) three1).tag != null) {
+                        View segmentChild = sdl.getChildAt(k);
+                        if ((segmentChild instanceof LPRadio)
+                                && ((LPRadio) segmentChild).tag != null) {
                             AppContext.extraMap.clear();
-                            AppContext.extraMap.put(((LPRadio) three1).jsonText,
+                            AppContext.extraMap.put(((LPRadio) segmentChild).jsonText,
                                     "true");
-                            lastRadioValue = ((LPRadio) three1).jsonText;
+                            lastRadioValue = ((LPRadio) segmentChild).jsonText;
                         }
                     }
                 }
@@ -689,13 +689,13 @@ class ButtonHandler {
                     SegmentLinearLayout sdl = (SegmentLinearLayout) three;
                     int childCount = sdl.getChildCount();
                     for (int k = 0; k < childCount; k++) {
-                        View three1 = sdl.getChildAt(k);
-                        if ((three1 instanceof LPRadio)
-                                && ((LPRadio) three1).tag != null) {
+                        View segmentChild = sdl.getChildAt(k);
+                        if ((segmentChild instanceof LPRadio)
+                                && ((LPRadio) segmentChild).tag != null) {
                             AppContext.extraMap.clear();
-                            AppContext.extraMap.put(((LPRadio) three1).jsonText,
+                            AppContext.extraMap.put(((LPRadio) segmentChild).jsonText,
                                     "true");
-                            lastRadioValue = ((LPRadio) three1).jsonText;
+                            lastRadioValue = ((LPRadio) segmentChild).jsonText;
                         }
                     }
                 }
@@ -1292,8 +1292,8 @@ class ButtonHandler {
                     SegmentLinearLayout sdl = (SegmentLinearLayout) component;
                     int childCount = sdl.getChildCount();
                     for (int j = 0; j < childCount; j++) {
-                        View three = sdl.getChildAt(j);
-                        LPRadio radio = (LPRadio) three;
+                        View segmentChild = sdl.getChildAt(j);
+                        LPRadio radio = (LPRadio) segmentChild;
                         if (radio.isChecked()) {
                             sb.append(radio.jsonText);
                             sb.append("=");
