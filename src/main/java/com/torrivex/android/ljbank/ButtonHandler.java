@@ -192,9 +192,9 @@ class ButtonHandler {
                 Object addedView = AppConfig.mainView.addedViews.elementAt(j);
                 if (addedView instanceof LPWrap)
                     continue;
-                View three = (View) addedView;
-                if (three instanceof SegmentLinearLayout) {
-                    SegmentLinearLayout sdl = (SegmentLinearLayout) three;
+                View view = (View) addedView;
+                if (view instanceof SegmentLinearLayout) {
+                    SegmentLinearLayout sdl = (SegmentLinearLayout) view;
                     int childCount = sdl.getChildCount();
                     for (int k = 0; k < childCount; k++) {
                         View segmentChild = sdl.getChildAt(k);
@@ -684,9 +684,9 @@ class ButtonHandler {
                 Object addedView = AppConfig.mainView.addedViews.elementAt(j);
                 if (addedView instanceof LPWrap)
                     continue;
-                View three = (View) addedView;
-                if (three instanceof SegmentLinearLayout) {
-                    SegmentLinearLayout sdl = (SegmentLinearLayout) three;
+                View view = (View) addedView;
+                if (view instanceof SegmentLinearLayout) {
+                    SegmentLinearLayout sdl = (SegmentLinearLayout) view;
                     int childCount = sdl.getChildCount();
                     for (int k = 0; k < childCount; k++) {
                         View segmentChild = sdl.getChildAt(k);
