@@ -31,40 +31,40 @@ public class SearchPopup
   boolean alphabetical = false;
 
   /**
-   * A positive paramInt changes the static columns for this call and all later ones. With
-   * paramBoolean, items are regrouped by letter first.
+   * A positive columnCount changes the static columns for this call and all later ones. With
+   * alphabetical, items are regrouped by letter first.
    */
-  public static SearchPopup show(Context paramContext, ArrayList paramArrayList, boolean paramBoolean, int paramInt)
+  public static SearchPopup show(Context context, ArrayList items, boolean alphabetical, int columnCount)
   {
-    int i = paramInt;
+    int i = columnCount;
     if (instance == null)
       instance = new SearchPopup();
     if (i > 0)
       columns = i;
-    instance.alphabetical = paramBoolean;
-    if (paramBoolean)
+    instance.alphabetical = alphabetical;
+    if (alphabetical)
     {
-      ArrayList localArrayList = groupByLetter(paramContext, paramArrayList);
-      instance.layoutItems(paramContext, localArrayList);
+      ArrayList localArrayList = groupByLetter(context, items);
+      instance.layoutItems(context, localArrayList);
       return instance;
     }
-    instance.layoutItems(paramContext, paramArrayList);
+    instance.layoutItems(context, items);
     return instance;
   }
 
-  private void layoutItems(Context paramContext, ArrayList paramArrayList)
+  private void layoutItems(Context context, ArrayList items)
   {
     int k = 0;
     // The dialog is nulled here, so each layout creates a new BackKeyDialog.
     this.dialog = null;
-    this.items = paramArrayList;
+    this.items = items;
     if (this.scrollView == null)
-      this.scrollView = new ScrollView(paramContext);
+      this.scrollView = new ScrollView(context);
     if (this.container == null)
-      this.container = new GradientLayout(paramContext);
+      this.container = new GradientLayout(context);
     this.container.setOrientation(1);
     if (this.gridLayout == null)
-      this.gridLayout = new LinearLayout(paramContext);
+      this.gridLayout = new LinearLayout(context);
     this.gridLayout.setOrientation(1);
     LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
     this.container.setLayoutParams(localLayoutParams);
@@ -75,8 +75,8 @@ public class SearchPopup
     this.gridLayout.removeAllViews();
     if (!instance.alphabetical)
     {
-      TextView localObject = new TextView(paramContext);
-      ((TextView)localObject).setText(paramContext.getString(R.string.awokeText));
+      TextView localObject = new TextView(context);
+      ((TextView)localObject).setText(context.getString(R.string.awokeText));
       ((TextView)localObject).setTextColor(-16777216);
       ((TextView)localObject).setTextSize(AppConfig.gridSpacing);
       this.container.addView((View)localObject);
@@ -95,14 +95,14 @@ public class SearchPopup
     radioStyle.width = ((AppUtils.screenWidth - 50) / columns);
     radioStyle.fontSize = AppUtils.scaleWidth(AppConfig.gridSpacing);
     
-    for (int n = 0; n < paramArrayList.size(); n++)
+    for (int n = 0; n < items.size(); n++)
     {
       View localObject1=null;
       
       try
       {
          // Items that are not Views are skipped, since the cast exception is swallowed.
-         localObject1 = (View)paramArrayList.get(n);
+         localObject1 = (View)items.get(n);
       }    
       catch(Exception e)
       {
@@ -133,7 +133,7 @@ public class SearchPopup
           // start a new row every "columns" radios
           if (i % columns == 0)
           {
-            LinearLayout localLinearLayout = new LinearLayout(paramContext);
+            LinearLayout localLinearLayout = new LinearLayout(context);
             gridLayout = localLinearLayout;
             gridLayout.setOrientation(0);
             gridLayout.addView(localLPRadio);
@@ -181,7 +181,7 @@ public class SearchPopup
     if (localViewGroup != null)
       localViewGroup.removeAllViews();
     if (this.dialog == null)
-      this.dialog = new BackKeyDialog(paramContext, R.style.alertdialog);
+      this.dialog = new BackKeyDialog(context, R.style.alertdialog);
     this.dialog.setContentView(this.container);
     this.dialog.show();
     WindowManager.LayoutParams localLayoutParams2 = this.dialog.getWindow().getAttributes();
@@ -189,10 +189,10 @@ public class SearchPopup
   }
 
   /**
-   * Shows only radios whose bindText starts with paramString, one per line and without rows or
+   * Shows only radios whose bindText starts with prefix, one per line and without rows or
    * labels. An empty prefix matches every radio.
    */
-  protected static void filterItems(String paramString)
+  protected static void filterItems(String prefix)
   {
     if ((instance == null) || (instance.gridLayout == null))
       return;
@@ -214,7 +214,7 @@ public class SearchPopup
       {
         LPRadio localLPRadio = (LPRadio)localObject;
         String str = localLPRadio.bindText;
-        if ((str != null) && (str.startsWith(paramString)))
+        if ((str != null) && (str.startsWith(prefix)))
         {
           ViewParent localViewParent = localLPRadio.getParent();
           if (localViewParent != null)
@@ -241,19 +241,19 @@ public class SearchPopup
    * Keeps the first label and, in order, the radios before the second label. Radios after the
    * second label are sorted and regrouped under range labels. Later labels are dropped.
    */
-  private static ArrayList groupByLetter(Context paramContext, ArrayList paramArrayList)
+  private static ArrayList groupByLetter(Context context, ArrayList items)
   {
     ArrayList localArrayList = new ArrayList();
     List sortedRadios = new ArrayList();
-    boolean bool1 = (paramArrayList == null) || (paramArrayList.size() <= 0);
+    boolean bool1 = (items == null) || (items.size() <= 0);
 
     if (!bool1)
     {
        int i = 0;
        boolean bool2 = false;
-      for(int j = 0; j < paramArrayList.size(); j++)
+      for(int j = 0; j < items.size(); j++)
       {
-    	  Component localComponent = (Component)paramArrayList.get(j);
+    	  Component localComponent = (Component)items.get(j);
     	  
           if (localComponent != null)
           {
@@ -308,7 +308,7 @@ public class SearchPopup
           {
             if (group != 65)
             {
-              LPLabel localLPLabel4 = new LPLabel(paramContext, "A - G", false, false, false);
+              LPLabel localLPLabel4 = new LPLabel(context, "A - G", false, false, false);
               localLPLabel4.scrollable = true;
               localArrayList.add(localLPLabel4);
             }
@@ -318,7 +318,7 @@ public class SearchPopup
           {
             if (group != 72)
             {
-              LPLabel localLPLabel5 = new LPLabel(paramContext, "H - N", false, false, false);
+              LPLabel localLPLabel5 = new LPLabel(context, "H - N", false, false, false);
               localLPLabel5.scrollable = true;
               localArrayList.add(localLPLabel5);
             }
@@ -328,7 +328,7 @@ public class SearchPopup
           {
             if (group != 80)
             {
-              LPLabel localLPLabel6 = new LPLabel(paramContext, "P - U", false, false, false);
+              LPLabel localLPLabel6 = new LPLabel(context, "P - U", false, false, false);
               localLPLabel6.scrollable = true;
               localArrayList.add(localLPLabel6);
             }
@@ -338,7 +338,7 @@ public class SearchPopup
           {
             if (group != 87)
             {
-              LPLabel localLPLabel7 = new LPLabel(paramContext, "W - Z", false, false, false);
+              LPLabel localLPLabel7 = new LPLabel(context, "W - Z", false, false, false);
               localLPLabel7.scrollable = true;
               localArrayList.add(localLPLabel7);
             }
@@ -373,9 +373,9 @@ public class SearchPopup
     instance = null;
   }
 
-  public void setSelectView(LPSelect paramLPSelect)
+  public void setSelectView(LPSelect select)
   {
-    selectView = paramLPSelect;
+    selectView = select;
   }
 
   /**
