@@ -36,11 +36,10 @@ public class SearchPopup
    */
   public static SearchPopup show(Context context, ArrayList items, boolean alphabetical, int columnCount)
   {
-    int i = columnCount;
     if (instance == null)
       instance = new SearchPopup();
-    if (i > 0)
-      columns = i;
+    if (columnCount > 0)
+      columns = columnCount;
     instance.alphabetical = alphabetical;
     if (alphabetical)
     {
