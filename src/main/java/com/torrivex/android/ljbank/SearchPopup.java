@@ -74,20 +74,20 @@ public class SearchPopup
     this.gridLayout.removeAllViews();
     if (!instance.alphabetical)
     {
-      TextView localObject = new TextView(context);
-      ((TextView)localObject).setText(context.getString(R.string.awokeText));
-      ((TextView)localObject).setTextColor(-16777216);
-      ((TextView)localObject).setTextSize(AppConfig.gridSpacing);
-      this.container.addView((View)localObject);
+      TextView hintView = new TextView(context);
+      ((TextView)hintView).setText(context.getString(R.string.awokeText));
+      ((TextView)hintView).setTextColor(-16777216);
+      ((TextView)hintView).setTextSize(AppConfig.gridSpacing);
+      this.container.addView((View)hintView);
     }
     LinearLayout gridLayout = null;
     // i is the column index in the current row; -1 means no row is open.
     int i = -1;
-    LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(-1, -2);
-    ((LinearLayout.LayoutParams)localObject).bottomMargin = 5;
-    CssStyle localObject2 = new CssStyle();
-    ((CssStyle)localObject2).color = -7829368;
-    ((CssStyle)localObject2).fontSize = AppUtils.scaleWidth(AppConfig.gridSpacing - 1);
+    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+    ((LinearLayout.LayoutParams)rowParams).bottomMargin = 5;
+    CssStyle labelStyle = new CssStyle();
+    ((CssStyle)labelStyle).color = -7829368;
+    ((CssStyle)labelStyle).fontSize = AppUtils.scaleWidth(AppConfig.gridSpacing - 1);
     CssStyle radioStyle = new CssStyle();
     // Radio width shares the screen width minus 50 among the columns: 1080 px with 3 columns gives
     // 343.
@@ -96,38 +96,38 @@ public class SearchPopup
     
     for (int n = 0; n < items.size(); n++)
     {
-      View localObject1=null;
+      View item=null;
       
       try
       {
          // Items that are not Views are skipped, since the cast exception is swallowed.
-         localObject1 = (View)items.get(n);
+         item = (View)items.get(n);
       }    
       catch(Exception e)
       {
        
       }
       
-      if (localObject1 != null)
+      if (item != null)
       {
     	  
-        if ((localObject1 instanceof LPAutoCompleteTextView))
+        if ((item instanceof LPAutoCompleteTextView))
         {
-          this.container.addView(localObject1);
-          this.searchBox = ((LPAutoCompleteTextView)localObject1);
+          this.container.addView(item);
+          this.searchBox = ((LPAutoCompleteTextView)item);
           this.searchBox.setSearchView(this);
         }
-        else if ((localObject1 instanceof LPRadio))
+        else if ((item instanceof LPRadio))
         {
-          LPRadio localLPRadio = (LPRadio)localObject1;
-          localLPRadio.setTextColor(-16777216);
-          localLPRadio.setCssStyle(radioStyle);
-          localLPRadio.mould();
+          LPRadio radio = (LPRadio)item;
+          radio.setTextColor(-16777216);
+          radio.setCssStyle(radioStyle);
+          radio.mould();
           // A view can have only one parent, so the radio is detached from its old row. That
           // parent is taken to be a LinearLayout.
-          ViewParent localViewParent = localLPRadio.getParent();
-          if (localViewParent != null)
-            ((LinearLayout)localViewParent).removeView(localLPRadio);
+          ViewParent parent = radio.getParent();
+          if (parent != null)
+            ((LinearLayout)parent).removeView(radio);
           i++;
           // start a new row every "columns" radios
           if (i % columns == 0)
@@ -135,35 +135,35 @@ public class SearchPopup
             LinearLayout localLinearLayout = new LinearLayout(context);
             gridLayout = localLinearLayout;
             gridLayout.setOrientation(0);
-            gridLayout.addView(localLPRadio);
+            gridLayout.addView(radio);
             if (i % columns == columns - 1)
-              this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)localObject);
+              this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)rowParams);
           }
           else
           {
-            gridLayout.addView(localLPRadio);
+            gridLayout.addView(radio);
             // A row joins the list when its last column fills. With 3 columns, i = 0 opens the row
             // and i = 2 attaches it.
             if (i % columns == columns - 1)
-              this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)localObject);
+              this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)rowParams);
           }
           k++;
         }
-        else if ((localObject1 instanceof LPLabel))
+        else if ((item instanceof LPLabel))
         {
-          LPLabel localLPLabel = (LPLabel)localObject1;
-          localLPLabel.setTextColor(LPSelect.textColor);
-          localLPLabel.setCssStyle((CssStyle)localObject2);
-          localLPLabel.mould();
-          localLPLabel.setBackgroundResource(R.drawable.city_label_bg);
+          LPLabel label = (LPLabel)item;
+          label.setTextColor(LPSelect.textColor);
+          label.setCssStyle((CssStyle)labelStyle);
+          label.mould();
+          label.setBackgroundResource(R.drawable.city_label_bg);
           // A label closes the current row. A partly filled row not yet attached is added before
           // the label, and the column index resets.
           if (i != -1)
           {
             if ((gridLayout != null) && (gridLayout.getParent() != this.gridLayout))
-              this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)localObject);
+              this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)rowParams);
           }
-          this.gridLayout.addView(localLPLabel, (ViewGroup.LayoutParams)localObject);
+          this.gridLayout.addView(label, (ViewGroup.LayoutParams)rowParams);
           i = -1;
         }
       }
@@ -171,14 +171,14 @@ public class SearchPopup
     // Adds the final partial row; full rows were attached as they filled. k > 0 requires at least
     // one radio.
     if ((i > -1) && (i % columns < columns - 1) && (gridLayout != null) && (k > 0))
-      this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)localObject);
+      this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)rowParams);
     this.scrollView.addView(this.gridLayout);
     this.container.addView(this.scrollView);
     // The reused container may still sit in an earlier dialog, so it is detached from that parent
     // first.
-    ViewGroup localViewGroup = (ViewGroup)this.container.getParent();
-    if (localViewGroup != null)
-      localViewGroup.removeAllViews();
+    ViewGroup oldParent = (ViewGroup)this.container.getParent();
+    if (oldParent != null)
+      oldParent.removeAllViews();
     if (this.dialog == null)
       this.dialog = new BackKeyDialog(context, R.style.alertdialog);
     this.dialog.setContentView(this.container);
@@ -198,27 +198,27 @@ public class SearchPopup
     instance.gridLayout.removeAllViews();
     for(int i = 0; i < instance.items.size(); i++)
     {
-      View localObject =null;
+      View item =null;
       
       try
       {
-         localObject = (View)instance.items.get(i);
+         item = (View)instance.items.get(i);
       }    
       catch(Exception e)
       {
        
       }
       
-      if ((localObject instanceof LPRadio))
+      if ((item instanceof LPRadio))
       {
-        LPRadio localLPRadio = (LPRadio)localObject;
-        String str = localLPRadio.bindText;
+        LPRadio radio = (LPRadio)item;
+        String str = radio.bindText;
         if ((str != null) && (str.startsWith(prefix)))
         {
-          ViewParent localViewParent = localLPRadio.getParent();
-          if (localViewParent != null)
-            ((LinearLayout)localViewParent).removeView(localLPRadio);
-          instance.gridLayout.addView(localLPRadio);
+          ViewParent parent = radio.getParent();
+          if (parent != null)
+            ((LinearLayout)parent).removeView(radio);
+          instance.gridLayout.addView(radio);
           instance.gridLayout.invalidate();
         }
       }
