@@ -242,14 +242,14 @@ public class SearchPopup
    */
   private static ArrayList groupByLetter(Context context, ArrayList items)
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList result = new ArrayList();
     List sortedRadios = new ArrayList();
-    boolean bool1 = (items == null) || (items.size() <= 0);
+    boolean empty = (items == null) || (items.size() <= 0);
 
-    if (!bool1)
+    if (!empty)
     {
-       int i = 0;
-       boolean bool2 = false;
+       int labelCount = 0;
+       boolean afterSecondLabel = false;
       for(int j = 0; j < items.size(); j++)
       {
     	  Component localComponent = (Component)items.get(j);
@@ -258,33 +258,33 @@ public class SearchPopup
           {
           if ((localComponent instanceof LPLabel))
           {
-        	 if (i == 0)
-              localArrayList.add(localComponent);
+        	 if (labelCount == 0)
+              result.add(localComponent);
             else 
-            if (i == 1)
-                bool2 = true;
+            if (labelCount == 1)
+                afterSecondLabel = true;
             
-            i++;
+            labelCount++;
           }
           if ((localComponent instanceof LPRadio))
           {
             LPRadio radio1 = (LPRadio)localComponent;
-            String str3 = radio1.bindText;
+            String bindText = radio1.bindText;
             
-            if ((str3 != null) && (str3.length() > 0))
+            if ((bindText != null) && (bindText.length() > 0))
             {
               // 44 is ','. k > 0 needs a non-empty part before the comma, so radios without one
               // are dropped.
-              int k = str3.indexOf(44);
+              int k = bindText.indexOf(44);
               
               if (k > 0)
               {
                 // entries after the second label are sorted and regrouped below
-                if (bool2 == true)
+                if (afterSecondLabel == true)
                   sortedRadios.add(radio1);
-                else if (bool2 == false)
+                else if (afterSecondLabel == false)
                 {
-                   localArrayList.add(localComponent);
+                   result.add(localComponent);
                 }
               }
             }
@@ -309,7 +309,7 @@ public class SearchPopup
             {
               LPLabel localLPLabel4 = new LPLabel(context, "A - G", false, false, false);
               localLPLabel4.scrollable = true;
-              localArrayList.add(localLPLabel4);
+              result.add(localLPLabel4);
             }
             group = 65;
           }
@@ -319,7 +319,7 @@ public class SearchPopup
             {
               LPLabel localLPLabel5 = new LPLabel(context, "H - N", false, false, false);
               localLPLabel5.scrollable = true;
-              localArrayList.add(localLPLabel5);
+              result.add(localLPLabel5);
             }
             group = 72;
           }
@@ -329,7 +329,7 @@ public class SearchPopup
             {
               LPLabel localLPLabel6 = new LPLabel(context, "P - U", false, false, false);
               localLPLabel6.scrollable = true;
-              localArrayList.add(localLPLabel6);
+              result.add(localLPLabel6);
             }
             group = 80;
           }
@@ -339,15 +339,15 @@ public class SearchPopup
             {
               LPLabel localLPLabel7 = new LPLabel(context, "W - Z", false, false, false);
               localLPLabel7.scrollable = true;
-              localArrayList.add(localLPLabel7);
+              result.add(localLPLabel7);
             }
             group = 87;
           }
-          localArrayList.add(localComponent);
+          result.add(localComponent);
         }
       }
     }
-    return localArrayList;
+    return result;
   }
 
   /**
