@@ -75,19 +75,19 @@ public class SearchPopup
     if (!instance.alphabetical)
     {
       TextView hintView = new TextView(context);
-      ((TextView)hintView).setText(context.getString(R.string.awokeText));
-      ((TextView)hintView).setTextColor(-16777216);
-      ((TextView)hintView).setTextSize(AppConfig.gridSpacing);
-      this.container.addView((View)hintView);
+      hintView.setText(context.getString(R.string.awokeText));
+      hintView.setTextColor(-16777216);
+      hintView.setTextSize(AppConfig.gridSpacing);
+      this.container.addView(hintView);
     }
     LinearLayout gridLayout = null;
     // i is the column index in the current row; -1 means no row is open.
     int i = -1;
     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
-    ((LinearLayout.LayoutParams)rowParams).bottomMargin = 5;
+    rowParams.bottomMargin = 5;
     CssStyle labelStyle = new CssStyle();
-    ((CssStyle)labelStyle).color = -7829368;
-    ((CssStyle)labelStyle).fontSize = AppUtils.scaleWidth(AppConfig.gridSpacing - 1);
+    labelStyle.color = -7829368;
+    labelStyle.fontSize = AppUtils.scaleWidth(AppConfig.gridSpacing - 1);
     CssStyle radioStyle = new CssStyle();
     // Radio width shares the screen width minus 50 among the columns: 1080 px with 3 columns gives
     // 343.
@@ -137,7 +137,7 @@ public class SearchPopup
             gridLayout.setOrientation(0);
             gridLayout.addView(radio);
             if (i % columns == columns - 1)
-              this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)rowParams);
+              this.gridLayout.addView(gridLayout, rowParams);
           }
           else
           {
@@ -145,7 +145,7 @@ public class SearchPopup
             // A row joins the list when its last column fills. With 3 columns, i = 0 opens the row
             // and i = 2 attaches it.
             if (i % columns == columns - 1)
-              this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)rowParams);
+              this.gridLayout.addView(gridLayout, rowParams);
           }
           k++;
         }
@@ -153,7 +153,7 @@ public class SearchPopup
         {
           LPLabel label = (LPLabel)item;
           label.setTextColor(LPSelect.textColor);
-          label.setCssStyle((CssStyle)labelStyle);
+          label.setCssStyle(labelStyle);
           label.mould();
           label.setBackgroundResource(R.drawable.city_label_bg);
           // A label closes the current row. A partly filled row not yet attached is added before
@@ -161,9 +161,9 @@ public class SearchPopup
           if (i != -1)
           {
             if ((gridLayout != null) && (gridLayout.getParent() != this.gridLayout))
-              this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)rowParams);
+              this.gridLayout.addView(gridLayout, rowParams);
           }
-          this.gridLayout.addView(label, (ViewGroup.LayoutParams)rowParams);
+          this.gridLayout.addView(label, rowParams);
           i = -1;
         }
       }
@@ -171,7 +171,7 @@ public class SearchPopup
     // Adds the final partial row; full rows were attached as they filled. k > 0 requires at least
     // one radio.
     if ((i > -1) && (i % columns < columns - 1) && (gridLayout != null) && (k > 0))
-      this.gridLayout.addView(gridLayout, (ViewGroup.LayoutParams)rowParams);
+      this.gridLayout.addView(gridLayout, rowParams);
     this.scrollView.addView(this.gridLayout);
     this.container.addView(this.scrollView);
     // The reused container may still sit in an earlier dialog, so it is detached from that parent
