@@ -43,8 +43,7 @@ public class SearchPopup
     instance.alphabetical = alphabetical;
     if (alphabetical)
     {
-      ArrayList localArrayList = groupByLetter(context, items);
-      instance.layoutItems(context, localArrayList);
+      instance.layoutItems(context, groupByLetter(context, items));
       return instance;
     }
     instance.layoutItems(context, items);
@@ -65,8 +64,7 @@ public class SearchPopup
     if (this.gridLayout == null)
       this.gridLayout = new LinearLayout(context);
     this.gridLayout.setOrientation(1);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-    this.container.setLayoutParams(localLayoutParams);
+    this.container.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.container.setPadding(0, 10, 0, 0);
     // Views are reused across calls, so their old children are removed before rebuilding.
     this.scrollView.removeAllViews();
@@ -132,8 +130,7 @@ public class SearchPopup
           // start a new row every "columns" radios
           if (i % columns == 0)
           {
-            LinearLayout localLinearLayout = new LinearLayout(context);
-            gridLayout = localLinearLayout;
+            gridLayout = new LinearLayout(context);
             gridLayout.setOrientation(0);
             gridLayout.addView(radio);
             if (i % columns == columns - 1)
@@ -229,8 +226,7 @@ public class SearchPopup
     {
       for (int j = 0; j < 10; j++)
       {
-        TextView localTextView = new TextView(AppConfig.mainView);
-        instance.gridLayout.addView(localTextView);
+        instance.gridLayout.addView(new TextView(AppConfig.mainView));
       }
       instance.gridLayout.invalidate();
     }
