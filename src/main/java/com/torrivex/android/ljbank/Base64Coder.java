@@ -10,17 +10,17 @@ final class Base64Coder
    * '=' maps to 0 so padded groups decode. Any character outside the alphabet throws a
    * RuntimeException.
    */
-  static int decodeSymbol(char paramChar)
+  static int decodeSymbol(char c)
   {
     int i;
-    if ((paramChar >= 'A') && (paramChar <= 'Z'))
-      i = paramChar - 65;
-    else if ((paramChar >= 'a') && (paramChar <= 'z'))
-      i = paramChar - 97 + 26;
-    else if ((paramChar >= '0') && (paramChar <= '9'))
-      i = paramChar - 48 + 26 + 26;
+    if ((c >= 'A') && (c <= 'Z'))
+      i = c - 65;
+    else if ((c >= 'a') && (c <= 'z'))
+      i = c - 97 + 26;
+    else if ((c >= '0') && (c <= '9'))
+      i = c - 48 + 26 + 26;
     else
-      switch (paramChar)
+      switch (c)
       {
       case '+':
         i = 62;
@@ -32,33 +32,33 @@ final class Base64Coder
         i = 0;
         break;
       default:
-        throw new RuntimeException("错误的数据格式引起decode出错： " + paramChar);
+        throw new RuntimeException("错误的数据格式引起decode出错： " + c);
       }
     return i;
   }
 
-  public static String encode(byte[] paramArrayOfByte)
+  public static String encode(byte[] data)
   {
-    return encodeTo(paramArrayOfByte, 0, paramArrayOfByte.length, null).toString();
+    return encodeTo(data, 0, data.length, null).toString();
   }
 
-  public static StringBuffer encodeTo(byte[] paramArrayOfByte, int paramInt1, int paramInt2, StringBuffer paramStringBuffer)
+  public static StringBuffer encodeTo(byte[] data, int offset, int length, StringBuffer out)
   {
-    StringBuffer localStringBuffer = paramStringBuffer;
-    if (paramStringBuffer == null)
-      localStringBuffer = new StringBuffer(3 * paramArrayOfByte.length / 2);
-    // Full 3-byte groups go through while j ≤ paramInt2 - 3. The tail checks use paramInt1 +
-    // paramInt2, and encode always passes offset 0.
-    int i = paramInt2 - 3;
-    int j = paramInt1;
+    StringBuffer buffer = out;
+    if (out == null)
+      buffer = new StringBuffer(3 * data.length / 2);
+    // Full 3-byte groups go through while j ≤ length - 3. The tail checks use offset +
+    // length, and encode always passes offset 0.
+    int i = length - 3;
+    int j = offset;
     int k = 0;
     while (j <= i)
     {
-      int i2 = (0xFF & paramArrayOfByte[j]) << 16 | (0xFF & paramArrayOfByte[(j + 1)]) << 8 | 0xFF & paramArrayOfByte[(j + 2)];
-      localStringBuffer.append(ALPHABET[(0x3F & i2 >> 18)]);
-      localStringBuffer.append(ALPHABET[(0x3F & i2 >> 12)]);
-      localStringBuffer.append(ALPHABET[(0x3F & i2 >> 6)]);
-      localStringBuffer.append(ALPHABET[(i2 & 0x3F)]);
+      int i2 = (0xFF & data[j]) << 16 | (0xFF & data[(j + 1)]) << 8 | 0xFF & data[(j + 2)];
+      buffer.append(ALPHABET[(0x3F & i2 >> 18)]);
+      buffer.append(ALPHABET[(0x3F & i2 >> 12)]);
+      buffer.append(ALPHABET[(0x3F & i2 >> 6)]);
+      buffer.append(ALPHABET[(i2 & 0x3F)]);
       j += 3;
       // line break after every 15 groups
       int m = k + 1;
@@ -66,67 +66,67 @@ final class Base64Coder
       // characters.
       if (k >= 14)
       {
-        localStringBuffer.append("\r\n");
+        buffer.append("\r\n");
         m = 0;
       }
       k = m;
     }
     // Two leftover bytes give three symbols and "=". One byte gives two symbols and "==": 0x4D
     // encodes as "TQ==".
-    if (j == -2 + (paramInt1 + paramInt2))
+    if (j == -2 + (offset + length))
     {
-      int n = 0xFF & paramArrayOfByte[j];
+      int n = 0xFF & data[j];
       int i1 = j + 1;
-      int i3 = n << 16 | (0xFF & paramArrayOfByte[i1]) << 8;
-      localStringBuffer.append(ALPHABET[(0x3F & i3 >> 18)]);
-      localStringBuffer.append(ALPHABET[(0x3F & i3 >> 12)]);
-      localStringBuffer.append(ALPHABET[(0x3F & i3 >> 6)]);
-      localStringBuffer.append("=");
-      return localStringBuffer;
+      int i3 = n << 16 | (0xFF & data[i1]) << 8;
+      buffer.append(ALPHABET[(0x3F & i3 >> 18)]);
+      buffer.append(ALPHABET[(0x3F & i3 >> 12)]);
+      buffer.append(ALPHABET[(0x3F & i3 >> 6)]);
+      buffer.append("=");
+      return buffer;
     }
-    if (j == -1 + (paramInt1 + paramInt2))
+    if (j == -1 + (offset + length))
     {
-      int m = 0xFF & paramArrayOfByte[j];
-      localStringBuffer.append(ALPHABET[(0x3F & m << 16 >> 18)]);
-      localStringBuffer.append(ALPHABET[(0x3F & m << 16 >> 12)]);
-      localStringBuffer.append("==");
+      int m = 0xFF & data[j];
+      buffer.append(ALPHABET[(0x3F & m << 16 >> 18)]);
+      buffer.append(ALPHABET[(0x3F & m << 16 >> 12)]);
+      buffer.append("==");
     }
-    return localStringBuffer;
+    return buffer;
   }
 
-  static byte[] decode(String paramString)
+  static byte[] decode(String text)
   {
-    if (paramString == null)
+    if (text == null)
       return null;
-    return decodeToStream(paramString).toByteArray();
+    return decodeToStream(text).toByteArray();
   }
 
-  private static ByteArrayOutputStream decodeToStream(String paramString)
+  private static ByteArrayOutputStream decodeToStream(String text)
   {
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-    int i = paramString.length();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    int i = text.length();
     int j = 0;
     while (true)
     {
       // skip whitespace and control characters
-      if ((j < i) && (paramString.charAt(j) <= ' ') && (paramString.charAt(j) != '<'))
+      if ((j < i) && (text.charAt(j) <= ' ') && (text.charAt(j) != '<'))
       {
         j++;
         continue;
       }
       if (j == i)
-        return localByteArrayOutputStream;
-      int k = (decodeSymbol(paramString.charAt(j)) << 18) + (decodeSymbol(paramString.charAt(j + 1)) << 12) + (decodeSymbol(paramString.charAt(j + 2)) << 6) + decodeSymbol(paramString.charAt(j + 3));
-      localByteArrayOutputStream.write(k >> 16 & 0xFF);
+        return out;
+      int k = (decodeSymbol(text.charAt(j)) << 18) + (decodeSymbol(text.charAt(j + 1)) << 12) + (decodeSymbol(text.charAt(j + 2)) << 6) + decodeSymbol(text.charAt(j + 3));
+      out.write(k >> 16 & 0xFF);
       // '=' in third place means the group held one byte; in fourth place, two bytes.
-      if (paramString.charAt(j + 2) == '=')
-        return localByteArrayOutputStream;
-      localByteArrayOutputStream.write(k >> 8 & 0xFF);
-      if (paramString.charAt(j + 3) == '=')
+      if (text.charAt(j + 2) == '=')
+        return out;
+      out.write(k >> 8 & 0xFF);
+      if (text.charAt(j + 3) == '=')
         break;
-      localByteArrayOutputStream.write(k & 0xFF);
+      out.write(k & 0xFF);
       j += 4;
     }
-    return localByteArrayOutputStream;
+    return out;
   }
 }
