@@ -416,21 +416,22 @@ public class LPSelect extends TextView implements Component {
 	}
 
 	/**
-	 * s1 sets the engineNo length and s2 the voitureNo length. A null, empty or zero value leaves
-	 * that field untouched. Non-numeric text throws NumberFormatException from parseInt.
+	 * engineNoLength sets the engineNo length and voitureNoLength the voitureNo length. A null,
+	 * empty or zero value leaves that field untouched. Non-numeric text throws
+	 * NumberFormatException from parseInt.
 	 */
-	public void applyTrafficLimits(String s1, String s2) {
-		int arg1, arg2;
-		if (s2 != null && s2.length() > 0) {
-			arg1 = Integer.parseInt(s2);
+	public void applyTrafficLimits(String engineNoLength, String voitureNoLength) {
+		int voitureNoMax, engineNoMax;
+		if (voitureNoLength != null && voitureNoLength.length() > 0) {
+			voitureNoMax = Integer.parseInt(voitureNoLength);
 		} else {
-			arg1 = 0;
+			voitureNoMax = 0;
 		}
 
-		if (s1 != null && s1.length() > 0) {
-			arg2 = Integer.parseInt(s1);
+		if (engineNoLength != null && engineNoLength.length() > 0) {
+			engineNoMax = Integer.parseInt(engineNoLength);
 		} else {
-			arg2 = 0;
+			engineNoMax = 0;
 		}
 		int sizeElement = baseView.addedViews.size();
 		for (int i = 0; i < sizeElement; i++) {
@@ -440,14 +441,14 @@ public class LPSelect extends TextView implements Component {
 				if (field.fieldKind == null || field.fieldKind.length() <= 0) {
 					continue;
 				}
-				if (field.fieldKind.equals("engineNo") && arg2 > 0) {
+				if (field.fieldKind.equals("engineNo") && engineNoMax > 0) {
 					field.setText("");
 					// A length below 8 becomes the hard input limit. 8 or more only caps input at
 					// 1000 characters, and the hint still shows the given number.
-					if (arg2 < 8) {
+					if (engineNoMax < 8) {
 						field
 								.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-										arg2) });
+										engineNoMax) });
 					} else {
 						field
 								.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
@@ -455,15 +456,15 @@ public class LPSelect extends TextView implements Component {
 					}
 					field.setHint(new StringBuffer().append(
 							getResources().getString(R.string.traffic_hint,
-									new Object[] { arg2 })).toString());
-					field.maxLength = arg2;
+									new Object[] { engineNoMax })).toString());
+					field.maxLength = engineNoMax;
 				}
-				if (field.fieldKind.equals("voitureNo") && arg1 > 0) {
+				if (field.fieldKind.equals("voitureNo") && voitureNoMax > 0) {
 					field.setText("");
-					if (arg1 < 8) {
+					if (voitureNoMax < 8) {
 						field
 								.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-										arg1) });
+										voitureNoMax) });
 					} else {
 						field
 								.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
@@ -471,8 +472,8 @@ public class LPSelect extends TextView implements Component {
 					}
 					field.setHint(new StringBuffer().append(
 							getResources().getString(R.string.traffic_hint,
-									new Object[] { arg1 })).toString());
-					field.maxLength = arg1;
+									new Object[] { voitureNoMax })).toString());
+					field.maxLength = voitureNoMax;
 				}
 			}
 		}
