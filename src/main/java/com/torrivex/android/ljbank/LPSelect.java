@@ -365,19 +365,19 @@ public class LPSelect extends TextView implements Component {
 
 	// falls back to the selected option when no text matches
 	public SelectOption findOption(String str) {
-		SelectOption temp;
+		SelectOption option;
 		if (str != null && !str.equals("")) {
 			int length = items.size();
 			for (int i = 0; i < length; i++) {
-				temp = (SelectOption) items.elementAt(i);
-				if (str.equalsIgnoreCase(temp.text)) {
-					return temp;
+				option = (SelectOption) items.elementAt(i);
+				if (str.equalsIgnoreCase(option.text)) {
+					return option;
 				}
 			}
 			return (SelectOption) items.elementAt(selectedIndex);
 		}
-		temp = (SelectOption) items.elementAt(selectedIndex);
-		return temp;
+		option = (SelectOption) items.elementAt(selectedIndex);
+		return option;
 	}
 
 	/**
@@ -540,12 +540,12 @@ public class LPSelect extends TextView implements Component {
 		}
 		// keep the previous selection when it is still at the same position
 		for (int j = 0; j < items.size(); j++) {
-			SelectOption temp = (SelectOption) items.elementAt(j);
-			if (defaultText != null && defaultText.equals(temp.text)
+			SelectOption option = (SelectOption) items.elementAt(j);
+			if (defaultText != null && defaultText.equals(option.text)
 					&& defaultPositiveIndex == j) {
 				selectedIndex = j;
 				texts = defaultText;
-				refreshLinkedSelects(temp.viewLevel);
+				refreshLinkedSelects(option.viewLevel);
 				break;
 			}
 		}
