@@ -209,10 +209,10 @@ public class LPSelect extends TextView implements Component {
 			BaseView.applyFont(paint, cssStyle != null ? cssStyle.fontWeight : null);
 			// Baseline is (lpHeight + 14) >> 1, so lpHeight 40 gives 27.
 			TextMarquee.getInstance().drawScrollingText(this, canvas, lpWidth, paint, textColor,
-					texts, x, (int) (lpHeight + 14) >> 1);
+					texts, x, (lpHeight + 14) >> 1);
 		} else {
 			canvas.drawText(texts, x,
-					(int) (lpHeight + 14) >> 1, paint);
+					(lpHeight + 14) >> 1, paint);
 		}
 		// The arrow sits 5 px from the right edge, vertically centred and then pushed 5 px down.
 		canvas.drawBitmap(arrowIcon, lpWidth
@@ -286,9 +286,9 @@ public class LPSelect extends TextView implements Component {
 		// Text containing "g" gets its baseline 3 px higher than other text. With lpHeight 30 and
 		// size 14 that gives (44 >> 1) - 4 = 18.
 		if (texts.indexOf("g") != -1) {
-			y = ((int) ((lpHeight + (int) paint.getTextSize()) >> 1) - 4);
+			y = (((lpHeight + (int) paint.getTextSize()) >> 1) - 4);
 		} else {
-			y = ((int) ((lpHeight + (int) paint.getTextSize()) >> 1) - 1);
+			y = (((lpHeight + (int) paint.getTextSize()) >> 1) - 1);
 		}
 		AppUtils.logDebug("是否要滚动呢biaoge  wai：" + scrollable);
 		if (scrollable) {
@@ -579,7 +579,7 @@ public class LPSelect extends TextView implements Component {
 				int j = 0;
 				for (int i = 0, len = jsonGroup.length(); i < len; i++, j++) {
 					JSONObject jsonObj = new JSONObject(jsonGroup.getString(i));
-					String groupNameKey = ((String) jsonObj.keys().next()).toString();
+					String groupNameKey = jsonObj.keys().next().toString();
 					groupNames[i] = groupNameKey;
 					Object jsonObjValue = jsonObj.get(groupNameKey);
 					if (jsonObjValue instanceof JSONArray) {
@@ -590,7 +590,7 @@ public class LPSelect extends TextView implements Component {
 							SparseArray subEinMap = new SparseArray();
 							for (int k = 0, subLen = key.length(); k < subLen; k++) {
 								JSONObject subObj = new JSONObject(key.getString(k));
-								subGroupKey[k] = ((String) subObj.keys().next())
+								subGroupKey[k] = subObj.keys().next()
 										.toString();
 								String subGroup = subObj.getString(subGroupKey[k]);
 								JSONObject subJson = new JSONObject(subGroup);
