@@ -71,9 +71,9 @@ public class PasswordTextField extends EditText implements Component
   String errorMessage = "";
   private Paint paint;
 
-  public PasswordTextField(Context c, String id, String content, String hint, boolean isPasswordx, int stl , int rel, int inputTypex, boolean enabledx)
+  public PasswordTextField(Context context, String id, String content, String hint, boolean isPassword, int maxLength , int minLength, int inputType, boolean enabled)
   {
-    super(c);
+    super(context);
     this.showArrowIcon = false;
     this.autoDisplay = true;
     this.scrollInitialized = false;
@@ -84,21 +84,21 @@ public class PasswordTextField extends EditText implements Component
     this.showSearchIcon = false;
     this.cursorMode = 1;
     this.name = "str";
-    this.parentActivity = ((BaseView)c);
+    this.parentActivity = ((BaseView)context);
     setText(content);
-    // stl becomes the input length limit. rel is only stored.
-    setFilters(new InputFilter[] { new InputFilter.LengthFilter(stl) });
-    this.maxLength = stl;
-    this.minLength = rel;
+    // maxLength becomes the input length limit. minLength is only stored.
+    setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+    this.maxLength = maxLength;
+    this.minLength = minLength;
     setFocusable(true);
     setFocusableInTouchMode(true);
     setBackgroundResource(R.drawable.textfield);
-    setEnabled(enabledx);
-    setInputType(inputTypex);
+    setEnabled(enabled);
+    setInputType(inputType);
     if (hint != null) {
       setHint(hint);
     }
-    this.isPassword = isPasswordx;
+    this.isPassword = isPassword;
   }
 
   	private String validatePassword(String content)
