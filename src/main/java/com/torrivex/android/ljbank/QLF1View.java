@@ -29,9 +29,9 @@ public class QLF1View extends LinearLayout implements Component{
 	/**
 	 * Both constructors store the context, which buildLayout needs as an Activity.
 	 */
-	public QLF1View(Context contextx) {
-	    super(contextx);
-	    this.context = contextx;
+	public QLF1View(Context context) {
+	    super(context);
+	    this.context = context;
 	}
 
 	private TextView labelView;
