@@ -12,7 +12,7 @@ class LoginTask extends Task {
 	final byte[] payload;
 	String result = "";
 
-	/** eSmart is resumeSession's paramPIN; the resumed hello is the same either way. */
+	/** eSmart is the flag resumeSession passes on; the resumed hello is the same either way. */
 	LoginTask(UserManager owner, int priority, BaseView view, byte[] payload, boolean eSmart) {
 		super(priority);
 		this.owner = owner;

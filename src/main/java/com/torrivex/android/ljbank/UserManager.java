@@ -866,7 +866,7 @@ public class UserManager {
     }
 
     public int loginAndSyncIdentity(String url, String content,
-                                    boolean paramPIN, BaseView postUI, Task task) throws SAXException {
+                                    boolean eSmart, BaseView postUI, Task task) throws SAXException {
         String reply = null;
         try {
             reply = (String) BaseView.pageManager.httpManager.sendRequest(url,
@@ -913,12 +913,12 @@ public class UserManager {
                     app.xmlHandler = new PageXmlHandler(
                             BaseView.pageManager);
                 }
-                if (paramPIN
+                if (eSmart
                         && reply.indexOf("<phone_identity ") < 0) {
-                    paramPIN = false;
+                    eSmart = false;
                     AppConfig.useSecureMode = true;
                 }
-                if (paramPIN) {
+                if (eSmart) {
                     if (reply
                             .indexOf("<phone_identity ") < 0) {
                         return -1;
@@ -1134,7 +1134,7 @@ public class UserManager {
     }
 
     public int loginAndParse(String url, String content,
-                             boolean paramPIN, BaseView postUI, Task task) throws SAXException {
+                             boolean eSmart, BaseView postUI, Task task) throws SAXException {
         app.taskQueue.setTitle("正在登录");
         String reply = null;
         try {
@@ -1182,12 +1182,12 @@ public class UserManager {
                     app.xmlHandler = new PageXmlHandler(
                             BaseView.pageManager);
                 }
-                if (paramPIN
+                if (eSmart
                         && reply.indexOf("<phone_identity ") < 0) {
-                    paramPIN = false;
+                    eSmart = false;
                     AppConfig.useSecureMode = true;
                 }
-                if (paramPIN) {
+                if (eSmart) {
                     if (reply
                             .indexOf("<phone_identity ") < 0) {
                         return -1;
@@ -1297,7 +1297,7 @@ public class UserManager {
     }
 
 
-    final void resumeSession(BaseView postUI, boolean paramPIN)
+    final void resumeSession(BaseView postUI, boolean eSmart)
             throws IOException, InvalidKeyException, NoSuchAlgorithmException,
             CertificateException {
 
@@ -1310,7 +1310,7 @@ public class UserManager {
         } else {
             serverCertificate = parseCertificate(cer);
             serverRandom = serverRandom2 = serverRandom_;
-            startSecureLogin(postUI, paramPIN);
+            startSecureLogin(postUI, eSmart);
         }
     }
     public void setUserCode(String userCode_) {
