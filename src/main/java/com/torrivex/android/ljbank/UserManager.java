@@ -1034,7 +1034,7 @@ public class UserManager {
                         app.sessionManager, app.allChannels, null);
                 Xml.parse(sessionId, app.xmlHandler);
                 app.allChannels.refresh();
-                AppUtils.loadFunctionVersions((Activity)base);
+                AppUtils.loadFunctionVersions(base);
                 if (app.sessionManager.imageKeys != null && !"".equals(app.sessionManager.imageKeys)) {
                     String[] imageHashKeys = app.sessionManager.imageKeys.split(",");
                     int length = imageHashKeys.length;
