@@ -41,7 +41,7 @@ public class TaskQueue  {
         final void runTask(Task task)
         {
             BaseView.pageManager.taskQueue.setTitle(AppConfig.mainView.getString(R.string.waitmessage));
-            ((Task)this.currentTask).max = 0;
+            this.currentTask.max = 0;
             this.dispatcher.dispatch(this);
 
             if( !task.isCancelled() ) {
@@ -110,7 +110,7 @@ public class TaskQueue  {
 		void showTask(BaseView baseView, Task task, boolean flag) {
 			keepDialog = false;
 			this.currentTask = task;
-			((Task) currentTask).max = -1;
+			currentTask.max = -1;
 			currentTask.progress = 0;
 			
 			if (!baseView.isFinishing()) {
@@ -159,14 +159,14 @@ public class TaskQueue  {
 	    String getStatusText()
 	    {
 	        String ltext = title;
-	        if(((Task)currentTask).max != 0 && ((Task)currentTask).max != -1) {
+	        if(currentTask.max != 0 && currentTask.max != -1) {
 	            try {
-	                ltext = (new StringBuffer()).append(ltext).append((currentTask.progress * 100) / ((Task)currentTask).max).append("%").toString();
+	                ltext = (new StringBuffer()).append(ltext).append((currentTask.progress * 100) / currentTask.max).append("%").toString();
 	            }
 	            catch(Exception e) {
 	            	return title;
 	            }
-	            com.torrivex.android.ljbank.AppUtils.logDebug((new StringBuffer()).append("loadingstatus ljflfjeifjijfeifjsd:").append(ltext).append("    ").append(((Task)currentTask).max).toString());
+	            com.torrivex.android.ljbank.AppUtils.logDebug((new StringBuffer()).append("loadingstatus ljflfjeifjijfeifjsd:").append(ltext).append("    ").append(currentTask.max).toString());
 	        }
 			return ltext;
 	    }
