@@ -13,17 +13,17 @@ class DispatchThread extends Thread {
 	public void run() {
 		while (true) {
 			try {
-				sleep(((TaskQueue) host).pollInterval);
+				sleep(host.pollInterval);
 			} catch (InterruptedException interruptedexception) {
 			}
 			synchronized (state) {
 				try {
-					while (((TaskQueue) state).activeCount <= 0
-							&& !((TaskQueue) state).terminated)
-						((TaskQueue) state).wait();
+					while (state.activeCount <= 0
+							&& !state.terminated)
+						state.wait();
 				} catch (InterruptedException interruptedexception1) {
 				}
-				if (((TaskQueue) state).terminated)
+				if (state.terminated)
 					break;
 			}
 			host.dispatcher.dispatch(state);

@@ -22,7 +22,7 @@ class TaskWorker extends Thread {
 			Task task;
 			synchronized (vector) {
 				try {
-					while (!((TaskQueue) host).shutdown
+					while (!host.shutdown
 							&& host.queue.isEmpty())
 						host.queue.wait();
 				} catch (InterruptedException interruptedexception1) {
@@ -38,7 +38,7 @@ class TaskWorker extends Thread {
 				if (task.cancelled) continue;
 			}
 			synchronized (host) {
-				((TaskQueue) host).activeCount++;
+				host.activeCount++;
 			}
 			try {
 				host.wakeDispatcher();
@@ -46,7 +46,7 @@ class TaskWorker extends Thread {
 				new CompletionThread(this, task).start();
 			} catch (Throwable throwable) {
 				synchronized (host) {
-					((TaskQueue) host).activeCount--;
+					host.activeCount--;
 				}
 				new TaskWorker(host, minPriority).start();
 				break;
