@@ -11,6 +11,6 @@ class CompletionThread extends Thread {
 	}
 
 	public void run() {
-		worker.host.runTask(((Task) (task)));
+		worker.host.runTask(task);
 	}
 }
