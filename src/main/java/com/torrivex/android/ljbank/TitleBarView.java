@@ -114,10 +114,10 @@ public class TitleBarView extends TextView {
         this.decodeOptions = new BitmapFactory.Options();
         this.decodeOptions.inJustDecodeBounds = true;
         // only reads the bar image's dimensions
-        BitmapFactory.decodeResource(this.getResources(), DrawableResolver.getInstance().resolveDrawable(this.getResources().getString(R.string.t_bar1), (Activity) AppConfig.mainView), this.decodeOptions);
+        BitmapFactory.decodeResource(this.getResources(), DrawableResolver.getInstance().resolveDrawable(this.getResources().getString(R.string.t_bar1), AppConfig.mainView), this.decodeOptions);
         // The height ratio is read from t_bar1 above, even though t_bar is the first background
         // shown.
-        this.setBackgroundResource(DrawableResolver.getInstance().resolveDrawable(this.getResources().getString(R.string.t_bar), (Activity) AppConfig.mainView));
+        this.setBackgroundResource(DrawableResolver.getInstance().resolveDrawable(this.getResources().getString(R.string.t_bar), AppConfig.mainView));
         this.updateSize(icon, b);
         this.setFocusable(false);
         this.setFocusableInTouchMode(false);
@@ -157,19 +157,19 @@ public class TitleBarView extends TextView {
             // The label is centred in a slot 1.1 times the bitmap width, using the default label's
             // width, so a longer custom label extends to the right. With a 60 px bitmap, a 28 px
             // default label and padding 10, x is (66 - 28) / 2 + 10 = 29.
-            final float n2 = this.currentLeftBitmap.getWidth() * 1.1f;
-            final int n3 = (int)this.paint.measureText(this.defaultTitle);
-            final float n4 = (n2 - n3) / 2.0f + this.padding;
+            final float slotWidth = this.currentLeftBitmap.getWidth() * 1.1f;
+            final int labelWidth = (int)this.paint.measureText(this.defaultTitle);
+            final float textX = (slotWidth - labelWidth) / 2.0f + this.padding;
             // textEnd is the right edge of the back touch zone. It keeps its last value while the
             // back button isn't drawn, and starts at 0.
-            this.textEnd = bactWidth + (int)n4;
+            this.textEnd = bactWidth + (int)textX;
             // Places the baseline below the vertical middle. A 148 px bar with offset 8 gives 79.6
             // + 8 = 87.6.
-            final float n5 = (this.height + 11.2f) / 2.0f + TitleBarView.textOffsetY;
+            final float baselineY = (this.height + 11.2f) / 2.0f + TitleBarView.textOffsetY;
             if (this.bactText != null) {
-                canvas.drawText(this.bactText, n4, n5, this.paint);
+                canvas.drawText(this.bactText, textX, baselineY, this.paint);
             } else {
-                canvas.drawText(this.defaultTitle, n4, n5, this.paint);
+                canvas.drawText(this.defaultTitle, textX, baselineY, this.paint);
             }
         }
         if (TitleBarView.logoutPending) {
@@ -189,13 +189,13 @@ public class TitleBarView extends TextView {
             }
             // Centres the label over the home bitmap. Width 1080, padding 10, a 60 px bitmap and a
             // 40 px label give 1080 - 70 + 10 = 1020.
-            final float n6 = this.width - this.padding - this.currentRightBitmap.getWidth() + (this.currentRightBitmap.getWidth() - homeWidth >> 1);
-            final float n7 = (this.height + 11.2f) / 2.0f + TitleBarView.textOffsetY;
+            final float homeTextX = this.width - this.padding - this.currentRightBitmap.getWidth() + (this.currentRightBitmap.getWidth() - homeWidth >> 1);
+            final float homeBaselineY = (this.height + 11.2f) / 2.0f + TitleBarView.textOffsetY;
             if (!AppUtils.sessionActive || !(this.context instanceof BOCMainView)) {
                 if (this.hpText != null) {
-                    canvas.drawText(this.hpText, n6, n7, this.paint);
+                    canvas.drawText(this.hpText, homeTextX, homeBaselineY, this.paint);
                 } else {
-                    canvas.drawText(this.homeLabel, n6, n7, this.paint);
+                    canvas.drawText(this.homeLabel, homeTextX, homeBaselineY, this.paint);
                 }
             }
         }
@@ -246,30 +246,30 @@ public class TitleBarView extends TextView {
                 this.paint.setColor(-16777216);
             }
             if (this.titleAltText != null && !this.titleAltText.equals("")) {
-                final int n = (int)this.paint.measureText(this.titleAltText);
-                final float n2 = (AppUtils.screenWidth - n) / 2;
+                final int titleWidth = (int)this.paint.measureText(this.titleAltText);
+                final float centredX = (AppUtils.screenWidth - titleWidth) / 2;
                 // This is the room between the two buttons: 1080 - 60 - 60 - 20 - 20 = 920 px on a
                 // 1080 px screen with 60 px bitmaps.
-                final int n3 = AppUtils.screenWidth - this.currentLeftBitmap.getWidth() - this.currentRightBitmap.getWidth() - this.padding * 2 - 20;
+                final int maxWidth = AppUtils.screenWidth - this.currentLeftBitmap.getWidth() - this.currentRightBitmap.getWidth() - this.padding * 2 - 20;
                 // A title ending in '.' is never shortened here. The shortened text replaces
                 // titleAltText, so it is shortened only once.
-                if (n > n3 && !this.titleAltText.endsWith(".")) {
-                    this.titleAltText = AppUtils.ellipsize(this.titleAltText, this.paint, n3);
+                if (titleWidth > maxWidth && !this.titleAltText.endsWith(".")) {
+                    this.titleAltText = AppUtils.ellipsize(this.titleAltText, this.paint, maxWidth);
                 }
-                float n4;
+                float textX;
                 // Keeps a long title from starting under the back button: it begins at least 5 px
                 // past the bitmap and padding.
-                if (n2 < this.currentLeftBitmap.getWidth() + this.padding) {
-                    n4 = this.currentLeftBitmap.getWidth() + this.padding + 5;
+                if (centredX < this.currentLeftBitmap.getWidth() + this.padding) {
+                    textX = this.currentLeftBitmap.getWidth() + this.padding + 5;
                 } else {
-                    n4 = n2;
+                    textX = centredX;
                 }
-                canvas.drawText(this.titleAltText, n4, (this.height + 0.5f * AppUtils.scaleHeight(20)) / 2.0f + TitleBarView.textOffsetY, this.paint);
+                canvas.drawText(this.titleAltText, textX, (this.height + 0.5f * AppUtils.scaleHeight(20)) / 2.0f + TitleBarView.textOffsetY, this.paint);
             }
         }
     }
 
-    public String getLIC() {
+    public String getBactText() {
         return this.bactText;
     }
 
@@ -282,15 +282,15 @@ public class TitleBarView extends TextView {
         // The background is chosen on every draw but applied only on the first draw with a nonzero
         // resource. Later changes of context state don't change it.
         if (this.context instanceof BOCMainView) {
-            this.backgroundRes = DrawableResolver.getInstance().resolveDrawable(this.getResources().getString(R.string.t_bar1), (Activity) AppConfig.mainView);
+            this.backgroundRes = DrawableResolver.getInstance().resolveDrawable(this.getResources().getString(R.string.t_bar1), AppConfig.mainView);
         } else if (this.context instanceof LPLoginView) {
             // The login view never shows a title; any title that was set is cleared on each draw.
             this.titleAltText = null;
-            this.backgroundRes = DrawableResolver.getInstance().resolveDrawable(this.getResources().getString(R.string.t_bar1), (Activity) AppConfig.mainView);
+            this.backgroundRes = DrawableResolver.getInstance().resolveDrawable(this.getResources().getString(R.string.t_bar1), AppConfig.mainView);
         } else if (AppContext.sdkReady) {
-            this.backgroundRes = DrawableResolver.getInstance().resolveDrawable(this.getResources().getString(R.string.t_bar), (Activity) AppConfig.mainView);
+            this.backgroundRes = DrawableResolver.getInstance().resolveDrawable(this.getResources().getString(R.string.t_bar), AppConfig.mainView);
         } else {
-            this.backgroundRes = DrawableResolver.getInstance().resolveDrawable(this.getResources().getString(R.string.t_bar1), (Activity) AppConfig.mainView);
+            this.backgroundRes = DrawableResolver.getInstance().resolveDrawable(this.getResources().getString(R.string.t_bar1), AppConfig.mainView);
         }
         // Setting the background requests another draw, and firstDraw stops onDraw from setting it
         // again every frame.
@@ -306,10 +306,10 @@ public class TitleBarView extends TextView {
     }
 
     @Override
-    public void onMeasure(final int n, final int n2) {
+    public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         // super.onMeasure runs first, then the size from updateSize replaces whatever the parent's
         // measure spec allowed.
-        super.onMeasure(n, n2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         AppUtils.logDebug("kakakkakakfjiefjeijfeijfeijfeiefjiefjsldfjl:宽度：" + this.width + "      高度：" + this.height);
         this.setMeasuredDimension(this.width, this.height);
     }
@@ -433,7 +433,7 @@ public class TitleBarView extends TextView {
                                 // one page is stacked, or when the single top entry is a String[].
                                 // Otherwise it returns to the main view after 600 ms.
                                 if (AppConfig.mainView.pendingAction == 1 || (stackSize2 >= 1 && (stackSize2 != 1 || peekPoi instanceof String[]))) {
-                                    ((BOCDetailView) (BOCDetailView) AppConfig.mainView).clearTransientState();
+                                    ((BOCDetailView) AppConfig.mainView).clearTransientState();
                                 } else {
                                     BaseView.pageManager.taskQueue.displayTask((BaseView) this.getContext(), null, true);
                                     BaseView.pageManager.channelState.clearStack();

@@ -24,14 +24,14 @@ public class SwitchBankAndExitTest {
         Host host = Host.launchPastSplash();
         BOCMainView main = host.runUntilTop(BOCMainView.class, 20000);
         TitleBarView bar = Host.find(main.getWindow().getDecorView(), TitleBarView.class);
-        assertEquals("电子银行", bar.getLIC());
+        assertEquals("电子银行", bar.getBactText());
         // the screen draws the bar, which places its buttons
         bar.draw(new Canvas(Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888)));
         Host.tap(bar, 10, 5);
         assertTrue(host.runUntil(20000, () -> host.top() instanceof BOCMainView && host.top() != main));
         BOCMainView electronic = (BOCMainView) host.top();
         assertEquals("ELECTRONIC_BANK", AppUtils.bankType);
-        assertEquals("手机银行", Host.find(electronic.getWindow().getDecorView(), TitleBarView.class).getLIC());
+        assertEquals("手机银行", Host.find(electronic.getWindow().getDecorView(), TitleBarView.class).getBactText());
 
         electronic.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.step();
