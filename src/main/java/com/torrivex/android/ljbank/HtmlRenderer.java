@@ -70,7 +70,7 @@ public class HtmlRenderer {
      */
     private void mouldAncestors(Component component) {
         try {
-            ViewParent viewparent = ((View) (Object) component).getParent();
+            ViewParent viewparent = ((View) component).getParent();
             if (viewparent instanceof Component) {
                 Component component1 = (Component) viewparent;
                 component.mould();
@@ -85,11 +85,11 @@ public class HtmlRenderer {
      * exception is only logged. Labels get "a:active" as their default style, buttons
      * "button:active" as their focus style.
      */
-    static void applyStyle(Object obj, CssStyle cssstyle, HashMap hashmap) {
+    static void applyStyle(Object component, CssStyle cssstyle, HashMap hashmap) {
         try {
-            ((Component) obj).setCssStyle(cssstyle);
-            if (obj instanceof LPLabel) ((LPLabel) obj).defaultStyle = (CssStyle) hashmap.get("a:active");
-            else if (obj instanceof LPButton) ((LPButton) obj).focusStyle = (CssStyle) hashmap.get("button:active");
+            ((Component) component).setCssStyle(cssstyle);
+            if (component instanceof LPLabel) ((LPLabel) component).defaultStyle = (CssStyle) hashmap.get("a:active");
+            else if (component instanceof LPButton) ((LPButton) component).focusStyle = (CssStyle) hashmap.get("button:active");
         } catch (Exception exception) {
             AppUtils.logException(exception);
         }
@@ -203,40 +203,40 @@ public class HtmlRenderer {
     }
 
     /**
-     * Wraps s in an LPHtmlText, or appends it to the pending one, and leaves it pending. A pending
+     * Wraps content in an LPHtmlText, or appends it to the pending one, and leaves it pending. A pending
      * indent prefixes the text once, and later lines get the same number of blanks: indent "1. "
      * gives "1. item", then "   next". flag forces the ninth addItem argument to false, as a
-     * non-pending indent does. If both indentText and s are null, nothing happens.
+     * non-pending indent does. If both indentText and content are null, nothing happens.
      */
-    void addText(BaseView view, String s, boolean flag) {
-        boolean flag1 = true;
-        String s1 = s;
+    void addText(BaseView view, String content, boolean flag) {
+        boolean skipSpaces = true;
+        String line = content;
         if (settings.indentText != null) {
-            s1 = settings.indentText;
+            line = settings.indentText;
             // unless the indent is pending, it is replaced by blanks of the same length
             if (!settings.indentPending) {
-                flag1 = false;
+                skipSpaces = false;
                 StringBuilder stringbuilder = new StringBuilder();
-                int k = s1.length();
+                int k = line.length();
                 for (int i = 0; i < k; i++)
                     stringbuilder.append(" ");
 
-                s1 = stringbuilder.toString();
+                line = stringbuilder.toString();
             }
-            if (s != null) s1 = s1 + s;
+            if (content != null) line = line + content;
             settings.indentPending = false;
         }
-        if (s1 != null) {
-            if (flag) flag1 = false;
+        if (line != null) {
+            if (flag) skipSpaces = false;
             // The default colour is linkColor, not textColor. A style colour or background of 0
             // counts as unset. A style font size changes the shared paint for all later text. With
             // no current style the exception is swallowed and the defaults stay.
-            int j = settings.linkColor;
-            int k = 0;
+            int color = settings.linkColor;
+            int background = 0;
             try {
                 CssStyle cssstyle = currentStyle();
-                if (cssstyle.color != 0) j = cssstyle.color;
-                if (cssstyle.backgroundColor != 0) k = cssstyle.backgroundColor;
+                if (cssstyle.color != 0) color = cssstyle.color;
+                if (cssstyle.backgroundColor != 0) background = cssstyle.backgroundColor;
                 if (cssstyle.fontSize > 0) settings.paint.setTextSize(cssstyle.fontSize);
             } catch (Exception exception) {
             }
@@ -267,16 +267,16 @@ public class HtmlRenderer {
                 // Inline width is the measured text plus 10 px, capped at the content width: text
                 // measuring 80 gives 90, but a content width of 60 gives 60. addItem can still
                 // change width and height, so the layout params are read after it.
-                text.width = (int) (text.fontPaint.measureText(s1) + 10F);
+                text.width = (int) (text.fontPaint.measureText(line) + 10F);
                 int l = sharedView.getContentWidth();
                 if (text.width > l) text.width = l;
-                text.addItem(s1, settings.paint, j, k, false, settings.linkEnabled, settings.linkAddress, flag1, true);
+                text.addItem(line, settings.paint, color, background, false, settings.linkEnabled, settings.linkAddress, skipSpaces, true);
                 text.width += 0;
                 layoutparams.width = text.width;
                 layoutparams.height = text.height;
                 text.setLayoutParams(new LinearLayout.LayoutParams(layoutparams.width, layoutparams.height));
             } else {
-                text.addItem(s1, settings.paint, j, k, false, settings.linkEnabled, settings.linkAddress, flag1, true);
+                text.addItem(line, settings.paint, color, background, false, settings.linkEnabled, settings.linkAddress, skipSpaces, true);
                 text.setLayoutParams(new LinearLayout.LayoutParams(text.width, text.height));
             }
             pendingComponent = text;
@@ -304,10 +304,10 @@ public class HtmlRenderer {
 
     /**
      * Pushes exactly one entry per call. The tag style is merged over the parent; classes from the
-     * comma list s1 are then merged in list order onto that result, which is null when no tag
+     * comma list classNames are then merged in list order onto that result, which is null when no tag
      * style matched. With no match at all, a copy of the parent is pushed.
      */
-    final void pushStyle(String s, String s1) {
+    final void pushStyle(String tag, String classNames) {
         CssStyle cssstyle = null;
         CssStyle parentStyle = null;
         if (styleStack != null) {
@@ -319,11 +319,11 @@ public class HtmlRenderer {
         CssStyle tagStyle;
         if (cssStyles == null || cssStyles.size() == 0) tagStyle = null;
         else
-        if (!s.equals("select")) {
-            tagStyle = (CssStyle) cssStyles.get(s);
+        if (!tag.equals("select")) {
+            tagStyle = (CssStyle) cssStyles.get(tag);
         } else {
             // a select only takes over the offsets and the alignment of its tag style
-            CssStyle selectStyle = (CssStyle) cssStyles.get(s);
+            CssStyle selectStyle = (CssStyle) cssStyles.get(tag);
             if (selectStyle != null) {
                 tagStyle = new CssStyle();
                 tagStyle.top = selectStyle.top;
@@ -336,7 +336,7 @@ public class HtmlRenderer {
             }
         }
         if (tagStyle != null) cssstyle = CssStyle.merge(parentStyle, tagStyle);
-        String names[] = AppUtils.splitByDelimiter(s1, ",");
+        String names[] = AppUtils.splitByDelimiter(classNames, ",");
         if (names != null && classStyles != null) {
             for (String name : names) {
                 CssStyle classStyle = (CssStyle) classStyles.get(name);
@@ -356,7 +356,7 @@ public class HtmlRenderer {
      * names and every remote url start with a loading bitmap. Only remote images are styled,
      * registered for refresh and put into an inline cell here; the others stay pending.
      */
-    public void addImage(byte data[], String url, String s1, BaseView view, boolean flag) {
+    public void addImage(byte data[], String url, String alt, BaseView view, boolean flag) {
         if (data != null) {
             Bitmap bitmap = BitmapUtil.decodeBytes(data);
             pendingComponent = new LPImageItem(view, bitmap);
@@ -386,7 +386,7 @@ public class HtmlRenderer {
                 else if (imaname.toLowerCase(Locale.getDefault()).startsWith("unread.png")) bitmap1 = BitmapUtil.loadBitmap(view.getResources(), R.drawable.unread);
                 else if (imaname.toLowerCase(Locale.getDefault()).startsWith("readed.png")) bitmap1 = BitmapUtil.loadBitmap(view.getResources(), R.drawable.readed);
                 else if (imaname.toLowerCase(Locale.getDefault()).startsWith("warn_fail.png")) bitmap1 = BitmapUtil.loadBitmap(view.getResources(), R.drawable.warn_fail);
-                else bitmap1 = AppUtils.loadPlaceholderBitmap(resourceLoader, s1);
+                else bitmap1 = AppUtils.loadPlaceholderBitmap(resourceLoader, alt);
                 // The two themed header images are hidden, use offset 0 and keep their name.
                 if (imaname.toLowerCase(Locale.getDefault()).startsWith(loginTopName) || imaname.toLowerCase(Locale.getDefault()).startsWith(welcomeTopName)) {
                     LPImageItem lPImageItem = new LPImageItem(view);
@@ -399,7 +399,7 @@ public class HtmlRenderer {
                     pendingComponent = new LPImageItem(view, bitmap1);
                 }
             } else {
-                Bitmap bitmap2 = AppUtils.loadPlaceholderBitmap(resourceLoader, s1);
+                Bitmap bitmap2 = AppUtils.loadPlaceholderBitmap(resourceLoader, alt);
                 LPImageItem item = new LPImageItem(view, bitmap2);
                 pendingComponent = item;
                 if (styleStack != null) {
