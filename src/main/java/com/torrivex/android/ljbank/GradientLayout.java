@@ -12,9 +12,9 @@ final class GradientLayout extends LinearLayout
   private Shader gradient;
   Paint paint = new Paint();
 
-  public GradientLayout(Context paramContext)
+  public GradientLayout(Context context)
   {
-    super(paramContext);
+    super(context);
     setBackgroundColor(-16777216);
   }
 
@@ -22,13 +22,12 @@ final class GradientLayout extends LinearLayout
    * Both gradient stops are -1, so the view is filled white over the black background before the
    * children draw. The shader is rebuilt on every draw to match the current height.
    */
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    LinearGradient localLinearGradient = new LinearGradient(0.0F, 0.0F, 0.0F, getHeight(), new int[] { -1, -1 }, null, Shader.TileMode.CLAMP);
-    this.gradient = localLinearGradient;
+    this.gradient = new LinearGradient(0.0F, 0.0F, 0.0F, getHeight(), new int[] { -1, -1 }, null, Shader.TileMode.CLAMP);
     this.paint.setShader(this.gradient);
     this.paint.setStyle(Paint.Style.FILL);
-    paramCanvas.drawRect(0.0F, 0.0F, getWidth(), getHeight(), this.paint);
-    super.onDraw(paramCanvas);
+    canvas.drawRect(0.0F, 0.0F, getWidth(), getHeight(), this.paint);
+    super.onDraw(canvas);
   }
 }

@@ -10,18 +10,18 @@ import java.util.Locale;
 final class LabelComparator
   implements Comparator
 {
-  public int compareLabels(Component paramComponent1, Component paramComponent2)
+  public int compareLabels(Component first, Component second)
   {
-    String str1 = ((LPRadio)paramComponent1).bindText;
-    int i = str1.indexOf(44);
-    String str2 = str1.substring(0, i).toUpperCase(Locale.getDefault());
-    int j = ((LPRadio)paramComponent2).bindText.indexOf(44);
-    String str3 = ((LPRadio)paramComponent2).bindText;
-    return str2.compareTo(str3.substring(0, j).toUpperCase(Locale.getDefault()));
+    String firstText = ((LPRadio)first).bindText;
+    int firstComma = firstText.indexOf(44);
+    String firstKey = firstText.substring(0, firstComma).toUpperCase(Locale.getDefault());
+    int secondComma = ((LPRadio)second).bindText.indexOf(44);
+    String secondText = ((LPRadio)second).bindText;
+    return firstKey.compareTo(secondText.substring(0, secondComma).toUpperCase(Locale.getDefault()));
   }
 
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object first, Object second)
   {
-    return compareLabels((Component)paramObject1, (Component)paramObject2);
+    return compareLabels((Component)first, (Component)second);
   }
 }

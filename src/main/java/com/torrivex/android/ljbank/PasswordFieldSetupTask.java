@@ -43,37 +43,37 @@ class PasswordFieldSetupTask implements Runnable {
 	@Override
 	public void run() {
 
-		PasswordTextField localPasswordTextField = new PasswordTextField(baseView, null,
+		PasswordTextField field = new PasswordTextField(baseView, null,
 				contentDesc, contentText, enabled, maxLength, minLength, inputType, true);
-		localPasswordTextField.setPasswordMark(true);
-		localPasswordTextField.setTransformationMethod(new PasswordMask());
+		field.setPasswordMark(true);
+		field.setTransformationMethod(new PasswordMask());
 
 		// encryptMode is read twice: once to configure the field and once to store on it.
 		// KeyboardPopup later compares the stored value with "login_aes" to choose the letter
 		// keyboard.
-		handler.applyEncryptMode(handler.getAttribute("encryptMode"), localPasswordTextField);
-		localPasswordTextField.setEncryptModel(
+		handler.applyEncryptMode(handler.getAttribute("encryptMode"), field);
+		field.setEncryptModel(
 				handler.getAttribute("encryptMode") );
 		// keyboardMode is fixed to "yes", so keyboardMode on the field is always set to true.
 		String keyboardMode = "yes";
 
 		if ((keyboardMode != null) && ("yes".equals(keyboardMode))) {
-			localPasswordTextField.keyboardMode = true;
+			field.keyboardMode = true;
 		}
 		
-		localPasswordTextField.setInputType(inputType);
+		field.setInputType(inputType);
 		
 		// contentText takes tagValue (the submitted name), not the constructor's contentText
 		// argument. The view tag holds the keyboard's cipher seed, which getContentText and
 		// KeyClickListener read as an Integer from the field's first layout on.
-		localPasswordTextField.contentText = tagValue;
-		localPasswordTextField.hintText = hintText;
-		localPasswordTextField.setTag(Integer.valueOf(CipherProvider.getInstance().getSeed()));
+		field.contentText = tagValue;
+		field.hintText = hintText;
+		field.setTag(Integer.valueOf(CipherProvider.getInstance().getSeed()));
 		
 		// With a null originalText, placeholder keeps whatever the field constructor set.
 		if (originalText != null) {
-			localPasswordTextField.placeholder = originalText;
+			field.placeholder = originalText;
 		}
-		holder.pendingComponent = localPasswordTextField;
+		holder.pendingComponent = field;
 	}
 }

@@ -22,13 +22,13 @@ final class TextStyle {
 
 	boolean underlined;
 	
-	public TextStyle(String t, Paint p, int ts, int bgcolor, boolean updd) {
+	public TextStyle(String t, Paint p, int ts, int bgcolor, boolean underlined) {
 		text= t;
 		lastText= t;
 		paint= p;		
 		textSize= ts;
 		backgroundColor= bgcolor;
-		underlined= updd;
+		this.underlined= underlined;
 
 	}
 }
