@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class Constant {
 
     /** Page entries FlowState archives off its stack and brings back (restoreStack). */
-    static Vector channelList = new Vector();
+    static Vector archivedPois = new Vector();
 
     private Constant() {
     }

@@ -431,12 +431,12 @@ public class FlowState {
 	}
 
 	public void restoreStack() {
-		if (Constant.channelList != null) {
-			Constant.channelList.add(poiStack.get(poiStack.size() - 2));
+		if (Constant.archivedPois != null) {
+			Constant.archivedPois.add(poiStack.get(poiStack.size() - 2));
 
 			poiStack.removeAllElements();
-			for (int i = 0; i < Constant.channelList.size(); i++) {
-				poiStack.add(Constant.channelList.get(i));
+			for (int i = 0; i < Constant.archivedPois.size(); i++) {
+				poiStack.add(Constant.archivedPois.get(i));
 			}
 		}
 	}
@@ -451,7 +451,7 @@ public class FlowState {
 	}
 
 	public void clearArchive() {
-		Constant.channelList.removeAllElements();
+		Constant.archivedPois.removeAllElements();
 	}
 
 	public void removePois() {
@@ -486,8 +486,8 @@ public class FlowState {
 		if (poiStack != null) {
 			int size = poiStack.size();
 			if (size > 2) {
-				Constant.channelList.add(poiStack.get(size - 1));
-				Constant.channelList.size();
+				Constant.archivedPois.add(poiStack.get(size - 1));
+				Constant.archivedPois.size();
 				Vector v = new Vector();
 				v.add(this.poiStack.elementAt(0));
 				v.add(this.poiStack.elementAt(1));
@@ -495,7 +495,7 @@ public class FlowState {
 				this.poiStack = v;
 			} else {
 				for (int i = 0; i < size; i++) {
-					Constant.channelList.add(poiStack.get(i));
+					Constant.archivedPois.add(poiStack.get(i));
 				}
 			}
 		}
@@ -505,7 +505,7 @@ public class FlowState {
 		if (poiStack != null) {
 			int size = poiStack.size();
 			if (size > 3) {
-				Constant.channelList.add(poiStack.get(size - 1));
+				Constant.archivedPois.add(poiStack.get(size - 1));
 				Vector v = new Vector();
 				v.add(this.poiStack.elementAt(0));
 				v.add(this.poiStack.elementAt(1));
@@ -514,7 +514,7 @@ public class FlowState {
 				this.poiStack = v;
 			} else {
 				for (int i = 0; i < size; i++) {
-					Constant.channelList.add(poiStack.get(i));
+					Constant.archivedPois.add(poiStack.get(i));
 				}
 			}
 		}
@@ -524,7 +524,7 @@ public class FlowState {
 		if (poiStack != null) {
 			int size = poiStack.size();
 			if (size == 4) {
-				Constant.channelList.add(poiStack.get(size - 1));
+				Constant.archivedPois.add(poiStack.get(size - 1));
 				Vector v = new Vector();
 				v.add(this.poiStack.elementAt(0));
 				v.add(this.poiStack.elementAt(1));
@@ -532,7 +532,7 @@ public class FlowState {
 				this.poiStack.removeAllElements();
 				this.poiStack = v;
 			} else if (size == 6) {
-				Constant.channelList.add(poiStack.get(size - 1));
+				Constant.archivedPois.add(poiStack.get(size - 1));
 				Vector v = new Vector();
 				v.add(this.poiStack.elementAt(0));
 				v.add(this.poiStack.elementAt(1));
