@@ -58,7 +58,7 @@ public class ImageMemoryCache {
 
         SoftReference<Bitmap> bitmapReference = mSoftBitmapCache.get(key);
         if (bitmapReference != null) {
-            final Bitmap bitmap = (Bitmap) bitmapReference.get();
+            final Bitmap bitmap = bitmapReference.get();
             if (bitmap != null) {
                 synchronized (mHardBitmapCache) {
                     mHardBitmapCache.put(key, bitmap);

@@ -773,7 +773,7 @@ public final class AppUtils {
 				View child = root.getChildAt(index);
 				logDebug("releaseResource:            neibu:" + child);
 				if (child instanceof Component) {
-					((Component) child).releaseResource((View) child);
+					((Component) child).releaseResource(child);
 				}
 			}
 		} else if (rootView instanceof RelativeLayout) {
@@ -2565,11 +2565,11 @@ public final class AppUtils {
 			for (int i = 0; i < length; i++) {
 				char ch = text.charAt(i);
 				if ('A' <= ch && ch <= 'Z') {
-					buffer.append((char) ch);
+					buffer.append(ch);
 				} else if ('a' <= ch && ch <= 'z') {
-					buffer.append((char) ch);
+					buffer.append(ch);
 				} else if ('0' <= ch && ch <= '9') {
-					buffer.append((char) ch);
+					buffer.append(ch);
 				} else if (ch != '-' && ch != '_' && ch != '.' && ch != '!'
 						&& ch != '~' && ch != '*' && ch != '\'' && ch != '('
 						&& ch != ')') {
@@ -2595,7 +2595,7 @@ public final class AppUtils {
 						buffer.append(Integer.toHexString(ch & 0x3f | 0x80));
 					}
 				} else {
-					buffer.append((char) ch);
+					buffer.append(ch);
 				}
 			}
 			result = buffer.toString();

@@ -36,7 +36,7 @@ class BulletinChannelCallback extends Task {
 					// The index found above is applied to firstTypeChannels or channelList,
 					// depending on which tab is selected.
 					if (AppUtils.firstTypeSelected) {
-						((Channel)mainView.firstTypeChannels.get(mainView.lastSelectedIndex)).setSection(bulletinNumber + "");
+						mainView.firstTypeChannels.get(mainView.lastSelectedIndex).setSection(bulletinNumber + "");
 					} else {
 						((Channel)BOCMainView.channelList.get(mainView.lastSelectedIndex)).setSection(bulletinNumber + "");
 					}

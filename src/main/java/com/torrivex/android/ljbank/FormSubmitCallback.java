@@ -58,7 +58,7 @@ class FormSubmitCallback extends Task {
     	BaseView.pageManager.xmlHandler = new PageXmlHandler(BaseView.pageManager);
     }
     BaseView.pageManager.xmlHandler.setup(4, this.view);
-    Xml.parse((String)reply, BaseView.pageManager.xmlHandler);
+    Xml.parse(reply, BaseView.pageManager.xmlHandler);
     BaseView.pageManager.channelState.currentPoi = BaseView.pageManager.xmlHandler.getEntry();
     
   }
@@ -103,7 +103,7 @@ class FormSubmitCallback extends Task {
 				}
 			}
 
-			BaseView.pageManager.showError(this.detailView, (String)message, 17, true);
+			BaseView.pageManager.showError(this.detailView, message, 17, true);
 		}
 
 		super.onFinish(taskQueue);

@@ -762,10 +762,10 @@ public class LPRadio extends RadioButton implements Component{
 			} else {
 
 				if (BoxBitmaps.radioCheckedImage != null) {
-					iconWidth = (int) BoxBitmaps.radioCheckedImage.getWidth();
+					iconWidth = BoxBitmaps.radioCheckedImage.getWidth();
 				} else {
 					// Without a shared icon, the width falls back to 15.
-					iconWidth = (int) (15);
+					iconWidth = 15;
 				}
 
 				// For example, offsetX 0, gap 10, icon 15 and text 60 give 85.

@@ -213,7 +213,7 @@ public class LPTab extends TextView implements Component {
                 localIntent.setClassName(myPInfo.packageName, "com.polyvi.activity.LaunchActivity");
                 List<ResolveInfo> mApps = context2.getPackageManager().queryIntentActivities(localIntent, 0);
                 Iterator<ResolveInfo> iterator = mApps.iterator();
-                ResolveInfo ri = iterator.hasNext() ? (ResolveInfo) iterator.next() : null;
+                ResolveInfo ri = iterator.hasNext() ? iterator.next() : null;
                 if (ri != null) {
                     String pack = ri.activityInfo.packageName;
                     String activity = ri.activityInfo.name;

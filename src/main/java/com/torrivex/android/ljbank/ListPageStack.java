@@ -28,7 +28,7 @@ class ListPageStack extends PageStack {
             if (!(element instanceof PoiInfo)) {
                 continue;
             }
-            PoiInfo poi = (PoiInfo) element;
+            PoiInfo poi = element;
             if (poi.getName() != null) {
                 poi.name = poi.getName().trim();
             }

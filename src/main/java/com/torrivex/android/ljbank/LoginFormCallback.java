@@ -39,7 +39,7 @@ class LoginFormCallback extends Task {
     		BaseView.pageManager.xmlHandler = new PageXmlHandler(BaseView.pageManager);
     	}
     	BaseView.pageManager.xmlHandler.setup(4, this.view);
-    	Xml.parse((String)reply, BaseView.pageManager.xmlHandler);
+    	Xml.parse(reply, BaseView.pageManager.xmlHandler);
     	BaseView.pageManager.channelState.currentPoi = BaseView.pageManager.xmlHandler.getEntry();
     }
   }
@@ -55,7 +55,7 @@ class LoginFormCallback extends Task {
     this.loginView.resetTabBar();
     this.loginView.refreshUi();
     this.loginView.sessionActive = false;
-    this.loginView.handleLoginResponse((PoiInfo)this.controller.app.channelState.currentPoi);
+    this.loginView.handleLoginResponse(this.controller.app.channelState.currentPoi);
     AppUtils.refreshOnUiThread(this.loginView);
     super.onResult(taskQueue);
   }

@@ -71,7 +71,7 @@ class QrResultTask extends Task
     if (BaseView.pageManager.xmlHandler == null) {
       BaseView.pageManager.xmlHandler = new PageXmlHandler(BaseView.pageManager);
     }
-    BaseView.pageManager.xmlHandler.setup(4, (BaseView) this.capture.previousView);
+    BaseView.pageManager.xmlHandler.setup(4, this.capture.previousView);
     
     Xml.parse(xml, BaseView.pageManager.xmlHandler);
     BaseView.pageManager.channelState.currentPoi = BaseView.pageManager.xmlHandler.getEntry();

@@ -79,6 +79,6 @@ class WaitView extends TextView {
 	@Override
 	protected void onMeasure(int width, int height) {
 		// Ignores the parent's constraints.
-		setMeasuredDimension(trackBitmap.getWidth(), (int) trackBitmap.getHeight());
+		setMeasuredDimension(trackBitmap.getWidth(), trackBitmap.getHeight());
 	}
 }

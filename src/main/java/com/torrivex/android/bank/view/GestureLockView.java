@@ -174,7 +174,7 @@ public class GestureLockView extends View {
 	
 							// Each circle counts once; passing over it again adds nothing.
 							if (!selectedPoints.contains(points[index].getTag())) {
-								selectedPoints.add((Integer)points[index].getTag());
+								selectedPoints.add(points[index].getTag());
 								
 								// The offset is a count of circles added, not of characters.
 								password.insert(pointCount, 
