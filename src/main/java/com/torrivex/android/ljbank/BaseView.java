@@ -1249,7 +1249,7 @@ public class BaseView extends Activity{
 					if (layoutComponents == null) {
 						return null;
 					}
-					layout = LPTabBar.createContentLayout((Context) view);
+					layout = LPTabBar.createContentLayout(view);
 					if (layout != null) {
 						layout.setOrientation(LinearLayout.VERTICAL);
 						layout.pageKey = key;

@@ -69,7 +69,7 @@ class FastSelectClickListener implements View.OnClickListener
             }
             // Re-layout after the height change, then reapply the top margin.
             this.moneyView.table.mould();
-            BaseView.applyTopMargin((Component)this.moneyView.table);
+            BaseView.applyTopMargin(this.moneyView.table);
         }
     }
 }

@@ -159,7 +159,7 @@ class FormSubmitCallback extends Task {
 				BaseView.pageManager.gotoMainView(this.detailView, false, AppUtils.reloadMain);
 			}
 			else {
-				this.detailView.showResult((Object)entry);
+				this.detailView.showResult(entry);
 			}
 
 			AppUtils.refreshOnUiThread(this.detailView);

@@ -27,7 +27,7 @@ class GalleryAdapter extends BaseAdapter
         this.context = context;
         coverFlow.items = items;
         if (coverFlow.items == null) {
-            coverFlow.items = (List<LPImageItem>)new ArrayList();
+            coverFlow.items = new ArrayList<>();
         }
         final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(R.styleable.Gallery1);
         this.styleResId = obtainStyledAttributes.getResourceId(0, 0);
@@ -63,7 +63,7 @@ class GalleryAdapter extends BaseAdapter
                 this.imageView.setLayoutParams(new Gallery.LayoutParams(AppUtils.screenWidth * 120 / 320, AppUtils.screenHeight * 40 / 480 - 5));
             }
         }
-        return (View)this.imageView;
+        return this.imageView;
     }
 
     public int getCount() {

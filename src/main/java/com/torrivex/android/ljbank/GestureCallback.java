@@ -19,7 +19,7 @@ class GestureCallback implements OnStringResultListener
             case 0 : {
                 // Too-short patterns show the length hint and stay on the first drawing.
                 if (!"".equals(this.lockView.minLength) && pattern.length() < this.lockView.minLength) {
-                    this.lockView.hintView.setText((CharSequence)"手势密码不得低于4位");
+                    this.lockView.hintView.setText("手势密码不得低于4位");
                     this.lockView.gestureView.scheduleReset();
                     break;
                 }

@@ -332,7 +332,7 @@ public class LPLabel extends TextView implements Component
 	}
 
 	public View getLPView() {
-		return (wrapper != null) ? (View)wrapper : this;
+		return (wrapper != null) ? wrapper : this;
 	}
 	
 	public int getLPWidth() {

@@ -904,7 +904,7 @@ public class LPTable extends RelativeLayout implements LPPanel
         if (cssStyle != null && cssStyle.borderWidth > 0) {
             this.fitContent = true;
         }
-        BaseView.clearViewTree((View)this, (View)null);
+        BaseView.clearViewTree(this, null);
         this.computeLayout();
         // Clears the view's own background, so only the shape drawn in onDraw shows.
         super.setBackgroundColor(0);
@@ -1352,7 +1352,7 @@ public class LPTable extends RelativeLayout implements LPPanel
     
         @Override
         public View getLPView() {
-            return (View)this.layout;
+            return this.layout;
         }
     
         @Override

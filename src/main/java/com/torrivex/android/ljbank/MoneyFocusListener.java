@@ -19,7 +19,7 @@ class MoneyFocusListener implements View.OnFocusChangeListener
                 // Commas are stripped first so text that is already formatted gets reformatted
                 // cleanly.
                 final String formatted = AppUtils.formatAmount(text.replace(",", ""));
-                this.moneyView.amountInput.setText((CharSequence)formatted);
+                this.moneyView.amountInput.setText(formatted);
                 // Read back from the field so the stored value matches what is shown.
                 this.moneyView.value = this.moneyView.amountInput.getText().toString().trim();
                 AppContext.extraMap.put("fastSelectMoneyValue", this.moneyView.value);

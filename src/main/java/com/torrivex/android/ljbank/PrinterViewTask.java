@@ -58,7 +58,7 @@ class PrinterViewTask implements Runnable {
 		if(specialAnimation) {
 	        if (lpView instanceof LPFormLayout) {
 			 LPTabBar.ContentLayout.addFormComponent(layout,
-			 ((com.torrivex.android.ljbank.Component)(LPFormLayout)lpView));
+			 ((LPFormLayout)lpView));
 	        } else {
 			 LPTabBar.ContentLayout.addPlainView(layout, lpView);
 	        }		

@@ -28,10 +28,10 @@ class ShowDialogTask implements Runnable
         // Inflated without a parent; the dialog provides the layout container.
         final View inflate = LayoutInflater.from(this.activity).inflate(R.layout.custom_dialog, null);
         dialog.setContentView(inflate);
-        ((TextView)inflate.findViewById(R.id.content_text)).setText((CharSequence)this.message);
+        ((TextView)inflate.findViewById(R.id.content_text)).setText(this.message);
         final Button button = (Button)inflate.findViewById(R.id.confirm);
         dialog.show();
         // Listener attached after show; clicks can only arrive later, so none are lost.
-        button.setOnClickListener((View.OnClickListener)new DialogDismissListener2(this, dialog));
+        button.setOnClickListener(new DialogDismissListener2(this, dialog));
     }
 }

@@ -138,7 +138,7 @@ class SyncRequest extends Task
             this.lockView.gestureView.setResult(false);
             this.lockView.gestureView.setCanContinue(false);
             // Invalidation is posted to the UI thread, where view redraw requests belong.
-            this.parentView.runOnUiThread((Runnable)new InvalidateTask(this));
+            this.parentView.runOnUiThread(new InvalidateTask(this));
             this.lockView.postToActivity(this.parentView, message);
         }
         super.onFinish(taskQueue);
