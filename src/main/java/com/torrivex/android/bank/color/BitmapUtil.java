@@ -82,8 +82,7 @@ public class BitmapUtil {
 				newPixels[newIndex++]=originalPixels[originalIndex--];
 			}
 		}
-		Bitmap wrappedBitmap=Bitmap.createBitmap(newPixels, newWidth, originalHeight,Bitmap.Config.ARGB_8888);
-		return wrappedBitmap;
+		return Bitmap.createBitmap(newPixels, newWidth, originalHeight,Bitmap.Config.ARGB_8888);
 	}
 	
 	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height){
@@ -271,8 +270,7 @@ public class BitmapUtil {
 	public static Bitmap loadFittedBitmap(Resources resources,int resourceId){
 		Bitmap original=loadBitmap(resources, resourceId);
 		int height = original.getHeight() * AppUtils.screenWidth / original.getWidth();
-		Bitmap bitmap=scaleBitmap(original, AppUtils.screenWidth, height-AppUtils.dipToPx(5));
-		return bitmap;
+		return scaleBitmap(original, AppUtils.screenWidth, height-AppUtils.dipToPx(5));
 	}
 	
 }
