@@ -1,5 +1,7 @@
 package com.torrivex.android.ljbank;
 
+import android.view.Gravity;
+
 /**
  * Shows the keyboard popup at the bottom without changing the scroll position.
  */
@@ -17,6 +19,6 @@ class KeyboardShowTask
   public void run()
   {
     PasswordTextField.keyboardPopup = new KeyboardPopup(this.textField.parentActivity, this.textField.name, this.textField.maxLength);
-    PasswordTextField.keyboardPopup.showAtLocation(this.textField, 80, 0, 0);
+    PasswordTextField.keyboardPopup.showAtLocation(this.textField, Gravity.BOTTOM, 0, 0);
   }
 }

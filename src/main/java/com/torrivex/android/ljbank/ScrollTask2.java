@@ -1,6 +1,7 @@
 package com.torrivex.android.ljbank;
 
 import android.os.Build;
+import android.view.Gravity;
 
 import java.util.Locale;
 
@@ -24,7 +25,7 @@ class ScrollTask2
     {
         // Replaces the shared static popup and shows it at the bottom (gravity 80).
         PasswordTextField.keyboardPopup = new KeyboardPopup(this.textField.parentActivity, this.textField.name, this.textField.maxLength);
-        PasswordTextField.keyboardPopup.showAtLocation(this.textField, 80, 0, 0);
+        PasswordTextField.keyboardPopup.showAtLocation(this.textField, Gravity.BOTTOM, 0, 0);
 
         if ("login_aes".equals(this.textField.getEncryptModel())
                 && this.textField.parentActivity.findListener(this.textField).actionUrl.contains("phone_s/login/")) {

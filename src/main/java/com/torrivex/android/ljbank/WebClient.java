@@ -27,7 +27,7 @@ class WebClient extends WebViewClient
   public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
   {
     super.onReceivedError(view, errorCode, description, failingUrl);
-    if ((errorCode == -2) || (errorCode == -6) || (errorCode == -8))
+    if ((errorCode == WebViewClient.ERROR_HOST_LOOKUP) || (errorCode == WebViewClient.ERROR_CONNECT) || (errorCode == WebViewClient.ERROR_TIMEOUT))
     {
       AppUtils.logDebug("onReceivedError  errorCode=" + String.valueOf(errorCode));
       this.luckyWebView.showRetryDialog(this.luckyWebView.url);
