@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the home screen after the start. */
+/** The home screen after the start. */
 @RunWith(RobolectricTestRunner.class)
 public class BOCMainViewTest {
     @Test

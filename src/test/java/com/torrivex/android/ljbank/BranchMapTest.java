@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 10, the map: the home grid's 网点查询 opens a branch's page, whose 查看地图 link (a
+ * The map: the home grid's 网点查询 opens a branch's page, whose 查看地图 link (a
  * showBranch: link) opens the map at the branch's place with the branch's name in its pop-up.
  */
 @RunWith(RobolectricTestRunner.class)

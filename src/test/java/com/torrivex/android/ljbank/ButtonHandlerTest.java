@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 4: a service form filled through its controls (search list, wheels, card list, amount,
+ * A service form filled through its controls (search list, wheels, card list, amount,
  * radio, date and time pickers, checkbox) is sent as ButtonHandler builds it and the server's
  * result page shows.
  */

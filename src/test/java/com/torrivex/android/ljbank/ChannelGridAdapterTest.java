@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2's bulletin badge: a bulletin opened from the bulletins list is one less on the home badge. */
+/** The bulletin badge: a bulletin opened from the bulletins list is one less on the home badge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChannelGridAdapterTest {

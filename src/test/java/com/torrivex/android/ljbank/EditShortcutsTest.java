@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 7: the home grid's "添加" cell opens the shortcut editor, a service of a channel with
+ * The home grid's "添加" cell opens the shortcut editor, a service of a channel with
  * sub-channels is added, cells are dragged to swap and onto the delete icon, and the grid comes
  * back from its file on the next start.
  */

@@ -293,7 +293,7 @@ final class Host {
         }
     }
 
-    /* ----- issue 12: channels, pages and their controls ----- */
+    /* ----- channels, pages and their controls ----- */
 
     /**
      * Taps a channel of the home grid by its name and runs until the detail view shows the

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6: the gesture lock of the login's result page: a pattern too short, drawn twice (another
+ * The gesture lock of the login's result page: a pattern too short, drawn twice (another
  * one the second time, then the same), then verified on the page the server answers with. On a
  * tall screen the page fits (the lock is sized by the screen height): a drag would otherwise
  * scroll it under the lock, which takes the dots' screen places at its layout.

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 11: a page's help link opens the help screen with the help page's content; the title bar's
+ * A page's help link opens the help screen with the help page's content; the title bar's
  * back leaves it for the page it was opened from.
  */
 @RunWith(RobolectricTestRunner.class)

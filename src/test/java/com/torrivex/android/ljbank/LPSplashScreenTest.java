@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the start, from the launcher through the guide and the secure session to home. */
+/** The start, from the launcher through the guide and the secure session to home. */
 @RunWith(RobolectricTestRunner.class)
 public class LPSplashScreenTest {
     @Test

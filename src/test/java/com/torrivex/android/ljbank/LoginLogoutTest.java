@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: log in from the home title bar (登录): the to_login page, the password typed on the
+ * Log in from the home title bar (登录): the to_login page, the password typed on the
  * shuffled secure keyboard, the check code; an unknown name, then a known one; log out through
  * the home title bar's confirm dialog.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 9: the home grid's 扫一扫 gets the scan link from the server and opens the scanner; the
+ * The home grid's 扫一扫 gets the scan link from the server and opens the scanner; the
  * flash toggles; a frame without a code is passed over, a frame with a payment code made by
  * QrCodeHelper is decoded, beeps and opens the code's page.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: the home title bar's left button switches from mobile to electronic banking (a new
+ * The home title bar's left button switches from mobile to electronic banking (a new
  * session, the home screen again with the other labels); BACK on the home screen asks through the
  * exit dialog and ends the app; the next start keeps the bank type.
  */

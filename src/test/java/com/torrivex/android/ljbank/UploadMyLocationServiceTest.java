@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10, the location upload: the start runs UploadMyLocationService, whose receiver sends the
+ * The location upload: the start runs UploadMyLocationService, whose receiver sends the
  * device's location to the bank (location/add); the home screen stops the service.
  */
 @RunWith(RobolectricTestRunner.class)
