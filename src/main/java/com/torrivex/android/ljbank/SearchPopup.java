@@ -180,8 +180,8 @@ public class SearchPopup
       this.dialog = new BackKeyDialog(context, R.style.alertdialog);
     this.dialog.setContentView(this.container);
     this.dialog.show();
-    WindowManager.LayoutParams localLayoutParams2 = this.dialog.getWindow().getAttributes();
-    this.dialog.getWindow().setAttributes(localLayoutParams2);
+    WindowManager.LayoutParams windowAttributes = this.dialog.getWindow().getAttributes();
+    this.dialog.getWindow().setAttributes(windowAttributes);
   }
 
   /**
@@ -248,24 +248,24 @@ public class SearchPopup
        boolean afterSecondLabel = false;
       for(int j = 0; j < items.size(); j++)
       {
-    	  Component localComponent = (Component)items.get(j);
+    	  Component component = (Component)items.get(j);
     	  
-          if (localComponent != null)
+          if (component != null)
           {
-          if ((localComponent instanceof LPLabel))
+          if ((component instanceof LPLabel))
           {
         	 if (labelCount == 0)
-              result.add(localComponent);
+              result.add(component);
             else 
             if (labelCount == 1)
                 afterSecondLabel = true;
             
             labelCount++;
           }
-          if ((localComponent instanceof LPRadio))
+          if ((component instanceof LPRadio))
           {
-            LPRadio radio1 = (LPRadio)localComponent;
-            String bindText = radio1.bindText;
+            LPRadio radio = (LPRadio)component;
+            String bindText = radio.bindText;
             
             if ((bindText != null) && (bindText.length() > 0))
             {
@@ -277,10 +277,10 @@ public class SearchPopup
               {
                 // entries after the second label are sorted and regrouped below
                 if (afterSecondLabel == true)
-                  sortedRadios.add(radio1);
+                  sortedRadios.add(radio);
                 else if (afterSecondLabel == false)
                 {
-                   result.add(localComponent);
+                   result.add(component);
                 }
               }
             }
@@ -296,16 +296,16 @@ public class SearchPopup
         int group = 48;
         for (int m = 0; m < sortedRadios.size(); m++)
         {
-          Component localComponent = (Component)sortedRadios.get(m);
-          char c1 = ((LPRadio)localComponent).bindText.charAt(0);
+          Component component = (Component)sortedRadios.get(m);
+          char c1 = ((LPRadio)component).bindText.charAt(0);
           // insert a range label before the first entry of each letter group
           if (((c1 >= 'A') && (c1 <= 'G')) || ((c1 >= 'a') && (c1 <= 'g')))
           {
             if (group != 65)
             {
-              LPLabel localLPLabel4 = new LPLabel(context, "A - G", false, false, false);
-              localLPLabel4.scrollable = true;
-              result.add(localLPLabel4);
+              LPLabel label = new LPLabel(context, "A - G", false, false, false);
+              label.scrollable = true;
+              result.add(label);
             }
             group = 65;
           }
@@ -313,9 +313,9 @@ public class SearchPopup
           {
             if (group != 72)
             {
-              LPLabel localLPLabel5 = new LPLabel(context, "H - N", false, false, false);
-              localLPLabel5.scrollable = true;
-              result.add(localLPLabel5);
+              LPLabel label = new LPLabel(context, "H - N", false, false, false);
+              label.scrollable = true;
+              result.add(label);
             }
             group = 72;
           }
@@ -323,9 +323,9 @@ public class SearchPopup
           {
             if (group != 80)
             {
-              LPLabel localLPLabel6 = new LPLabel(context, "P - U", false, false, false);
-              localLPLabel6.scrollable = true;
-              result.add(localLPLabel6);
+              LPLabel label = new LPLabel(context, "P - U", false, false, false);
+              label.scrollable = true;
+              result.add(label);
             }
             group = 80;
           }
@@ -333,13 +333,13 @@ public class SearchPopup
           {
             if (group != 87)
             {
-              LPLabel localLPLabel7 = new LPLabel(context, "W - Z", false, false, false);
-              localLPLabel7.scrollable = true;
-              result.add(localLPLabel7);
+              LPLabel label = new LPLabel(context, "W - Z", false, false, false);
+              label.scrollable = true;
+              result.add(label);
             }
             group = 87;
           }
-          result.add(localComponent);
+          result.add(component);
         }
       }
     }
