@@ -3,9 +3,6 @@ package com.torrivex.android.ljbank;
 import android.app.Dialog;
 import android.view.View;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Confirm button of the logout dialog. It closes the dialog, shows the exit progress and runs
  * LogoutTask 600 ms later.
@@ -26,17 +23,6 @@ class LogoutClickListener implements View.OnClickListener
         this.dialog.dismiss();
         BaseView.pageManager.taskQueue.setTitle("退出中,请稍后...");
         BaseView.pageManager.taskQueue.displayTask(AppConfig.mainView, null, true);
-        final Timer timer = new Timer();
-        final LogoutTask logoutTask = new LogoutTask(this);
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                try {
-                    logoutTask.run();
-                } finally {
-                    timer.cancel();
-                }
-            }
-        }, 600L);
+        TitleBarView.scheduleOnce(new LogoutTask(this), 600L);
     }
 }

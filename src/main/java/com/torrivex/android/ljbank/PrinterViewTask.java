@@ -6,9 +6,6 @@ import android.widget.LinearLayout;
 
 import com.torrivex.android.bank.color.SoundPlayer;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Adds a component's view to the content layout. A form whose content text is "printer" is hidden
  * and replaced by a header image, and the real page follows half a second later.
@@ -39,17 +36,7 @@ class PrinterViewTask implements Runnable {
 				LPTabBar.ContentLayout.stampHolder.loadSound(2, R.raw.stamp);
 		        // The Timer fires on its own thread, so PrinterDelayTask passes the work back to
 		        // the UI thread.
-		        final Timer timer = new Timer();
-		        final PrinterDelayTask delayTask = new PrinterDelayTask(this);
-		        timer.schedule(new TimerTask() {
-		        	public void run() {
-		        		try {
-		        			delayTask.run();
-		        		} finally {
-		        			timer.cancel();
-		        		}
-		        	}
-		        }, 500);
+		        TitleBarView.scheduleOnce(new PrinterDelayTask(this), 500);
 		        AppUtils.logDebug("LPTabBar=======105++++++++addView:");
 				specialAnimation = false;
 			}

@@ -490,7 +490,7 @@ public class TitleBarView extends TextView {
     /**
      * Runs the task once on a new Timer's thread after the delay, then cancels that Timer.
      */
-    private static void scheduleOnce(final TimerTask task, final long delay) {
+    static void scheduleOnce(final TimerTask task, final long delay) {
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
