@@ -99,5 +99,7 @@ public class LPLinearLayoutView extends LinearLayout implements Component
 	LPLinearLayoutView(Context context)
 	{
 		super(context);
+		// A layout skips onDraw by default; this one draws its shape and background image.
+		setWillNotDraw(false);
 	}
 }
