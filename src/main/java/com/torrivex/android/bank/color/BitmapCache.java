@@ -48,7 +48,7 @@ public class BitmapCache {
 		SoftReference<Bitmap> cachedBitmap=(SoftReference<Bitmap>)scaledCache.get(key,null);
 		if(cachedBitmap!=null)
 			bmp=cachedBitmap.get();
-		if(bmp==null || bmp.isRecycled()){
+		if(bmp==null || bmp.isRecycled() || bmp.getWidth()!=height || bmp.getHeight()!=width){
 			bmp=BitmapUtil.scaleBitmap(original, height, width);
 			scaledCache.put(key, new SoftReference<Bitmap>(bmp));
 		}

@@ -35,7 +35,8 @@ public class BitmapUtil {
 	public static Bitmap loadScaledBitmap(Resources resources, int resourceId, int height, int width){
 		BitmapCache bitmapCache=BitmapCache.getInstance(resources);
 		Bitmap bitmap= bitmapCache.getCachedBitmap(resourceId);
-		if(bitmap==null || bitmap.isRecycled()){
+		// A bitmap cached at another size is scaled again (scaleBitmap takes height as the width).
+		if(bitmap==null || bitmap.isRecycled() || bitmap.getWidth()!=height || bitmap.getHeight()!=width){
 			Bitmap original=loadBitmap(resources, resourceId);
 			bitmap=scaleBitmap(original, height, width);
 			bitmapCache.cacheBitmap(resourceId, bitmap);
